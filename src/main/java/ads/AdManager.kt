@@ -1,0 +1,190 @@
+package ads
+
+import adapi.AdManagerConfig
+import adconfig.AdConfig
+import adflow.AdRepository
+import adflow.InterstitialFlow
+import adflow.RewardedAdResult
+import ads2.AdLimiter
+import adnetwork.AdNetworkConfig
+import adpolicy.AdPolicy
+import adprovider.AdProvider
+import adresult.AdResult
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import android.app.Activity
+import app.ads2.ApplovinAdManager
+import app.gamecontrol.ActivityHost
+import app.gamecontrol.GameActivity
+import app.ui.AdImpressionTracker
+import com.zalritro.games2020.presentation.gamelist.GameListActivity
+import device.DeviceIdManager
+import gamedata.GameEntry
+import logging.Logger
+import maputils.MapBuilder
+import remoteconfig.RemoteConfigUpdates
+import storage.Preferences
+
+/**
+ * Forwards lifecycle and ad calls to one delegate. While no delegate exists, every call does
+ * nothing or reports false.
+ */
+class AdManager(
+    val primaryAdConfig: AdConfig,
+    val adProvider: AdProvider,
+    val adNetworkConfig: AdNetworkConfig,
+    val adRepository: AdRepository,
+    deviceIdManager: DeviceIdManager,
+    val remoteConfigUpdatesManager: RemoteConfigUpdates,
+    val preferences: Preferences,
+    val adImpressionTracker: AdImpressionTracker,
+    val adPolicy: AdPolicy,
+    val adLimiter: AdLimiter,
+    val logger: Logger,
+    val analytics: Analytics,
+    val adsEnabled: Boolean,
+    val adUnitId: String?,
+    val secondaryEnabled: Boolean
+): adapi.AdManager {
+
+    /**
+     * Stays null until loadAd runs. AdLibraryListener replaces it when the library changes.
+     */
+    var delegate: ApplovinAdManager? = null
+    var adLibraryListener: AdLibraryListener? = null
+
+    override fun onActivityStarted(activity: Activity) {
+        delegate?.registerCommunicator(activity)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        delegate?.unregisterCommunicator(activity)
+    }
+
+    override fun onActivityResult(activity: GameListActivity, requestCode: Int) {
+        delegate?.setUserConsent(activity, requestCode)
+    }
+
+    /**
+     * Unregisters the listener first, so a config change cannot rebuild ads for a paused activity.
+     * The stale reference is kept, and loadAd removes it again harmlessly.
+     */
+    override fun onActivityPaused(activity: Activity) {
+        adLibraryListener?.let {
+            remoteConfigUpdatesManager.listeners.remove(it)
+        }
+
+        delegate?.destroyAds(activity)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        delegate?.resumeBanner(activity)
+    }
+
+    override fun canShowRewardedAd(activity: GameActivity): Boolean {
+        return delegate?.canShowInterstitial(activity) ?: false
+    }
+
+    override fun preloadRewardedAd(activity: GameActivity) {
+        delegate?.loadRewardedAd(activity)
+    }
+
+    override fun showRewardedAd(activity: GameActivity): AdResult {
+
+        // Without a delegate an InterstitialFlow is returned. Only a RewardedAdResult is logged as
+        // a rewarded show.
+        val adResult = delegate?.createRewardedFlow(activity) ?: InterstitialFlow()
+
+        if (adResult is RewardedAdResult) {
+            analytics.logEvent(
+                AnalyticsEvent(
+                    "firebase_log_event",
+                    MapBuilder.of(
+                        GameEntry(
+                            "firebase_log_event_message",
+                            "Show_Rewarded_Video"
+                        )
+                    )
+                )
+            )
+        }
+
+        return adResult
+    }
+
+    override fun onDestroy() {
+        delegate?.destroyBanner()
+    }
+
+    override fun showInterstitialAd(activity: ActivityHost, adTrigger: String): Boolean {
+        // Only an interstitial that was actually shown is logged. A missing delegate counts as not
+        // shown.
+        val result = delegate?.showInterstitial(activity, adTrigger) ?: false
+        if (result) {
+            analytics.logEvent(AnalyticsEvent(
+                "firebase_log_event",
+                MapBuilder.of(GameEntry("firebase_log_event_message", "Show_Interstitial"))
+            ))
+        }
+        return result
+    }
+
+    override fun onActivityCreated(activity: Activity) {
+
+    }
+
+    /**
+     * Drops the previous listener so at most one AdLibraryListener per manager stays registered,
+     * bound to the latest activity and placement.
+     */
+    override fun loadAd(activity: Activity, placement: String?) {
+        adLibraryListener?.let {
+            remoteConfigUpdatesManager.listeners.remove(it)
+        }
+
+        adLibraryListener = AdLibraryListener(
+            this,
+            activity,
+            placement
+        )
+        remoteConfigUpdatesManager.listeners.add(adLibraryListener!!)
+
+        // The delegate is built once and reused, but initSdk runs on every loadAd.
+        if (delegate == null) {
+            delegate = createDelegate()
+        }
+        delegate?.initSdk(activity, placement)
+    }
+
+    /**
+     * Builds a fresh delegate from the injected dependencies. The caller must destroy the old
+     * delegate's ads and call initSdk.
+     */
+    fun createDelegate(): ApplovinAdManager {
+        val config = AdManagerConfig(
+            primaryAdConfig,
+            adRepository,
+            adProvider,
+            adLimiter,
+            adPolicy,
+            logger
+        )
+
+        preferences.getString("firebase_ad_library", "ironsource")
+
+        return ApplovinAdManager(
+            adManagerConfig = config,
+            adConfig = primaryAdConfig,
+            adProvider = adProvider,
+            adNetworkConfig = adNetworkConfig,
+            adRepository = adRepository,
+            adImpressionTracker = adImpressionTracker,
+            adPolicy = adPolicy,
+            adLimiter = adLimiter,
+            logger = logger,
+            adUnitId = adUnitId,
+            enableAds = adsEnabled,
+            enableMediation = secondaryEnabled
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package ads2
+
+import app.settings.BiConsumerWrapper
+import app.settings.CacheEntryWriter
+import app.settings.GameConfigTypeCache
+import config.events.AdLibrarySettingsEvent
+import config.events.Event
+import config.events.EventListener
+import config.events.GameAdRulesEvent
+import config.events.GameConfigTypesEvent
+import games.cache.GameVersionManager
+import games.cache.PreferenceGameVersionCache
+import games.info.GameInfo2
+
+// Remote config listener; `kind` selects which event is handled and what `owner` is.
+class EventHandler(
+    val owner: Any,
+    val kind: Int,
+) : EventListener {
+    /**
+     * Every branch ignores events of other types, so one instance can sit in a list that receives
+     * mixed events.
+     */
+    override fun onEvent(event: Event) {
+        when (kind) {
+            KIND_AD_SETTINGS -> {
+                if (event is AdLibrarySettingsEvent) {
+                    val settings = event.settings
+                    // Replaces the limiter's limits wholesale; toSet drops duplicate triggers.
+                    val limits = AdShowingLimits(
+                        interstitialLimit = settings.interstitialLimit,
+                        bannerLimit = settings.bannerLimit,
+                        minGameplaySec = settings.minGameplayTimeToShowInterstitialSec,
+                        minTimeBetweenSec = settings.minTimeBetweenInterstitialSec,
+                        minLifetimeSec = settings.minTimeSpentForLifetimeToShowInterstitialSec,
+                        adTriggersNotShowInterstitial = settings.adTriggersNotShowInterstitial.toSet()
+                    )
+                    (owner as AdLimiter2).limits = limits
+                }
+            }
+            KIND_GAME_CONFIG -> {
+                if (event is GameConfigTypesEvent) {
+                    val cache = owner as GameConfigTypeCache
+                    // Cleared before refilling, so games missing from the new event lose their
+                    // entries instead of keeping stale ones.
+                    cache.configTypesByGame.clear()
+                    event.configTypes.forEach(BiConsumerWrapper(CacheEntryWriter(cache, 0)))
+                }
+            }
+            else -> {
+                // Any kind other than 0 and 1 lands here and expects a GameVersionManager whose
+                // versionCache is a PreferenceGameVersionCache.
+                if (event is GameAdRulesEvent) {
+                    val manager = (owner as GameVersionManager)
+                    (manager.versionCache as PreferenceGameVersionCache).downloadedVersions.clear()
+                    // Same replace-not-merge rule; when rule ids repeat, the last rule's info
+                    // wins.
+                    event.rules.forEach { rule ->
+                        val id = rule.id
+                        val info = GameInfo2(rule.type, rule.data)
+                        (manager.versionCache as PreferenceGameVersionCache).downloadedVersions[id] = info
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val KIND_AD_SETTINGS = 0
+        const val KIND_GAME_CONFIG = 1
+    }
+}

@@ -1,0 +1,11 @@
+package analytics2
+
+import analytics.Event
+
+/**
+ * The name is fixed and data is always empty, so deviceId is not sent.
+ */
+data class DeviceInfoEvent(val deviceId: String) : Event {
+    override val name = "UserDevice"
+    override val data = emptyMap<String, Any>()
+}

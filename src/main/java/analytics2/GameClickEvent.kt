@@ -1,0 +1,16 @@
+package analytics2
+
+import analytics.AnalyticsEvent
+
+import games.Game
+
+data class GameClickEvent(
+    val game: Game,
+    val isNetworkEnabled: Boolean
+) : AnalyticsEvent {
+    /**
+     * data is always empty, so game and isNetworkEnabled are not sent.
+     */
+    override val name = "GameClick"
+    override val data = emptyMap<String, Any>()
+}

@@ -1,0 +1,11 @@
+package analytics2
+
+import analytics.Event
+
+data class GameInitializingEvent(val gameId: String) : Event {
+    /**
+     * This name is shared by other events, and gameId is not sent in data.
+     */
+    override val name = "AnalyticsTest"
+    override val data = emptyMap<String, Any>()
+}

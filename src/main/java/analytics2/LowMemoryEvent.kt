@@ -1,0 +1,15 @@
+package analytics2
+
+import analytics.Event
+
+data class LowMemoryEvent(
+    val customData: String,
+    val gameTitle: String,
+    val lowMemoryInfo: String,
+) : Event {
+    /**
+     * This name is shared by other events, and data is always empty.
+     */
+    override val name = "AnalyticsTest"
+    override val data = emptyMap<String, Any>()
+}

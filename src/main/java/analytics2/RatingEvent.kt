@@ -1,0 +1,13 @@
+package analytics2
+
+import analytics.AnalyticsEvent
+import analytics.Event
+
+data class RatingEvent(
+    override val name: String,
+    val timeInAllGames: Long,
+    val timeInLastGame: Long,
+    val timeToShowGpReview: Long,
+) : Event, AnalyticsEvent {
+    override val data = emptyMap<String, Any>()
+}

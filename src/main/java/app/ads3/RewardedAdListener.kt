@@ -1,0 +1,127 @@
+package app.ads3
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxReward
+import com.applovin.mediation.MaxRewardedAdListener
+import ads.events.AdError
+import ads.events.AdEventInfo
+import ads.events.AdsAnalytics
+import app.ads2.AdActionLambda
+import app.gamecontrol.RewardWrapper
+import app.gamecontrol.RewardedAdProvider
+import fa.AdRepository
+import z9.AdHolder
+
+/**
+ * Forwards MAX rewarded-ad callbacks to logging and analytics and hands out rewards. The state
+ * object must be both an AdHolder and a RewardedAdProvider, or the casts throw ClassCastException.
+ */
+class RewardedAdListener(private val state: AdRepository, private val hiddenAction: AdActionLambda) :
+    MaxRewardedAdListener {
+    override fun onRewardedVideoStarted(p0: MaxAd) {
+
+    }
+
+    override fun onRewardedVideoCompleted(p0: MaxAd) {
+    }
+
+    override fun onAdHidden(p0: MaxAd) {
+        val s = this.state as AdHolder
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClosedImpl()")
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent("AdsClosed", ads)
+        // This runs after AdsClosed is tracked, so the close is recorded even if the action
+        // throws.
+        hiddenAction.invoke()
+    }
+
+    override fun onAdClicked(p0: MaxAd) {
+        val s = this.state as AdHolder
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClickedImpl()")
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent("AdsClicked", ads)
+    }
+
+    override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+        val code: String = error.code.toString()
+        val msg = error.code.toString()
+        val s = this.state as AdHolder
+        val chID = "ads.RewardedVideoDelega"
+        val s2 = "onRewardedVideoAdShowFailedImpl($code: $msg)"
+        s.logger.d(chID, s2)
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent(
+            "AdsError",
+            ads.copy(adError = AdError(code, msg))
+        )
+    }
+
+    override fun onAdDisplayed(p0: MaxAd) {
+        val s = this.state as AdHolder
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdStartedImpl()")
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent("AdsShowed", ads)
+    }
+
+    /**
+     * Load failures are logged and tracked as AdsError, but nothing here retries or runs an
+     * action.
+     */
+    override fun onAdLoadFailed(p0: String, error: MaxError) {
+        val code: String = error.code.toString()
+        val msg = error.code.toString()
+        val s = this.state as AdHolder
+        val chID = "ads.RewardedVideoDelega"
+        val s2 = "onRewardedVideoAdPlayFailedImpl($code: $msg)"
+        s.logger.d(chID, s2)
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent(
+            "AdsError",
+            ads.copy(adError = AdError(code, msg))
+        )
+    }
+
+    override fun onAdLoaded(p0: MaxAd) {
+        val s = this.state as AdHolder
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdLoadedImpl()")
+        val provider = s as RewardedAdProvider
+        val ads =
+            s.getEventSupplier.invoke() as AdEventInfo
+        (provider.analytics as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
+    }
+
+    /**
+     * A reward is handled only when pendingAdId is set. Without one, this callback logs and does
+     * nothing more.
+     */
+    override fun onUserRewarded(p0: MaxAd, p1: MaxReward) {
+        val s = this.state as RewardedAdProvider
+        s.logger.d("ads.RewardedVideoDelega", "onReward()")
+        val item = s.model
+        val p = item.pendingAdId
+        if (p != null) {
+            // Deliver the reward now when possible, otherwise keep it pending
+            if (!item.isActive) {
+                // The id is wrapped and kept for later, and pendingAdId is left set.
+                item.pendingAd = RewardWrapper(p)
+            } else {
+                // The id is emitted before both fields are cleared, so it goes out once and no
+                // stale pending reward remains.
+                item.adCloseDisposables.emit(p)
+                item.pendingAd = null
+                item.pendingAdId = null
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ads4
+
+import adrepository.AdRepository
+import functions.AdNetworkConfig
+import logging.Logger
+
+/**
+ * Subclasses supply the AdNetworkConfig through provideAction and share this logger.
+ */
+abstract class AdHolder(val logger: Logger) : AdRepository {
+    abstract fun provideAction(): AdNetworkConfig
+}

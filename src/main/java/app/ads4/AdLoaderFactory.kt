@@ -1,0 +1,12 @@
+package app.ads4
+
+import adprovider.AdProvider
+import functions.AdNetworkConfig
+import logging.Logger
+
+/**
+ * Subclasses supply the AdNetworkConfig through provideAction and share this logger.
+ */
+abstract class AdLoaderFactory(val logger: Logger) : AdProvider {
+    abstract fun provideAction(): AdNetworkConfig
+}

@@ -1,0 +1,15 @@
+package app.gamecontrol
+
+import ads.events.AdEventInfo
+import ads.events.AdEventSink
+import ads.RewardedAdFactory
+import com.zalritro.games2020.presentation.game.GameViewModel
+
+class RewardedAdProvider(
+        private val viewModel: GameViewModel,
+        private val analytics: AdEventSink) : RewardedAdFactory(viewModel.logger) {
+    /**
+     * Index 2 makes AdEventSupplier build the rewarded-video event.
+     */
+    override fun createSupplier(): () -> AdEventInfo = AdEventSupplier(viewModel, 2)
+}

@@ -1,0 +1,164 @@
+package app.gamelist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.component.MapProvider;
+import app.di.DiUtils;
+import app.di.providers.AppComponent;
+import app.di.providers.SingletonComponent;
+import app.features.FeaturesClickListener;
+import app.holder.Holder;
+import app.inject.GeneratedComponentManager;
+import app.rx.Disposables;
+import app.util.ContextUtils;
+import app.viewmodel.ViewModelEntryPoint;
+import app.viewmodel.ViewModelFactory;
+
+import com.zalritro.games2020.two.player.offline.games.R;
+
+import analytics.Analytics;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import games.cache.GameUrlRegistry;
+
+import java.util.Objects;
+import java.util.Set;
+
+/** Base fragment for the game list that handles dependency injection. */
+public abstract class BaseGameListFragment extends Fragment implements GeneratedComponentManager {
+
+    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public boolean injected;
+    public volatile FragmentComponentManager fragmentComponentManager;
+    /**
+     * Cleared in onDestroyView, so subscriptions do not outlive the view.
+     */
+    public final Disposables disposables = new Disposables(0);
+    public final Object lock = new Object();
+    /**
+     * Both onAttach overloads call injectOnce. This flag makes the second call a no-op.
+     */
+    public boolean injectionDone = false;
+
+    public BaseGameListFragment() {
+        super(R.layout.fragment_game_list);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking. The field is volatile, so a manager created on one thread is
+        // fully visible to others.
+        if (fragmentComponentManager == null) {
+            synchronized (lock) {
+                if (fragmentComponentManager == null) {
+                    fragmentComponentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return fragmentComponentManager.generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null while detached unless injected was set. Otherwise the wrapper stands in for
+        // the raw context.
+        if (super.getContext() == null && !injected) {
+            return null;
+        }
+        initComponentManager();
+        return componentManager;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
+
+        Holder holder = ((AppComponent) (ViewModelEntryPoint) DiUtils.getEntryPoint(this,
+                ViewModelEntryPoint.class)).holderProvider.get();
+
+        // The default factory must be non-null here, or requireNonNull throws.
+        return new ViewModelFactory((Set) holder.factories, Objects.requireNonNull(defaultFactory),
+                (MapProvider) holder.demoViewModelSource);
+    }
+
+    public final void initComponentManager() {
+        // The wrapper and the injected flag are fixed by the first call. Later calls keep the
+        // first context.
+        if (componentManager == null) {
+            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            injected = ContextUtils.isEnabled(super.getContext());
+        }
+    }
+
+    public void injectOnce() {
+        if (!injectionDone) {
+            injectionDone = true;
+            // Both casts throw if the component or this fragment has another runtime type.
+            SingletonComponent component = ((AppComponent) ((FragmentComponent) generatedComponent())).singletonComponent;
+            GameListFragment fragment = ((GameListFragment) this);
+            fragment.adapterListener = new GameListAdapter((Analytics) component.analytics.get(),
+                    (GameUrlRegistry) component.urls.get());
+            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initComponentManager();
+        injectOnce();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater wrappedInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated for this fragment get a wrapper tied to it, not the bare inflater
+        // context.
+        return wrappedInflater.cloneInContext(
+                new ViewComponentManager.FragmentContextWrapper(wrappedInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Walk down to the base context to make sure it is the same activity as before.
+        Context context = componentManager;
+        boolean sameContext;
+        if (context != null) {
+            // Unwraps ContextWrappers until reaching an Activity or a plain context, then compares
+            // identity with the new activity.
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            sameContext = context == activity;
+        } else {
+            // On the first attach there is nothing to compare, so the check passes.
+            sameContext = true;
+        }
+        DiUtils.checkState(sameContext,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+        initComponentManager();
+        injectOnce();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ((GameListFragment) this).getGameListViewModel().logResume();
+    }
+}

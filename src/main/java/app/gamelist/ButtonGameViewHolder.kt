@@ -1,0 +1,67 @@
+package app.gamelist
+
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import databinding.ButtonItemBinding
+import games.Game
+import games.GameConfig
+
+/**
+ * Shows a GameConfig item as a plain button. For other Game types the button text is left as it
+ * was.
+ */
+internal class ButtonGameViewHolder(
+    private val adapter: GameListAdapter,
+    binding: ButtonItemBinding
+) : BaseStateHandler(binding.root), View.OnClickListener, View.OnLongClickListener {
+
+    init {
+        itemView.setOnClickListener(this)
+        itemView.setOnLongClickListener(this)
+    }
+
+    override fun onEnter(gameItem: Game) {
+        if (gameItem is GameConfig) (itemView as? Button)?.text = gameItem.title
+    }
+
+    /**
+     * Leaving a state redraws the same title, so entering and exiting look the same.
+     */
+    override fun onExit(item: Game) {
+        onEnter(item)
+    }
+
+    override fun onClick(v: View?) {
+        val adapterPosition: Int = adapterPosition
+        // -1 means the holder has no bound position, and then the click does nothing.
+        if (adapterPosition != -1) adapter.listHolder?.stats?.let {
+            val game = it.items[adapterPosition]
+            // With no listener the click is dropped. Otherwise the listener must be a
+            // GameListFragment, and the click sends openSettingsEvent.
+            val listener = it.listener ?: return
+            (listener as GameListFragment).gdprViewModel.value.openSettingsEvent.send(Unit)
+        }
+    }
+
+    override fun onLongClick(v: View?): Boolean {
+        val adapterPosition: Int = adapterPosition
+        // The long click is consumed only when the holder has a position, even if no listener is
+        // set.
+        return when (adapterPosition) {
+            -1 -> {
+                false
+            }
+            else -> {
+                adapter.listHolder?.stats?.listener?.let { listener ->
+                    (listener as GameListFragment).run {
+                        featuresClickListener
+                        requireActivity() as AppCompatActivity
+                    }
+                }
+                true
+            }
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.gamelist
+
+import download.DownloadPreferences
+import game.Game
+import app.games2.GamesProvider
+import storage.DownloadStatus
+import java.io.File
+
+class GameListActions : BaseGameListActivityFragment() {
+  override fun onEnter(game: Game) {
+    val model = getGameListViewModel()
+    val provider = model.gamesRepository as GamesProvider
+    val coins = provider.coins
+    // Storage is saved even when the id was absent, so it always matches the in-memory set.
+    val removed = coins.coins.remove(game.id)
+    coins.storage.save(coins.coins)
+    if (removed) {
+      provider.games.removeAll { it.id == game.id }
+      provider.publish(GamesChangedEvent())
+    }
+    val downloadManager = provider.downloadManager
+    if (downloadManager.isDownloaded(game.id)) {
+      val gameId = game.id
+      try {
+        val path = downloadManager.gameFiles.context.filesDir.path
+        // Deletion failures are ignored. The download preference is still removed below.
+        File(path, gameId).deleteRecursively()
+      } catch (e: Exception) {
+        // Files that cannot be deleted are left in place
+      }
+      val key = DownloadPreferences.keyFor(gameId)
+      downloadManager.downloadPreferences.preferences.getSharedPreferences().edit().remove(key).apply()
+      val supportedGames = provider.supportedGames
+      val indices = ArrayList<Int>()
+      var position = 0
+      // Collects every position with this id, so duplicate entries are all reset to not
+      // downloaded.
+      for (item in supportedGames) {
+        if (item.id == game.id) {
+          indices.add(position)
+        }
+        position++
+      }
+      for (index in indices) {
+        if (index != -1) {
+          supportedGames[index] = supportedGames[index].copy(DownloadStatus(false))
+        }
+      }
+      provider.publish(DownloadsChangedEvent())
+    }
+    // Once no coins remain, mode 1 is set and the list is reloaded.
+    if (coins.coins.isEmpty()) {
+      model.setMode(1)
+      model.updateGames()
+    }
+  }
+
+  /**
+   * Only mode 1 is toggled back. Other modes stay as they are.
+   */
+  override fun onExit(game: Game) {
+    val model = getGameListViewModel()
+    if (model.modeFlow.value == 1) {
+      model.toggleMode()
+    }
+  }
+
+  /**
+   * Each notification updates gamesCount through the consumer's default branch.
+   */
+  override fun observeGames() = getGameListViewModel().let { model ->
+    (model.gamesRepository as GamesProvider).cachedGames.hide()
+      .doOnEach(GameListConsumer(model, 3))
+  }
+}

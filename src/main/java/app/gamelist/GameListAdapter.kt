@@ -1,0 +1,15 @@
+package app.gamelist
+
+import analytics.Analytics
+import games.cache.GameUrlRegistry
+
+internal class GameListAdapter(
+    val analytics: Analytics,
+    val iconsProvider: GameUrlRegistry
+) : ViewHolderDependencies {
+
+    /**
+     * Null until assigned; while it is null, view holder clicks do nothing.
+     */
+    var listHolder: ListHolder? = null
+}

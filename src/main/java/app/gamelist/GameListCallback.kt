@@ -1,0 +1,207 @@
+package app.gamelist
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.core.view.isVisible
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.zalritro.games2020.presentation.game.HorizontalGameActivity
+import com.zalritro.games2020.presentation.game.VerticalGameActivity
+import com.zalritro.games2020.presentation.gamelist.GameListActivity
+import analytics.AnalyticsEvent
+import app.rate.RateUsDialog
+import consent.CoppaEvent
+import consent.GdprEvent
+import data.SmallCard
+import gdpr.GameDialog
+import games.Game
+import lowmemory.LoadingDialog
+import games.LeaderboardPushInfo
+
+/**
+ * The kind fixes both the action and the type p1 must have. A wrong type throws
+ * ClassCastException. Kind 17 and any unlisted kind use the rate-us branch of handlePairResult.
+ */
+class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> updateFabVisibility(p1 as Boolean)
+            1 -> handlePairResult(p1 as Pair<*, *>)
+            // 2 shows the GDPR dialog, 4 the review flow, 5 rate-us, 6 the loading dialog, and 7
+            // requests push permission with source "regular".
+            2, 4, 5, 6, 7 -> runDialogAction()
+            // 3 shows an ad, 8 toasts a string resource id, 11 sets a FAB icon resource, and 14
+            // sets the badge on tab 1.
+            3, 8, 11, 14 -> applyIntValue(p1 as Int)
+            // 9 gates the launch behind an interstitial, 10 launches the game, and 16 requests
+            // push permission with source "game_download".
+            9, 10, 16 -> handleGameClick(p1 as Game)
+            15 -> {
+                p1 as LeaderboardPushInfo
+                // Always fails once the binding has been checked
+                activity.binding
+                throw NullPointerException()
+            }
+            // 12 toggles the right button; 13 falls to the left one.
+            12, 13 -> updateFabVisibility(p1 as Boolean)
+            else -> handlePairResult(p1 as Pair<*, *>)
+        }
+    }
+
+    private fun updateFabVisibility(b1: Boolean) {
+        when (kind) {
+            0 -> activity.binding.sendLogsFloatingActionButton.isVisible = b1
+            12 -> activity.binding.rightFloatingActionButton.isVisible = b1
+            else -> activity.binding.leftFloatingActionButton.isVisible = b1
+        }
+    }
+
+    private fun applyIntValue(integer: Int) {
+        when (kind) {
+            3 -> activity.adManager.showAd(activity, integer)
+            8 -> Toast.makeText(activity, activity.getString(integer), Toast.LENGTH_SHORT).show()
+            11 -> activity.binding.rightFloatingActionButton.setImageResource(integer)
+            else ->
+                if (integer == 0) {
+                    activity.binding.tabLayout.getTabAt(1)?.removeBadge()
+                } else {
+                    (activity.binding.tabLayout.getTabAt(1)?.orCreateBadge)?.number = integer.coerceAtLeast(0)
+                }
+        }
+    }
+
+    private fun handlePairResult(h_: Pair<*, *>) {
+        when (kind) {
+            1 -> {
+                val model = activity.gdprViewModel
+                val granted = h_.first as Boolean
+                // The second element is inverted before being stored as coppa_granted.
+                val coppa = !(h_.second as Boolean)
+                val preferences = model.preferences
+                preferences.putBoolean("coppa_granted", coppa)
+                // Both ad consent flags follow the same first element.
+                preferences.putBoolean("HyperBidGDPR", granted)
+                preferences.putBoolean("FacebookAdvertisingId", granted)
+                model.consentState.post(granted)
+                val analytics = model.analytics
+                analytics.setConsent(granted)
+                analytics.logEvent(CoppaEvent(coppa))
+                analytics.logEvent(AnalyticsEvent("UserSettings", mapOf("GDPR" to granted)))
+                analytics.logEvent(GdprEvent(granted))
+            }
+            else -> {
+                val model = activity.rateUsViewModel
+                val rating = h_.first as Number
+                model.sendRating(rating.toInt(), h_.second as String)
+                model.preferences.putInt(rating.toInt(), "custom_rating")
+            }
+        }
+    }
+
+    private fun handleGameClick(a_: Game) {
+        when (kind) {
+            9 -> {
+                val adShown = activity.adManager.showInterstitial(activity, "GameStart")
+                val model = activity.viewModel
+                // When an interstitial is shown, the game is parked in pendingGame instead of
+                // being opened now.
+                if (!adShown) {
+                    model.openGameEvent.post(a_)
+                    model.onGameOpened()
+                } else {
+                    model.pendingGame = a_
+                }
+            }
+            10 -> {
+                activity.adManager.onGameStart()
+                val model = activity.viewModel
+                val repository = model.gamesRepository
+                val recentGames = repository.recentGames
+                // Games already in the recent list are not added again, so repeat launches leave
+                // the list, its storage and the count unchanged.
+                val added = if (recentGames.ids.indexOfFirst { it == a_.id } != -1) {
+                    false
+                } else {
+                    recentGames.ids.add(a_.id)
+                    recentGames.storage.save(recentGames.ids)
+                    true
+                }
+                if (added) {
+                    // The recent list gets a copy shown as a small card, so the original card type
+                    // is left as it was.
+                    repository.recentList.add(a_.copy(cardType = SmallCard()))
+                    repository.update(GameListUpdate())
+                }
+                if (added) {
+                    val count = model.recentGamesCount
+                    // A null count stays null rather than becoming 1.
+                    count.value = count.value?.plus(1)
+                }
+                val bundle = Bundle()
+                bundle.putParcelable("game", a_)
+                val localUrl = activity.viewModel.gamesRepository.findLocalUrl(a_.id)
+                // This is true only when the game URL equals a non-null local URL.
+                bundle.putBoolean("isDownloadableAsset", a_.url == localUrl && localUrl != null)
+                val intent = Intent(
+                    activity,
+                    if (a_.isHorizontal) HorizontalGameActivity::class.java else VerticalGameActivity::class.java
+                )
+                intent.putExtras(bundle)
+                // Cleared before launching so a parked game is not opened a second time.
+                activity.viewModel.pendingGame = null
+                activity.startActivity(intent)
+            }
+            else -> activity.pushPermissionHelper.requestPermission(
+                activity,
+                activity.binding.gameListContainerPager,
+                activity.pushPermissionLauncher,
+                "game_download"
+            )
+        }
+    }
+
+    private fun runDialogAction() {
+        when (kind) {
+            2 -> GameDialog(
+                activity,
+                GameListCallback(activity, 1)
+            ).apply {
+                setOnShowListener(DialogShowListener(activity, 2))
+                setOnDismissListener(com.applovin.impl.mediation.debugger.ui.a.g_2(activity, 1))
+            }.show()
+            4 -> {
+                val reviewManager = ReviewManagerFactory.create(activity)
+                reviewManager.requestReviewFlow()
+                    .addOnCompleteListener(androidx.fragment.app.f_2(2, activity, reviewManager))
+            }
+            5 -> RateUsDialog(activity, GameListCallback(activity, 17))
+                .apply {
+                    setOnShowListener(
+                        DialogShowListener(
+                            activity,
+                            1
+                        )
+                    )
+                    setOnCancelListener(DialogCancelHandler(activity, 1))
+                }
+                .show()
+            6 -> LoadingDialog(activity)
+                .apply {
+                    setOnShowListener(
+                        DialogShowListener(
+                            activity,
+                            0
+                        )
+                    )
+                    setOnCancelListener(DialogCancelHandler(activity, 0))
+                }
+                .show()
+            else -> activity.pushPermissionHelper.requestPermission(
+                activity,
+                activity.binding.gameListContainerPager,
+                activity.pushPermissionLauncher,
+                "regular"
+            )
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.gamelist
+
+import data.Downloaded
+import data.Downloading
+import data.Pending
+import diff.BaseDiffCallback
+import games.Game
+
+class GameListDiffCallback(
+    val oldList: List<Game>,
+    val newList: List<Game>
+) : BaseDiffCallback() {
+
+    override fun areItemsTheSame(p0: Int, p1: Int): Boolean {
+        val a_ = oldList[p0]
+        val item = newList[p1]
+        // The same game in a different card type counts as a different item, so it is removed and
+        // reinserted rather than updated.
+        return a_.id == item.id && a_.cardType == item.cardType
+    }
+
+    // Payloads: 124 progress update, 125 pending -> downloaded, 126 any other state change
+    override fun getChangePayload(p0: Int, p1: Int): Int? {
+        val oldState = oldList[p0].downloadState
+        val newState = newList[p1].downloadState
+
+        // Order matters: Downloading on either side wins, even over Pending to Downloaded. Null
+        // means no change payload.
+        return when {
+            oldState is Downloading || newState is Downloading -> 124
+            oldState is Pending && newState is Downloaded -> 125
+            oldState != newState -> 126
+            else -> null
+        }
+    }
+}

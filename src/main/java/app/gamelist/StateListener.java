@@ -1,0 +1,12 @@
+package app.gamelist;
+
+import app.games.Game;
+
+/**
+ * Implementations are called with the Game on enter and on exit.
+ */
+public interface StateListener {
+
+  void onEnter(Game asset_state);
+  void onExit(Game asset_state);
+}

@@ -1,0 +1,69 @@
+package app.ui
+
+import adsettings.AdHolder
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import androidx.lifecycle.ViewModel
+import app.gamecontrol.GameAdsListener
+import app.gamecontrol.GameAdsProvider
+import network.NetworkHelper
+import prefs.Preferences
+import reactive.Disposables
+import scheduler.SchedulerHolder
+import streams.DisposableBag
+
+/**
+ * Pause and resume are logged as Pause_<screenKey> and Resume_<screenKey>. A screenKey of Menu
+ * gives Pause_Menu.
+ */
+abstract class BaseViewModel(
+    val analytics: Analytics,
+    val networkHelper: NetworkHelper,
+    val preferences: Preferences
+) : ViewModel() {
+
+    val eventCallback = AdImpressionTracker(this)
+    val disposables = Disposables(0)
+    val subscriptions = DisposableBag()
+
+    abstract val requestedEvent: GameAdsProvider
+    abstract val preferenceKeys: GameAdsListener
+    abstract fun setLoading(loading: Boolean)
+    abstract val screenKey: String
+
+    open val screenName: String? get() = null
+    open val adSettings: AdHolder? get() = null
+
+    open fun logPause() {
+        analytics.log(AnalyticsEvent(
+            name = "firebase_log_event",
+            properties = mapOf(
+                "firebase_log_event_message" to "Pause_$screenKey"
+            )
+        ))
+    }
+
+    open fun logResume() {
+        analytics.log(AnalyticsEvent(
+            name = "firebase_log_event",
+            properties = mapOf(
+                "firebase_log_event_message" to "Resume_$screenKey"
+            )
+        ))
+    }
+
+    /**
+     * This runs after the property initializers above, so disposables already exists.
+     * distinctUntilChanged passes only real changes: emissions true, true, false call setLoading
+     * twice.
+     */
+    init {
+        // Reacts only to changes of the network status
+        disposables.add(
+            networkHelper.connectionStatus
+                .distinctUntilChanged()
+                .observeOn(SchedulerHolder.scheduler)
+                .subscribe { setLoading(it) }
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalritro.games2020.game
+
+/**
+ * Writes nothing to the parcel, so it is restored as Downloaded through GameState.CREATOR.
+ */
+class Editing : GameState() {
+    override fun toString(): String {
+        return "Editing state"
+    }
+}

@@ -1,0 +1,358 @@
+package com.zalritro.games2020.presentation.gamelist
+
+import ads.events.AdEventSink
+import adconfig.AdNetworkConfig
+import app.gamecontrol.GameAdsListener
+import app.gamecontrol.GameAdsProvider
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import analyticsevents.NetworkStateEvent
+import android.os.Handler
+import androidx.lifecycle.MutableLiveData
+import app.ui.BaseViewModel
+import billing.BillingChecker
+import handler.CallbackHandler
+import com.zalritro.games2020.two.player.offline.games.R
+import app.action.DispatchLambda
+import download.AssetDownloadListener
+import download.CellularDataPrompt
+import events.DisposableBag
+import features.FeaturesClickListener
+import flows.FlowValueSetter
+import games.cache.GameUrlRegistry
+import games.cache.PreferenceGameVersionCache
+import gameinfo.GameInfo2
+import app.gamelist.AssetProgressTracker
+import app.gamelist.DownloadCompletionConsumer
+import gamelist.DownloadFinishedConsumer
+import app.gamelist.GameListCollector
+import app.gamelist.GameListConsumer
+import app.gamelist.GameListDispatchTask
+import gamelist.GameListErrorConsumer
+import app.gamelist.GameListFooter
+import gamelist.GameListRefresh
+import app.gamelist.GameListRunnable
+import gamestate.DownloadingState
+import gamestate.EditingState
+import java.util.concurrent.atomic.AtomicInteger
+import jg.z_2
+import games.LeaderboardManager
+import levels.LastLevelCompletedRepository
+import logging.Logger
+import logging.ShareConfig
+import model.Game
+import network.NetworkHelper
+import preferences.Preferences
+import repository.GameDownloadHandler
+import app.games2.GamesProvider
+import app.games2.GamesRepository
+import runnables.DownloadUpdateTask
+import storage.InternalStorageSpaceProvider
+import app.background.BackgroundTask
+import threading.ThreadHelper
+
+class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadHelper, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
+    var subscription: Game? = null
+    var allowEditing = false
+    var lastRefreshTime = 0L
+    var selectedCount = 0
+    val gamesRepository: GamesRepository = gamesRepository
+    val threadHelper: ThreadHelper = threadHelper
+    val leaderboardManager: LeaderboardManager = leaderboardManager
+    val featuresClickListener: FeaturesClickListener = featuresClickListener
+    val lastLevelCompletedRepository: LastLevelCompletedRepository = lastLevelCompletedRepository
+    val billingAvailabilityHelper: BillingChecker = billingAvailabilityHelper
+    val logger: Logger = logger
+    val fileLoggerHelper: ShareConfig = fileLoggerHelper
+    val cellularConfirmation: CellularDataPrompt = cellularConfirmation
+    val serverIconsProvider: GameUrlRegistry = serverIconsProvider
+    val internalStorageSpaceProvider: InternalStorageSpaceProvider = internalStorageSpaceProvider
+    val subscriptions2 = DisposableBag()
+    val messages = DisposableBag()
+    val actionIcon = MutableLiveData<Int>(R.drawable.ic_leaderboard_24)
+    val isActionEnabled = MutableLiveData<Boolean>(false)
+    val showDownloadAll = MutableLiveData<Boolean>(false)
+    val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
+    val isEditMode = MutableLiveData<Boolean>(false)
+    val mode = MutableLiveData<Int>(0)
+    val navigationEvents = DisposableBag()
+    val pendingDownloads = HashSet<AssetDownloadListener>()
+    val activeDownloadCount = AtomicInteger(0)
+    val bannerAds = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
+    val interstitialAds = GameAdsProvider(this, adsAnalytics, callbackHandler)
+    val modeFlow = nh.a_2.a(0)
+
+    override fun getScreenKey(): String {
+        return "GameList"
+    }
+
+    init {
+        // Observes the leaderboard initialization on the main-thread scheduler
+        val initialized = leaderboardManager.isInitialized()
+        val scheduler = te.c_2.a()
+        val bufferSize = ue.b_2.a
+        wg.n_2.F(bufferSize, "bufferSize")
+        val leaderboardSubscription =
+            ef.l_2(initialized, scheduler, bufferSize).d(
+                GameListConsumer(
+                    this,
+                    0
+                )
+            )
+        disposables.a(leaderboardSubscription)
+        // gamesRepository must be a GamesProvider. This cast, like the others in this class, fails
+        // with ClassCastException otherwise.
+        val subscription = (gamesRepository as GamesProvider).gamesRelay.d(GameListConsumer(this, 1))
+        disposables.a(subscription)
+        z_2.c1(z_2.R0(this), null, 0, GameListCollector(
+            this,
+            analytics,
+            null
+        ), 3)
+    }
+
+    /**
+     * Subscriptions are disposed before pending downloads are stopped and the refresh is posted.
+     */
+    override fun onStop() {
+        disposables.c()
+        cancelPendingDownloads()
+    }
+
+    override fun getGameAdsProvider(): GameAdsProvider {
+        return interstitialAds
+    }
+
+    override fun getGameAdsListener(): GameAdsListener {
+        return bannerAds
+    }
+
+    fun cancelPendingDownloads() {
+        // Gathers the game of each pending listener so they can all be stopped in one call,
+        // decrementing the active count once per listener.
+        val arrayList =
+            arrayListOf<Game>()
+        val iterator: MutableIterator<AssetDownloadListener> = pendingDownloads.iterator()
+        while (iterator.hasNext()) {
+            arrayList.add(iterator.next().game)
+            activeDownloadCount.decrementAndGet()
+        }
+        (gamesRepository as GamesProvider).stopDownloads(arrayList)
+        threadHelper.post(
+            GameListRunnable(
+                this,
+                1
+            )
+        )
+    }
+
+    override fun setLoading(z: Boolean) {
+        // networkStateReported lives in the companion, so across all instances the network report
+        // is sent at most once per process, on the first call with true.
+        if (networkStateReported && z) {
+            val state = if (z) "Online" else "Offline"
+            val analyticsEvent = AnalyticsEvent(
+                "UserState",
+                mapOf("NetworkState" to state)
+            )
+            analytics.track(analyticsEvent)
+            analytics.track(NetworkStateEvent(z))
+            networkStateReported = false
+        }
+        (threadHelper.handler.value as Handler).postDelayed(
+            GameListRunnable(
+                this,
+                0
+            ),
+            500L
+        )
+    }
+
+    override fun onScreenHidden() {
+        super.onScreenHidden()
+        // The held game is handed to subscriptions2 once and then cleared, so a second hide sends
+        // nothing.
+        subscription?.let { game ->
+            subscriptions2.send(game)
+        }
+        subscription = null
+    }
+
+    fun downloadGame(game: Game) {
+        if (networkHelper.isConnected()) {
+            // At most five downloads may run at once. The count rises only when a new listener is
+            // created below, and it falls once per pending listener when downloads are cancelled.
+            if (activeDownloadCount.get() >= 5) {
+                subscriptions.send(R.string.wait_until_games_download)
+                return
+            }
+            val id = game.id
+            val gamesRepository2 = gamesRepository as GamesProvider
+            val infoCache = gamesRepository2.serverGamesManager
+            val gameInfo2 = (infoCache.cache as PreferenceGameVersionCache).downloadedVersions[id] as GameInfo2?
+            if (gameInfo2?.url == null) {
+                subscriptions.send(R.string.wait_until_game_url_retrieved)
+                return
+            }
+            // Refuses to start when the reported free space is below 300, before any listener or
+            // state change is made.
+            if (InternalStorageSpaceProvider.freeSpace() < 300L) {
+                subscriptions.send(R.string.not_enough_space_to_start_downloading)
+                return
+            }
+            val assetProgressTracker = AssetProgressTracker(this, game)
+            val gameId = game.id
+            val assetDownloadListener: AssetDownloadListener?
+            if (gamesRepository2.serverGamesManager.hasGame(gameId)) {
+                assetDownloadListener = null
+            } else {
+                val listener = AssetDownloadListener(
+                    game,
+                    assetProgressTracker,
+                    analytics,
+                    logger
+                )
+                threadHelper.post(
+                    GameListDispatchTask(
+                        this,
+                        game,
+                        listener,
+                        0
+                    )
+                )
+                listener.deleteAdEntry = DownloadFinishedConsumer(
+                    assetProgressTracker,
+                    this,
+                    listener,
+                    0
+                )
+                assetDownloadListener = listener
+            }
+            if (assetDownloadListener != null) {
+                activeDownloadCount.incrementAndGet()
+            }
+            val visibleGames = gamesRepository2.visibleGames
+            // Only the matching visible entry is marked as downloading. If the game is not in the
+            // visible list, nothing is replaced, but subscribers are still notified.
+            val index = visibleGames.indexOfFirst { it.id == game.id }
+            if (index != -1) {
+                visibleGames[index] = z_2.t0(visibleGames[index], DownloadingState(), null, 2)
+            }
+            gamesRepository2.notifySubjects(GameListRefresh())
+            val dVar = ff.d_2(
+                BackgroundTask(4, gamesRepository2, game),
+                0
+            )
+            val fVar = GameDownloadHandler(gamesRepository2, game)
+            val gVar = ff.c_2(
+                dVar, fVar, 1
+            )
+            val wVar: l4.a_2 = ff.f_2(gVar, te.c_2.a(), 0)
+            val wVar2 = af.b_2(
+                DownloadCompletionConsumer(this, game, assetDownloadListener),
+                GameListConsumer(
+                    this,
+                    2
+                )
+            )
+            // The download chain is subscribed here, and its observer goes into disposables so
+            // that onStop disposes it along with the rest.
+            wVar.J(wVar2)
+            disposables.a(wVar2)
+            return
+        }
+        // Reached only when offline. Every early return above sends its own message instead.
+        subscriptions.send(R.string.turn_on_internet)
+    }
+
+    fun setMode(i: Int) {
+        val value: Int = i
+        val scope = z_2.R0(this)
+        // modeFlow is written from a launched task rather than assigned directly here.
+        z_2.c1(scope, null, 0, FlowValueSetter(
+            modeFlow,
+            value,
+            null
+        ), 3)
+    }
+
+    fun enableEditMode() {
+        actionIcon.value = R.drawable.ic_done_24
+        isEditMode.value = true
+        updateActionState()
+        val gamesRepository2 = gamesRepository as GamesProvider
+        val cachedGames = gamesRepository2.cachedGames
+        val size = cachedGames.size
+        for (i in 0 until size) {
+            // Each cached entry is replaced in place by a copy carrying EditingState; the footer
+            // notification comes after the whole list is updated.
+            cachedGames[i] = z_2.t0(cachedGames[i], EditingState(), null, 2)
+        }
+        gamesRepository2.notifySubjects(GameListFooter())
+    }
+
+    fun disableEditMode() {
+        isEditMode.value = false
+        updateActionState()
+        val gamesRepository2 = gamesRepository as GamesProvider
+        val cachedGames = gamesRepository2.cachedGames
+        val size = cachedGames.size
+        for (i in 0 until size) {
+            val game = cachedGames[i]
+            // Leaving edit mode recomputes each entry's status from the repository instead of
+            // restoring the state it had before editing.
+            cachedGames[i] = z_2.t0(game, gamesRepository2.getGameStatus(cachedGames[i], null), null, 2)
+        }
+        gamesRepository2.notifySubjects(GameListFooter())
+    }
+
+    fun notifyDownloadChanged(assetDownloadListener: AssetDownloadListener) {
+        threadHelper.post(DownloadUpdateTask(27, assetDownloadListener, this))
+    }
+
+    fun updateActionState() {
+        // Enabled in mode 0 when editing is allowed, or in mode 1 with at least one selection. For
+        // example, mode 1 with selectedCount 0 leaves the action disabled.
+        val buttonEnabled = ((modeFlow.i() as Number).toInt() == 0 && allowEditing) || ((modeFlow.i() as Number).toInt() == 1 && selectedCount > 0)
+        isActionEnabled.value = buttonEnabled
+        var showDownloads = false
+        // Download-all is shown only in mode 0 with editing allowed and edit mode off.
+        if ((modeFlow.i() as Number).toInt() == 0 && allowEditing) {
+            if (isEditMode.value != true) {
+                showDownloads = true
+            }
+        }
+        showDownloadAll.value = showDownloads
+        val result = (modeFlow.i() as Number).toInt()
+        // In mode 1 the icon is done while editing and edit otherwise. Any other mode shows the
+        // leaderboard icon.
+        actionIcon.value =
+            if (result == 1) {
+                if (isEditMode.value == true)
+                    R.drawable.ic_done_24
+                else if ((modeFlow.i() as Number).toInt() == 1)
+                    R.drawable.ic_edit_24
+                else
+                    R.drawable.ic_leaderboard_24
+            } else {
+                if ((modeFlow.i() as Number).toInt() == 1)
+                    R.drawable.ic_edit_24
+                else
+                    R.drawable.ic_leaderboard_24
+            }
+    }
+
+    companion object {
+        @JvmField
+        var networkStateReported = true
+
+        @JvmStatic
+        fun subscribeLeaderboard(gameListViewModel: GameListViewModel, config: AdNetworkConfig) {
+            // Both the success and error callbacks are bound to the given view model.
+            gameListViewModel.leaderboardManager.fetchLeaderboard(
+                DispatchLambda(7, config, gameListViewModel),
+                GameListErrorConsumer(gameListViewModel, 8)
+            )
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package com.zalritro.games2020.presentation.gamelist.redesign
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
+
+import b4.x_2
+
+import base.BaseActivity
+
+import c8.f_2
+
+import com.google.android.material.datepicker.d_2
+import com.zalritro.games2020.game.lowmemory.LowMemoryViewModel
+import com.zalritro.games2020.gdpr.GDPRViewModel
+import com.zalritro.games2020.leaderboard.LeaderboardViewModel
+import com.zalritro.games2020.presentation.gamelist.GameListViewModel
+import com.zalritro.games2020.push.PushViewModel
+import com.zalritro.games2020.rate.RateUsViewModel
+import com.zalritro.games2020.two.player.offline.games.R
+
+import config.RemoteConfigManagerImpl
+
+import consent.ConsentStorage
+
+import data.GameRepositoryImpl
+
+import events.LowMemoryEvent
+
+import fk.a_2
+
+import gamelaunch.DeferredLaunch
+import gamelaunch.ImmediateLaunch
+
+import `j$`.time.Instant
+import `j$`.time.LocalDateTime
+import `j$`.time.temporal.ChronoUnit
+import `j$`.util.DesugarTimeZone
+
+import java.util.TimeZone
+
+import kotlinx.coroutines.launch
+
+import prefs.PreferencesImpl
+import prefs.readInt
+
+import scores.ScoreStorage
+
+import x.t_2
+
+class GameListActivity2 : BaseActivity(1) {
+
+    override fun screenName(): String = "GameList"
+
+    override fun createCallback(): a_2? = x_2(this, 13)
+
+    override fun getViewModel(): GameListViewModel {
+        return gameListViewModel.value as GameListViewModel
+    }
+
+    override fun getOptionalResId(): Int? {
+        return null
+    }
+
+    private val gameListViewModel: ViewModelLazy<GameListViewModel> = ViewModelLazy(
+        viewModelClass = GameListViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+    private val rateUsViewModel: ViewModelLazy<RateUsViewModel> = ViewModelLazy(
+        viewModelClass = RateUsViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+
+    private val lowMemoryViewModel: ViewModelLazy<LowMemoryViewModel> = ViewModelLazy(
+        viewModelClass = LowMemoryViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+
+    private val leaderboardViewModel: ViewModelLazy<LeaderboardViewModel> = ViewModelLazy(
+        viewModelClass = LeaderboardViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+
+    private val pushViewModel: ViewModelLazy<PushViewModel> = ViewModelLazy(
+        viewModelClass = PushViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
+        lowMemoryViewModelLocal.analytics.logEvent(
+            LowMemoryEvent(
+                "{\"game_list\"}",
+                "game_list",
+                ""
+            )
+        )
+    }
+
+    companion object {
+        const val defaultValue = 0
+    }
+
+    override fun bindViews() {
+        val rootView = getLayoutInflater().inflate(R.layout.game_list_activity_redesigned, null, false)
+        var missingId = defaultValue
+        val bannerContainer = f_2.Q(R.id.bannerContainer, rootView) as FrameLayout?
+        run {
+            if (bannerContainer == null) {
+                missingId = R.id.bannerContainer
+                return@run
+            }
+
+            val homeFragment =
+                f_2.Q(R.id.home_fragment, rootView) as FragmentContainerView?
+            if (homeFragment == null) {
+                missingId = R.id.home_fragment
+                return@run
+            }
+
+            val leaderboardPopup =
+                f_2.Q(R.id.leaderboard_popup, rootView) as ConstraintLayout?
+            if (leaderboardPopup == null) {
+                missingId = R.id.leaderboard_popup
+                return@run
+            }
+
+            val leaderboardPopupIcon =
+                f_2.Q(R.id.leaderboard_popup_icon, rootView) as ImageView?
+            if (leaderboardPopupIcon == null) {
+                missingId = R.id.leaderboard_popup_icon
+                return@run
+            }
+
+            val leaderboardPopupSubtitle =
+                f_2.Q(R.id.leaderboard_popup_subtitle, rootView) as TextView?
+            if (leaderboardPopupSubtitle == null) {
+                missingId = R.id.leaderboard_popup_subtitle
+                return@run
+            }
+
+            val leaderboardPopupTitle =
+                f_2.Q(R.id.leaderboard_popup_title, rootView) as TextView?
+            if (leaderboardPopupTitle == null) {
+                missingId = R.id.leaderboard_popup_title
+                return@run
+            }
+
+            val homeFragmentRoot = rootView as ConstraintLayout
+            binding = d_2(
+                homeFragmentRoot,
+                bannerContainer,
+                homeFragment,
+                leaderboardPopup,
+                leaderboardPopupIcon,
+                leaderboardPopupSubtitle,
+                leaderboardPopupTitle,
+                homeFragmentRoot
+            )
+            return
+        }
+
+        throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(missingId)))
+    }
+
+    private lateinit var binding: d_2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(com.ironsource.sdk.mediation.R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        setContentView(binding.a as ConstraintLayout)
+        (binding.d as ConstraintLayout).setOnClickListener {
+            gameListViewModel.value.onLeaderboardPopupClick()
+        }
+
+        (binding.e as ImageView).setClipToOutline(true)
+
+        hd.f_2.c0(gameListViewModel.value.selectedGame)
+            .observe(this) { game ->
+                gameListViewModel.value.launchGame(game)
+            }
+
+        lifecycleScope.launch {
+            (leaderboardViewModel.value as LeaderboardViewModel).updateGPLeaderboard()
+        }
+
+        lifecycleScope.launch {
+        }
+
+        hd.f_2.c0(gameListViewModel.value.adImpressions).observe(this) {
+            Log.d("ce_analytics", "CE Analytics onAdImpression $it")
+        }
+
+        hd.f_2.c0(gameListViewModel.value.pendingGameEvents).observe(this) {
+            Log.d("ce_analytics", "CE Analytics onCancel $it")
+            (pushViewModel.value as PushViewModel).askNotificationPermission()
+        }
+
+        hd.f_2.c0(gameListViewModel.value.rewardedGame).observe(this) { game ->
+            gameListViewModel.value.launchGame(game)
+        }
+
+        hd.f_2.c0((gdprViewModel.value as GDPRViewModel).consentEvents).observe(this) {
+            gameListViewModel.value.rewardAfterThirtyMinutes()
+        }
+
+        if (intent != null) {
+            onNewIntent(intent)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val gameId = intent.getStringExtra("game_to_launch")
+        if (intent.getAction() == "com.zalritro.games2020.push_action" && gameId != null) {
+            val gameListViewModelValue = gameListViewModel.value as GameListViewModel
+            val game = (gameListViewModelValue.gameRepository as GameRepositoryImpl).findGame(gameId)
+            if (game != null) {
+                val launchType = game.launchType()
+                if (launchType is ImmediateLaunch) {
+                    gameListViewModelValue.launchGame(game)
+                    return
+                }
+                if (launchType !is DeferredLaunch) {
+                    return
+                }
+                gameListViewModelValue.pendingGame = game
+                gameListViewModelValue.pendingGameEvents.b(game)
+            }
+        }
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        val gdprViewModelLocal = gdprViewModel.value as GDPRViewModel
+        val consentStorage = gdprViewModelLocal.consentStorage as ConsentStorage
+        if (!consentStorage.consentGiven.value) {
+            if (!gdprViewModelLocal.isConsentDialogShown) {
+                gdprViewModelLocal.showConsentDialog.b(true)
+            }
+        } else {
+            gdprViewModelLocal.consentEvents.b(if (consentStorage.consentGiven.value) 1 else 0)
+        }
+
+        val rateUsViewModelLocal = rateUsViewModel.value as RateUsViewModel
+        val preferences = rateUsViewModelLocal.preferences
+        val customRating = preferences.readInt("custom_rating")
+        val gameRepository = rateUsViewModelLocal.gameRepository
+        val remoteConfig = rateUsViewModelLocal.remoteConfig as RemoteConfigManagerImpl
+        val logger = rateUsViewModelLocal.logger
+        if (customRating <= 3 &&
+            !(remoteConfig.configStore as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false)
+        ) {
+            logger.d("rating", "KEY_CUSTOM_RATING) <= 3 isShowGooglePlayRatingPopupWithoutCustom ")
+        } else {
+            val timePlayedInAllGames = preferences.readInt("time_played_in_all_games").toLong()
+            if (timePlayedInAllGames <= (remoteConfig.configStore as PreferencesImpl).getLong("TimeToShowGPReview", 30L)) {
+                logger.d(
+                    "rating",
+                    "${preferences.readInt("time_played_in_all_games")} <= remoteConfig.getTimeToShowGPReviewThreshold"
+                )
+            } else if ((preferences as PreferencesImpl).getBoolean("is_allready_googleplay_rate", false)) {
+                logger.d("rating", "KEY_GP_FORM_ALREADY_SHOWN")
+            } else if ((gameRepository as GameRepositoryImpl).timePlayedInLastGame <= remoteConfig.getTimeInLastGameThreshold()) {
+                logger.d("rating", "timePlayedInLastGame <= " + remoteConfig.getTimeInLastGameThreshold())
+            } else {
+                logger.d("rating", "openGPReviewFormSubj")
+                rateUsViewModelLocal.openGooglePlayReview.b(Unit)
+            }
+        }
+        if (!(remoteConfig.configStore as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false) &&
+            preferences.readInt("custom_rating") == 0 &&
+            preferences.readInt("time_played_in_all_games") >= (remoteConfig.configStore as PreferencesImpl).getLong("AllTimeInGames", 60L) &&
+            (gameRepository as GameRepositoryImpl).timePlayedInLastGame >= remoteConfig.getTimeInLastGameThreshold()
+        ) {
+            val preferencesImpl = preferences as PreferencesImpl
+            val lastShownVersion = preferencesImpl.getString("custom_rate_last_shown_app_version", "")
+            if (lastShownVersion.isNotEmpty() && lastShownVersion != "1.09") {
+                preferencesImpl.getSharedPreferences().edit().remove("custom_rate_last_shown_timestamp").apply()
+            }
+            val showingCount = preferencesImpl.getInt("custom_rate_showing_count", 0)
+            val lastShownTimestamp = preferencesImpl.getSharedPreferences().getLong("custom_rate_last_shown_timestamp", 0L)
+            if (lastShownTimestamp != 0L && showingCount >= 0) {
+                val now = LocalDateTime.ofInstant(
+                    Instant.ofEpochMilli(System.currentTimeMillis()),
+                    DesugarTimeZone.toZoneId(TimeZone.getDefault())
+                )
+                val lastShown = LocalDateTime.ofInstant(
+                    Instant.ofEpochMilli(lastShownTimestamp),
+                    DesugarTimeZone.toZoneId(TimeZone.getDefault())
+                )
+                // The waiting period doubles with every time the custom rating popup was shown
+                if (ChronoUnit.DAYS.between(lastShown, now) >= Math.pow(2.0, (showingCount - 1).toDouble()).toInt()) {
+                    rateUsViewModelLocal.openCustomReview.b(Unit)
+                }
+            } else {
+                rateUsViewModelLocal.openCustomReview.b(Unit)
+            }
+        }
+
+        val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
+        if ((lowMemoryViewModelLocal.gameRepository as GameRepositoryImpl).isLowMemory) {
+            lowMemoryViewModelLocal.lowMemoryEvents.b(Unit)
+        }
+
+        val leaderboardViewModelLocal = leaderboardViewModel.value as LeaderboardViewModel
+        val scoreStorage = leaderboardViewModelLocal.scoreStorage as ScoreStorage
+        if (!scoreStorage.getPreferences().getBoolean("flushed_to_leaderboard", false)) {
+            val savedScores = scoreStorage.getPreferences().all.entries.mapNotNull { entry ->
+                val value = entry.value
+                if (value is Int) Pair(entry.key, value) else null
+            }
+            if (savedScores.isEmpty()) {
+                scoreStorage.getPreferences().edit().putBoolean("flushed_to_leaderboard", true).apply()
+            } else {
+                leaderboardViewModelLocal.leaderboardClient.submitScores(
+                    t_2(25, savedScores, leaderboardViewModelLocal),
+                    c7.a_2.r
+                )
+            }
+        }
+
+        val pushViewModelLocal = pushViewModel.value as PushViewModel
+        val pushPreferences = pushViewModelLocal.preferences as PreferencesImpl
+        if (!pushPreferences.getBoolean("push_permission_dialog_shown_first_game", false) &&
+            pushPreferences.getBoolean("game_was_played_push", false)
+        ) {
+            pushViewModelLocal.showPermissionDialog.b(Unit)
+            pushPreferences.putBoolean("push_permission_dialog_shown_first_game", true)
+        }
+    }
+}

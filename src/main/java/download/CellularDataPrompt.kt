@@ -1,0 +1,29 @@
+package download
+
+import android.app.Activity
+import android.widget.Toast
+import analytics.Analytics
+import analytics.events.NamedEvent
+import app.activity.ActivityProvider
+import com.zalritro.games2020.two.player.offline.games.R
+import app.di.b_2
+
+class CellularDataPrompt(
+    val activityProvider: ActivityProvider,
+    val assetPackManager: b_2,
+    val analytics: Analytics
+) {
+    /**
+     * Shows a short toast asking for Wi-Fi and tracks the cancel event; nothing here retries or
+     * resumes the download.
+     */
+    fun showWifiPrompt(activity: Activity) {
+        Toast.makeText(
+            activity,
+            activity.getString(R.string.turn_on_wifi_to_download),
+            Toast.LENGTH_SHORT
+        ).show()
+
+        analytics.track(NamedEvent("cancelCellularDataConfirmation"))
+    }
+}

@@ -1,0 +1,25 @@
+package games.cache
+
+import android.content.Context
+import gamesdb.CacheableGamesDatabaseProvider
+import remoteconfig.RemoteConfigUpdates
+
+class GameUrlRegistry(
+    context: Context?,
+    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+    remoteConfigUpdatesManager: RemoteConfigUpdates,
+) {
+
+    /**
+     * Built once here. Games without a url are left out, and a repeated name keeps its last url.
+     */
+    val gameUrls: HashMap<String, String> = cacheableGamesDatabaseProvider.getGames().mapNotNull { config ->
+        val url = config.settings?.url
+        if (url == null) null else config.name to url
+    }.toMap(HashMap())
+
+    init {
+        // Each registry adds its own prefetch listener.
+        remoteConfigUpdatesManager.listeners.add(ImagePrefetchListener())
+    }
+}

@@ -1,0 +1,42 @@
+package games.cache
+
+import downloads.ActivityProvider
+import jg.i0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ads2.EventHandler
+import remoteconfig.RemoteConfigUpdates
+
+class GameVersionManager(
+    val downloader: ActivityProvider,
+    remoteConfigUpdatesManager: RemoteConfigUpdates,
+    list: GameVersionCache,
+) {
+    val versionCache: GameVersionCache = list
+
+    init {
+        val scope = CoroutineScope(i0_2.b)
+
+        remoteConfigUpdatesManager.listeners.add(
+            EventHandler(this, 2)
+        )
+
+        // The sync loop is started from construction and collects updates for as long as the scope
+        // lives.
+        scope.launch {
+            GameSyncLoop(this@GameVersionManager).run()
+        }
+    }
+
+    /**
+     * Reads the map built at cache construction, not values written later to preferences. Returns
+     * null for unknown games.
+     */
+    fun getGameVersion(game: String): Int? {
+        return (versionCache as PreferenceGameVersionCache).downloadedVersions[game]?.version
+    }
+
+    fun hasGame(game: String): Boolean {
+        return (versionCache as PreferenceGameVersionCache).downloadedVersions.containsKey(game)
+    }
+}

@@ -1,0 +1,26 @@
+package games.cache
+
+import entity.GameInfo
+import gamesdb.CacheableGamesDatabaseProvider
+import prefs.Preferences
+
+class PreferenceGameVersionCache(
+    val preferences: Preferences,
+    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+) : GameVersionCache {
+    /**
+     * Built once here. Games without settings or gameInfo are skipped, and a repeated name keeps
+     * its last entry.
+     */
+    val downloadedVersions: HashMap<String, GameInfo> =
+        cacheableGamesDatabaseProvider.getGames().mapNotNull { config ->
+            val gameInfo = config.settings?.gameInfo
+            if (gameInfo == null) null else config.name to gameInfo
+        }
+            .toMap(HashMap())
+
+    companion object {
+        // One key per game, so each game's version is stored apart.
+        fun lastDownloadedVersionKey(gameName: String) = "server_last_downloaded_version_$gameName"
+    }
+}
