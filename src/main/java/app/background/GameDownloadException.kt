@@ -14,7 +14,7 @@ class GameDownloadException : Exception {
      * @param zipPath The path of the game archive.
      * @param e The cause.
      */
-    constructor(zipPath: String, e: Exception) : super("Error while game downloading (path=$zipPath", e)
+    constructor(zipPath: String, e: Exception) : super("Error while game downloading (path=$zipPath)", e)
 
     /**
      * Creates an instance with the given detail message.
