@@ -1,6 +1,6 @@
 package analytics
 
-class AnalyticsEvent(
+open class AnalyticsEvent(
 	override val name: String,
 	override val data: Map<String, Any?>
 ) : AdResult {

@@ -106,3 +106,8 @@ class CompositeAnalyticsTracker(
 		}
 	}
 }
+
+/**
+ * The composite built by the dependency graph under this name.
+ */
+typealias RecordingAnalyticsTracker = CompositeAnalyticsTracker

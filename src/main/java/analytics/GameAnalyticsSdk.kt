@@ -49,7 +49,7 @@ internal class GameAnalyticsSdk(
 ) : Analytics, GameAnalyticsListener {
     // region Init
 
-    override fun start(activity: Activity, configuration: Map<String, Any?>) {
+    override fun initialize(activity: Activity, configuration: Map<String, Any?>) {
         t3.c_2.c(l3.e_2(true, 2))
 
         // A missing key gives null, which is passed on as is. A non-String value throws
@@ -209,17 +209,17 @@ internal class GameAnalyticsSdk(
             o3.e_2.p("Initialize error: You must call GAPlatform.initialize before GameAnalytics.initialize. Or add the activity to GameAnalytics.initialize.")
     }
 
-    override fun setConsent(consent: Boolean) {
+    override fun setEnabled(consent: Boolean) {
         t3.c_2.c(l3.e_2(consent, 1))
     }
 
-    override fun configure(configuration: Map<String, Any?>) {
+    override fun start(configuration: Map<String, Any?>) {
     }
     // endregion
 
     // region Events
     private var adNetwork: String? = null
-    override fun onEvent(event: AdResult) {
+    override fun track(event: AdResult) {
         logger.log("Analytics", "GameAnalytics: $event")
         when (event) {
             is CustomValueEvent -> {
@@ -319,7 +319,7 @@ internal class GameAnalyticsSdk(
                 val network = impressionApplovinData.adNetwork
                 // This re-enters onEvent with an AdEvent, so the impression is logged twice. When
                 // adPlace is null, the placement falls back to the impression's placementName.
-                if(adType != null) onEvent(AdEvent(adType, network, placement ?: impressionApplovinData.placementName))
+                if(adType != null) track(AdEvent(adType, network, placement ?: impressionApplovinData.placementName))
                 // Stored after the nested call. Later AdStatus events report the network of the
                 // most recent impression, or "Unknown" before the first one.
                 adNetwork = network

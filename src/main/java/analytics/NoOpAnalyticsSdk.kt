@@ -6,18 +6,18 @@ import android.app.Activity
  * Заглушка, которая ничего не отправляет
  */
 internal class NoOpAnalyticsSdk : Analytics {
-    override fun start(activity: Activity, configuration: Map<String, Any?>) {
+    override fun initialize(activity: Activity, configuration: Map<String, Any?>) {
     }
 
-    override fun setConsent(consent: Boolean) {
+    override fun setEnabled(consent: Boolean) {
     }
 
     /**
      * Events are dropped silently, unlike the other implementations, which log them.
      */
-    override fun onEvent(event: AdResult) {
+    override fun track(event: AdResult) {
     }
 
-    override fun configure(configuration: Map<String, Any?>) {
+    override fun start(configuration: Map<String, Any?>) {
     }
 }

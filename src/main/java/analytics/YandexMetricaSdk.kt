@@ -22,20 +22,20 @@ import remoteconfig.RemoteConfigValueFetchedResult
 import java.util.Currency
 
 /**
- * start and setConsent do nothing. All activation happens in configure.
+ * initialize and setEnabled do nothing. All activation happens in start.
  */
 internal class YandexMetricaSdk(
     private val appContext: Context,
     private val activityProvider: ActivityProvider,
     private val logger: Logger
 ) : Analytics, YandexListener {
-    override fun start(activity: Activity, configuration: Map<String, Any?>) {
+    override fun initialize(activity: Activity, configuration: Map<String, Any?>) {
     }
 
-    override fun setConsent(consent: Boolean) {
+    override fun setEnabled(consent: Boolean) {
     }
 
-    override fun onEvent(event: AdResult) {
+    override fun track(event: AdResult) {
         logger.log("Analytics", "Yandex: $event")
         when(event) {
             is Error -> {
@@ -105,7 +105,7 @@ internal class YandexMetricaSdk(
         }
     }
 
-    override fun configure(configuration: Map<String, Any?>) {
+    override fun start(configuration: Map<String, Any?>) {
         // A missing key throws NullPointerException, and a non-String value throws
         // ClassCastException.
         val appKey = configuration["YANDEX_APP_KEY"]!!

@@ -7,7 +7,7 @@ import games.Game
 data class GameClickEvent(
     val game: Game,
     val isNetworkEnabled: Boolean
-) : AnalyticsEvent {
+) : AnalyticsEvent("GameClick") {
     /**
      * data is always empty, so game and isNetworkEnabled are not sent.
      */

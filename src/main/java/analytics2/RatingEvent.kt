@@ -8,6 +8,6 @@ data class RatingEvent(
     val timeInAllGames: Long,
     val timeInLastGame: Long,
     val timeToShowGpReview: Long,
-) : Event, AnalyticsEvent {
+) : AnalyticsEvent(name) {
     override val data = emptyMap<String, Any>()
 }

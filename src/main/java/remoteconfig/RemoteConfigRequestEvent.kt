@@ -11,3 +11,5 @@ data class RemoteConfigRequestEvent(val type: String) : TrackedEvent {
     override val data: Map<String, Any>
         get() = emptyMap()
 }
+
+typealias FetchingContentUrlResult = RemoteConfigRequestEvent

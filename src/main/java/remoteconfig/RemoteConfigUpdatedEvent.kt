@@ -14,3 +14,5 @@ data class RemoteConfigUpdatedEvent(
     override val data: Map<String, Any>
         get() = emptyMap()
 }
+
+typealias RemoteConfigValueFetchedResult = RemoteConfigUpdatedEvent

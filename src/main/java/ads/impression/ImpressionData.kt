@@ -3,7 +3,7 @@ package ads.impression
 /**
  * Revenue data of a paid ad impression, passed on to analytics.
  */
-internal data class ImpressionData(
+data class ImpressionData(
     val revenue: Double,
     val adNetwork: String,
     val placementName: String,

@@ -1,0 +1,4 @@
+package app.preferences
+
+typealias Preferences = prefs.Preferences
+typealias AppPreferences = prefs.PreferencesImpl

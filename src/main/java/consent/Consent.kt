@@ -1,0 +1,4 @@
+package consent
+
+typealias GdprEvent = events.GdprEvent
+typealias CoppaEvent = events.CoppaEvent

@@ -1,0 +1,4 @@
+package preferences
+
+typealias Preferences = prefs.Preferences
+typealias PreferencesImpl = prefs.PreferencesImpl

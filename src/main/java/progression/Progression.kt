@@ -1,0 +1,18 @@
+package progression
+
+import events.LevelEvent
+
+typealias Level = LevelEvent
+
+/**
+ * Where a level stands: started, completed or failed, the last two with a score.
+ */
+sealed class LevelStatus
+
+class Start : LevelStatus()
+
+data class Complete(val score: Int?) : LevelStatus()
+
+data class Fail(val score: Int?) : LevelStatus()
+
+typealias Session = session.GameSessionEvent

@@ -1,0 +1,4 @@
+package providers
+
+typealias GameAnalyticsListener = trackers.GameAnalyticsListener
+typealias YandexListener = trackers.YandexListener

@@ -1,0 +1,3 @@
+package sessionevents
+
+typealias GameSessionEvent = session.GameSessionEvent

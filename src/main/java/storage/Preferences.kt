@@ -1,0 +1,4 @@
+package storage
+
+typealias Preferences = prefs.Preferences
+typealias PreferencesImpl = prefs.PreferencesImpl

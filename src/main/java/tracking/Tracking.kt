@@ -1,0 +1,14 @@
+package tracking
+
+typealias TrackedEvent = analytics.AdResult
+typealias Analytics = analytics.Analytics
+
+/**
+ * Holds the composite tracker for code the dependency graph does not reach; set when analytics
+ * starts.
+ */
+object BundleKeyBuilder {
+    lateinit var tracker: Analytics
+}
+
+typealias AnalyticsHolder = BundleKeyBuilder
