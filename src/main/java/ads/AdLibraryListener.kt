@@ -1,7 +1,8 @@
 package ads
 
 import android.app.Activity
-import configevents.AdLibrarySettingsEvent
+import configevents.AdConfigEvent
+import configevents.Event
 import configevents.EventListener
 
 /**
@@ -14,14 +15,14 @@ class AdLibraryListener(
 ) : EventListener {
 
     // Recreates the ad delegate when the remote config switches to another ad library.
-    override fun onEvent(event: Any) {
-        if (event is AdLibrarySettingsEvent) {
+    override fun onEvent(event: Event) {
+        if (event is AdConfigEvent) {
             val adLibrarySettings = event.config
-            val firebaseAdLibrary = adLibrarySettings.name
+            val firebaseAdLibrary = adLibrarySettings.adLibrary
             // Only a name that differs from the stored one, which defaults to "ironsource" when
             // unset, triggers a swap. The same name again does nothing.
             if (firebaseAdLibrary != adManager.preferences.getString("firebase_ad_library", "ironsource")) {
-                adManager.preferences.sharedPreferences.edit().putString("firebase_ad_library", firebaseAdLibrary).apply()
+                adManager.preferences.sharedPreferences().edit().putString("firebase_ad_library", firebaseAdLibrary).apply()
                 adManager.delegate?.destroyAds(activity)
                 val newDelegate = adManager.createDelegate()
 

@@ -3,7 +3,7 @@ package ads2
 import app.settings.BiConsumerWrapper
 import app.settings.CacheEntryWriter
 import app.settings.GameConfigTypeCache
-import config.events.AdLibrarySettingsEvent
+import config.events.AdConfigEvent
 import config.events.Event
 import config.events.EventListener
 import config.events.GameAdRulesEvent
@@ -24,16 +24,16 @@ class EventHandler(
     override fun onEvent(event: Event) {
         when (kind) {
             KIND_AD_SETTINGS -> {
-                if (event is AdLibrarySettingsEvent) {
-                    val settings = event.settings
+                if (event is AdConfigEvent) {
+                    val settings = event.config
                     // Replaces the limiter's limits wholesale; toSet drops duplicate triggers.
                     val limits = AdShowingLimits(
-                        interstitialLimit = settings.interstitialLimit,
-                        bannerLimit = settings.bannerLimit,
-                        minGameplaySec = settings.minGameplayTimeToShowInterstitialSec,
-                        minTimeBetweenSec = settings.minTimeBetweenInterstitialSec,
-                        minLifetimeSec = settings.minTimeSpentForLifetimeToShowInterstitialSec,
-                        adTriggersNotShowInterstitial = settings.adTriggersNotShowInterstitial.toSet()
+                        interstitialLimit = settings.interstitialCap,
+                        bannerLimit = settings.bannersCap,
+                        minGameplaySec = settings.interstitialMinGameTimeCap,
+                        minTimeBetweenSec = settings.interstitialMinTimeBetweenAdsCap,
+                        minLifetimeSec = settings.interstitialMinGameStartTimeCap,
+                        adTriggersNotShowInterstitial = settings.adTriggerNotShowList.toSet()
                     )
                     (owner as AdLimiter2).limits = limits
                 }
@@ -56,8 +56,8 @@ class EventHandler(
                     // Same replace-not-merge rule; when rule ids repeat, the last rule's info
                     // wins.
                     event.rules.forEach { rule ->
-                        val id = rule.id
-                        val info = GameInfo2(rule.type, rule.data)
+                        val id = rule.gameName
+                        val info = GameInfo2(rule.version, rule.url)
                         (manager.versionCache as PreferenceGameVersionCache).downloadedVersions[id] = info
                     }
                 }

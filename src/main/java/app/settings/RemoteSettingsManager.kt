@@ -15,7 +15,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.zalritro.games2020.two.player.offline.games.R
 import configevents.AdConfigEvent
-import configevents.AdLibrarySettingsEvent
+import configevents.GameAdRulesEvent
 import configevents.GameAdUrlsEvent
 import configevents.GameConfigTypesEvent
 import database.BannerEntry
@@ -337,7 +337,7 @@ class RemoteSettingsManager(
                 .mapNotNull { game ->
                     game.remoteSettings?.remoteGame?.let { AdLibraryEntry(game.gameName, it.version, it.url) }
                 }
-            remoteConfigUpdatesManager.publish(AdLibrarySettingsEvent(remoteGames))
+            remoteConfigUpdatesManager.publish(GameAdRulesEvent(remoteGames))
             val iconUrls = gamesConfig
                 .filter { it.remoteSettings?.iconUrl != null }
                 .mapNotNull { game ->

@@ -1,0 +1,3 @@
+package app.config
+
+typealias RemoteConfigUpdates = config.RemoteConfigUpdates

@@ -1,0 +1,3 @@
+package config.updates
+
+typealias RemoteConfigUpdates = config.RemoteConfigUpdates

@@ -1,0 +1,3 @@
+package configupdates
+
+typealias RemoteConfigUpdates = config.RemoteConfigUpdates
