@@ -157,7 +157,7 @@ class PushNotificationHelper(
         } else {
             val generator = notificationIdProvider as NotificationIdGenerator
             val newId = generator.counter.incrementAndGet()
-            generator.preferences.saveInt(newId, "notification_id")
+            generator.preferences.putInt(newId, "notification_id")
             newId
         }
         val not = builder.build()

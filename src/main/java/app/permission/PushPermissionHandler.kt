@@ -83,7 +83,7 @@ class PushPermissionHandler(
         val store = preferences as AppPreferences
         // The stored count goes up by one per denial, e.g. 0 becomes 1 on the first.
         val deniedCount = store.getInt(PREF_KEY_DENIED_COUNT, 0) + 1
-        store.setInt(deniedCount, PREF_KEY_DENIED_COUNT)
+        store.putInt(deniedCount, PREF_KEY_DENIED_COUNT)
         val rationaleResId = if (source == "game_download") {
             R.string.push_permission_rationale_game_download
         } else {

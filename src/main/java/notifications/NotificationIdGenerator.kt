@@ -1,0 +1,3 @@
+package notifications
+
+typealias NotificationIdGenerator = notificationids.NotificationIdGenerator
