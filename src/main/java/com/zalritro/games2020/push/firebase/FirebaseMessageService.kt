@@ -4,7 +4,7 @@ import android.util.Log
 import app.di.NotificationDisplay
 import app.di.providers.ProvidersEntryPoint
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.background.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import entrypoint.AppEntryPoint
