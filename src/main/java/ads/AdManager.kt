@@ -1,7 +1,7 @@
 package ads
 
 import adapi.AdManagerConfig
-import adconfig.AdConfig
+import app.ads4.AdSdkInitializer
 import adflow.AdRepository
 import adflow.InterstitialFlow
 import adflow.RewardedAdResult
@@ -14,14 +14,9 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.app.Activity
 import app.ads2.ApplovinAdManager
-import app.gamecontrol.ActivityHost
-import app.gamecontrol.GameActivity
 import app.ui.AdImpressionTracker
-import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import device.DeviceIdManager
-import gamedata.GameEntry
 import logging.Logger
-import maputils.MapBuilder
 import remoteconfig.RemoteConfigUpdates
 import storage.Preferences
 
@@ -30,7 +25,7 @@ import storage.Preferences
  * nothing or reports false.
  */
 class AdManager(
-    val primaryAdConfig: AdConfig,
+    val primaryAdConfig: AdSdkInitializer,
     val adProvider: AdProvider,
     val adNetworkConfig: AdNetworkConfig,
     val adRepository: AdRepository,
@@ -61,7 +56,7 @@ class AdManager(
         delegate?.unregisterCommunicator(activity)
     }
 
-    override fun onActivityResult(activity: GameListActivity, requestCode: Int) {
+    override fun onActivityResult(activity: Activity, requestCode: Int) {
         delegate?.setUserConsent(activity, requestCode)
     }
 
@@ -81,26 +76,26 @@ class AdManager(
         delegate?.resumeBanner(activity)
     }
 
-    override fun canShowRewardedAd(activity: GameActivity): Boolean {
+    override fun canShowRewardedAd(activity: Activity): Boolean {
         return delegate?.canShowInterstitial(activity) ?: false
     }
 
-    override fun preloadRewardedAd(activity: GameActivity) {
+    override fun preloadRewardedAd(activity: Activity) {
         delegate?.loadRewardedAd(activity)
     }
 
-    override fun showRewardedAd(activity: GameActivity): AdResult {
+    override fun showRewardedAd(activity: Activity): AdResult {
 
         // Without a delegate an InterstitialFlow is returned. Only a RewardedAdResult is logged as
         // a rewarded show.
         val adResult = delegate?.createRewardedFlow(activity) ?: InterstitialFlow()
 
         if (adResult is RewardedAdResult) {
-            analytics.logEvent(
+            analytics.track(
                 AnalyticsEvent(
                     "firebase_log_event",
-                    MapBuilder.of(
-                        GameEntry(
+                    mapOf(
+                        Pair(
                             "firebase_log_event_message",
                             "Show_Rewarded_Video"
                         )
@@ -116,14 +111,14 @@ class AdManager(
         delegate?.destroyBanner()
     }
 
-    override fun showInterstitialAd(activity: ActivityHost, adTrigger: String): Boolean {
+    override fun showInterstitialAd(activity: Activity, adTrigger: String): Boolean {
         // Only an interstitial that was actually shown is logged. A missing delegate counts as not
         // shown.
         val result = delegate?.showInterstitial(activity, adTrigger) ?: false
         if (result) {
-            analytics.logEvent(AnalyticsEvent(
+            analytics.track(AnalyticsEvent(
                 "firebase_log_event",
-                MapBuilder.of(GameEntry("firebase_log_event_message", "Show_Interstitial"))
+                mapOf(Pair("firebase_log_event_message", "Show_Interstitial"))
             ))
         }
         return result

@@ -7,7 +7,7 @@ import clicks.AdClickEvent
 import logging.Logger
 
 class AdsAnalytics(
-    private val analytics: Analytics,
+    val analytics: Analytics,
     private val logger: Logger,
 ) : AdEventSink {
 
@@ -19,7 +19,7 @@ class AdsAnalytics(
         event: String,
         eventInfo: AdEventInfo,
     ) {
-        analytics.send(
+        analytics.track(
             CustomEvent(
                 eventType = "AdsEvent",
                 params = """{"$event":{"${eventInfo.adType}":"${eventInfo.analyticsEventPlace}"}}"""
@@ -27,7 +27,7 @@ class AdsAnalytics(
         )
 
         if (event == "AdsClicked") {
-            analytics.send(
+            analytics.track(
                 AdClickEvent(
                     type = eventInfo.adType,
                     place = eventInfo.analyticsEventPlace,
@@ -45,7 +45,7 @@ class AdsAnalytics(
             // Errors with details win over every other rule. An AdsError without adError falls
             // through to the checks below.
             if (event == "AdsError" && adError != null) {
-                analytics.send(
+                analytics.track(
                     CustomEvent(
                         eventType = "AdsEvent",
                         params = """{"AdsError":{ "$adType":{"$analyticsEventPlace":{"${adError.errorCode}":"${adError.errorMessage}"}}}}"""
@@ -55,7 +55,7 @@ class AdsAnalytics(
             }
             // Banners always use the flat place payload, whatever the trigger or game.
             if (adType == "Banner") {
-                analytics.send(
+                analytics.track(
                     CustomEvent(
                         eventType = "AdsEvent",
                         params = """{"$event":{"$adType":"$analyticsEventPlace"}}"""
@@ -72,14 +72,14 @@ class AdsAnalytics(
             // Level-triggered ads nest the game and the in-game place. A null gameName is written
             // as the text null.
             if (adTrigger == "GamePlayLevel" && adPlaceInGame != null) {
-                analytics.send(
+                analytics.track(
                     CustomEvent(
                         eventType = "AdsEvent",
                         params = """{"$event":{"$adType":{"$adTrigger":{"$gameName":"$adPlaceInGame"}}}}"""
                     )
                 )
             } else if (gameName != null) {
-                analytics.send(
+                analytics.track(
                     CustomEvent(
                         eventType = "AdsEvent",
                         params = """{"$event":{"$adType":{"$adTrigger":"$gameName"}}}"""
@@ -87,7 +87,7 @@ class AdsAnalytics(
                 )
                 // Clicks here report gameName as the place, not analyticsEventPlace.
                 if (event == "AdsClicked") {
-                    analytics.send(
+                    analytics.track(
                         AdClickEvent(
                             type = adType,
                             place = gameName,
@@ -108,7 +108,7 @@ class AdsAnalytics(
                     message = errorMessage,
                     throwable = null,
                 )
-                analytics.send(ExceptionEvent(IllegalStateException("Wrong state. Couldn't send event $event $eventInfo")))
+                analytics.track(ExceptionEvent(IllegalStateException("Wrong state. Couldn't send event $event $eventInfo")))
             }
         }
     }

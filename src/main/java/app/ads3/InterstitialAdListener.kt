@@ -40,11 +40,11 @@ class InterstitialAdListener(
     override fun onAdClicked(p0: MaxAd) {
         val s = this.state as AdSdkInitializer
         val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdClicked : " + s.getEventInfo.invoke().toString()
+        val s2 = "onInterstitialAdClicked : " + s.createSupplier().invoke().toString()
         s.logger.d(chID, s2)
         val ads =
-            s.getEventInfo.invoke() as AdEventInfo
-        (s.getEventSink as AdsAnalytics).trackAdEvent("AdsClicked", ads)
+            s.createSupplier().invoke() as AdEventInfo
+        (s.getAnalytics() as AdsAnalytics).trackAdEvent("AdsClicked", ads)
     }
 
     /**
@@ -55,7 +55,7 @@ class InterstitialAdListener(
         val msg = error.message ?: ""
         val s = this.state as AdSdkInitializer
         val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdShowFailed : " + s.getEventInfo.invoke()
+        val s2 = "onInterstitialAdShowFailed : " + s.createSupplier().invoke()
             .toString() + "; Error: " + code + " ; " + msg
         s.logger.d(chID, s2)
     }
@@ -66,12 +66,12 @@ class InterstitialAdListener(
         val msg = error.message ?: ""
         val s = this.state as AdSdkInitializer
         val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdLoadFailed : " + s.getEventInfo.invoke()
+        val s2 = "onInterstitialAdLoadFailed : " + s.createSupplier().invoke()
             .toString() + "; Error: " + code + " ; " + msg
         s.logger.d(chID, s2)
         val ads =
-            s.getEventInfo.invoke() as AdEventInfo
-        ((s as GameAdsListener).analytics as AdsAnalytics).trackAdEvent(
+            s.createSupplier().invoke() as AdEventInfo
+        (s.getAnalytics() as AdsAnalytics).trackAdEvent(
             "AdsError",
             ads.copy(adError = AdError(code, msg))
         )
@@ -82,11 +82,11 @@ class InterstitialAdListener(
     override fun onAdLoaded(p0: MaxAd) {
         val s = this.state as AdSdkInitializer
         val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdReady : " + s.getEventInfo.invoke().toString()
+        val s2 = "onInterstitialAdReady : " + s.createSupplier().invoke().toString()
         s.logger.d(chID, s2)
         val ads =
-            s.getEventInfo.invoke() as AdEventInfo
-        (s.getEventSink as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
+            s.createSupplier().invoke() as AdEventInfo
+        (s.getAnalytics() as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
         // loadedAction runs only after AdsLoaded has been tracked.
         loadedAction.invoke()
     }

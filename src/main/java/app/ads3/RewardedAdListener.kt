@@ -31,7 +31,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClosedImpl()")
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent("AdsClosed", ads)
         // This runs after AdsClosed is tracked, so the close is recorded even if the action
         // throws.
@@ -43,20 +43,20 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClickedImpl()")
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent("AdsClicked", ads)
     }
 
     override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
         val code: String = error.code.toString()
-        val msg = error.code.toString()
+        val msg = error.message ?: ""
         val s = this.state as AdHolder
         val chID = "ads.RewardedVideoDelega"
         val s2 = "onRewardedVideoAdShowFailedImpl($code: $msg)"
         s.logger.d(chID, s2)
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent(
             "AdsError",
             ads.copy(adError = AdError(code, msg))
@@ -68,7 +68,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdStartedImpl()")
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent("AdsShowed", ads)
     }
 
@@ -78,14 +78,14 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
      */
     override fun onAdLoadFailed(p0: String, error: MaxError) {
         val code: String = error.code.toString()
-        val msg = error.code.toString()
+        val msg = error.message ?: ""
         val s = this.state as AdHolder
         val chID = "ads.RewardedVideoDelega"
         val s2 = "onRewardedVideoAdPlayFailedImpl($code: $msg)"
         s.logger.d(chID, s2)
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent(
             "AdsError",
             ads.copy(adError = AdError(code, msg))
@@ -97,7 +97,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdLoadedImpl()")
         val provider = s as RewardedAdProvider
         val ads =
-            s.getEventSupplier.invoke() as AdEventInfo
+            s.createSupplier().invoke() as AdEventInfo
         (provider.analytics as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
     }
 

@@ -5,8 +5,8 @@ import functions.AdNetworkConfig
 import logging.Logger
 
 /**
- * Subclasses supply the AdNetworkConfig through provideAction and share this logger.
+ * Subclasses supply the AdNetworkConfig through createSupplier and share this logger.
  */
 abstract class AdLoaderFactory(val logger: Logger) : AdProvider {
-    abstract fun provideAction(): AdNetworkConfig
+    abstract fun createSupplier(): AdNetworkConfig
 }

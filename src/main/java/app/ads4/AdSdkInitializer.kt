@@ -1,6 +1,5 @@
 package app.ads4
 
-import adconfig.AdConfig
 import analytics.AnalyticsEvent
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
@@ -16,37 +15,37 @@ import java.time.LocalDateTime
  * Both callbacks cast this to GameAdsListener, so any subclass that is not one throws
  * ClassCastException.
  */
-abstract class AdSdkInitializer(val logger: Logger) : AdConfig {
+abstract class AdSdkInitializer(val logger: Logger) {
 
     open fun onAdClosed() {
         logger.d(
             "ads.InterstitialListen",
-            "onInterstitialAdClose : ${getEventParams().invoke()}"
+            "onInterstitialAdClose : ${createSupplier().invoke()}"
         )
 
         val listener = this as GameAdsListener
-        val params = getEventParams().invoke() as AdEventInfo
+        val params = createSupplier().invoke() as AdEventInfo
 
-        (listener.eventSink as AdsAnalytics)
+        (getAnalytics() as AdsAnalytics)
             .trackAdEvent("AdsClosed", params)
 
         val limiter = listener.adsController.limiter as AdLimiter2
-        // The two constants are equal, so every close updates lastShown.
+        // The two constants are equal, so every close updates lastShownAt.
         if ("Interstitial" == "Interstitial") {
-            limiter.lastShown = LocalDateTime.now()
+            limiter.lastShownAt = LocalDateTime.now()
         }
     }
 
-    open fun onAdShowSucceeded() {
+    open fun onInterstitialShown() {
         logger.d(
             "ads.InterstitialListen",
-            "onInterstitialAdShowSucceededImpl : ${getEventParams().invoke()}"
+            "onInterstitialAdShowSucceededImpl : ${createSupplier().invoke()}"
         )
 
         val listener = this as GameAdsListener
-        val params = getEventParams().invoke() as AdEventInfo
+        val params = createSupplier().invoke() as AdEventInfo
 
-        val analytics = listener.eventSink
+        val analytics = getAnalytics()
 
         (analytics as AdsAnalytics)
             .trackAdEvent("AdsShowed", params)
@@ -59,7 +58,7 @@ abstract class AdSdkInitializer(val logger: Logger) : AdConfig {
             1
         )
 
-        analytics.tracker.track(
+        analytics.analytics.track(
             AnalyticsEvent("AdsShowed_$adsCount", emptyMap())
         )
 
@@ -74,5 +73,5 @@ abstract class AdSdkInitializer(val logger: Logger) : AdConfig {
 
     abstract fun getAnalytics(): AdEventSink
 
-    abstract fun getEventParams(): AdNetworkConfig
+    abstract fun createSupplier(): AdNetworkConfig
 }

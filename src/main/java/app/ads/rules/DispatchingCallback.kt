@@ -63,10 +63,10 @@ class DispatchingCallback(
                     val id = model.game.id
                     val rules = model.adInGameRules.getRules(id)
                     if (rules != null) {
-                        // readyInterval takes precedence. Once it is set, the method returns here
-                        // even off the boundary, so timeInterval is skipped. With readyInterval
+                        // eachNSeconds takes precedence. Once it is set, the method returns here
+                        // even off the boundary, so jsPopupEachNSeconds is skipped. With eachNSeconds
                         // 90, seconds 180 shows "Timer90Sec".
-                        val timerInterval = rules.readyInterval
+                        val timerInterval = rules.eachNSeconds
                         if (timerInterval != null) {
                             // A zero interval would throw ArithmeticException.
                             if (seconds % timerInterval == 0) {
@@ -76,7 +76,7 @@ class DispatchingCallback(
                         }
                     }
                     if (rules != null) {
-                        val readyInterval = rules.timeInterval
+                        val readyInterval = rules.jsPopupEachNSeconds
                         if (readyInterval != null && seconds % readyInterval == 0) {
                             // A null canShowAds counts as false.
                             val canShowAds = model.canShowAds?.invoke() == true

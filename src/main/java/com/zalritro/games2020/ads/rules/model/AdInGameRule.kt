@@ -6,7 +6,7 @@ import android.os.Parcelable
 import util.readNullableInt
 
 /**
- * Ad rule fields with their defaults. The three each-N fields are nullable, and null marks a rule
+ * Ad rule fields with their defaults. The four each-N fields are nullable, and null marks a rule
  * that is not set.
  */
 data class AdInGameRule(
@@ -17,6 +17,7 @@ data class AdInGameRule(
         val minimumLevel: Int = 0,
         val minimumTimePlayedInGameSec: Int = 0,
         val gameFinishedAd: Int = 20000,
+        val jsPopupEachNSeconds: Int? = null,
 ): Parcelable {
     override fun describeContents() = 0
 
@@ -33,6 +34,7 @@ data class AdInGameRule(
         dest.writeInt(minimumLevel)
         dest.writeInt(minimumTimePlayedInGameSec)
         dest.writeInt(gameFinishedAd)
+        dest.writeInt(jsPopupEachNSeconds ?: -999)
     }
 
     companion object {
@@ -51,6 +53,7 @@ data class AdInGameRule(
                         minimumLevel = source.readInt(),
                         minimumTimePlayedInGameSec = source.readInt(),
                         gameFinishedAd = source.readInt(),
+                        jsPopupEachNSeconds = source.readNullableInt(),
                 )
             }
 

@@ -1,0 +1,3 @@
+package adflow
+
+typealias AdRepository = adrepository.AdRepository

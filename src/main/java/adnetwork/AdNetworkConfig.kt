@@ -1,0 +1,3 @@
+package adnetwork
+
+typealias AdNetworkConfig = functions.AdNetworkConfig

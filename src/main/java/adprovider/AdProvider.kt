@@ -1,0 +1,6 @@
+package adprovider
+
+/**
+ * The banner ad delegate of a screen (app.ads4.AdLoaderFactory).
+ */
+interface AdProvider

@@ -1,0 +1,6 @@
+package adrepository
+
+/**
+ * The rewarded ad holder of a screen (app.ads4.AdHolder).
+ */
+interface AdRepository

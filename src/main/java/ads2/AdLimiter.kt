@@ -1,0 +1,11 @@
+package ads2
+
+/**
+ * Decides whether an ad may be shown now.
+ */
+interface AdLimiter {
+    /**
+     * True when the ad of this type and trigger must be BLOCKED.
+     */
+    fun shouldShowAd(adType: String?, adTrigger: String): Boolean
+}

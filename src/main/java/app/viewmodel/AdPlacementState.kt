@@ -1,0 +1,3 @@
+package app.viewmodel
+
+typealias AdPlacementState = com.zalritro.games2020.ads.rules.model.AdInGameRule

@@ -1,0 +1,3 @@
+package hosts
+
+typealias AdsHost = adhost.AdsHost

@@ -1,0 +1,3 @@
+package timetracking
+
+typealias TimeSpentTrackerImpl = timespent.TimeSpentTrackerImpl

@@ -1,0 +1,3 @@
+package z9
+
+typealias AdHolder = app.ads4.AdHolder
