@@ -6,6 +6,7 @@ import app.ads.model.AdPlacementState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +36,7 @@ class AdInGameRulesTest {
         )
         assertNull(rules.getRules("no_such_game"))
         rules.clear()
-        assertEquals(true, remote.cleared)
+        assertTrue(remote.cleared)
     }
 
     @Test
