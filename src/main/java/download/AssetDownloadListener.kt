@@ -82,9 +82,9 @@ class AssetDownloadListener(
                 val games = provider.games
                 val index = games.indexOfFirst { it.id == trackedGame.id }
                 if (index != -1) {
-                    // The entry is replaced by the result of withStatus and one update is
+                    // The entry is replaced by the copy with the progress state and one update is
                     // published; a game missing from the list publishes nothing.
-                    games[index] = games[index].withStatus(DownloadProgress(percentDone))
+                    games[index] = games[index].copy(state = DownloadProgress(percentDone))
                     provider.publish(GameListUpdate())
                 }
 

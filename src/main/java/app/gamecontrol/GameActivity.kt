@@ -211,7 +211,7 @@ abstract class GameActivity : ActivityHost(0) {
         volume.setOnClickListener(GameActivityClickListener(this, 2))
         // Audio types 1 and 2 keep their own mute flag in preferences, which defaults to enabled.
         // Other games count as audible when the music stream volume is above zero.
-        val isAudioEnabled = if (getViewModel().game.audioType() == 1 || getViewModel().game.audioType() == 2) {
+        val isAudioEnabled = if (getViewModel().game.type == 1 || getViewModel().game.type == 2) {
             ((jsAudioManager as JsAudioManagerImpl).preferences as PreferencesImpl)
                     .getBoolean("is_audio_enabled_js", true)
         } else {

@@ -43,7 +43,7 @@ class GameListActions : BaseGameListActivityFragment() {
       }
       for (index in indices) {
         if (index != -1) {
-          supportedGames[index] = supportedGames[index].copy(DownloadStatus(false))
+          supportedGames[index] = supportedGames[index].copy(state = DownloadStatus(false))
         }
       }
       provider.publish(DownloadsChangedEvent())

@@ -9,7 +9,7 @@ import games.Game
 class GameListDiffCallback(
     val oldList: List<Game>,
     val newList: List<Game>
-) : BaseDiffCallback() {
+) : BaseDiffCallback(oldList, newList) {
 
     override fun areItemsTheSame(p0: Int, p1: Int): Boolean {
         val a_ = oldList[p0]
@@ -21,8 +21,8 @@ class GameListDiffCallback(
 
     // Payloads: 124 progress update, 125 pending -> downloaded, 126 any other state change
     override fun getChangePayload(p0: Int, p1: Int): Int? {
-        val oldState = oldList[p0].downloadState
-        val newState = newList[p1].downloadState
+        val oldState = oldList[p0].state
+        val newState = newList[p1].state
 
         // Order matters: Downloading on either side wins, even over Pending to Downloaded. Null
         // means no change payload.

@@ -109,7 +109,7 @@ internal class GameViewHolder(
                             // A GameConfig uses its registered URL when one exists for its id,
                             // with the bundled icon as placeholder. Without a URL the bundled icon
                             // is shown directly.
-                            val imgUrl = adapter.iconsProvider.gameUrls[item.getId()]
+                            val imgUrl = adapter.iconsProvider.gameUrls[item.id]
                             if (imgUrl != null) loadImage((item as GameConfig).iconRes, imgUrl)
                             else image.setImageResource(item.iconRes)
                         }
@@ -119,7 +119,7 @@ internal class GameViewHolder(
                 }
             }
         } catch (e: Exception) {
-            adapter.analytics.logEvent(ErrorEvent(IllegalStateException("Couldn't set image for game: ${item.getId()}.", e)))
+            adapter.analytics.logEvent(ErrorEvent(IllegalStateException("Couldn't set image for game: ${item.id}.", e)))
         }
         // Applies the state overlay after the content, so the card reflects the item's current
         // state.
@@ -129,7 +129,7 @@ internal class GameViewHolder(
     override fun onExit(item: Game) {
         // Holders are reused across items, so every state sets the overlay, download icon and
         // progress views left by the previous item.
-        when (val state = item.state()) {
+        when (val state = item.state) {
             is NotDownloaded -> {
                 overlay.alpha = .5f
                 overlay.visibility = View.VISIBLE
@@ -205,7 +205,7 @@ internal class GameViewHolder(
         // -1 means the holder has no bound position, and then the click is ignored.
         if (adapterPosition != -1) adapter.listHolder?.stats?.let {
             val game = it.items[adapterPosition]
-            when (game.state()) {
+            when (game.state) {
                 is EditMode -> it.listener?.onEditClick(game)
                 else -> it.listener?.run {
                     val gameListViewModel = (this as GameListFragment).gameListViewModel
@@ -215,15 +215,15 @@ internal class GameViewHolder(
                         // Online" or "Device Offline" mapped to the game id.
                         val isOnlineStr = if (networkChecker.isOnline()) "Device Online" else "Device Offline"
                         val params: Map<String, Any> = mapOf(
-                            "GameTitle" to game.getId(),
-                            "GameState" to game.state().toString(),
-                            isOnlineStr to game.getId()
+                            "GameTitle" to game.id,
+                            "GameState" to game.state.toString(),
+                            isOnlineStr to game.id
                         )
                         logEvent(CustomEvent("GameClick", params))
                         logEvent(GameClickEvent(game, networkChecker.isOnline()))
                         // The state is read again after logging to choose the action: start a
                         // download, open the game, or handle a repeat click.
-                        when (game.state()) {
+                        when (game.state) {
                             is NotDownloaded -> {
                                 gameListViewModel.startDownload(game)
                                 logEvent(DownloadStartedEvent())
@@ -238,12 +238,12 @@ internal class GameViewHolder(
                                     // repeatClickEvent and moves to step 1, and a click at step 1
                                     // cancels the download. Games without an entry ignore the
                                     // click.
-                                    adapter.clickStates[game.getId()]
+                                    adapter.clickStates[game.id]
                                         ?.let { previousState ->
                                             when (previousState.step) {
                                                 0 -> {
                                                     adapter.repeatClickEvent.send(Unit)
-                                                    adapter.clickStates[game.getId()] = ClickState(1)
+                                                    adapter.clickStates[game.id] = ClickState(1)
                                                 }
                                                 1 -> adapter.cancelDownloads(listOf(game))
                                                 else -> {}

@@ -144,7 +144,7 @@ class GamesProvider constructor(
             val index = games.indexOfFirst { it.id == gameId }
             if (index != -1) {
                 val game = games[index]
-                games[index] = game.copy(status = DownloadRequired(isGameInstalled(gameId)))
+                games[index] = game.copy(state = DownloadRequired(isGameInstalled(gameId)))
             }
         }
         // GameListPlaceholder refreshes only gamesSubject, so cachedGames keeps its previous
@@ -356,10 +356,10 @@ class GamesProvider constructor(
                 if (serverGamesManager.hasGame(game.id)) {
                     game.copy(
                         url = getVersionedGameUrl(game.id),
-                        status = game.getStatus(null)
+                        state = game.getStatus(null)
                     )
                 } else if (game.isAssetPack) {
-                    game.copy(url = getGameIndexUrl(game.id), status = game.getStatus(null))
+                    game.copy(url = getGameIndexUrl(game.id), state = game.getStatus(null))
                 } else game
             }
     }
@@ -368,7 +368,7 @@ class GamesProvider constructor(
         val index = games.indexOfFirst { it.id == game.id }
         // Games absent from games are left alone, and no event is sent for them.
         if (index != -1) {
-            games[index] = games[index].copy(url = newUrl, status = game.getStatus(newUrl))
+            games[index] = games[index].copy(url = newUrl, state = game.getStatus(newUrl))
             val index2 = cachedGames.indexOfFirst { it.id == game.id }
             if (index2 != -1) {
                 // The cached entry is replaced by a copy of the updated games entry, so both lists

@@ -108,7 +108,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         volume.visibility = View.GONE
     }
 
-    override fun getInfo(): String = viewModel.game.name
+    override fun getInfo(): String = viewModel.game.id
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,11 +209,11 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // InternalStoragePathHandler throws IllegalArgumentException for directories outside
             // internal storage.
             val downloadablePath =
-                viewModel.gameRepository.getGameDirectory(viewModel.game.name) + "/"
+                viewModel.gameRepository.getGameDirectory(viewModel.game.id) + "/"
             val downloadableFile = File(downloadablePath)
             val downloadablePathShortened =
                 viewModel.gameRepository.getGamePath(
-                    viewModel.game.name
+                    viewModel.game.id
                 ) + "/"
             val downloadableFilesHandler =
                 WebViewAssetLoader.InternalStoragePathHandler(this, downloadableFile)
@@ -300,8 +300,8 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
         when {
             // These two games run without the rotate and volume buttons.
-            viewModel.game.name == "tetris" -> hideControls()
-            viewModel.game.name == "tomb_of_dash" -> hideControls()
+            viewModel.game.id == "tetris" -> hideControls()
+            viewModel.game.id == "tomb_of_dash" -> hideControls()
         }
 
         viewModel.adsShowed.asLiveData().observe(this) { isAdsShowed = it }
@@ -342,7 +342,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        analytics.logEvent(LowMemoryEvent("{\"low_memory_callback\":{\"gameTitle\":\"${viewModel.game.name}\"}}"))
+        analytics.logEvent(LowMemoryEvent("{\"low_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\"}}"))
     }
 
     /**
@@ -376,7 +376,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         analytics.logEvent(
             JsonEvent(
                 "AnalyticsTest",
-                "{\"trim_memory_callback\":{\"gameTitle\":\"${viewModel.game.name}\",\"level\":\"$trimLevel\"}}"
+                "{\"trim_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\",\"level\":\"$trimLevel\"}}"
             )
         )
     }
@@ -390,11 +390,11 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val levelNumber = levelNumberStr.toInt()
             viewModel.currentLevel = levelNumber
             val gameModel = viewModel.game
-            val event = JsonEvent("GameProgress", "{\"${gameModel.name}\":{\"LevelStart\": \"$levelNumber\"}}")
+            val event = JsonEvent("GameProgress", "{\"${gameModel.id}\":{\"LevelStart\": \"$levelNumber\"}}")
             viewModel.analytics.logEvent(event)
-            val analytic = LevelEvent(LevelState.Started(), gameModel.name, levelNumber)
+            val analytic = LevelEvent(LevelState.Started(), gameModel.id, levelNumber)
             viewModel.analytics.logEvent(analytic)
-            when (gameModel.name) {
+            when (gameModel.id) {
                 "word_connect" -> {
                     val levelIndex = levelNumber - 1
                     // levelIndex is zero-based. Level 9 gives index 8, which is even and above 5,
@@ -430,10 +430,10 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         @JavascriptInterface
         fun gameOpenLink() {
             analytics.logEvent(
-                MapEvent("GameProgress", mapOf(viewModel.game.name to "ClickOnGooglePlayLink"))
+                MapEvent("GameProgress", mapOf(viewModel.game.id to "ClickOnGooglePlayLink"))
             )
             // Only mr_bullet has a link.
-            val link = when (viewModel.game.name) {
+            val link = when (viewModel.game.id) {
                 "mr_bullet" -> "https://redirect.appmetrica.yandex.com/serve/TRACKING_LINK_ID"
                 else -> ""
             }
@@ -444,21 +444,21 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         @JavascriptInterface
         fun gameOpenRedirectWindow() {
             analytics.logEvent(
-                MapEvent("GameProgress", mapOf(viewModel.game.name to "OpenRedirectWindow"))
+                MapEvent("GameProgress", mapOf(viewModel.game.id to "OpenRedirectWindow"))
             )
         }
 
         @JavascriptInterface
         fun gameCloseRedirectWindow() {
             analytics.logEvent(
-                MapEvent("GameProgress", mapOf(viewModel.game.name to "CloseRedirectWindow"))
+                MapEvent("GameProgress", mapOf(viewModel.game.id to "CloseRedirectWindow"))
             )
         }
 
         @JavascriptInterface
         fun showInterstitialInGame(adPlace: String) {
             analytics.logEvent(
-                MapEvent("GameProgress", mapOf(viewModel.game.name to adPlace))
+                MapEvent("GameProgress", mapOf(viewModel.game.id to adPlace))
             )
             viewModel.showInterstitial(adPlace)
         }
@@ -474,18 +474,18 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val levelStars = level?.toIntOrNull()
             val gameModel = viewModel.game
             // The level is saved synchronously. The max-level update runs on taskExecutor.
-            viewModel.gameRepository.saveLevel(levelNumber, gameModel.name)
+            viewModel.gameRepository.saveLevel(levelNumber, gameModel.id)
             viewModel.taskExecutor.execute({ viewModel.updateMaxLevel(levelNumber) }, {})
 
             val event = JsonEvent(
                 "GameProgress",
-                "{\"" + gameModel.name + "\":{\"LevelFinished\": \"" + levelNumber + "\"}}"
+                "{\"" + gameModel.id + "\":{\"LevelFinished\": \"" + levelNumber + "\"}}"
             )
             viewModel.analytics.logEvent(event)
 
             val analytic =
                 LevelEvent(LevelState.Completed(levelStars),
-                    gameModel.name,
+                    gameModel.id,
                     levelNumber
                 )
             viewModel.analytics.logEvent(analytic)
@@ -494,7 +494,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // levelInterval-th level from minLevel on, once playTime exceeds minPlayTime. For
             // example, interval 3 and minLevel 6 give levels 6, 9, 12. An interval of 0 makes the
             // modulo throw ArithmeticException.
-            val rule: AdInGameRule? = viewModel.adRulesRepository.getRule(gameModel.name)
+            val rule: AdInGameRule? = viewModel.adRulesRepository.getRule(gameModel.id)
             val levelInterval = rule?.levelInterval
             if (rule != null && levelInterval != null) {
                 when {
@@ -518,12 +518,12 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             analytics.logEvent(
                 JsonEvent(
                     "GameProgress",
-                    "{\"" + viewModel.game.name + "\":{\"LevelLose\": \"" + levelNumber + "\"}}"
+                    "{\"" + viewModel.game.id + "\":{\"LevelLose\": \"" + levelNumber + "\"}}"
                 )
             )
             val levelStars = level?.toIntOrNull()
             val event = LevelEvent(LevelState.Failed(levelStars),
-                    viewModel.game.name,
+                    viewModel.game.id,
                     levelNumber
                 )
             viewModel.analytics.logEvent(event)
@@ -535,7 +535,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             analytics.logEvent(
                 JsonEvent(
                     "GameProgress",
-                    "{\"" + viewModel.game.name + "\":{\"LevelRestart\": \"" + level.toString() + "\"}}"
+                    "{\"" + viewModel.game.id + "\":{\"LevelRestart\": \"" + level.toString() + "\"}}"
                 )
             )
         }
@@ -544,10 +544,10 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun continueGameAttempt(attemptNumberStr: String) {
             val event = MapEvent(
                 "GameProgress",
-                mapOf(viewModel.game.name to "ContinueGameAttemtpt_$attemptNumberStr")
+                mapOf(viewModel.game.id to "ContinueGameAttemtpt_$attemptNumberStr")
             )
             analytics.logEvent(event)
-            if (viewModel.game.name == "shooting_balls") {
+            if (viewModel.game.id == "shooting_balls") {
                 viewModel.showInterstitial("ContinueGame")
             }
         }
@@ -556,10 +556,10 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun scoreInGame(scoreStr: String) {
             val score = scoreStr.toInt()
             val gameModel = viewModel.game
-            val event = MapEvent("GameProgress", mapOf(gameModel.name to "Score_$score"))
+            val event = MapEvent("GameProgress", mapOf(gameModel.id to "Score_$score"))
             viewModel.analytics.logEvent(event)
             viewModel.taskExecutor.execute({ viewModel.updateBestScore(score) }, {})
-            val rule = viewModel.adRulesRepository.getRule(gameModel.name)
+            val rule = viewModel.adRulesRepository.getRule(gameModel.id)
             val scoreInterval = rule?.scoreInterval
             // Score 0 also matches, since 0 % n == 0. With interval 100, scores 0, 100 and 200
             // trigger, and 150 does not.
@@ -573,14 +573,14 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // A null event is ignored.
             event ?: return
             analytics.logEvent(
-                MapEvent("GameProgress", mapOf(viewModel.game.name to event))
+                MapEvent("GameProgress", mapOf(viewModel.game.id to event))
             )
         }
 
         @JavascriptInterface
         fun showRewardedInGame(adPlace: String) {
             analytics.logEvent(
-                MapEvent("GameRewarded", mapOf(viewModel.game.name to adPlace))
+                MapEvent("GameRewarded", mapOf(viewModel.game.id to adPlace))
             )
             // The same adPlace is logged twice, under "GameRewarded" and under "GameProgress". No
             // ad is requested here.

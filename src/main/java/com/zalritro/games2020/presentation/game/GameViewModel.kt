@@ -98,7 +98,7 @@ class GameViewModel(
         get() = interstitialController
     override val adSettings: AdHolder?
         get() = nativeController
-    var hasInterstitials: Boolean = game.hasInterstitials()
+    var hasInterstitials: Boolean = game.isHorizontal
     var adPlace: String? = null
     /**
      * For example, id abc and version 2 give abc_2.

@@ -32,7 +32,6 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
 import d.ResultContract
 import ef.TransformingFlow
-import ib.DeferredState
 import ib.LaunchableState
 import app.action.FlushScoresTask
 import banners.data.ElapsedTickFilter
@@ -200,9 +199,9 @@ class GameListActivity : ActivityHost(1) {
                 val game = gameRepository.findGameById(gameToLaunch) ?: return
                 // A game that can start right away opens now; a deferred one is stored as pending,
                 // announced to observers and then prepared.
-                when (game.launchState()) {
+                when (game.state) {
                     is LaunchableState -> openGame(game)
-                    is DeferredState -> {
+                    else -> {
                         pendingGame = game
                         pendingGameEvents.tryEmit(game)
                         preparePendingGame()

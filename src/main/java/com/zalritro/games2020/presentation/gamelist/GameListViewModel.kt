@@ -236,7 +236,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             // visible list, nothing is replaced, but subscribers are still notified.
             val index = visibleGames.indexOfFirst { it.id == game.id }
             if (index != -1) {
-                visibleGames[index] = z_2.t0(visibleGames[index], DownloadingState(), null, 2)
+                visibleGames[index] = visibleGames[index].copy(state = DownloadingState())
             }
             gamesRepository2.notifySubjects(GameListRefresh())
             val dVar = ff.d_2(
@@ -286,7 +286,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         for (i in 0 until size) {
             // Each cached entry is replaced in place by a copy carrying EditingState; the footer
             // notification comes after the whole list is updated.
-            cachedGames[i] = z_2.t0(cachedGames[i], EditingState(), null, 2)
+            cachedGames[i] = cachedGames[i].copy(state = EditingState())
         }
         gamesRepository2.notifySubjects(GameListFooter())
     }
@@ -301,7 +301,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             val game = cachedGames[i]
             // Leaving edit mode recomputes each entry's status from the repository instead of
             // restoring the state it had before editing.
-            cachedGames[i] = z_2.t0(game, gamesRepository2.getGameStatus(cachedGames[i], null), null, 2)
+            cachedGames[i] = game.copy(state = gamesRepository2.getGameStatus(cachedGames[i], null))
         }
         gamesRepository2.notifySubjects(GameListFooter())
     }

@@ -87,7 +87,7 @@ class BugReportViewModel(
         val fileBufferredInputStream = if (inputStream is BufferedInputStream)
             inputStream else BufferedInputStream(inputStream, DEFAULT_BUFFER_SIZE)
 
-        val path = "bugs/${game.getId()}/${game.getVersion()}/$filename"
+        val path = "bugs/${game.id}/${game.version}/$filename"
         val storage = FirebaseStorage.getInstance().reference.child(path)
         val fileSize = context.contentResolver.query(
             Uri.parse(fileUri), null, null, null, null

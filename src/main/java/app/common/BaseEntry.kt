@@ -1,0 +1,5 @@
+package app.common
+
+import events.ListEvent
+
+abstract class BaseEntry : ListEvent

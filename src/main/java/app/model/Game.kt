@@ -1,0 +1,3 @@
+package app.model
+
+typealias Game = app.games.Game

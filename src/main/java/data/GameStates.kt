@@ -1,0 +1,7 @@
+package data
+
+typealias Downloaded = gamedata.Installed
+
+typealias Downloading = gamedata.Downloading
+
+typealias Pending = gamedata.Preparing

@@ -1,0 +1,3 @@
+package game
+
+typealias Game = app.games.Game

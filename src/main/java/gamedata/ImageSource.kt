@@ -1,0 +1,7 @@
+package gamedata
+
+sealed class ImageSource
+
+data class UrlImage(val url: String) : ImageSource()
+
+data class ResourceImage(val resId: Int) : ImageSource()

@@ -1,0 +1,3 @@
+package gamemodel
+
+typealias Game = app.games.Game

@@ -1,0 +1,5 @@
+package games
+
+typealias Game = app.games.Game
+
+typealias GameConfig = app.model.GameConfig

@@ -1,0 +1,3 @@
+package games.status
+
+typealias DownloadProgress = gamedata.Downloading

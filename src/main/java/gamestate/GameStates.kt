@@ -1,0 +1,5 @@
+package gamestate
+
+typealias DownloadingState = gamedata.Downloading
+
+typealias EditingState = gamedata.EditMode

@@ -1,0 +1,3 @@
+package model
+
+typealias Game = app.games.Game
