@@ -1,14 +1,16 @@
 package app.gamelist;
 
-import androidx.recyclerview.widget.x1_2;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.games.Game;
 
 /**
- * Subclasses implement onEnter and onExit for a Game. The constructor passes null to the
+ * Subclasses implement onEnter and onExit for a Game. The constructor passes the item view to the
  * superclass.
  */
-public abstract class BaseStateHandler extends x1_2 {
+public abstract class BaseStateHandler extends RecyclerView.ViewHolder {
 
   public static final int DEFAULT_VALUE;
 
@@ -16,8 +18,8 @@ public abstract class BaseStateHandler extends x1_2 {
     DEFAULT_VALUE = 0;
   }
 
-  protected BaseStateHandler() {
-    super(null);
+  protected BaseStateHandler(View itemView) {
+    super(itemView);
   }
 
   public abstract void onEnter(Game asset_state);

@@ -29,7 +29,7 @@ public final class DownloadCompletionConsumer implements Consumer {
         GameListViewModel viewModel = this.viewModel;
         GamesProvider repository = viewModel.gamesRepository;
         Game state = this.assetState;
-        ((GamesRepository) repository).updateUrlIfDownloaded2(state);
+        ((GamesRepository) repository).updateUrlIfDownloaded(state);
         AssetDownloadListener download = this.download;
         viewModel.notifyDownloadChanged(download);
         // notifyDownloadChanged runs even for a null download, but the active count drops only for

@@ -1,10 +1,10 @@
 package app.gamelist;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds no members to its superclass.
  */
-public final class GameListDecoration extends y0_2 {
+public final class GameListDecoration extends RecyclerView.ItemAnimator.ItemHolderInfo {
 
 }

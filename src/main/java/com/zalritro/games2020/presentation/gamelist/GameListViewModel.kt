@@ -301,7 +301,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             val game = cachedGames[i]
             // Leaving edit mode recomputes each entry's status from the repository instead of
             // restoring the state it had before editing.
-            cachedGames[i] = game.copy(state = gamesRepository2.getGameStatus(cachedGames[i], null))
+            cachedGames[i] = game.copy(state = with(gamesRepository2) { cachedGames[i].getStatus(null) })
         }
         gamesRepository2.notifySubjects(GameListFooter())
     }
