@@ -35,11 +35,11 @@ internal class ButtonGameViewHolder(
     override fun onClick(v: View?) {
         val adapterPosition: Int = adapterPosition
         // -1 means the holder has no bound position, and then the click does nothing.
-        if (adapterPosition != -1) adapter.listHolder?.stats?.let {
-            val game = it.items[adapterPosition]
+        if (adapterPosition != -1) adapter.listHolder?.session?.let {
+            val game = it.games[adapterPosition]
             // With no listener the click is dropped. Otherwise the listener must be a
             // GameListFragment, and the click sends openSettingsEvent.
-            val listener = it.listener ?: return
+            val listener = it.selectionListener ?: return
             (listener as GameListFragment).gdprViewModel.value.openSettingsEvent.send(Unit)
         }
     }
@@ -53,7 +53,7 @@ internal class ButtonGameViewHolder(
                 false
             }
             else -> {
-                adapter.listHolder?.stats?.listener?.let { listener ->
+                adapter.listHolder?.session?.selectionListener?.let { listener ->
                     (listener as GameListFragment).run {
                         featuresClickListener
                         requireActivity() as AppCompatActivity

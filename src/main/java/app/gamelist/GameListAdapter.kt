@@ -11,5 +11,5 @@ internal class GameListAdapter(
     /**
      * Null until assigned; while it is null, view holder clicks do nothing.
      */
-    var listHolder: ListHolder? = null
+    var listHolder: SessionHolder? = null
 }

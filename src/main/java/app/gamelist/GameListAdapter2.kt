@@ -19,7 +19,7 @@ import games.GameConfig
 class GameListAdapter2(
   games: List<Game>,
   val spanCount: Int,
-  val host: GameAdapterCallbacks
+  val host: ViewHolderDependencies
 ) : RecyclerView.Adapter<BaseStateHandler>() {
     var selectionListener: StateListener? = null
     /**
@@ -28,11 +28,11 @@ class GameListAdapter2(
     var games: List<Game> = games.toMutableList()
 
     /**
-     * The host must also be a GameAdapterDelegate; otherwise construction throws
-     * ClassCastException.
+     * The host must also be a GameListAdapter; otherwise construction throws
+     * ClassCastException. Its listHolder then leads view holders to this adapter.
      */
     init {
-        (host as GameAdapterDelegate).changeListener = AdapterChangeListener(this)
+        (host as GameListAdapter).listHolder = SessionHolder(this)
     }
 
     override fun getItemCount(): Int = games.size
@@ -48,7 +48,7 @@ class GameListAdapter2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseStateHandler {
-        val delegate = host as GameAdapterDelegate
+        val delegate = host as GameListAdapter
         val binding: Any = when (viewType) {
             100 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.game_view_holder, parent, false)
@@ -103,10 +103,7 @@ class GameListAdapter2(
         }
         return when (viewType) {
             100 -> GameViewHolder(delegate, binding as GameItemBinding)
-            101 -> ButtonGameViewHolder(
-                delegate,
-                ButtonItemBinding.inflate(LayoutInflater.from(parent.context), parent)
-            )
+            101 -> ButtonGameViewHolder(delegate, binding as ButtonItemBinding)
             else -> error("Unknown view type $viewType")
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.view.isVisible
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.squareup.picasso.Picasso
 import com.zalritro.games2020.presentation.game.HorizontalGameActivity
 import com.zalritro.games2020.presentation.game.VerticalGameActivity
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
@@ -38,9 +39,15 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             9, 10, 16 -> handleGameClick(p1 as Game)
             15 -> {
                 p1 as LeaderboardPushInfo
-                // Always fails once the binding has been checked
-                activity.binding
-                throw NullPointerException()
+                // Fills the popup from the push info and shows it; a remote icon wins over the
+                // bundled one.
+                with(activity.binding) {
+                    leaderboardPopupTitle.setText(p1.title)
+                    leaderboardPopupSubtitle.setText(p1.subtitle)
+                    if (p1.iconUrl != null) Picasso.get().load(p1.iconUrl).into(leaderboardPopupIcon)
+                    else leaderboardPopupIcon.setImageResource(p1.iconRes)
+                    leaderboardPopup.isVisible = true
+                }
             }
             // 12 toggles the right button; 13 falls to the left one.
             12, 13 -> updateFabVisibility(p1 as Boolean)
@@ -63,9 +70,9 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             11 -> activity.binding.rightFloatingActionButton.setImageResource(integer)
             else ->
                 if (integer == 0) {
-                    activity.binding.tabLayout.getTabAt(1)?.removeBadge()
+                    activity.binding.tablLayout.getTabAt(1)?.removeBadge()
                 } else {
-                    (activity.binding.tabLayout.getTabAt(1)?.orCreateBadge)?.number = integer.coerceAtLeast(0)
+                    (activity.binding.tablLayout.getTabAt(1)?.orCreateBadge)?.number = integer.coerceAtLeast(0)
                 }
         }
     }
@@ -151,7 +158,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 activity.viewModel.pendingGame = null
                 activity.startActivity(intent)
             }
-            else -> activity.pushPermissionHelper.requestPermission(
+            else -> activity.pushPermissionHelper.requestIfNeeded(
                 activity,
                 activity.binding.gameListContainerPager,
                 activity.pushPermissionLauncher,
@@ -196,7 +203,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                     setOnCancelListener(DialogCancelHandler(activity, 0))
                 }
                 .show()
-            else -> activity.pushPermissionHelper.requestPermission(
+            else -> activity.pushPermissionHelper.requestIfNeeded(
                 activity,
                 activity.binding.gameListContainerPager,
                 activity.pushPermissionLauncher,

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
       model.run {
         when(kind){
           0 -> {
-            isActionEnabled = it as Boolean
+            allowEditing = it as Boolean
             updateActionState()
           }
           1 ->{
@@ -19,8 +19,8 @@ import io.reactivex.rxjava3.functions.Consumer
             val timeNow = System.currentTimeMillis()
             // Shows the hint at most once per 3000 ms. For example, taps at 0 and 2500 ms give one
             // toast, and a tap at 3000 ms gives another.
-            if (timeNow - lastCancelHintTime >= 3000) {
-              lastCancelHintTime = timeNow
+            if (timeNow - lastRefreshTime >= 3000) {
+              lastRefreshTime = timeNow
               toastEvents.send(R.string.click_again_to_cancel_download)
             }
           }
@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.functions.Consumer
             else -> {
               val notification = it as Notification<*>
               // Completion or error notifications carry no value, so the count becomes 0.
-              gamesCount = (notification.value as List<*>?)?.size ?: 0
+              selectedCount = (notification.value as List<*>?)?.size ?: 0
             }
         }
       }

@@ -174,7 +174,7 @@ internal class GameViewHolder(
             is EditMode -> {
                 k7.c_2.x0(deleteButton, true)
                 // In edit mode the delete button shares this click handler, and onClick sends
-                // EditMode items to onEditClick.
+                // EditMode items to the listener's onEnter.
                 deleteButton.setOnClickListener(this)
                 overlay.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
@@ -203,11 +203,11 @@ internal class GameViewHolder(
     override fun onClick(v: View) {
         val adapterPosition: Int = adapterPosition
         // -1 means the holder has no bound position, and then the click is ignored.
-        if (adapterPosition != -1) adapter.listHolder?.stats?.let {
-            val game = it.items[adapterPosition]
+        if (adapterPosition != -1) adapter.listHolder?.session?.let {
+            val game = it.games[adapterPosition]
             when (game.state) {
-                is EditMode -> it.listener?.onEditClick(game)
-                else -> it.listener?.run {
+                is EditMode -> it.selectionListener?.onEnter(game)
+                else -> it.selectionListener?.run {
                     val gameListViewModel = (this as GameListFragment).gameListViewModel
                     val networkChecker = gameListViewModel.networkChecker
                     gameListViewModel.analytics.run {
@@ -267,9 +267,9 @@ internal class GameViewHolder(
             else -> {
                 // True is returned whenever the holder has a position, even when no listener or
                 // list is set.
-                adapter.listHolder?.stats?.let {
-                    val game = it.items[adapterPosition]
-                    it.listener?.onGameLongClick(game)
+                adapter.listHolder?.session?.let {
+                    val game = it.games[adapterPosition]
+                    it.selectionListener?.onExit(game)
                 }
                 true
             }

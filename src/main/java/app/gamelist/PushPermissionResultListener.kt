@@ -9,7 +9,7 @@ internal class PushPermissionResultListener(
     override fun onActivityResult(granted: Boolean?): Unit = with(activity) {
         when {
             // Only a denial is acted on. A granted result does nothing, and a null result throws.
-            !granted!! -> pushPermissionHelper.onPermissionDenied(
+            !granted!! -> pushPermissionHelper.onDenied(
                 this,
                 binding.gameListContainerPager,
                 resultLauncher
