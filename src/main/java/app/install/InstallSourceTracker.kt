@@ -8,28 +8,28 @@ import analytics.Analytics
 import app.games2.ExecutorProviders
 import app.tasks.TaskRunner
 import rc.InstallSourceProvider
-import w7.GameAnalyticsState
+import process.ProcessUtils
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicLong
 
 class InstallSourceTracker(
-    private val analytics: Analytics,
+    val analytics: Analytics,
     context: Context?,
-    private val installSourceProvider: InstallSourceProvider
+    val installSourceProvider: InstallSourceProvider
 ) : InstallSourceListener, Runnable {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val pendingCount = AtomicLong(0)
-    private val initialized = ConditionVariable()
-    private val timeoutMillis = 3000L
+    val mainHandler = Handler(Looper.getMainLooper())
+    val pendingCount = AtomicLong(0)
+    val initialized = ConditionVariable()
+    val timeoutMillis = 3000L
 
     /**
-     * One background run is queued only when analytics is enabled for this context and nothing is
+     * One background run is queued only in the app's main process and only when nothing is
      * pending. The condition is closed first, so waiters block until it opens.
      */
     init {
         // The executor is obtained only if the branch below actually uses it.
         val executor = lazy(ExecutorProviders.scheduledExecutor)
-        if (GameAnalyticsState.isEnabled(context) && pendingCount.get() <= 0) {
+        if (context != null && ProcessUtils.isMainProcess(context) && pendingCount.get() <= 0) {
             initialized.close()
             pendingCount.incrementAndGet()
             (executor.value as ScheduledExecutorService).execute(TaskRunner(this, 19))

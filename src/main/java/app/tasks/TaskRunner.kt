@@ -204,9 +204,9 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
           }
           if (th == null) continue
           try {
-            val sessionId = (installSourceTracker.installSource as SessionIdProvider).currentId()
-            installSourceTracker.analytics.record(
-              ExceptionEvent(sessionId, th, true)
+            val sessionId = (installSourceTracker.installSourceProvider as SessionIdProvider).currentId()
+            installSourceTracker.analytics.track(
+              ExceptionEvent(th, sessionId, true)
             )
             // Pauses 20000 ms (20 s) after each report, so one long block is not recorded at every
             // timeout. An interrupt at any wait ends the watchdog.
@@ -218,11 +218,10 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
       }
       20 -> {
         val activity = target as GameListActivity
-        val id = GameListActivity.DEFAULT_FLAG
         val loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_up_1000)
         loadAnimation.setAnimationListener(AnimationEndListener(activity, 1))
         val i = activity.binding
-        i.panel.startAnimation(loadAnimation)
+        i.leaderboardPopup.startAnimation(loadAnimation)
       }
       21 -> {
         val o = target as CallbackWrapper

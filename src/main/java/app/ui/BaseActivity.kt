@@ -2,19 +2,21 @@ package app.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import ads.AdManager
+import adapi.AdManager
+import addelegates.AdDelegatesOwner
 import analytics.Analytics
 import com.zalritro.games2020.two.player.offline.games.R
 import hosts.AdsHost
 import javax.inject.Inject
 import reactive.Disposables
-import screens.NamedActivity
+import activities.NamedActivity
+import app.di.DiUtils
 
 /**
  * Base screen that ties ads and analytics to the lifecycle. The analytics and adManager fields
- * must be injected before onCreate runs, or reading these lateinit fields throws.
+ * are injected from the app's component inside super.onCreate, before onCreate reads them.
  */
-abstract class BaseActivity : AppCompatActivity(), AdsHost, NamedActivity {
+abstract class BaseActivity : AppCompatActivity(), AdsHost, AdDelegatesOwner, NamedActivity {
 
     abstract val viewModel: BaseViewModel
     abstract val layoutResId: Int?
@@ -26,6 +28,13 @@ abstract class BaseActivity : AppCompatActivity(), AdsHost, NamedActivity {
 
     @Inject
     lateinit var adManager: AdManager
+
+    init {
+        addOnContextAvailableListener {
+            analytics = DiUtils.component(this).analytics.get()
+            adManager = DiUtils.component(this).activityAdManager(this)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,23 +51,25 @@ abstract class BaseActivity : AppCompatActivity(), AdsHost, NamedActivity {
         setupViews()
 
         // adManager is initialized only after setupViews has run.
-        adManager.initialize(this, getString(R.string.iron_source_app_key))
+        adManager.loadAd(this, getString(R.string.iron_source_app_key))
     }
 
     abstract fun setupViews()
+
+    override fun adDelegates() = viewModel
 
     override fun onDestroy() {
         super.onDestroy()
 
         disposables.clear()
 
-        adManager.detach(this)
+        adManager.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
 
-        adManager.pause(this)
+        adManager.onActivityPaused(this)
 
         viewModel.logPause()
     }
@@ -66,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity(), AdsHost, NamedActivity {
     override fun onResume() {
         super.onResume()
 
-        adManager.resume(this)
+        adManager.onActivityResumed(this)
 
         viewModel.logResume()
     }
@@ -77,12 +88,12 @@ abstract class BaseActivity : AppCompatActivity(), AdsHost, NamedActivity {
     final override fun onStart() {
         super.onStart()
 
-        adManager.start(this)
+        adManager.onActivityStarted(this)
     }
 
     final override fun onStop() {
         super.onStop()
 
-        adManager.stop(this)
+        adManager.onActivityStopped(this)
     }
 }

@@ -2,9 +2,8 @@ package app.di.providers
 
 import adconfig.AdConfig
 import addelegates.AdDelegatesOwner
-import adfactory.AdConfigFactory
 import adhost.AdsHost
-import adpolicy.AdPolicy
+import handler.CallbackHandler
 import ads.AdManager
 import com.zalritro.games2020.billing.presentation.BillingViewModel
 import com.zalritro.games2020.game.lowmemory.LowMemoryViewModel
@@ -17,7 +16,9 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 import localstorage.LocalStorage
 import noopads.NoOpAdManager
-import remoteconfig.FirebaseRemoteConfigManagerImpl
+import app.settings.RemoteSettingsManager
+import app.ui.BaseViewModel
+import javax.inject.Provider
 import session.SessionState
 
 /**
@@ -27,10 +28,10 @@ import session.SessionState
 class AppProviders(
     val component: AppComponent,
     val modulesHolder: ModuleHolder,
-    val contextHolder: oe.a_2,
+    val contextHolder: Any,
     val subId: Int,
     val providerId: Int
-) : pe.b_2<Any> {
+) : Provider<Any> {
 
     /**
      * Only providerId 0 is special, so every other id, negative ones included, selects a view
@@ -50,15 +51,15 @@ class AppProviders(
                     val preferences = activityHolder.appComponent.preferencesProvider.get()
                     // When nothing is stored yet, COPPA counts as granted.
                     val coppaGranted = preferences.getBoolean("coppa_granted", true)
-                    val context = component.applicationContextModule.a
-                    j8.f_2.h(context)
+                    val context = component.appModule.context
+                    checkNotNull(context)
                     val privacyPolicyUrl = context.getString(R.string.url_privacy_policy)
                     val firebaseRemoteConfigManager = component.firebaseRemoteConfigManagerProvider.get()
                     // The cast reaches the implementation's preferences directly. Any other remote
                     // config manager throws ClassCastException.
-                    val remoteConfigManagerImpl = firebaseRemoteConfigManager as FirebaseRemoteConfigManagerImpl
-                    val adConfigValue = AdConfig.value
-                    val showUmpByDefault = AdConfigFactory.getInstance().needToShowUmp
+                    val remoteConfigManagerImpl = firebaseRemoteConfigManager as RemoteSettingsManager
+                    val adConfigValue = AdConfig.createDefault()
+                    val showUmpByDefault = adConfigValue.needToShowUmp
                     // A remote value stored under need_to_show_ump wins. When that key is absent,
                     // the factory's needToShowUmp default applies.
                     val needToShowUmp =
@@ -69,11 +70,11 @@ class AppProviders(
                     // run before the disable_ads check, so a non-host activity fails even when ads
                     // are off.
                     val adDelegatesOwner = adsHost as AdDelegatesOwner
-                    val interstitialAdDelegate = adDelegatesOwner.adDelegates().interstitialAdDelegate()
-                    val bannerAdDelegate = adDelegatesOwner.adDelegates().bannerAdDelegate()
+                    val interstitialAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).preferenceKeys
+                    val bannerAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).requestedEvent
                     val bannerContainer = adsHost.bannerContainer()
-                    val adHolder = adDelegatesOwner.adDelegates().adHolder()
-                    val adListener = adDelegatesOwner.adDelegates().adListener
+                    val adHolder = (adDelegatesOwner.adDelegates() as BaseViewModel).adSettings
+                    val adListener = (adDelegatesOwner.adDelegates() as BaseViewModel).eventCallback
                     // With disable_ads on, every collaborator above has still been resolved, but
                     // only a NoOpAdManager is returned.
                     if (features.isEnabled("disable_ads")) {
@@ -108,33 +109,33 @@ class AppProviders(
             // and rate-us view models. Renumbering them changes which view model each id builds.
             when (subId) {
                 0 -> BillingViewModel(
-                    component.billingCheckerProvider.get(),
-                    component.ioSchedulerProvider.get(),
-                    component.uiSchedulerProvider.get(),
-                    component.analyticsProvider.get(),
                     component.billingFlowProvider.get(),
+                    component.purchaseUpdateEventsProvider.get(),
+                    component.isAdsDisablingPurchasedProvider.get(),
+                    component.analyticsProvider.get(),
+                    component.productAcknowledgedEventsProvider.get(),
                     component.loggerProvider.get()
                 )
                 1 -> GDPRViewModel(component.analyticsProvider.get(), component.preferencesProvider.get())
-                // A new AdPolicy is built for each view model, wrapping the limiter the provider
+                // A new CallbackHandler is built for each view model, wrapping the limiter the provider
                 // returns.
                 2 -> GameListViewModel(
                     component.gamesRepositoryProvider.get(),
                     component.networkHelperProvider.get(),
-                    component.internalStorageSpaceProviderProvider.get(),
+                    component.threadManagerProvider.get(),
                     component.analyticsProvider.get(),
                     component.adEventSinkProvider.get(),
                     component.preferencesProvider.get(),
                     component.leaderboardManagerProvider.get(),
+                    component.featuresClickListenerProvider.get(),
+                    CallbackHandler(component.adLimiterProvider.get()),
+                    component.lastLevelCompletedRepositoryProvider.get(),
                     component.billingAvailabilityHelperProvider.get(),
-                    AdPolicy(component.adLimiterProvider.get()),
-                    component.interstitialAdsProvider.get(),
-                    component.fileStorageProvider.get(),
                     component.loggerProvider.get(),
                     modulesHolder.shareConfigProvider.get(),
-                    component.databaseProvider.get(),
+                    component.cellularDataPromptProvider.get(),
                     component.gameUrlRegistryProvider.get(),
-                    component.progressStoreProvider.get()
+                    component.internalStorageSpaceProviderProvider.get()
                 )
                 // The context holder must be a SavedStateHolder to supply the saved state. Each
                 // GameViewModel gets a fresh SessionState and LocalStorage.
@@ -150,7 +151,7 @@ class AppProviders(
                     component.preferencesProvider.get(),
                     component.leaderboardManagerProvider.get(),
                     LocalStorage(component.fileStorageProvider.get(), component.loggerProvider.get()),
-                    AdPolicy(component.adLimiterProvider.get()),
+                    CallbackHandler(component.adLimiterProvider.get()),
                     component.loggerProvider.get(),
                     component.timeSpentTrackerProvider.get(),
                     component.adShowingsCounterProvider.get(),

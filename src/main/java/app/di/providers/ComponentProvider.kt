@@ -7,7 +7,7 @@ import achievement.AchievementNames
 import activity.ActivityProvider
 import ads.events.AdsAnalytics
 import adconfig.AdConfigFactory
-import ads2.AdLimiter
+import ads2.AdLimiter2
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import adpolicy.AdPolicyImpl
@@ -66,11 +66,14 @@ import app.settings.GameConfigTypeCache
 import remoteconfig.GameStatusSettings
 import app.settings.RemoteSettingsManager
 import retry.RetryPolicy
-import s7.j0_2
 import scores.LastScoreSentProviderImpl
 import signals.GameSignalCombiner
 import store.StoreType
 import timetracking.TimeSpentTrackerImpl
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import javax.inject.Provider
 
 /**
  * Each instance serves the single binding picked by index, and every call to get() builds its
@@ -79,7 +82,7 @@ import timetracking.TimeSpentTrackerImpl
 class ComponentProvider(
     val component: AppComponent,
     val index: Int,
-) : pe.b_2<Any> {
+) : Provider<Any> {
     /**
      * Indices 0 to 70 are the only ones handled; any other index throws an AssertionError carrying
      * that index.
@@ -92,8 +95,7 @@ class ComponentProvider(
             installSourceProvider = component.installSourceProvider.get(),
         )
         2 -> RecordingAnalyticsTracker(
-            trackers = j0_2.i(
-                4,
+            targets = setOf(
                 component.analyticsTracker1.get(),
                 component.analyticsTracker2.get(),
                 component.analyticsTracker3.get(),
@@ -102,13 +104,12 @@ class ComponentProvider(
             logger = component.logger.get(),
         )
         3 -> YandexMetricaSdk(
-            context = component.appModule.context,
+            appContext = component.appModule.context,
             activityProvider = component.activityProvider.get(),
             logger = component.logger.get(),
         )
         4 -> CompositeLogger(
-            loggers = j0_2.i(
-                2,
+            loggers = setOf(
                 component.primaryLogger.get(),
                 component.secondaryLogger.get(),
             ),
@@ -162,8 +163,8 @@ class ComponentProvider(
             gamesDao = component.gamesDao.get(),
             bannersDao = component.bannersDao.get(),
             preferences = component.preferences.get(),
-            remoteConfigUpdates = component.remoteConfigUpdates.get(),
-            firebaseConfigTracker = component.firebaseConfigTracker.get(),
+            remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
+            firebaseConfigAnalyticsTracker = component.firebaseConfigTracker.get(),
             logger = component.logger.get(),
             networkHelper = component.networkHelper.get(),
         )
@@ -232,13 +233,13 @@ class ComponentProvider(
         36 -> BillingManager(
             context = component.appModule.context,
             billingClient = component.billingClient.get(),
-            billingChecker = component.billingChecker.get(),
-            availabilityHelper = component.billingAvailabilityHelper.get(),
-            billingStateListener = component.billingStateListener.get(),
-            disposableBag = component.disposableBag.get(),
-            adPolicy = component.adPolicy.get(),
+            billingAvailabilityHelper = component.billingChecker.get(),
+            annualDiscountTextFormatter = component.billingAvailabilityHelper.get(),
+            billingClientStateListener = component.billingStateListener.get(),
+            purchaseUpdateEvents = component.disposableBag.get(),
+            billingAdsAvailabilityProvider = component.adPolicy.get(),
             analytics = component.analytics.get(),
-            billingExecutors = component.sharedObject.get(),
+            billingEvents = component.sharedObject.get(),
             logger = component.logger.get(),
         )
         // Play Billing refuses to build a client without a purchases-updated listener and without
@@ -250,25 +251,25 @@ class ComponentProvider(
         // The same sharedObject binding goes to this listener, to BillingStateListener and to
         // BillingManager, under different parameter names.
         38 -> PurchaseUpdateListener(
-            disposableBag = component.sharedObject.get(),
+            billingEvents = component.sharedObject.get(),
             logger = component.logger.get(),
         )
-        39 -> nf.d_2()
+        39 -> PublishSubject.create<Any>()
         40 -> {
             val preferences = component.preferences.get()
             val storeType = StoreType.GOOGLE
             PermanentAdsDisabledChecker(preferences)
         }
         41 -> BillingAvailabilityHelper()
-        42 -> BillingStateListener(disposableBag = component.sharedObject.get())
-        43 -> nf.d_2()
+        42 -> BillingStateListener(billingEvents = component.sharedObject.get())
+        43 -> PublishSubject.create<Any>()
         44 -> AdPolicyImpl(
             adsDisabledForever = component.adsDisablingConsumer.get(),
             preferences = component.preferences.get(),
         )
         // The purchase flag is read once, when this binding is built; a missing key counts as not
         // purchased.
-        45 -> nf.b_2.h(
+        45 -> BehaviorSubject.createDefault(
             (component.preferences.get() as PreferencesImpl).getBoolean("is_ads_disabling_purchased", false),
         )
         46 -> FirebaseAdInGameRulesProvider(
@@ -279,16 +280,16 @@ class ComponentProvider(
         )
         48 -> SystemTimeProvider()
         49 -> GameConfigTypeCache(
-            sqlStorage = component.sqlStorage.get(),
-            remoteConfigUpdates = component.remoteConfigUpdates.get(),
+            cacheableGamesDatabaseProvider = component.sqlStorage.get(),
+            remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
         )
         50 -> GamesStorage(
             gamesDao = component.gamesDao.get(),
         )
-        51 -> nf.d_2()
+        51 -> PublishSubject.create<Any>()
         52 -> AdDependencies(
             deviceIdManager = component.deviceIdManager.get(),
-            remoteConfigUpdates = component.remoteConfigUpdates.get(),
+            remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
             preferences = component.preferences.get(),
             adLimiter = component.adLimiter.get(),
             logger = component.logger.get(),
@@ -321,18 +322,18 @@ class ComponentProvider(
             // SharedPreferences may return null and its returned set must not be modified, so the
             // value is copied and a null falls back to the empty set.
             val triggers = storedTriggers?.toSet() ?: defaultTriggers
-            AdLimiter(
-                adShowingsCounter = adShowingsCounter,
-                adShowingLimits = AdShowingLimits(
-                    maxInterstitialsPerSession = interstitialCap,
-                    maxBannersPerSession = bannersCap,
-                    minGameplayTimeBeforeFirstAd = minGameplayTime,
-                    minTimeWithoutAdsBetweenAds = minTimeBetweenAds,
-                    minStartTime = minStartTime,
-                    triggersWithoutInterstitials = triggers,
+            AdLimiter2(
+                adShowingCounter = adShowingsCounter,
+                limits = AdShowingLimits(
+                    interstitialLimit = interstitialCap,
+                    bannerLimit = bannersCap,
+                    minGameplaySec = minGameplayTime,
+                    minTimeBetweenSec = minTimeBetweenAds,
+                    minLifetimeSec = minStartTime,
+                    adTriggersNotShowInterstitial = triggers,
                 ),
-                remoteConfigUpdates = component.remoteConfigUpdates.get(),
-                timeSpentTracker = component.timeSpentTracker.get(),
+                remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
+                timespentTracker = component.timeSpentTracker.get(),
                 preferences = component.preferences.get(),
                 logger = component.logger.get(),
             )
@@ -343,13 +344,13 @@ class ComponentProvider(
         )
         56 -> GameUrlRegistry(
             context = component.appModule.context,
-            sqlStorage = component.sqlStorage.get(),
-            remoteConfigUpdates = component.remoteConfigUpdates.get(),
+            cacheableGamesDatabaseProvider = component.sqlStorage.get(),
+            remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
         )
         // The catalog and list-source handler is constructed twice here, once inside the combiner
         // and once inside the asset pack handler, so the two paths do not share that instance.
         57 -> GamesProvider(
-            signalResultHandler2 = GameSignalCombiner(
+            localGames = GameSignalCombiner(
                 signalResultHandler1 = SignalResultHandler(
                     component.gameCatalog.get(),
                     component.gameListSource.get(),
@@ -359,7 +360,7 @@ class ComponentProvider(
                 gameCatalog = component.gameCatalog.get(),
                 retryPolicy = RetryPolicy(3),
             ),
-            signalResultHandler1 = SignalResultHandler(
+            localGamesSource = SignalResultHandler(
                 component.assetPackStorage.get(),
                 SignalResultHandler(
                     component.gameCatalog.get(),
@@ -368,7 +369,7 @@ class ComponentProvider(
             ),
             gamePlayStorage = component.gamePlayStorage.get(),
             assetPackManager = component.assetPackManager.get(),
-            gameVersionManager = component.gameVersionManager.get(),
+            serverGamesManager = component.gameVersionManager.get(),
             analytics = component.analytics.get(),
             logger = component.logger.get(),
         )
@@ -399,14 +400,14 @@ class ComponentProvider(
             val context = component.appModule.context
             // The lookup runs while holding the lock on this class object, so it never overlaps
             // other code that locks the same class.
-            synchronized(k7.c_2::class.java) {
-                k7.u0_2.b(context).a.a() as k7.b_2
+            synchronized(AssetPackManagerFactory::class.java) {
+                AssetPackManagerFactory.getInstance(context)
             }
         }
         64 -> GameVersionManager(
-            gameUrlProvider = component.gameActivityProvider.get(),
-            remoteConfigUpdates = component.remoteConfigUpdates.get(),
-            gameVersionCache = component.gameVersionCache.get(),
+            downloader = component.gameActivityProvider.get(),
+            remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
+            list = component.gameVersionCache.get(),
         )
         65 -> GameActivityProvider(
             context = component.appModule.context,
@@ -415,22 +416,23 @@ class ComponentProvider(
         )
         66 -> PreferenceGameVersionCache(
             preferences = component.preferences.get(),
-            sqlStorage = component.sqlStorage.get(),
+            cacheableGamesDatabaseProvider = component.sqlStorage.get(),
         )
         67 -> AdsAnalytics(
             analytics = component.analytics.get(),
             logger = component.logger.get(),
         )
         68 -> CellularDataPrompt(
-            context = component.activityProvider.get(),
+            activityProvider = component.activityProvider.get(),
             assetPackManager = component.assetPackManager.get(),
             analytics = component.analytics.get(),
         )
-        // Both rule providers are resolved and handed over together; the default provider is built
-        // at index 70 and takes no inputs.
+        // Both rule providers are resolved and handed over together, the defaults first so that
+        // the remote rules override them; the default provider is built at index 70 and takes no
+        // inputs.
         69 -> CompositeAdInGameRulesProvider(
-            firebaseProvider = component.firebaseAdInGameRules.get(),
-            defaultProvider = component.defaultAdInGameRules.get(),
+            defaultAdInGameRulesProvider = component.defaultAdInGameRules.get(),
+            firebaseAdInGameRulesProvider = component.firebaseAdInGameRules.get(),
         )
         70 -> DefaultAdInGameRulesProvider()
         else -> throw AssertionError(index)

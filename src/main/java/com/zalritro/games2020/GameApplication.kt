@@ -11,7 +11,7 @@ import application.BaseApplication
 import com.zalritro.games2020.two.player.offline.games.R
 import device.DeviceIdManager
 import device.DeviceIdManagerImpl
-import jg.z_2
+import core.NotificationServiceHolder
 import javax.inject.Inject
 import logging.Logger
 import logging.LoggerHolder
@@ -66,11 +66,11 @@ open class GameApplication : BaseApplication() {
         }
 
         // Stored before pushManager.initialize runs at the end of onCreate.
-        z_2.a = pushManager
+        NotificationServiceHolder.delegate = pushManager
         LoggerHolder.logger = logger
 
         // Store the time of the very first launch once
-        val preferences = (timespentTracker as TimeSpentTrackerImpl).preferencesStore as PreferencesImpl
+        val preferences = (timespentTracker as TimeSpentTrackerImpl).preferences as PreferencesImpl
         // A missing key returns the default, so only the first launch that finds no stored value
         // writes one.
         if (preferences.sharedPreferences().getLong("first_app_launch_timestamp", -12490421L) == -12490421L) {
@@ -83,11 +83,11 @@ open class GameApplication : BaseApplication() {
         }
 
         val key = getString(R.string.appMetricaKey)
-        analytics.initialize(
+        analytics.start(
             mapOf("YANDEX_APP_KEY" to key)
         )
-        analytics.logEvent(AnalyticsEvent("SessionStart", mapOf()))
-        analytics.logEvent(
+        analytics.track(AnalyticsEvent("SessionStart", mapOf()))
+        analytics.track(
             CustomEvent(
                 "AnalyticsTest", "{\"storage_info\":{\"internal_storage_space\": ${
                     internalStorageSpaceProvider.getInternalStorageSpace()
@@ -95,7 +95,7 @@ open class GameApplication : BaseApplication() {
             )
         )
         val deviceId = (deviceManager as DeviceIdManagerImpl).getDeviceId()
-        analytics.logEvent(
+        analytics.track(
             DeviceInfoEvent(
                 deviceId
             )

@@ -1,0 +1,143 @@
+package app.di.providers
+
+import achievement.AchievementLevels
+import achievement.AchievementNames
+import adapi.AdManager
+import adsdisabling.BillingAvailabilityHelper
+import adsdisabling.PermanentAdsDisabledChecker
+import android.app.Activity
+import app.ads.rules.FirebaseAdInGameRulesProvider
+import app.billing.BillingManager
+import app.billing3.BillingStateListener
+import app.billing3.PurchaseUpdateListener
+import app.db.BannersDao
+import app.db.GamesDao
+import app.games2.GamesProvider
+import app.install.InstallSourceTracker
+import app.permission.PermissionHandler
+import app.settings.GameConfigTypeCache
+import app.settings.RemoteSettingsManager
+import assetpacks.AssetPackStorage
+import banners.data.BannerRepositoryImpl
+import catalog.GameListSource
+import com.android.billingclient.api.BillingClient
+import com.google.android.play.core.assetpacks.AssetPackManager
+import com.zalritro.games2020.GameApplication
+import database.GamesStorage
+import download.CellularDataPrompt
+import games.GamesDataSourceImpl
+import games.LeaderboardManager
+import games.cache.GameUrlRegistry
+import games.cache.GameVersionManager
+import games.cache.PreferenceGameVersionCache
+import gameplay.GamePlayStorageImpl
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.io.File
+import javax.inject.Provider
+import logging.ShareConfig
+import network.NetworkHelper
+import notifications.NotificationIdGenerator
+import notifications.NotificationService
+import notifications.PushNotificationHelper
+import remoteconfig.GameStatusSettings
+
+/**
+ * The app's component: its bindings are the switching providers ComponentProvider (singletons,
+ * by index) and AppProviders (the activity's ad manager and the view models). BaseApplication
+ * builds it with the application context.
+ */
+class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
+    @JvmField val singletonComponent: SingletonComponent = this
+
+    private val modulesHolder = ModuleHolder(this)
+
+    override fun binding(index: Int): Provider<Any> = ComponentProvider(this, index)
+
+    override fun viewModelProvider(subId: Int, holder: SavedStateHolder): Provider<Any> =
+        AppProviders(this, modulesHolder, holder, subId, 1)
+
+    override fun activityAdManager(activity: Activity): AdManager =
+        AppProviders(this, modulesHolder, ActivityHolder(activity, this), 0, 0).get() as AdManager
+
+    /**
+     * Not a singleton: every caller gets its own helper over the shared permission handler and id
+     * generator.
+     */
+    fun pushNotificationHelper() = PushNotificationHelper(permissionHandler.get(), notificationIdGenerator.get())
+
+    override fun pushManager(): NotificationService = pushNotificationHelper()
+
+    /**
+     * Fills GameApplication's @Inject fields; BaseApplication calls it before GameApplication's
+     * onCreate reads them.
+     */
+    fun injectGameApplication(application: GameApplication) {
+        application.analytics = analytics.get()
+        application.remoteConfig = settingsSource.get()
+        application.deviceManager = deviceIdManager.get()
+        application.exceptionHandler = provider<Thread.UncaughtExceptionHandler>(25).get()
+        application.pushManager = pushNotificationHelper()
+        application.logger = logger.get()
+        application.timespentTracker = timeSpentTracker.get()
+        application.internalStorageSpaceProvider = internalStorageSpaceProviderProvider.get()
+        // The main-thread watchdog starts with the app.
+        provider<InstallSourceTracker>(1).get()
+    }
+
+    val databaseManager: Provider<Any> = provider(14)
+    val networkHelper: Provider<NetworkHelper> = provider(15)
+    val settingsSource: Provider<RemoteSettingsManager> = provider(19)
+    val gamesDao: Provider<GamesDao> = provider(20)
+    val bannersDao: Provider<BannersDao> = provider(21)
+    val firebaseConfigTracker: Provider<GameStatusSettings> = provider(23)
+    val permissionHandler: Provider<PermissionHandler> = provider(26)
+    val notificationIdGenerator: Provider<NotificationIdGenerator> = provider(27)
+    val leaderboardManager: Provider<LeaderboardManager> = provider(28)
+    val achievementNames: Provider<AchievementNames> = provider(30)
+    val achievementLevels: Provider<AchievementLevels> = provider(31)
+    val gamePlayStorage: Provider<GamePlayStorageImpl> = provider(35)
+    val billingFlowProvider: Provider<BillingManager> = provider(36)
+    val billingClient: Provider<BillingClient> = provider(37)
+    val purchasesUpdatedListener: Provider<PurchaseUpdateListener> = provider(38)
+    val sharedObject: Provider<PublishSubject<Any>> = provider(39)
+    val billingChecker: Provider<PermanentAdsDisabledChecker> = provider(40)
+    val billingAvailabilityHelper: Provider<BillingAvailabilityHelper> = provider(41)
+    val billingStateListener: Provider<BillingStateListener> = provider(42)
+    val disposableBag: Provider<PublishSubject<Any>> = provider(43)
+    val firebaseAdInGameRules: Provider<FirebaseAdInGameRulesProvider> = provider(46)
+    val remoteConfigFlagsProvider: Provider<GameConfigTypeCache> = provider(49)
+    val sqlStorage: Provider<GamesStorage> = provider(50)
+    val productAcknowledgedEventsProvider: Provider<PublishSubject<Any>> = provider(51)
+    val gameUrlRegistryProvider: Provider<GameUrlRegistry> = provider(56)
+    val gamesRepositoryProvider: Provider<GamesProvider> = provider(57)
+    val gameListSource: Provider<GameListSource> = provider(59)
+    val gamesDataSource: Provider<GamesDataSourceImpl> = provider(60)
+    val bannerRepository: Provider<BannerRepositoryImpl> = provider(61)
+    val assetPackStorage: Provider<AssetPackStorage> = provider(62)
+    val assetPackManager: Provider<AssetPackManager> = provider(63)
+    val gameVersionManager: Provider<GameVersionManager> = provider(64)
+    val gameVersionCache: Provider<PreferenceGameVersionCache> = provider(66)
+    val cellularDataPromptProvider: Provider<CellularDataPrompt> = provider(68)
+
+    val networkHelperProvider get() = networkHelper
+    val firebaseRemoteConfigManagerProvider get() = settingsSource
+    val leaderboardManagerProvider get() = leaderboardManager
+    val gamePlayStorageProvider get() = gamePlayStorage
+    val billingAvailabilityHelperProvider get() = billingChecker
+    val purchaseUpdateEventsProvider get() = disposableBag
+    val isAdsDisablingPurchasedProvider get() = adsDisablingConsumer
+
+    companion object {
+        /**
+         * Where the file logger writes and the send-logs button reads.
+         */
+        fun logDir(component: AppComponent): File = File(component.appModule.context.filesDir, "logs")
+    }
+}
+
+/**
+ * Bindings of the view-model level that are not singletons.
+ */
+class ModuleHolder(component: AppComponent) {
+    val shareConfigProvider: Provider<ShareConfig> = Provider { ShareConfig(AppComponent.logDir(component)) }
+}

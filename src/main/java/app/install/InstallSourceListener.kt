@@ -1,0 +1,6 @@
+package app.install
+
+/**
+ * The main-thread watchdog as the component binds it.
+ */
+interface InstallSourceListener

@@ -1,0 +1,3 @@
+package bg
+
+typealias AdNetworkConfig = functions.AdNetworkConfig

@@ -1,0 +1,8 @@
+package clock
+
+/**
+ * The wall clock, as a binding.
+ */
+class SystemTimeProvider {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}

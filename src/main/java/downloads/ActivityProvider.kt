@@ -1,0 +1,3 @@
+package downloads
+
+typealias ActivityProvider = gameactivity.GameActivityProvider

@@ -1,0 +1,6 @@
+package entrypoint
+
+/**
+ * The entry point a service's component is read through.
+ */
+interface AppEntryPoint
