@@ -21,6 +21,7 @@ import app.viewmodel.ViewModelFactory
 import config.RemoteConfigUpdates
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
+import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import device.DefaultInstallIdStore
 import device.DeviceIdManager
@@ -48,13 +49,13 @@ import timespent.TimeSpentTrackerImpl
  * AppProviders reads; AppComponent adds the bindings themselves.
  */
 abstract class SingletonComponent(val appModule: AppModule) :
-    MapProvider, ViewModelEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+    GeneratedComponent, MapProvider, ViewModelEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
 
     /**
      * A binding is built on its first get(), from the others, and kept for every later one.
      */
     private val providers = Array<Provider<Any>>(BINDINGS) { index ->
-        DoubleCheck.provider(Provider { binding(index).get() })
+        DoubleCheck.provider<Any>(dagger.internal.Provider { binding(index).get() })
     }
 
     /**
