@@ -34,6 +34,7 @@ abstract class ActivityHost(val kind: Int) : AppCompatActivity(), AdsHost, AdDel
             val component = DiUtils.component(this)
             analytics = component.analytics.get()
             adManager = component.activityAdManager(this)
+            component.injectActivity(this)
         }
     }
 

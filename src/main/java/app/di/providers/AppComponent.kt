@@ -12,6 +12,7 @@ import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.db.BannersDao
 import app.db.GamesDao
+import app.gamecontrol.GameActivity
 import app.games2.GamesProvider
 import app.install.InstallSourceTracker
 import app.permission.PermissionHandler
@@ -82,6 +83,13 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
         application.internalStorageSpaceProvider = internalStorageSpaceProviderProvider.get()
         // The main-thread watchdog starts with the app.
         provider<InstallSourceTracker>(1).get()
+    }
+
+    override fun injectActivity(activity: Activity) {
+        if (activity is GameActivity) {
+            activity.networkHelper = networkHelper.get()
+            activity.logger = logger.get()
+        }
     }
 
     val databaseManager: Provider<Any> = provider(14)

@@ -75,6 +75,11 @@ abstract class SingletonComponent(val appModule: AppModule) :
 
     abstract fun pushManager(): NotificationService
 
+    /**
+     * Fills the fields a screen takes beyond analytics and its ad manager.
+     */
+    open fun injectActivity(activity: Activity) {}
+
     @Suppress("UNCHECKED_CAST")
     fun <T> provider(index: Int): Provider<T> = providers[index] as Provider<T>
 
