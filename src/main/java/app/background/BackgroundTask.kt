@@ -23,7 +23,7 @@ import app.bundlekeys.BundleKeyBuilder
 import callbacks.ConfigData
 import callbacks.ConfigFetchHolder
 import callbacks.ConfigValue
-import app.defaults.AdConfigDefaults
+import adconfig.AdConfig
 import app.download.DownloadObserver
 import app.download.DownloadStateHandler
 import app.executor.FailureCallback
@@ -153,7 +153,7 @@ class BackgroundTask(
                     // let is used without ?., so each parser also receives null when its key is
                     // missing.
                     val templates = (data["GamesSettings_11"]?.asString()).let {
-                        settingsMgr.parseGamesSettings(it)
+                        settingsMgr.parseGames(it)
                     }
 
                     val banners = (data["Banners_3"]?.asString()).let {
@@ -161,7 +161,7 @@ class BackgroundTask(
                     }
 
                     val adLibrary = (data["AdLibrary_v6"]?.asString()).let {
-                        settingsMgr.parseAdLibrary(it)
+                        settingsMgr.parseAdLibrarySettings(it)
                     }
 
                     getpromoterConfig2 = RemoteConfig(
@@ -180,7 +180,7 @@ class BackgroundTask(
                     // popup off, the default ad library, and no templates or banners.
                     getpromoterConfig2 = RemoteConfig(
                         60L, 60L, 30L, false,
-                        AdConfigDefaults.create(), null, null)
+                        AdConfig.createDefault(), null, null)
                 }
 
                 return getpromoterConfig2

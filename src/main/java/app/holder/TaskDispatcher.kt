@@ -2,6 +2,8 @@ package app.holder
 
 import android.util.Log
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieResult
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import ga.AdPlacementState
@@ -15,7 +17,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
-import kotlin.jvm.internal.k_2
+import androidx.room.util.query
 import l4.ConverterUtils
 import nc.BannersDatabase
 import nc.ConfigDao
@@ -28,8 +30,6 @@ import oc.GameInfo
 import oc.RemoteContent
 import oc.RemoteUrl
 import q1.RoomStatement
-import v2.LottieCompositionFactory
-import v2.LottieResult
 
 /**
  * Runs one of several unrelated jobs chosen by idx. The same idx picks both the method call() runs
@@ -226,7 +226,6 @@ class TaskDispatcher : Callable<Any?> {
                 if (view.cacheComposition) {
                     val context = view.context
                     val assetName = this.argument as String
-                    LottieCompositionFactory.taskCache
                     // When the view caches compositions, the key is the asset name with a prefix,
                     // e.g. "intro.json" gives "asset_intro.json".
                     result = LottieCompositionFactory.fromAssetSync(context, assetName, "asset_$assetName")
@@ -254,7 +253,7 @@ class TaskDispatcher : Callable<Any?> {
                 database.beginTransaction()
                 val resultCollection: ArrayList<ComposedProvider>
                 try {
-                    val cursorRef = k_2.C(
+                    val cursorRef = query(
                         dao.database,
                         this.argument as RoomStatement,
                         true
@@ -313,7 +312,7 @@ class TaskDispatcher : Callable<Any?> {
                             } else {
                                 outputBytes = cursorRef.getBlob(2)
                             }
-                            val output = androidx.work.h_2.a(outputBytes)
+                            val output = androidx.work.Data.fromByteArray(outputBytes!!)
 
                             val runAttemptCount = cursorRef.getInt(3)
                             val generation = cursorRef.getInt(4)
@@ -350,7 +349,7 @@ class TaskDispatcher : Callable<Any?> {
                             }
 
                             val contentUriTriggers = ConverterUtils.byteArrayToContentUriTriggers(triggerBytes)
-                            val constraints = androidx.work.d_2(
+                            val constraints = androidx.work.Constraints(
                                 networkType,
                                 requiresCharging,
                                 requiresDeviceIdle,
@@ -404,7 +403,7 @@ class TaskDispatcher : Callable<Any?> {
             8 -> {
                 val dao = this.receiver as BannersDatabase
                 // A single query, so this read runs without a transaction of its own.
-                val cursor = k_2.C(dao.database, this.argument as RoomStatement, false)
+                val cursor = query(dao.database, this.argument as RoomStatement, false)
                 try {
                     // Columns are found by name, so a missing column throws here before any row is
                     // read.
@@ -438,7 +437,7 @@ class TaskDispatcher : Callable<Any?> {
 
             else -> {
                 val dao = this.receiver as ConfigDao
-                val cursorRef = k_2.C(
+                val cursorRef = query(
                     dao.database,
                     this.argument as RoomStatement,
                     false
@@ -565,7 +564,7 @@ class TaskDispatcher : Callable<Any?> {
                                 } else {
                                     url = cursorRef.getString(remoteUrl)
                                 }
-                                remote = RemoteUrl(version, url)
+                                remote = RemoteUrl(version, url!!)
                             }
                             remoteContent = RemoteContent(remote, imageUrl)
                         }
@@ -595,7 +594,7 @@ class TaskDispatcher : Callable<Any?> {
                         }
                         // The flat columns (name, position, sound toggle, config type) are always
                         // read, even when every nested object is null.
-                        val config = GameConfig(extractedTitle, positionValue, adState, remoteContent, gameInfo, soundToggleType, configType)
+                        val config = GameConfig(extractedTitle!!, positionValue, adState, remoteContent, gameInfo, soundToggleType, configType)
                         configs.add(config)
                     }
                     return configs

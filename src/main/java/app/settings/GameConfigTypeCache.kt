@@ -1,6 +1,6 @@
 package app.settings
 
-import app.settings.CacheEntryWriter
+import gamesdb.CacheableGamesDatabaseProvider
 import app.config.RemoteConfigUpdates
 import configevents.GameConfigTypesEvent
 
@@ -8,7 +8,7 @@ import configevents.GameConfigTypesEvent
  * Seeded from stored games, then replaced wholesale by each GameConfigTypesEvent.
  */
 class GameConfigTypeCache(
-    cacheableGamesDatabaseProvider: CacheEntryWriter,
+    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
     remoteConfigUpdatesManager: RemoteConfigUpdates
 ) {
     val configTypesByGame = HashMap<String, Int>()

@@ -5,6 +5,7 @@ import adconfig.AdLibraryEntry
 import analytics.Analytics
 import analytics.CustomEvent
 import analytics2.RatingEvent
+import app.background.BackgroundTask
 import app.config.RemoteConfigUpdates
 import app.db.BannersDao
 import app.db.GamesDao
@@ -56,7 +57,7 @@ class RemoteSettingsManager(
      */
     init {
         // Fetch the remote config when the network state changes
-        networkHelper.connectionState.addListener {
+        configListener = networkHelper.connectionStatus.subscribe {
             if (!fetchInProgress) {
                 fetchInProgress = true
                 fetchRemoteConfig()
@@ -78,11 +79,25 @@ class RemoteSettingsManager(
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings { })
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         val event = RemoteConfigRequestEvent("SendRequest")
-        analytics.logEvent(event)
+        analytics.track(event)
         val remoteConfigManager = Firebase.remoteConfig
         remoteConfigManager.fetchAndActivate()
             .addOnCompleteListener { fetchInProgress = false }
             .addOnFailureListener { applyStoredSettings() }
+            // BackgroundTask kind 3 parses the active values; a time with neither a fetched nor a
+            // default value takes the stored default.
+            .addOnSuccessListener {
+                val config = BackgroundTask(3, remoteConfigManager.all, this).call() as RemoteConfig
+                setSettings(
+                    config.allTimeInGames ?: 60L,
+                    config.lastTimeInGame ?: 60L,
+                    config.timeToShowGPReview ?: 30L,
+                    config.showGooglePopupWithoutCustomPopup,
+                    config.games,
+                    config.banners,
+                    config.adConfig
+                )
+            }
     }
 
     @Throws(JSONException::class)
@@ -278,7 +293,7 @@ class RemoteSettingsManager(
         // Only the trigger list is read back from storage. Every other value is a hard-coded
         // default, and null games and banners leave both tables untouched.
         val defaultSettings = AdConfig.createDefault()
-        val sharedPreferences = preferences.getSharedPreferences()
+        val sharedPreferences = preferences.sharedPreferences()
         val set = sharedPreferences.getStringSet("ad_trigger_not_show_interstitial", emptySet())
         val adTriggerList = (set?.toSet() ?: emptySet()).toList()
         setSettings(
@@ -314,7 +329,7 @@ class RemoteSettingsManager(
         bannersConfig: List<BannerEntry>?,
         adConfigResult: AdConfig
     ) {
-        val preferencesMap = listOf(
+        val preferencesMap = mapOf(
             "AllTimeInGames" to allTimeInGames,
             "LastTimeInGame" to lastTimeInGame,
             "TimeToShowGPReview" to timeToShowGPReview,
@@ -382,8 +397,8 @@ class RemoteSettingsManager(
         msg.append(timeToShowGPReview)
         msg.append("Sec\"}")
         val customEvent = CustomEvent("RatingEvent", msg.toString())
-        analytics.logEvent(customEvent)
-        analytics.logEvent(RatingEvent(allTimeInGames, lastTimeInGame, timeToShowGPReview, "SetSettings"))
+        analytics.track(customEvent)
+        analytics.track(RatingEvent("SetSettings", allTimeInGames, lastTimeInGame, timeToShowGPReview))
         remoteConfigUpdatesManager.publish(AdConfigEvent(adConfigResult))
     }
 }

@@ -1,8 +1,8 @@
 package banners.data
 
 import entity.Banner
+import java.util.function.Function
 import model.Game
-import xe.c_2
 
 /**
  * 0 casts list items to Banner, 1 takes a pair's Game, 2 casts to Boolean and yields Unit, 3
@@ -11,7 +11,7 @@ import xe.c_2
 class BannerMapper(
     // Selects which mapping apply() performs.
     val id: Int,
-) : c_2<Any?, Any?> {
+) : Function<Any?, Any?> {
     override fun apply(value: Any?): Any? {
         return when (id) {
             0 -> (value as List<*>).map { it as Banner }

@@ -14,8 +14,8 @@ class GameUrlRegistry(
      * Built once here. Games without a url are left out, and a repeated name keeps its last url.
      */
     val gameUrls: HashMap<String, String> = cacheableGamesDatabaseProvider.getGames().mapNotNull { config ->
-        val url = config.settings?.url
-        if (url == null) null else config.name to url
+        val url = config.remoteSettings?.iconUrl
+        if (url == null) null else config.gameName to url
     }.toMap(HashMap())
 
     init {

@@ -1,7 +1,7 @@
 package games.cache
 
 import downloads.ActivityProvider
-import jg.i0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ads2.EventHandler
@@ -15,7 +15,7 @@ class GameVersionManager(
     val versionCache: GameVersionCache = list
 
     init {
-        val scope = CoroutineScope(i0_2.b)
+        val scope = CoroutineScope(Dispatchers.IO)
 
         remoteConfigUpdatesManager.listeners.add(
             EventHandler(this, 2)

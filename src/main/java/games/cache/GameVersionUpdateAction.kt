@@ -13,7 +13,7 @@ class GameVersionUpdateAction(
         // before onComplete runs.
         val cache = manager.versionCache as PreferenceGameVersionCache
         val key = PreferenceGameVersionCache.lastDownloadedVersionKey(gameName)
-        (cache.preferences as PreferencesImpl).putValue(version, key)
+        (cache.preferences as PreferencesImpl).putInt(version, key)
         onComplete()
     }
 }

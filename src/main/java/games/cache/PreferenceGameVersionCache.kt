@@ -9,13 +9,13 @@ class PreferenceGameVersionCache(
     cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
 ) : GameVersionCache {
     /**
-     * Built once here. Games without settings or gameInfo are skipped, and a repeated name keeps
+     * Built once here. Games without a remote game are skipped, and a repeated name keeps
      * its last entry.
      */
     val downloadedVersions: HashMap<String, GameInfo> =
         cacheableGamesDatabaseProvider.getGames().mapNotNull { config ->
-            val gameInfo = config.settings?.gameInfo
-            if (gameInfo == null) null else config.name to gameInfo
+            val gameInfo = config.remoteSettings?.remoteGame
+            if (gameInfo == null) null else config.gameName to gameInfo
         }
             .toMap(HashMap())
 

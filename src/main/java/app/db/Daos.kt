@@ -1,0 +1,5 @@
+package app.db
+
+typealias GamesDao = dao.GamesDao
+typealias BannersDao = dao.BannersDao
+typealias GamesDao_Impl = dao.GamesDaoImpl

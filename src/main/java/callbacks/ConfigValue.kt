@@ -1,0 +1,3 @@
+package callbacks
+
+typealias ConfigValue = com.google.firebase.remoteconfig.FirebaseRemoteConfigValue

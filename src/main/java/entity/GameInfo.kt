@@ -1,0 +1,3 @@
+package entity
+
+typealias GameInfo = games.info.GameInfo2

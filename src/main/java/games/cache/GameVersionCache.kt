@@ -1,0 +1,6 @@
+package games.cache
+
+/**
+ * Where the server-hosted games' versions are kept; PreferenceGameVersionCache is the one kept.
+ */
+interface GameVersionCache

@@ -1,0 +1,3 @@
+package gamesdb
+
+typealias CacheableGamesDatabaseProvider = database.GamesStorage

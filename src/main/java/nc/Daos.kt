@@ -1,0 +1,4 @@
+package nc
+
+typealias ConfigDao = dao.GamesDaoImpl
+typealias BannersDatabase = dao.BannersDaoImpl

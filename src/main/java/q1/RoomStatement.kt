@@ -1,0 +1,3 @@
+package q1
+
+typealias RoomStatement = androidx.room.RoomSQLiteQuery

@@ -1,0 +1,3 @@
+package queries
+
+typealias QueryCallable = app.holder.TaskDispatcher

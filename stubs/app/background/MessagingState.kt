@@ -1,0 +1,31 @@
+// Stand-in for Firebase Messaging internals (its service needs a Firebase project): the service-start state BackgroundTask kind 0 uses.
+package app.background
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import java.util.ArrayDeque
+import java.util.Queue
+
+/** Intents waiting for the messaging service and the service's class name once resolved. */
+class MessagingState {
+    val pendingIntents: Queue<Intent> = ArrayDeque()
+    var serviceClassName: Any? = null
+
+    fun hasWakeLockPermission(context: Context) =
+        context.checkCallingOrSelfPermission(Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
+
+    companion object {
+        private val instance = MessagingState()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+/** Starts a service; no wake lock is held here. */
+object WakeLockHelper {
+    fun startWakefulService(context: Context, intent: Intent): ComponentName? = context.startService(intent)
+}
