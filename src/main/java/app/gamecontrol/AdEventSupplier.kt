@@ -14,26 +14,26 @@ class AdEventSupplier(
     override operator fun invoke(): AdEventInfo {
         return if (eventId == 0) {
             AdEventInfo(
-                mode = "BottomInGame",
+                analyticsEventPlace = "BottomInGame",
                 adType = "Banner",
-                placement = model.adPlacement,
-                gameId = model.game.id,
-                adContext = model.adContext
+                adTrigger = model.adPlacement ?: "Default",
+                gameName = model.game.id,
+                adPlaceInGame = model.adContext
             )
         } else if (eventId == 1) {
             AdEventInfo(
-                mode = "GamePlay",
+                analyticsEventPlace = "GamePlay",
                 adType = "Interstitial",
-                placement = model.adPlacement,
-                gameId = model.game.id,
-                adContext = model.adContext
+                adTrigger = model.adPlacement ?: "Default",
+                gameName = model.game.id,
+                adPlaceInGame = model.adContext
             )
         } else {
             AdEventInfo(
-                mode = "GamePlay",
+                analyticsEventPlace = "GamePlay",
                 adType = "Rewarded_Video",
-                placement = "Rewarded",
-                gameId = model.game.id
+                adTrigger = "Rewarded",
+                gameName = model.game.id
             )
         }
     }

@@ -18,7 +18,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 
 import androidx.activity.viewModels
-import androidx.fragment.app.q0_2
+import androidx.activity.addCallback
 
 import audio.JsAudioManager
 import audio.JsAudioManagerImpl
@@ -34,7 +34,6 @@ import popupflow.PopupVisibilityMapper
 import prefs.PreferencesImpl
 import rxlivedata.toLiveData
 import rxsignals.SignalProcessor
-import rxstreams.MappedStream
 import analytics.CustomEvent
 import analytics2.ExceptionEvent
 import analytics2.LowMemoryEvent
@@ -53,7 +52,7 @@ import java.io.File
  */
 abstract class GameActivity : ActivityHost(0) {
 
-    private val viewModel: GameViewModel by viewModels()
+    private val gameViewModel: GameViewModel by viewModels()
     var activityManager: ActivityManager? = null
     lateinit var uiHelper: UiHelper
     lateinit var jsAudioManager: JsAudioManager
@@ -74,7 +73,7 @@ abstract class GameActivity : ActivityHost(0) {
     var loadingDialog: AlertDialog? = null
     lateinit var assetLoader: AssetLoader
     var gameDisplay: Display? = null
-    private val memoryInfo = ActivityManager.MemoryInfo()
+    val memoryInfo = ActivityManager.MemoryInfo()
 
     /**
      * The layout depends on whether the view model reports interstitials. Both layouts must
@@ -94,11 +93,11 @@ abstract class GameActivity : ActivityHost(0) {
         noAdsPopup = findViewById(R.id.no_ads_popup)
     }
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onBackPressedDispatcher.addCallback(this, q0_2(this, 1))
+        onBackPressedDispatcher.addCallback(this) { getViewModel().levelEvents.onNext(Pair("GameBackBtn", getViewModel().game.id)) }
         activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
 
         // Saved state takes priority over the intent, so a recreated activity keeps its flags
@@ -132,7 +131,7 @@ abstract class GameActivity : ActivityHost(0) {
             try {
                 loadingDialog?.show()
             } catch (e: Exception) {
-                analytics.logEvent(ExceptionEvent(e))
+                analytics.track(ExceptionEvent(e))
             }
         }
         webView.apply {
@@ -155,23 +154,23 @@ abstract class GameActivity : ActivityHost(0) {
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.databaseEnabled = true
         // Without a connection the game is served from the cache only
-        if (!networkHelper.isOnline()) {
+        if (!networkHelper.isConnected()) {
             settings.cacheMode = WebSettings.LOAD_CACHE_ONLY
         }
         val builder = AssetLoaderBuilder(0)
         builder.addPathHandler("/assets/", ContextPathHandler(this, 0))
         builder.addPathHandler("/assets/", ContextPathHandler(this, 1))
         if (isDownloadableAsset) {
-            val gamesProvider = getViewModel().gamesProvider as GamesProvider
+            val gamesProvider = getViewModel().gamesRepository as GamesProvider
             // When no asset pack path is known, the error is logged and loading continues with an
             // empty path instead of stopping.
-            val assetPackPath = gamesProvider.getAssetPackPath(getViewModel().game.id) ?: run {
+            val assetPackPath = gamesProvider.getAssetBasePath(getViewModel().game.id) ?: run {
                 gamesProvider.logger.error("GamesProvider", "asset pack is not ready", null)
                 ""
             }
             val assetPackDir = File("$assetPackPath/")
             builder.addPathHandler(
-                    (getViewModel().gamesProvider as GamesProvider).getAssetPackUrlPath(getViewModel().game.id) + "/",
+                    (getViewModel().gamesRepository as GamesProvider).getGameFilesDir(getViewModel().game.id) + "/",
                     DirectoryPathHandler(this, assetPackDir)
             )
         }
@@ -199,7 +198,7 @@ abstract class GameActivity : ActivityHost(0) {
                 // A token such as "Chrome/1.2.3" yields "1.2.3". Without a Chrome token, nothing
                 // is sent or logged.
                 if (chromeVer != null) {
-                    analytics.logEvent(CustomEvent(
+                    analytics.track(CustomEvent(
                             "UserDevice",
                             "{\"UserDevice\":{\"Chrome\":{\"$chromeVer\"}}}"))
                     logger.info("Chrome_log", chromeVer)
@@ -262,23 +261,23 @@ abstract class GameActivity : ActivityHost(0) {
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 0)))
         getViewModel().closeGameSignal.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 1)))
-        getViewModel().stableModeState.toLiveData()
+        getViewModel().levelEvents.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 2)))
-        getViewModel().billingState.toLiveData()
+        getViewModel().adLoadDisposables.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 3)))
-        getViewModel().interstitialLoaded.toLiveData()
+        getViewModel().jsCommands.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 4)))
-        getViewModel().interstitialRequests.toLiveData()
+        getViewModel().showSignals.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 5)))
-        getViewModel().scoreEvents.toLiveData()
+        getViewModel().timerUpdates.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 6)))
         // The no-ads popup reacts to showNoAdsSignal only after it has been filtered, passed
         // through NoAdsStep and mapped to a visibility value.
-        val noAdsController = getViewModel().noAdsController
+        val noAdsController = getViewModel().noAdsPopupCounter
         val showNoAdsSignal = noAdsController.showNoAdsSignal as SignalProcessor
-        val popupStream = MappedStream(showNoAdsSignal, NoAdsSignalFilter, 0)
-                .chain(NoAdsStep(noAdsController, 8))
-        MappedStream(popupStream, PopupVisibilityMapper, 1).toLiveData()
+        val popupStream = showNoAdsSignal.filter(NoAdsSignalFilter)
+                .compose(NoAdsStep(noAdsController, 8))
+        popupStream.map(PopupVisibilityMapper).toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 7)))
         getViewModel().rewardEvents.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 8)))
@@ -307,7 +306,7 @@ abstract class GameActivity : ActivityHost(0) {
         activityManager?.getMemoryInfo(memoryInfo)
         val lowMemory = memoryInfo.lowMemory
         val freeMemory = (memoryInfo.availMem / 1048576).toString()
-        analytics.logEvent(LowMemoryEvent("{\"" + getViewModel().game.id + "\": \"" + freeMemory + "\"}", getViewModel().game.id, freeMemory))
+        analytics.track(LowMemoryEvent("{\"" + getViewModel().game.id + "\": \"" + freeMemory + "\"}", getViewModel().game.id, freeMemory))
     }
 
     /**
@@ -341,7 +340,7 @@ abstract class GameActivity : ActivityHost(0) {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         // The level is sent exactly as the system passes it.
-        analytics.logEvent(CustomEvent("AnalyticsTest", "{\"trim_memory_callback\":{\"gameTitle\":\"${getViewModel().game.id}\",\"level\":\"$level\"}}"))
+        analytics.track(CustomEvent("AnalyticsTest", "{\"trim_memory_callback\":{\"gameTitle\":\"${getViewModel().game.id}\",\"level\":\"$level\"}}"))
     }
 
     fun hideControls() {
@@ -353,7 +352,7 @@ abstract class GameActivity : ActivityHost(0) {
 
     override fun getGameId(): String = getViewModel().game.id
 
-    override fun getViewModel(): GameViewModel = viewModel
+    override fun getViewModel(): GameViewModel = gameViewModel
 
     override fun createEventSupplier(): () -> Any? {
         return GameActivityProvider(this, 0)

@@ -37,8 +37,8 @@ internal class GameActivityClickListener(
                 // Every rotate tap flips hasInterstitials, so two taps restore its value.
                 activity.viewModel.hasInterstitials = !activity.viewModel.hasInterstitials
                 // Only ROTATION_0 switches to landscape; 90, 180 and 270 all request portrait.
-                // currentDisplay is asserted non-null and throws if it is null.
-                activity.requestedOrientation = when (activity.currentDisplay!!.rotation) {
+                // gameDisplay is asserted non-null and throws if it is null.
+                activity.requestedOrientation = when (activity.gameDisplay!!.rotation) {
                     Surface.ROTATION_0 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
@@ -53,14 +53,14 @@ internal class GameActivityClickListener(
                         // muted, zero is unmuted. Flags 0 shows no system volume UI. isVolumeUp is
                         // the new state for the icon.
                         val isVolumeUp =
-                            if (activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
-                                activity.audioManager.adjustStreamVolume(
+                            if (activity.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                                activity.getAudioManager().adjustStreamVolume(
                                     AudioManager.STREAM_MUSIC,
                                     AudioManager.ADJUST_MUTE, 0
                                 )
                                 false
                             } else {
-                                activity.audioManager.adjustStreamVolume(
+                                activity.getAudioManager().adjustStreamVolume(
                                     AudioManager.STREAM_MUSIC,
                                     AudioManager.ADJUST_UNMUTE, 0
                                 )
@@ -86,7 +86,7 @@ internal class GameActivityClickListener(
             else -> {
                 // Drops every pending callback and message on mainHandler, so nothing queued
                 // earlier fires after billing opens.
-                activity.mainHandler.removeCallbacksAndMessages(null)
+                activity.handler.removeCallbacksAndMessages(null)
                 activity.noAdsPopup.visibility = View.GONE
                 activity.analytics.track(SimpleEvent("OnPushInGame"))
                 val intent = Intent(activity, BillingActivity::class.java)

@@ -8,7 +8,7 @@ class GameActivityProvider(
     private val action: Int
 ) : () -> Any {
 
-    fun evaluate(): Boolean = activity.networkHelper.check(activity)
+    fun evaluate(): Boolean = activity.networkHelper.isConnected()
 
     /**
      * Returns Any because the actions give unrelated types: a container or a Boolean.

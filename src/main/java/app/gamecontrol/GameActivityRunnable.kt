@@ -34,17 +34,17 @@ internal class GameActivityRunnable(
 
             else -> {
                 val adsTimer = activity.viewModel.adInGameRules
-                    .getPlacementState(activity.viewModel.game.id)?.adsTimer
+                    .getRules(activity.viewModel.game.id)?.jsPopupEachNSeconds
 
                 // With no placement state, no adsTimer or no config type for the game, that call
                 // is skipped and nothing is sent.
                 if (adsTimer != null) {
-                    activity.viewModel.bannerDisposables.evaluateJs("c3_callFunction(\"setAdsTimer\",[$adsTimer])")
+                    activity.viewModel.jsCommands.onNext("c3_callFunction(\"setAdsTimer\",[$adsTimer])")
                 }
 
                 activity.viewModel.configTypeProvider.configTypesByGame[activity.viewModel.game.id]
                     ?.let { type ->
-                        activity.viewModel.bannerDisposables.evaluateJs("c3_callFunction(\"setConfigType\",[$type])")
+                        activity.viewModel.jsCommands.onNext("c3_callFunction(\"setConfigType\",[$type])")
                     }
 
             }

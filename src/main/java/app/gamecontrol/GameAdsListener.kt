@@ -22,8 +22,8 @@ class GameAdsListener : SDKInitializer {
     private val kind: Int
     private val viewModel: BaseViewModel
     private val analytics: AdEventSink
-    private val preferences: Preferences
-    private val callbackHandler: CallbackHandler
+    val preferences: Preferences
+    val adsController: CallbackHandler
 
     constructor(viewModel: GameViewModel,
                 analytics: AdEventSink,
@@ -33,7 +33,7 @@ class GameAdsListener : SDKInitializer {
         this.viewModel = viewModel
         this.analytics = analytics
         this.preferences = preferences
-        this.callbackHandler = callbackHandler
+        this.adsController = callbackHandler
     }
 
     constructor(viewModel: GameListViewModel,
@@ -44,7 +44,7 @@ class GameAdsListener : SDKInitializer {
         this.viewModel = viewModel
         this.analytics = analytics
         this.preferences = preferences
-        this.callbackHandler = callbackHandler
+        this.adsController = callbackHandler
     }
 
     override fun getAnalytics(): AdEventSink = analytics
@@ -86,7 +86,7 @@ class GameAdsListener : SDKInitializer {
                         }
                         if (isNeedShow) {
                             logger.debug("BillingTag", "showNoAdsSignal.onNext()")
-                            (model.noAdsController.showNoAdsSignal as SignalProcessor).onNext(true)
+                            (model.noAdsPopupCounter.showNoAdsSignal as SignalProcessor).onNext(true)
                         }
                     }
                 }

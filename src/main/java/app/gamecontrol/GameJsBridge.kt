@@ -10,7 +10,7 @@ import analytics.MapEvent
 import database.VolumeUpdateRunnable
 import handlers.SuccessHandler
 import listeners.FailureListener
-import repository.GamesRepositoryImpl
+import app.games2.GamesProvider
 import storage.GamePlayStorage
 import levels.LevelComplete
 import levels.LevelEvent
@@ -30,7 +30,7 @@ class GameJsBridge(
         // The reward type is stored before the emit, so whatever handles adLoadDisposables sees
         // the current type.
         activity.viewModel.pendingAdId = rewardType
-        activity.viewModel.adLoadDisposables.emit(Unit)
+        activity.viewModel.adLoadDisposables.onNext(Unit)
     }
 
     @JavascriptInterface
@@ -70,7 +70,7 @@ class GameJsBridge(
         val id = activity.viewModel.game.id
         // With no key for this game, its local storage is cleared (action 1). Otherwise
         // KeyRunnable gets the key data.
-        when (val data = activity.keyProvider.keys[id]) {
+        when (val data = activity.viewModel.localStorage.keys[id]) {
             null -> activity.webView.post(GameActivityRunnable(activity, 1))
             else -> activity.webView.post(KeyRunnable(26, activity, data))
         }
@@ -99,9 +99,9 @@ class GameJsBridge(
             leaderboardManager.submit(SuccessHandler(5, successAction, failureAction), FailureListener(failureAction, 6))
             // An ad place fires every scoreInterval points. With interval 50 it fires at 50, 100,
             // 150, and also at score 0, since 0 % n == 0.
-            adInGameRules.getPlacementState(game.id)?.scoreInterval?.let { scoreInterval ->
+            adInGameRules.getRules(game.id)?.eachNScores?.let { scoreInterval ->
                 if (scoreInt % scoreInterval == 0) {
-                    onAdPlaceSelected("Score_$scoreInt")
+                    requestAdInGame("Score_$scoreInt")
                 }
             }
         }
@@ -117,7 +117,7 @@ class GameJsBridge(
             analytics.track(LevelEvent(LevelStart(), game.id, levelInt, game.version))
             when (game.id) {
                 "color_maze" -> if ((levelInt - 1) % 4 == 0) {
-                    onAdPlaceSelected("LevelComplete")
+                    requestAdInGame("LevelComplete")
                 }
             }
         }
@@ -151,7 +151,7 @@ class GameJsBridge(
     @JavascriptInterface
     fun showInterstitialInGame(adPlace: String) {
         activity.analytics.track(MapEvent("GameProgress", mapOf(activity.viewModel.game.id to adPlace)))
-        activity.viewModel.onAdPlaceSelected(adPlace)
+        activity.viewModel.requestAdInGame(adPlace)
     }
 
     @JavascriptInterface
@@ -162,7 +162,7 @@ class GameJsBridge(
         with(activity.viewModel) {
             // Keeps the highest completed level per game
             val id = game.id
-            val storage = (gamesRepository as GamesRepositoryImpl).gamePlayStorage as GamePlayStorage
+            val storage = (gamesRepository as GamesProvider).gamePlayStorage as GamePlayStorage
             // Written only when strictly higher, so replaying a lower level never lowers the
             // record. An absent entry counts as 0.
             if (storage.preferences.getInt(id, 0) < levelInt) {
@@ -188,20 +188,20 @@ class GameJsBridge(
                     game.version
                 )
             )
-            // Nothing fires without placement state or levelInterval, and finalLevel takes
-            // precedence. Example: interval 3, minLevel 3, minSessionCount 2. Level 6 fires only
-            // once sessionCount is 3 or more.
-            adInGameRules.getPlacementState(game.id)?.let { state ->
-                state.levelInterval?.let { interval ->
+            // Nothing fires without rules or eachNLevels, and gameFinishedAd takes precedence.
+            // Example: each 3 levels, minimumLevel 3, minimumTimePlayedInGameSec 60. Level 6 fires
+            // only once more than 60 seconds were played.
+            adInGameRules.getRules(game.id)?.let { state ->
+                state.eachNLevels?.let { interval ->
                     when {
-                        state.finalLevel == levelInt -> onAdPlaceSelected(
+                        state.gameFinishedAd == levelInt -> requestAdInGame(
                             "GameFinished"
                         )
 
                         levelInt % interval == 0
-                                && levelInt >= state.minLevel
-                                && sessionCount > state.minSessionCount
-                        -> onAdPlaceSelected("LevelComplete")
+                                && levelInt >= state.minimumLevel
+                                && playedSeconds > state.minimumTimePlayedInGameSec
+                        -> requestAdInGame("LevelComplete")
                     }
                 }
             }

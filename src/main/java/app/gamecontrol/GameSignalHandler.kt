@@ -30,17 +30,19 @@ class GameSignalHandler(
             2 -> {
                 val entry = value as Pair<*, *>
                 // A true result means the ad was shown, and the trigger is then recorded as the
-                // model's screenName.
-                val showed = host.networkHelper.showInterstitial(host, entry.first as String)
+                // model's adPlacement.
+                // Recorded before the show too: an ad that closes at once reads it.
+                host.viewModel.adPlacement = entry.first as String
+                val showed = host.adManager.showInterstitialAd(host, entry.first as String)
                 val model = host.viewModel
                 val adTrigger = entry.first as String
                 if (showed) {
-                    model.screenName = adTrigger
+                    model.adPlacement = adTrigger
                 } else {
                     // If the ad was not shown, the back button still goes ahead by publishing
                     // Unit. A play-level trigger only logs.
                     if (adTrigger == "GameBackBtn") {
-                        model.scopeHolder.publish(Unit)
+                        model.closeGameSignal.onNext(Unit)
                     } else if (adTrigger == "GamePlayLevel") {
                         model.logger.error("GameViewModel", "Coulnd't show game play level interstitial ad. Ad is not loaded yet.")
                     }
@@ -90,12 +92,12 @@ class GameSignalHandler(
     fun onAdSignal() {
         when (kind) {
             1 -> {
-                host.networkHelper.release()
+                host.adManager.onDestroy()
                 host.finish()
             }
 
             3 -> {
-                val result = host.networkHelper.showRewarded(host)
+                val result = host.adManager.showRewardedAd(host)
                 val model = host.viewModel
                 // Only these two result types produce a message. Any other result from
                 // showRewarded stays silent.
@@ -114,13 +116,13 @@ class GameSignalHandler(
                             model.networkHelper.isConnected() -> R.string.rewarded_not_ready
                             else -> R.string.rewarded_turn_on_internet
                         }
-                        model.subscriptions.publish(resId)
+                        model.gameEvents.onNext(resId)
                     }
                 }
             }
 
             5 -> {
-                host.networkHelper.showBanner(host)
+                host.adManager.loadAd(host, host.getString(R.string.iron_source_app_key))
             }
 
             // else -> display no-ads popup
@@ -130,8 +132,8 @@ class GameSignalHandler(
                 val slideDown = AnimationUtils.loadAnimation(host, R.anim.slide_down_500)
                 host.noAdsPopup.startAnimation(slideDown)
                 // Hides the popup 8 seconds after it appears, whatever the state of the animation.
-                host.mainHandler.postDelayed({ host.noAdsPopup.visibility = View.GONE }, 8000L)
-                host.eventTracker.track(NoAdsDialogEvent())
+                host.handler.postDelayed({ host.noAdsPopup.visibility = View.GONE }, 8000L)
+                host.analytics.track(NoAdsDialogEvent())
             }
         }
     }

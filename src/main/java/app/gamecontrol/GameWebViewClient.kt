@@ -21,13 +21,12 @@ internal class GameWebViewClient(
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest): WebResourceResponse? {
         // Local assets may come without a proper MIME type, so it is set from the URL
         return activity.assetLoader?.shouldInterceptRequest(request.url)?.also {
-            // Substring match anywhere in the URL, checked in order. A URL containing "js"
-            // (including ".json") becomes JavaScript even if it ends in .html or .png. Unmatched
-            // URLs keep the loader's type.
+            // Matched on the path's extension, so ".json" or a folder named "js" keep the loader's
+            // type. Unmatched URLs keep the loader's type.
             when {
-                request.url.toString().contains("js", ignoreCase = true) -> it.mimeType = "text/javascript"
-                request.url.toString().contains("html", ignoreCase = true) -> it.mimeType = "text/html"
-                request.url.toString().contains("png", ignoreCase = true) -> it.mimeType = "image/png"
+                request.url.path.orEmpty().endsWith(".js", ignoreCase = true) -> it.mimeType = "text/javascript"
+                request.url.path.orEmpty().endsWith(".html", ignoreCase = true) -> it.mimeType = "text/html"
+                request.url.path.orEmpty().endsWith(".png", ignoreCase = true) -> it.mimeType = "image/png"
             }
         }
     }

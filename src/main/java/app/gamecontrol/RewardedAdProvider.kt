@@ -6,10 +6,10 @@ import ads.RewardedAdFactory
 import com.zalritro.games2020.presentation.game.GameViewModel
 
 class RewardedAdProvider(
-        private val viewModel: GameViewModel,
-        private val analytics: AdEventSink) : RewardedAdFactory(viewModel.logger) {
+        val model: GameViewModel,
+        val analytics: AdEventSink) : RewardedAdFactory(model.logger) {
     /**
      * Index 2 makes AdEventSupplier build the rewarded-video event.
      */
-    override fun createSupplier(): () -> AdEventInfo = AdEventSupplier(viewModel, 2)
+    override fun createSupplier(): () -> AdEventInfo = AdEventSupplier(model, 2)
 }

@@ -12,7 +12,6 @@ import app.data.RemoteBanner
 import app.data.RemoteBannerEntity
 import app.games.Game
 import app.games2.DatabaseGamesSource
-import app.games2.GameSessionTracker
 import app.mapping.GameMapper
 import app.prefs.PreferencesImpl
 import app.session.SessionState
@@ -49,17 +48,16 @@ class DispatchingCallback(
         when (kind) {
             7 -> {
                 val model = target as GameViewModel
-                val timerValue = model.timerValue
+                val timerValue = seconds
                 model.timerUpdates.onNext(timerValue)
                 // Every 10 seconds: store total play time and check the in-game ad intervals.
                 if (seconds % 10L == 0L) {
                     val preferences = model.preferences
                     // Adds a fixed 10 per qualifying tick, so each multiple of 10 must arrive
                     // exactly once for the total to stay right.
-                    val totalTime = preferences.getInt("time_played_in_all_games") + 10
+                    val totalTime = preferences.getInt("time_played_in_all_games", 0) + 10
                     (preferences as PreferencesImpl).putInt(totalTime, "time_played_in_all_games")
                     model.playedSeconds = seconds
-                    (model.sessionTracker as GameSessionTracker).playedSeconds = seconds
                     val id = model.game.id
                     val rules = model.adInGameRules.getRules(id)
                     if (rules != null) {
@@ -70,7 +68,7 @@ class DispatchingCallback(
                         if (timerInterval != null) {
                             // A zero interval would throw ArithmeticException.
                             if (seconds % timerInterval == 0) {
-                                model.showAd("Timer" + timerInterval + "Sec")
+                                model.requestAdInGame("Timer" + timerInterval + "Sec")
                             }
                             return
                         }
@@ -78,8 +76,8 @@ class DispatchingCallback(
                     if (rules != null) {
                         val readyInterval = rules.jsPopupEachNSeconds
                         if (readyInterval != null && seconds % readyInterval == 0) {
-                            // A null canShowAds counts as false.
-                            val canShowAds = model.canShowAds?.invoke() == true
+                            // No screen (a null activityProvider) counts as false.
+                            val canShowAds = model.activityProvider?.invoke() == true
                             if (canShowAds) {
                                 model.jsCommands.onNext("c3_callFunction(\"setReadyToShowAds\")")
                             }

@@ -12,8 +12,10 @@ import androidx.lifecycle.SavedStateHandle
 import app.ui.BaseViewModel
 import app.settings.GameConfigTypeCache
 import device.DeviceIdManager
-import ef.g_2
-import ef.i_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.gamecontrol.GameAdsListener
 import app.gamecontrol.GameAdsProvider
 import app.gamecontrol.RewardWrapper
@@ -25,14 +27,11 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import games.LeaderboardManager
 import logging.Logger
-import mf.e_2
 import model.Game
 import network.NetworkHelper
-import nf.b_2
-import nf.d_2
-import pf.h_2
-import pf.v_2
+import noadsflow.NoAdsPopupCounter
 import preferences.Preferences
+import purchases.PurchaseCheckerImpl
 import app.games2.GamesRepository
 import session.SessionState
 import sessionevents.GameSessionEvent
@@ -40,9 +39,6 @@ import storage.LocalStorage
 import app.gamelist.ElapsedTickMapper
 import timespent.TimeSpentTracker
 import timespent.TimeSpentTrackerImpl
-import ue.l_2
-import ve.c_2
-import ye.a_2
 
 class GameViewModel(
     val gamesRepository: GamesRepository,
@@ -50,7 +46,7 @@ class GameViewModel(
     savedStateHandle: SavedStateHandle,
     val sessionState: SessionState,
     networkHelper: NetworkHelper,
-    val adInGameRulesProvider: AdInGameRules,
+    val adInGameRules: AdInGameRules,
     val deviceIdManager: DeviceIdManager,
     val adsAnalytics: AdEventSink,
     val preferences: Preferences,
@@ -63,7 +59,7 @@ class GameViewModel(
     val configTypeProvider: GameConfigTypeCache
 ) : BaseViewModel(analytics, networkHelper, preferences) {
 
-    var timerSubscription: af.d_2? = null
+    var timerSubscription: Disposable? = null
     var playStartMillis: Long = 0
     var pendingState: AdNetworkConfig? = null
 
@@ -72,13 +68,25 @@ class GameViewModel(
      */
     val game: Game = savedStateHandle.get<Game>("game")!!
 
-    val scopeHolder = b_2(null)
-    val bannerDisposables = d_2()
-    val interstitialDisposables = d_2()
-    val showSignals = d_2()
-    val levelEvents = d_2()
-    val adLoadDisposables = d_2()
-    val adCloseDisposables = d_2()
+    val closeGameSignal = PublishSubject.create<Unit>()
+    val jsCommands = PublishSubject.create<String>()
+    val gameEvents = PublishSubject.create<Int>()
+    val showSignals = PublishSubject.create<Unit>()
+    val levelEvents = PublishSubject.create<Pair<String, String>>()
+    val adLoadDisposables = PublishSubject.create<Unit>()
+    val adCloseDisposables = PublishSubject.create<String>()
+    /**
+     * Each granted reward goes to the page as a script naming its type.
+     */
+    val rewardEvents: Observable<String> =
+        adCloseDisposables.map { "c3_callFunction(\"giveReward\",[\"$it\"])" }
+    val timerUpdates = PublishSubject.create<Int>()
+    var playedSeconds = 0
+    val noAdsPopupCounter = NoAdsPopupCounter(adShowingsCounter, PurchaseCheckerImpl(preferences), logger)
+    /**
+     * Set by the screen while it is shown: tells whether an ad may be shown now.
+     */
+    var activityProvider: (() -> Any)? = null
     val lruBuffer = CallbackWrapper(20)
 
     val interstitialController = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
@@ -87,7 +95,7 @@ class GameViewModel(
      * The provider exists only when this game's rule is found and enabled, otherwise it is null.
      */
     val nativeController: RewardedAdProvider? =
-        if (adInGameRulesProvider.findRule(game.id)?.enabled == true)
+        if (adInGameRules.getRules(game.id)?.hasRewardedVideo == true)
             RewardedAdProvider(this, adsAnalytics) else null
 
     override val requestedEvent
@@ -99,7 +107,8 @@ class GameViewModel(
     override val adSettings: AdHolder?
         get() = nativeController
     var hasInterstitials: Boolean = game.isHorizontal
-    var adPlace: String? = null
+    var adContext: String? = null
+    var adPlacement: String? = null
     /**
      * For example, id abc and version 2 give abc_2.
      */
@@ -112,50 +121,51 @@ class GameViewModel(
     var playStartTime: Long? = null
     var pendingAdId: String? = null
     var pendingAd: RewardWrapper? = null
-    var isResumed = false
+    var isActive = false
 
     init {
-        analytics.logEvent(GameInitializingEvent(game.id))
+        analytics.track(GameInitializingEvent(game.id))
 
         // This cast assumes the concrete TimeSpentTrackerImpl; any other tracker throws
         // ClassCastException.
         val tracker = timespentTracker as TimeSpentTrackerImpl
-        tracker.isTracking = true
-        tracker.startTime = System.currentTimeMillis()
+        tracker.isInGame = true
+        tracker.gameStartedAt = System.currentTimeMillis()
     }
 
     override fun onCleared() {
-        disposables.c()
-        adInGameRulesProvider.clear()
+        disposables.clear()
+        timerSubscription?.dispose()
+        adInGameRules.clear()
 
         val tracker = timespentTracker as TimeSpentTrackerImpl
-        tracker.isTracking = false
-        val startTime = tracker.startTime
+        tracker.isInGame = false
+        val startTime = tracker.gameStartedAt
         if (startTime != null) {
             // Whole seconds, truncated: 2,500 ms elapsed is stored as 2.
-            tracker.spentSeconds = (System.currentTimeMillis() - startTime) / 1000
+            tracker.lastGameDurationSec = (System.currentTimeMillis() - startTime) / 1000
         }
     }
 
     override fun setLoading(isLoading: Boolean) {
         if (isLoading) {
             val id = game.id
-            val rule = adInGameRulesProvider.findRule(id)
-            if (rule != null && rule.enabled) {
-                showSignals.b(v_2.a)
+            val rule = adInGameRules.getRules(id)
+            if (rule != null && rule.hasRewardedVideo) {
+                showSignals.onNext(Unit)
             }
         }
     }
 
     override fun logPause() {
         super.logPause()
-        isResumed = false
+        isActive = false
         val subscription = timerSubscription
         if (subscription != null) {
             // Stops the one-second ticker so elapsed time does not advance while paused.
-            a_2.a(subscription)
+            subscription.dispose()
         }
-        sessionState.elapsedAtPause = sessionState.elapsed
+        sessionState.offset = sessionState.seconds
         // Without a resume there is no start time, so no played-time events are logged.
         val startTime = playStartTime
         if (startTime != null) {
@@ -168,11 +178,11 @@ class GameViewModel(
                 "GamePlayedTime",
                 "{\"" + game.id + "\":{\"sec\":\"" + seconds + "\"}}"
             )
-            analytics.logEvent(playedTimeEvent)
+            analytics.track(playedTimeEvent)
             val id = game.id
             // This is null when no config type is cached for this game.
-            val configType = configTypeProvider.configTypes[id] as Int?
-            analytics.logEvent(
+            val configType = configTypeProvider.configTypesByGame[id] as Int?
+            analytics.track(
                 GameSessionEvent(game.id, seconds.toInt(), startTime, currentTimeMillis, game.version, configType)
             )
         }
@@ -180,33 +190,33 @@ class GameViewModel(
 
     override fun logResume() {
         super.logResume()
-        isResumed = true
+        isActive = true
         val state = sessionState
         // Ticks once per second, starting immediately
         val unit = TimeUnit.SECONDS
-        val scheduler: l_2 = e_2.b
+        val scheduler = Schedulers.computation()
         Objects.requireNonNull(unit, "unit is null")
         Objects.requireNonNull(scheduler, "scheduler is null")
         // Both delays are clamped to zero or more: the first tick comes at once, then one per
         // second.
-        val interval = i_2(Math.max(0L, 0L), Math.max(0L, 1L), unit, scheduler)
-        val ticks = g_2(interval, ElapsedTickMapper.INSTANCE, 0)
-        val subscription: c_2 = g_2(ticks, DispatchingCallback(state, 1), 1)
-            .c(DispatchingCallback(state, 9))
-            .d(DispatchingCallback(this, 7))
+        val interval = Observable.interval(Math.max(0L, 0L), Math.max(0L, 1L), unit, scheduler)
+        val ticks = interval.map(ElapsedTickMapper)
+        val subscription: Disposable = ticks.map(DispatchingCallback(state, 1))
+            .doOnNext(DispatchingCallback(state, 9))
+            .subscribe(DispatchingCallback(this, 7))
         // The earlier subscription goes to disposables before the field is overwritten, so
         // repeated resumes do not simply drop it.
         val previous = timerSubscription
         if (previous != null) {
-            disposables.a(previous)
+            disposables.add(previous)
         }
-        timerSubscription = subscription as af.d_2
+        timerSubscription = subscription
         // logPause measures the played time from this moment.
         playStartTime = System.currentTimeMillis()
         val reward = pendingAd
         // A pending reward is emitted on resume and then cleared, so it is delivered only once.
         if (reward != null) {
-            interstitialDisposables.b(reward.reward)
+            adCloseDisposables.onNext(reward.rewardType)
             pendingAd = null
             pendingAdId = null
         }
@@ -214,7 +224,7 @@ class GameViewModel(
 
     fun requestAdInGame(adPlaceInGame: String) {
         // adPlace is set before the event is emitted, so handlers can read it.
-        adPlace = adPlaceInGame
-        levelEvents.b(h_2("GamePlayLevel", game.id))
+        adContext = adPlaceInGame
+        levelEvents.onNext(Pair("GamePlayLevel", game.id))
     }
 }
