@@ -84,13 +84,13 @@ abstract class GameActivity : ActivityHost(0) {
             else R.layout.activity_game
 
     override fun bindViews() {
-        bannerContainer = findViewById(R.id.bannerContainer)
-        webView = findViewById(com.ironsource.sdk.mediation.R.id.webView)
-        rotate = findViewById(R.id.rotate)
-        volume = findViewById(R.id.volume)
-        backBtn = findViewById(R.id.back_btn)
-        gameRoot = findViewById(R.id.game_root)
-        noAdsPopup = findViewById(R.id.no_ads_popup)
+        bannerContainer = findViewById(R.id.bannerContainer)!!
+        webView = findViewById(com.ironsource.sdk.mediation.R.id.webView)!!
+        rotate = findViewById(R.id.rotate)!!
+        volume = findViewById(R.id.volume)!!
+        backBtn = findViewById(R.id.back_btn)!!
+        gameRoot = findViewById(R.id.game_root)!!
+        noAdsPopup = findViewById(R.id.no_ads_popup)!!
     }
 
     val handler = Handler(Looper.getMainLooper())

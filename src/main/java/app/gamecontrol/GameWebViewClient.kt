@@ -15,6 +15,7 @@ internal class GameWebViewClient(
         // The flag only moves from false to true and is never reset here.
         when (activity.isAlreadyLoadedFinished) {
             false -> activity.isAlreadyLoadedFinished = true
+            true -> {}
         }
     }
 

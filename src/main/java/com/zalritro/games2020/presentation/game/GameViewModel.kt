@@ -49,7 +49,7 @@ class GameViewModel(
     val adInGameRules: AdInGameRules,
     val deviceIdManager: DeviceIdManager,
     val adsAnalytics: AdEventSink,
-    val preferences: Preferences,
+    preferences: Preferences,
     val leaderboardManager: LeaderboardManager,
     val localStorage: LocalStorage,
     callbackHandler: CallbackHandler,
