@@ -19,6 +19,7 @@ import app.permission.PermissionHandler
 import app.settings.GameConfigTypeCache
 import app.settings.RemoteSettingsManager
 import assetpacks.AssetPackStorage
+import audio.JsAudioManagerImpl
 import banners.data.BannerRepositoryImpl
 import catalog.GameListSource
 import com.android.billingclient.api.BillingClient
@@ -41,6 +42,7 @@ import notifications.NotificationIdGenerator
 import notifications.NotificationService
 import notifications.PushNotificationHelper
 import remoteconfig.GameStatusSettings
+import uihelpers.UiHelper
 
 /**
  * The app's component: its bindings are the switching providers ComponentProvider (singletons,
@@ -89,6 +91,8 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
         if (activity is GameActivity) {
             activity.networkHelper = networkHelper.get()
             activity.logger = logger.get()
+            activity.jsAudioManager = JsAudioManagerImpl(preferences.get())
+            activity.uiHelper = UiHelper()
         }
     }
 
