@@ -4,7 +4,6 @@ import achievement.AchievementLevels
 import achievement.AchievementNames
 import adapi.AdManager
 import adsdisabling.BillingAvailabilityHelper
-import adsdisabling.PermanentAdsDisabledChecker
 import android.app.Activity
 import app.ads.rules.FirebaseAdInGameRulesProvider
 import app.billing.BillingManager
@@ -21,6 +20,8 @@ import app.settings.RemoteSettingsManager
 import assetpacks.AssetPackStorage
 import audio.JsAudioManagerImpl
 import banners.data.BannerRepositoryImpl
+import billing.BillingChecker
+import billing.events.BillingEvents
 import catalog.GameListSource
 import com.android.billingclient.api.BillingClient
 import com.google.android.play.core.assetpacks.AssetPackManager
@@ -41,6 +42,7 @@ import network.NetworkHelper
 import notifications.NotificationIdGenerator
 import notifications.NotificationService
 import notifications.PushNotificationHelper
+import purchasing.PurchasesUpdate
 import remoteconfig.GameStatusSettings
 import uihelpers.UiHelper
 
@@ -111,15 +113,15 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
     val billingFlowProvider: Provider<BillingManager> = provider(36)
     val billingClient: Provider<BillingClient> = provider(37)
     val purchasesUpdatedListener: Provider<PurchaseUpdateListener> = provider(38)
-    val sharedObject: Provider<PublishSubject<Any>> = provider(39)
-    val billingChecker: Provider<PermanentAdsDisabledChecker> = provider(40)
+    val sharedObject: Provider<BillingEvents> = provider(39)
+    val billingChecker: Provider<BillingChecker> = provider(40)
     val billingAvailabilityHelper: Provider<BillingAvailabilityHelper> = provider(41)
     val billingStateListener: Provider<BillingStateListener> = provider(42)
-    val disposableBag: Provider<PublishSubject<Any>> = provider(43)
+    val disposableBag: Provider<PublishSubject<PurchasesUpdate>> = provider(43)
     val firebaseAdInGameRules: Provider<FirebaseAdInGameRulesProvider> = provider(46)
     val remoteConfigFlagsProvider: Provider<GameConfigTypeCache> = provider(49)
     val sqlStorage: Provider<GamesStorage> = provider(50)
-    val productAcknowledgedEventsProvider: Provider<PublishSubject<Any>> = provider(51)
+    val productAcknowledgedEventsProvider: Provider<PublishSubject<Unit>> = provider(51)
     val gameUrlRegistryProvider: Provider<GameUrlRegistry> = provider(56)
     val gamesRepositoryProvider: Provider<GamesProvider> = provider(57)
     val gameListSource: Provider<GameListSource> = provider(59)

@@ -73,6 +73,8 @@ import timetracking.TimeSpentTrackerImpl
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import billing.events.BillingEvents
+import purchasing.PurchasesUpdate
 import javax.inject.Provider
 
 /**
@@ -254,7 +256,7 @@ class ComponentProvider(
             billingEvents = component.sharedObject.get(),
             logger = component.logger.get(),
         )
-        39 -> PublishSubject.create<Any>()
+        39 -> BillingEvents()
         40 -> {
             val preferences = component.preferences.get()
             val storeType = StoreType.GOOGLE
@@ -262,7 +264,7 @@ class ComponentProvider(
         }
         41 -> BillingAvailabilityHelper()
         42 -> BillingStateListener(billingEvents = component.sharedObject.get())
-        43 -> PublishSubject.create<Any>()
+        43 -> PublishSubject.create<PurchasesUpdate>()
         44 -> AdPolicyImpl(
             adsDisabledForever = component.adsDisablingConsumer.get(),
             preferences = component.preferences.get(),
@@ -286,7 +288,7 @@ class ComponentProvider(
         50 -> GamesStorage(
             gamesDao = component.gamesDao.get(),
         )
-        51 -> PublishSubject.create<Any>()
+        51 -> PublishSubject.create<Unit>()
         52 -> AdDependencies(
             deviceIdManager = component.deviceIdManager.get(),
             remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
@@ -308,11 +310,11 @@ class ComponentProvider(
             // "interstitial_minGameplayTime_cap" becomes minGameplayTimeBeforeFirstAd and
             // "interstitial_minTimeBetweenAd_cap" becomes minTimeWithoutAdsBetweenAds.
             val minGameplayTime = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
-                .getInt("interstitial_minGameplayTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinGameplayTime)
+                .getInt("interstitial_minGameplayTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinGameTimeCap)
             val minTimeBetweenAds = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
-                .getInt("interstitial_minTimeBetweenAd_cap", AdConfigFactory.defaultAdConfig().interstitialMinTimeBetweenAd)
+                .getInt("interstitial_minTimeBetweenAd_cap", AdConfigFactory.defaultAdConfig().interstitialMinTimeBetweenAdsCap)
             val minStartTime = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
-                .getInt("interstitial_minStartTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinStartTime)
+                .getInt("interstitial_minStartTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinGameStartTimeCap)
             val sharedPreferences = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
                 .sharedPreferences()
             val defaultTriggers = emptySet<String>()

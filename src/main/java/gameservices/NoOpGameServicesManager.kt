@@ -1,0 +1,3 @@
+package gameservices
+
+typealias NoOpGameServicesManager = games.NoopGameEventListener
