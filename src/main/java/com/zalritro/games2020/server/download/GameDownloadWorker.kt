@@ -48,15 +48,15 @@ internal class GameDownloadWorker(
         // The notification id comes from gameFileName, so the same game always reuses one id. The
         // action cancels this worker through its own work id.
         val notification =
-            NotificationServiceHolder.delegate.createNotification(
+            NotificationServiceHolder.delegate.buildNotification(
                 context,
                 title,
                 gameFileName,
                 "service",
                 true,
-                subtext = null,
-                id = gameFileName.hashCode(),
-                action = NotificationAction(
+                gameToLaunch = null,
+                notificationId = gameFileName.hashCode(),
+                action = NotificationAction(intent =
                     WorkManager
                         .getInstance(context)
                         .createCancelPendingIntent(id)
@@ -78,7 +78,7 @@ internal class GameDownloadWorker(
             setProgress(workDataOf("Progress" to 15))
         } catch (e: Exception) {
             val message = e.message ?: ""
-            LoggerHolder.delegate.error("GameDownloadWorker", message, e)
+            LoggerHolder.logger.error("GameDownloadWorker", message, e)
             FileActions.deleteOldFiles(version, context.filesDir.path, gameFileName)
             return Result.failure()
         }
@@ -92,7 +92,7 @@ internal class GameDownloadWorker(
             setProgress(workDataOf("Progress" to 75))
         } catch (e: Exception) {
             val message = e.message ?: ""
-            LoggerHolder.delegate.error("GameDownloadWorker", message, e)
+            LoggerHolder.logger.error("GameDownloadWorker", message, e)
             FileActions.deleteOldFiles(version, context.filesDir.path, gameFileName)
             return Result.failure()
         }
@@ -121,7 +121,7 @@ internal class GameDownloadWorker(
                 }
             }
         } catch (e: Exception) {
-            AnalyticsHolder.delegate
+            AnalyticsHolder.tracker
                 .track(
                     ExceptionEvent(
                         GameDownloadException(
@@ -135,11 +135,11 @@ internal class GameDownloadWorker(
         }
         // deleteOldFiles runs on success as well as on every failure path.
         FileActions.deleteOldFiles(version, context.filesDir.path, gameFileName)
-        LoggerHolder.delegate.debug("GameDownloadWorker", "Finished downloading $gameFileName")
-        // The emit is launched in GameVersionEmitter's scope, so success is returned without
+        LoggerHolder.logger.debug("GameDownloadWorker", "Finished downloading $gameFileName")
+        // The emit is launched in its own scope, so success is returned without
         // waiting for it.
-        GameVersionEmitter.launch {
-            GameVersionEmitter.emit(gameFileName, version)
+        CoroutineScope(coroutineContext).launch {
+            GameVersionEmitter(gameFileName, version).emit()
         }
         return Result.success()
     }
