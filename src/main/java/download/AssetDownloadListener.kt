@@ -4,26 +4,20 @@ import analytics.Analytics
 import analytics.CustomEvent
 import analytics.events.DownloadStateEvent
 import analytics.events.NamedEvent
-import android.content.Intent
+import android.app.Activity
 import android.os.Environment
 import android.os.StatFs
 import app.gamelist.AssetProgressTracker
-import app.gamelist.GameListUpdate
+import app.gamelist.GameListPlaceholder
 import app.games2.GamesProvider
 import app.tasks.ProgressRunnable
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.assetpacks.AssetPackState
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import com.google.android.play.core.assetpacks.model.AssetPackStatus
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.zalritro.games2020.two.player.offline.games.R
 import games.Game
 import games.status.DownloadProgress
-import app.di.a_2
-import app.di.d_2
-import app.di.x1_2
-import app.di.y1_2
 import logging.Logger
 
 /**
@@ -35,14 +29,14 @@ class AssetDownloadListener(
     val tracker: AssetProgressTracker,
     val analytics: Analytics,
     val logger: Logger
-) : d_2 {
+) : AssetPackStateUpdateListener {
     /**
      * Invoked after a completed, failed or cancelled state for this game's pack; no other state
      * calls it.
      */
     var onFinished: (() -> Unit)? = null
 
-    override fun a(state: AssetPackState) {
+    override fun onStateUpdate(state: AssetPackState) {
         val packName = state.name()
 
         when (state.status()) {
@@ -51,8 +45,8 @@ class AssetDownloadListener(
 
                 logger.log(ChannelTag, "AssetsDownloadListener. Pending download ${game.id}")
 
-                tracker.viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onPending() ${tracker.game.id}")
-                if (tracker.isPollingEnabled) {
+                tracker.viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onPending() ${tracker.assetState.id}")
+                if (tracker.isTracking) {
                     // Progress polling is scheduled one second later, and only when polling is
                     // enabled.
                     tracker.handler.postDelayed(ProgressRunnable(1, 7, tracker), 1000L)
@@ -76,16 +70,16 @@ class AssetDownloadListener(
                 if (percentDone < ProgressPercentToShow) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.game
+                val trackedGame = tracker.assetState
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onProgress() ${trackedGame.id}")
-                val provider = viewModel.gamesProvider as GamesProvider
+                val provider = viewModel.gamesRepository as GamesProvider
                 val games = provider.games
                 val index = games.indexOfFirst { it.id == trackedGame.id }
                 if (index != -1) {
                     // The entry is replaced by the copy with the progress state and one update is
                     // published; a game missing from the list publishes nothing.
                     games[index] = games[index].copy(state = DownloadProgress(percentDone))
-                    provider.publish(GameListUpdate())
+                    provider.notifySubjects(GameListPlaceholder())
                 }
 
                 analytics.track(DownloadStateEvent("downloading"))
@@ -100,9 +94,9 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.game
+                val trackedGame = tracker.assetState
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onCompleted() ${trackedGame.id}")
-                (viewModel.gamesProvider as GamesProvider).onGameDownloaded(trackedGame)
+                (viewModel.gamesRepository as GamesProvider).updateUrlIfDownloaded(trackedGame)
                 // Free internal storage in MB; stays -1 when it can't be read
                 var freeSpaceMb = -1L
                 // Available blocks times block size, in whole MB: 3,000,000 blocks of 4096 bytes
@@ -127,7 +121,7 @@ class AssetDownloadListener(
             }
             AssetPackStatus.FAILED -> {
                 // Logged for any pack, before the name check.
-                logger.logError(
+                logger.error(
                     ChannelTag,
                     "AssetsDownloadListener. ${game.id} download failed" + state.errorCode(),
                     null
@@ -135,11 +129,11 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.game
+                val trackedGame = tracker.assetState
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onFail() ${trackedGame.id}")
                 // The user is shown the error message, and this game's download state is reset.
                 viewModel.errorMessages.send(R.string.download_error)
-                (viewModel.gamesProvider as GamesProvider).resetDownloadState(listOf(trackedGame))
+                (viewModel.gamesRepository as GamesProvider).resetDownloadState(listOf(trackedGame))
 
                 onFinished?.invoke()
 
@@ -149,9 +143,9 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.game
+                val trackedGame = tracker.assetState
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onCancel() ${trackedGame.id}")
-                (viewModel.gamesProvider as GamesProvider).resetDownloadState(listOf(trackedGame))
+                (viewModel.gamesRepository as GamesProvider).resetDownloadState(listOf(trackedGame))
 
                 onFinished?.invoke()
 
@@ -163,31 +157,18 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onWaitingForWifi() ${tracker.game.id}")
-                val prompt = viewModel.cellularDataPrompt
+                viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onWaitingForWifi() ${tracker.assetState.id}")
+                val prompt = viewModel.cellularConfirmation
                 val activity = prompt.activityProvider.currentActivity()
                 // With no current activity the confirmation is skipped, but the wait is still
                 // logged and tracked.
                 if (activity != null) {
                     prompt.analytics.track(NamedEvent("showCellularDataConfirmation"))
-                    val manager = prompt.assetPackManager as y1_2
-                    val cellularState = manager.f
-                    // Without a confirmation intent the task fails at once, so the completion
-                    // listener still runs.
-                    val task: Task<Int> = if (cellularState.a == null) {
-                        Tasks.forException(a_2(-12, 0))
-                    } else {
-                        val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-                        intent.putExtra("confirmation_intent", cellularState.a)
-                        val source = TaskCompletionSource<Int>()
-                        val handler = manager.h
-                        // The dialog activity receives the confirmation intent and a result
-                        // receiver built with `source`, whose task the listener below observes.
-                        intent.putExtra("result_receiver", x1_2(manager, handler, source))
-                        activity.startActivity(intent)
-                        source.task
+                    val task: Task<Int> = prompt.assetPackManager.showCellularDataConfirmation(activity)
+                    // A declined confirmation asks for Wi-Fi with a toast.
+                    task.addOnCompleteListener {
+                        if (it.isSuccessful && it.result == Activity.RESULT_CANCELED) prompt.showWifiPrompt(activity)
                     }
-                    task.addOnCompleteListener(androidx.fragment.app.f_2(1, prompt, activity))
                 }
 
                 logger.log(ChannelTag, "AssetsDownloadListener. Waiting for wi-fi $game")

@@ -6,11 +6,11 @@ import analytics.Analytics
 import analytics.events.NamedEvent
 import app.activity.ActivityProvider
 import com.zalritro.games2020.two.player.offline.games.R
-import app.di.b_2
+import com.google.android.play.core.assetpacks.AssetPackManager
 
 class CellularDataPrompt(
     val activityProvider: ActivityProvider,
-    val assetPackManager: b_2,
+    val assetPackManager: AssetPackManager,
     val analytics: Analytics
 ) {
     /**

@@ -3,7 +3,6 @@ package app.background
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.util.Log
 import androidx.emoji2.text.v_2
 import androidx.lifecycle.LifecycleOwner
@@ -13,25 +12,17 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.google.android.gms.tasks.Tasks
 import com.zalritro.games2020.server.download.GameDownloadWorker
 import com.vungle.ads.internal.executor.i_2
-import app.assetpacks.PackManager
-import app.assetpacks.PackService
-import app.assetpacks.PackStates
-import app.bundlekeys.BundleKeyBuilder
 import callbacks.ConfigData
 import callbacks.ConfigFetchHolder
 import callbacks.ConfigValue
 import app.defaults.AdConfigDefaults
 import app.download.DownloadObserver
-import app.download.DownloadStateHandler
 import app.executor.FailureCallback
-import app.gamefiles.GameCatalog
-import app.gamefiles.GameDownloadListener
 import app.games2.GamesProvider
-import app.games2.state.GameState
 import app.model.Game
+import games.cache.PreferenceGameVersionCache
 import app.remoteconfig.FirebaseConfigContext
 import app.settings.RemoteConfig
 import app.settings.RemoteSettingsManager
@@ -189,21 +180,20 @@ class BackgroundTask(
                 // Downloads or fetches the game; true only when an existing game was opened
                 val provider = first as GamesProvider
                 val gb = second as Game
-                val gameFiles = provider.gameFiles
-                val gameStatus = gameFiles.isDownloadAvailable(gb.id)
+                val gameFiles = provider.serverGamesManager
+                val gameStatus = gameFiles.hasGame(gb.id)
                 if (gameStatus) {
-                    val ver = gameFiles.getAvailableVersion(gb.id)
+                    val ver = gameFiles.getGameVersion(gb.id)
                     if (ver != null) {
                         // The game is marked with state 0 before its URL is checked, so it stays
                         // marked even when no download is scheduled.
-                        provider.downloadStates[gb.id] = GameState(0)
+                        provider.onDownloadProgress(gb, 0)
                         val id = gb.id
                         val onProgress = { progress: Int -> provider.onDownloadProgress(gb, progress) }
                         val onFinished = { success: Boolean -> provider.onDownloadFinished(gb, success) }
-                        val gi = (gameFiles.catalog as GameCatalog).games[id]
+                        val gi = (gameFiles.versionCache as PreferenceGameVersionCache).downloadedVersions[id]
                         val url = gi?.url
                         if (url != null) {
-                            val listener = GameDownloadListener(gameFiles, id, ver, onProgress)
                             val activityProvider = gameFiles.downloader.activityProvider
                             // Throws when no activity is current, and the work is then never
                             // enqueued.
@@ -235,50 +225,27 @@ class BackgroundTask(
                             )
 
                             // Progress is observed only when the current activity is a
-                            // LifecycleOwner. Otherwise the work still runs, but listener and
+                            // LifecycleOwner. Otherwise the work still runs, but onProgress and
                             // onFinished are not called from here, and observation ends with that
                             // owner's lifecycle.
                             val owner = activityProvider.currentActivity() as? LifecycleOwner
                             if (owner != null) {
                                 workManager.getWorkInfoByIdLiveData(work.id)
-                                    .observe(owner, DownloadObserver(DownloadStateHandler(listener, onFinished)))
+                                    .observe(owner, DownloadObserver(onProgress, onFinished))
                             }
                         }
                     }
                 } else {
                     // A game file that is already present is opened and true is returned.
                     // Otherwise the game's pack is requested and false is returned.
-                    val expiredFile = provider.findGameFile(gb.id)
+                    val expiredFile = provider.getAssetBasePath(gb.id)
                     if (expiredFile == null) {
                         val modules = ArrayList<String>()
                         modules.add(gb.id)
 
-                        val packManager = provider.packManager as PackManager
-                        val packVersions = packManager.storage.getPackVersions()
-                        val idList = ArrayList(modules)
-
-                        if (idList.isEmpty()) {
-                            val bundle = Bundle()
-                            bundle.putInt("session_id", 0)
-                            bundle.putInt("error_code", 0)
-                            modules.forEach {
-                                bundle.putInt(BundleKeyBuilder.key("status", it), 4)
-                                bundle.putInt(BundleKeyBuilder.key("error_code", it), 0)
-                                bundle.putLong(BundleKeyBuilder.key("total_bytes_to_download", it), 0)
-                                bundle.putLong(BundleKeyBuilder.key("bytes_downloaded", it), 0)
-                            }
-                            bundle.putStringArrayList("pack_names", ArrayList(modules))
-                            bundle.putLong("total_bytes_to_download", 0)
-                            bundle.putLong("bytes_downloaded", 0)
-
-                            Tasks.forResult(
-                                PackStates.fromBundle(bundle, packManager.extractor, packManager.stateTracker)
-                            )
-                        } else {
-                            (packManager.serviceProvider.get() as PackService).fetch(idList, packVersions)
-                        }
+                        provider.assetPackManager.fetch(modules)
                     } else {
-                        provider.openGame(gb, provider.getGameFile(gb.id))
+                        provider.updateUrlIfDownloaded(gb)
                         return true
                     }
                 }

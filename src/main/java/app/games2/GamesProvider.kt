@@ -2,18 +2,9 @@ package app.games2
 
 import analytics.Analytics
 import analytics2.ExceptionEvent
-import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
-import app.di.AssetPackManager
-import app.di.AssetPackManagerImpl
-import app.di.ManagerTask
-import app.di.PackLocation
-import app.di.PackServiceClient
-import callables.StorageTask
-import com.google.android.play.core.assetpacks.bn
-import database.WorkManagerInstance
+import androidx.work.WorkManager
+import com.google.android.play.core.assetpacks.AssetPackManager
 import events.ListEvent
-import executors.TaskExecutor
 import app.gamelist.GameListFooter
 import app.gamelist.GameListPlaceholder
 import app.gamelist.GameListSpacer
@@ -21,6 +12,7 @@ import gamemodel.Game
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
 import gamestatus.DownloadRequired
+import gamedata.Downloading
 import gamestatus.Downloaded
 import gamestatus.GameStatus
 import kotlinx.coroutines.CoroutineScope
@@ -28,21 +20,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import mapping.RemoteGamesSource
-import models.GameInfo2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.PreferencesImpl
-import results.SignalResultHandler
 import sources.LocalGamesSource
-import splits.SplitInfoReader
-import splits.SplitLoaderHolder
 import storage.GamePlayStorage
-import strings.MessageBuilder
-import subjects.DisposableBag
-import subjects.ValueSubject
-import workops.WorkEnqueueOperation
-import java.io.IOException
-import java.util.Arrays
-import java.util.Collections
-import java.util.concurrent.Executor
 
 /**
  * Keeps two mapped game lists: games from localGames and cachedGames from localGamesSource. It
@@ -51,7 +33,7 @@ import java.util.concurrent.Executor
  */
 class GamesProvider constructor(
     val localGames: LocalGamesSource,
-    val localGamesSource: SignalResultHandler,
+    val localGamesSource: LocalGamesSource,
     val gamePlayStorage: GamePlayStorage,
     val assetPackManager: AssetPackManager,
     val serverGamesManager: GameVersionManager,
@@ -71,11 +53,11 @@ class GamesProvider constructor(
      * The subjects start from a copy of the initial contents. Later notifySubjects calls emit the
      * current list.
      */
-    val gamesSubject = ValueSubject.create(games.toList())
-    val cachedGamesSubject = ValueSubject.create(cachedGames.toList())
+    val gamesSubject = BehaviorSubject.createDefault<List<Game>>(games.toList())
+    val cachedGamesSubject = BehaviorSubject.createDefault<List<Game>>(cachedGames.toList())
 
-    val gamesRelay = DisposableBag()
-    val cachedGamesRelay = DisposableBag()
+    val gamesRelay = PublishSubject.create<List<Game>>()
+    val cachedGamesRelay = PublishSubject.create<List<Game>>()
     val pendingUrls = HashMap<String, String>()
 
     init {
@@ -114,13 +96,11 @@ class GamesProvider constructor(
             if (serverGamesManager.hasGame(game.id)) {
                 val gameId = game.id
                 val downloader = serverGamesManager.downloader
-                val activity = downloader.activityTracker.currentActivity()
+                val activity = downloader.activityProvider.currentActivity()
                 // Work and notification are cancelled only while an activity is current, but the
                 // pending URL is removed either way.
                 if (activity != null) {
-                    val workManager = WorkManagerInstance.getInstance(activity)
-                    val cancelOperation = WorkEnqueueOperation(workManager, "download_game_$gameId", true)
-                    (workManager.taskExecutor as TaskExecutor).execute(cancelOperation)
+                    WorkManager.getInstance(activity).cancelUniqueWork("download_game_$gameId")
                     downloader.notifier.cancelNotification(gameId.hashCode(), downloader.context)
                 }
                 pendingUrls.remove(game.id)
@@ -128,16 +108,12 @@ class GamesProvider constructor(
             }
             val packNames = ArrayList<String>()
             packNames.add(game.id)
-            val manager = assetPackManager as AssetPackManagerImpl
-            val sessionStore = manager.sessionStore
-            val statuses = sessionStore.runInSession(StorageTask(13, sessionStore, packNames)) as Map<*, *>
-            val states = HashMap<String, Any>()
-            for (name in packNames) {
-                val status = statuses[name] as Int?
-                states[name] = bn.a(name, status ?: 0, 0, 0L, 0L, 0.0, 0, "", "")
-            }
-            (manager.serviceProvider.get() as PackServiceClient).cancelDownloads(packNames)
+            assetPackManager.cancel(packNames)
         }
+        resetDownloadState(gamesToStop)
+    }
+
+    fun resetDownloadState(gamesToStop: List<Game>) {
         // Stopped games fall back to DownloadRequired, keeping whether a stored version exists.
         val stoppedIds = gamesToStop.map { it.id }
         for (gameId in stoppedIds) {
@@ -150,6 +126,20 @@ class GamesProvider constructor(
         // GameListPlaceholder refreshes only gamesSubject, so cachedGames keeps its previous
         // statuses here.
         notifySubjects(GameListPlaceholder())
+    }
+
+    /** A server game's download progress, shown on its card. */
+    fun onDownloadProgress(game: Game, progress: Int) {
+        val index = games.indexOfFirst { it.id == game.id }
+        if (index != -1) {
+            games[index] = games[index].copy(state = Downloading(progress))
+            notifySubjects(GameListPlaceholder())
+        }
+    }
+
+    /** A finished server download switches the game to its versioned URL; a failed one resets it. */
+    fun onDownloadFinished(game: Game, success: Boolean) {
+        if (success) onGameChanged(game.id) else resetDownloadState(listOf(game))
     }
 
     private fun onGameChanged(gameId: String) {
@@ -178,85 +168,19 @@ class GamesProvider constructor(
 
     fun notifySubjects(any: ListEvent) {
         if (any is GameListSpacer) {
-            gamesSubject.emit(games)
-            cachedGamesSubject.emit(cachedGames)
+            gamesSubject.onNext(games)
+            cachedGamesSubject.onNext(cachedGames)
         } else if (any is GameListPlaceholder) {
-            gamesSubject.emit(games)
+            gamesSubject.onNext(games)
         } else if (any is GameListFooter) {
-            cachedGamesSubject.emit(cachedGames)
+            cachedGamesSubject.onNext(cachedGames)
         }
     }
 
     override fun getAssetBasePath(relativeAssetPath: String): String? {
-        val manager = assetPackManager as AssetPackManagerImpl
-        // The manager is started lazily, once, on its own executor before any lookup.
-        if (!manager.started) {
-            (manager.executorProvider.get() as Executor).execute(ManagerTask(manager, 1))
-            manager.started = true
-        }
-        val packStorage = manager.storage
-        // An IOException while probing pack storage counts as the pack not being there.
-        val isPackAvailable = try {
-            packStorage.findPackDirectory(relativeAssetPath) != null
-        } catch (e: IOException) {
-            false
-        }
-        val assetPackLocation: PackLocation? = if (isPackAvailable) {
-            try {
-                packStorage.getPackLocation(relativeAssetPath)
-            } catch (e: IOException) {
-                null
-            }
-        } else {
-            // Packs installed with the app are looked up among the fused modules and APK splits
-            val splitInfo = manager.splitInfo
-            val splitLogger = SplitInfoReader.logger
-            val packageInfo: PackageInfo? = try {
-                // 128 is PackageManager.GET_META_DATA, which is needed to read the fused-modules
-                // entry from applicationInfo.metaData.
-                splitInfo.context.packageManager.getPackageInfo(splitInfo.packageName, 128)
-            } catch (e: PackageManager.NameNotFoundException) {
-                splitLogger.error("App is not found in PackageManager")
-                null
-            }
-            val installedModules = HashSet<String>()
-            val applicationInfo = packageInfo?.applicationInfo
-            if (packageInfo != null && applicationInfo != null) {
-                val metaData = applicationInfo.metaData
-                val modules = HashSet<String>()
-                if (metaData != null) {
-                    val fusedModules = metaData.getString("com.android.dynamic.apk.fused.modules")
-                    if (fusedModules != null && fusedModules.isNotEmpty()) {
-                        // Splitting a list such as "base,level1," yields an empty entry and
-                        // "base". Both are removed so that only real module names remain.
-                        modules.addAll(fusedModules.split(","))
-                        modules.remove("")
-                        modules.remove("base")
-                    } else {
-                        splitLogger.info("App has no fused modules.")
-                    }
-                }
-                val splitNames = packageInfo.splitNames
-                if (splitNames != null) {
-                    splitLogger.info("Adding splits from package manager: %s", Arrays.toString(splitNames))
-                    Collections.addAll(modules, *splitNames)
-                } else {
-                    splitLogger.info("No splits are found or app cannot be found in package manager.")
-                }
-                MessageBuilder.requireAbsent(SplitLoaderHolder.reference.get())
-                for (module in modules) {
-                    // Configuration splits such as "config.en" or "level1.config.xxhdpi" are
-                    // skipped. They never count as asset packs.
-                    if (!module.startsWith("config.") && !module.contains(".config.")) {
-                        installedModules.add(module)
-                    }
-                }
-            }
-            // An install-time pack is found only when its name matches an installed module
-            // exactly.
-            if (installedModules.contains(relativeAssetPath)) PackLocation.installTime else null
-        }
-        // The result is "<pack location path>/<relativeAssetPath>", or null while the pack is
+        // The pack's assets folder, or null while the pack is not installed
+        val assetPackLocation = assetPackManager.getPackLocation(relativeAssetPath)
+        // The result is "<pack assets path>/<relativeAssetPath>", or null while the pack is
         // unavailable.
         return if (assetPackLocation == null) {
             logger.debug(
@@ -265,7 +189,7 @@ class GamesProvider constructor(
             )
             null
         } else
-            "${assetPackLocation.path}/$relativeAssetPath"
+            "${assetPackLocation.assetsPath()}/$relativeAssetPath"
     }
 
     /**
@@ -278,9 +202,9 @@ class GamesProvider constructor(
         if (serverGamesManager.hasGame(id)) {
             val gameId = id
             val versionCache = serverGamesManager.versionCache as PreferenceGameVersionCache
-            val serverGame = versionCache.serverGames[gameId] as GameInfo2?
+            val serverGame = versionCache.downloadedVersions[gameId]
             val downloaded = if (serverGame != null) {
-                val key = PreferenceGameVersionCache.versionKey(gameId)
+                val key = PreferenceGameVersionCache.lastDownloadedVersionKey(gameId)
                 val storedVersion = (versionCache.preferences as PreferencesImpl).getInt(key, 0)
                 serverGame.version <= storedVersion
             } else {
@@ -328,14 +252,14 @@ class GamesProvider constructor(
         val version = serverGamesManager.getGameVersion(gameId)
         // A missing version is only reported. The URL is still built and returned.
         if (version == null)
-            analytics.report(ExceptionEvent(IllegalStateException("Version is null for game $gameId")))
+            analytics.track(ExceptionEvent(IllegalStateException("Version is null for game $gameId")))
         return "https://appassets.androidplatform.net/$gameId/$version/index.html"
     }
 
     fun isGameInstalled(gameId: String): Boolean {
         if (serverGamesManager.hasGame(gameId)) {
             val versionCache = serverGamesManager.versionCache as PreferenceGameVersionCache
-            val key = PreferenceGameVersionCache.versionKey(gameId)
+            val key = PreferenceGameVersionCache.lastDownloadedVersionKey(gameId)
             // -9999 stands for a version that was never stored
             val storedVersion = (versionCache.preferences as PreferencesImpl).getInt(key, -9999)
             // -9999 means no version was stored, so only server-managed games with a stored

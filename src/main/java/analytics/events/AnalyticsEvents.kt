@@ -1,0 +1,5 @@
+package analytics.events
+
+typealias NamedEvent = events.SimpleEvent
+
+typealias DownloadStateEvent = assetsdelivery.DownloadStatusEvent

@@ -1,0 +1,3 @@
+package app.activity
+
+typealias ActivityProvider = activity.ActivityProvider
