@@ -3,7 +3,7 @@ package games.cache
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * (game, version) pairs of finished server downloads; GameSyncLoop stores each version.
+ * (game name, version) pairs of finished downloads, which GameSyncLoop stores.
  */
 object GameVersionUpdates {
     val flow = MutableSharedFlow<Pair<String, Int>>()
