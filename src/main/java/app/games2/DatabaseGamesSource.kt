@@ -1,11 +1,10 @@
 package app.games2
 
-import app.billing5.GameMapper
+import app.mapping.GameMapper
 import app.games.GameCatalog
-import callables.QueryCallable
 import dao.GamesDao
 import dao.GamesDaoImpl
-import dbprovider.CacheableGamesDatabaseProvider
+import gamesdb.CacheableGamesDatabaseProvider
 import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
 import app.gamelist.GameListPlaceholder
@@ -15,7 +14,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
-import models.GameConfig
+import database.GameConfig
+import java.util.concurrent.Callable
 
 /**
  * Exposes the games table as Game objects. A catalog entry with the same game id takes precedence
@@ -28,9 +28,9 @@ class DatabaseGamesSource(
     val gameMapper: GameMapper
 ) : GamesDataSource {
     override val gamesFlow = PublishSubject.create<ListEvent>()
-    override var games: List<Game> = (cacheableGamesDatabaseProvider.get() as Iterable<GameConfig>)
+    override var games: List<Game> = cacheableGamesDatabaseProvider.getGames()
         .mapNotNull { config ->
-            gamesMap.games[config.gameId] as Game? ?: gameMapper.toGame(config)
+            gamesMap.games[config.gameName] as Game? ?: gameMapper.toGame(config)
         }
 
     init {
@@ -38,11 +38,11 @@ class DatabaseGamesSource(
         // Rows come ordered by position. The query re-runs whenever the games table changes.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM games ORDER BY position", 0)
         val tables = arrayOf("games")
-        val callable = QueryCallable(10, gamesDaoImpl, query)
+        val callable = Callable { gamesDaoImpl.readGames(query) }
         val roomFlowable = RxRoom.createFlowable(gamesDaoImpl.database, tables, callable)
         val mappedGames = roomFlowable.map { configs: List<GameConfig> ->
             configs.mapNotNull { config ->
-                gamesMap.games[config.gameId] as Game? ?: gameMapper.toGame(config)
+                gamesMap.games[config.gameName] as Game? ?: gameMapper.toGame(config)
             }
         }
         // The cached list is emitted first, followed by every database update
