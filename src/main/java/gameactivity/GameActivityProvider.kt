@@ -11,5 +11,7 @@ import notifications.NotificationService
 class GameActivityProvider(
     val context: Context,
     val activityProvider: ActivityProvider,
-    val pushNotificationHelper: NotificationService,
-)
+    pushNotificationHelper: NotificationService,
+) {
+    val notifier = pushNotificationHelper
+}
