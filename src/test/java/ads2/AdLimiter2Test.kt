@@ -1,0 +1,105 @@
+package ads2
+
+import adconfig.AdConfig
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import config.RemoteConfigUpdates
+import configevents.AdConfigEvent
+import logging.Logger
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import prefs.PreferencesImpl
+import timespent.TimeSpentTrackerImpl
+import java.time.LocalDateTime
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AdLimiter2Test {
+    private val preferences = PreferencesImpl(RuntimeEnvironment.getApplication())
+    private val tracker = TimeSpentTrackerImpl(preferences)
+    private val counter = AdShowingsCounter()
+    private val updates = RemoteConfigUpdates()
+    private val limiter = AdLimiter2(
+        counter,
+        AdShowingLimits(3, 2, 30, 60, 100, setOf("GameBackBtn")),
+        updates,
+        tracker,
+        preferences,
+        object : Logger {
+            override fun log(tag: String, message: String, throwable: Throwable?) {}
+            override fun error(tag: String, message: String, throwable: Throwable?) {}
+        },
+    )
+
+    /** Every limit met: launched 1000 s ago, last game lasted 40 s, the Play rating was shown. */
+    private fun allowEverything() {
+        preferences.sharedPreferences().edit()
+            .putLong("first_app_launch_timestamp", System.currentTimeMillis() - 1_000_000)
+            .putBoolean("is_allready_googleplay_rate", true)
+            .commit()
+        tracker.gameStartedAt = System.currentTimeMillis() - 60_000
+        tracker.lastGameDurationSec = 40
+    }
+
+    private fun blocked() = limiter.shouldShowAd("Interstitial", "LevelComplete")
+
+    @Test
+    fun anInterstitialIsShownOnlyWhenEveryLimitIsMet() {
+        allowEverything()
+        assertFalse(blocked())
+
+        counter.counts["Interstitial"] = 3
+        assertTrue("count cap", blocked())
+        counter.counts["Interstitial"] = 2
+        assertFalse(blocked())
+
+        limiter.lastShownAt = LocalDateTime.now().minusSeconds(30)
+        assertTrue("min time between", blocked())
+        limiter.lastShownAt = LocalDateTime.now().minusSeconds(90)
+        assertFalse(blocked())
+
+        assertTrue("trigger list", limiter.shouldShowAd("Interstitial", "GameBackBtn"))
+
+        preferences.putBoolean("is_allready_googleplay_rate", false)
+        assertTrue("googleplay-rate flag", blocked())
+        preferences.putBoolean("is_allready_googleplay_rate", true)
+
+        preferences.sharedPreferences().edit().putLong("first_app_launch_timestamp", System.currentTimeMillis() - 50_000).commit()
+        assertTrue("min start time", blocked())
+    }
+
+    @Test
+    fun gameplayTimeCountsTheRunningGameElseTheLastOne() {
+        allowEverything()
+        tracker.lastGameDurationSec = 20
+        assertTrue("last game too short", blocked())
+
+        tracker.isInGame = true
+        tracker.gameStartedAt = System.currentTimeMillis() - 10_000
+        assertTrue("running game too short", blocked())
+        tracker.gameStartedAt = System.currentTimeMillis() - 31_000
+        assertFalse(blocked())
+
+        tracker.gameStartedAt = null
+        assertTrue("no game played yet", blocked())
+    }
+
+    @Test
+    fun bannersAreCappedByCountAndRemoteSettingsReplaceTheLimits() {
+        allowEverything()
+        counter.counts["Banner"] = 2
+        assertTrue(limiter.shouldShowAd("Banner", "GameList"))
+        assertFalse(limiter.shouldShowAd("Rewarded", "Hint"))
+
+        counter.counts["Interstitial"] = 5
+        assertTrue(blocked())
+        updates.publish(AdConfigEvent(AdConfig("applovin", 10, 5, 0, 0, 0, listOf("LevelComplete"), false)))
+        assertFalse(limiter.shouldShowAd("Banner", "GameList"))
+        assertFalse(limiter.shouldShowAd("Interstitial", "GameStart"))
+        assertTrue("new trigger list", blocked())
+    }
+}
