@@ -9,7 +9,7 @@ import store.StoreType
  * that store a local preference for whether billing is available.
  */
 internal class PreferenceBillingChecker internal constructor(
-    private val preferences: Preferences
+    val preferences: Preferences
 ) : BillingChecker {
 
     private val store: StoreType = StoreType.GOOGLE

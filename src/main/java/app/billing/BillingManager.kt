@@ -27,30 +27,33 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import events.DisposableBag
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import gamestate.GameAnalyticsState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
 import preferences.PreferencesImpl
+import purchasing.PurchasesUpdate
 import state.DefaultInitializer
 
 class BillingManager(
     context: Context?,
-    private val billingClient: BillingClient,
+    val billingClient: BillingClient,
     private val billingAvailabilityHelper: BillingChecker,
     private val annualDiscountTextFormatter: AnnualDiscountFormatter,
     private val billingClientStateListener: BillingClientStateListener,
-    private val purchaseUpdateEvents: DisposableBag,
-    private val billingAdsAvailabilityProvider: AdPolicy,
+    private val purchaseUpdateEvents: Observable<PurchasesUpdate>,
+    val billingAdsAvailabilityProvider: AdPolicy,
     private val analytics: Analytics,
     billingEvents: BillingEvents,
-    private val logger: Logger
+    val logger: Logger
 ) : BillingController {
 
-    private var connectionState: DefaultInitializer = ConnectionStateIdle()
-    private val loadedDetails = mutableListOf<ProductDetails>()
+    var connectionState: DefaultInitializer = ConnectionStateIdle()
+    val loadedDetails = mutableListOf<ProductDetails>()
     private var products: List<BillingProduct>? = null
+    val billingErrors: PublishSubject<PurchasesUpdate> = PublishSubject.create()
     init {
         // When this check fails, purchase updates are never subscribed to and no connection is
         // started here.
@@ -60,8 +63,8 @@ class BillingManager(
                     // Updates are dropped unless the client is ready. Acknowledgement runs in
                     // GlobalScope, outside any lifecycle.
                     GlobalScope.launch {
-                        if (data.responseCode == BillingClient.BillingResponseCode.OK) {
-                            data.purchasesList?.forEach {
+                        if (data.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                            data.purchases?.forEach {
                                 acknowledgePurchase(it)
                             }
                         }
@@ -72,12 +75,12 @@ class BillingManager(
         }
     }
 
-    suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
-        // Pending or unspecified purchases return false, with no acknowledgement and no ads
-        // refresh.
+    override suspend fun acknowledgePurchase(purchase: Purchase): Boolean {
+        // Pending or unspecified purchases return false, with no acknowledgement and ads left
+        // as they are.
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return false
         var success = true
-        // An already acknowledged purchase counts as success: the refresh still runs but no
+        // An already acknowledged purchase counts as success: ads are still disabled but no
         // PurchaseEvent is tracked.
         if (!purchase.isAcknowledged) {
             val acknowledgePurchaseParams =
@@ -100,7 +103,7 @@ class BillingManager(
         }
         // The cast requires the AdPolicy to be a BillingAdsAvailabilityProviderImpl, or it throws
         // ClassCastException.
-        if (success) (billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).refresh()
+        if (success) (billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).disableAds()
         return success
     }
 
@@ -126,7 +129,7 @@ class BillingManager(
         billingClient.launchBillingFlow(activity, billingFlowParams)
     }
 
-    suspend fun loadProducts(): ProductsResult {
+    override suspend fun loadProducts(): ProductsResult {
         // Products are cached only after a successful load. Later calls skip every query and never
         // recheck purchases.
         if (products != null) return ProductsLoaded(products!!)
@@ -267,15 +270,15 @@ class BillingManager(
             return
         }
 
-        // Only when both lists are empty is the ads-disabling flag cleared; otherwise the provider
-        // recomputes from its own state.
+        // Only when both lists are empty is the ads-disabling flag cleared; otherwise an owned
+        // purchase disables ads.
         if (inAppPurchases.purchasesList.isEmpty() && subscriptionPurchases.purchasesList.isEmpty()) {
             ((billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).preferences as PreferencesImpl).putBoolean(
                 "is_ads_disabling_purchased",
                 false
             )
         } else {
-            (billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).refresh()
+            (billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).disableAds()
         }
         logger.debug("BillingTag", "$inAppPurchases $subscriptionPurchases")
     }

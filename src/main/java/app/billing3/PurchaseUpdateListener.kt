@@ -3,12 +3,11 @@ package app.billing3
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import nf.DisposableBag
-import ub.Logger
-import wa.PurchaseEvent
-import wa.PurchaseUpdate
+import billing.events.BillingEvents
+import logging.Logger
+import purchasing.PurchasesUpdate
 
-class PurchaseUpdateListener(private val billingEvents: DisposableBag, private val logger: Logger) :
+class PurchaseUpdateListener(private val billingEvents: BillingEvents, private val logger: Logger) :
     PurchasesUpdatedListener {
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         // purchases may be null, and the log then shows null instead of order ids.
@@ -19,6 +18,6 @@ class PurchaseUpdateListener(private val billingEvents: DisposableBag, private v
 
         // The result and list are forwarded as given, null list included, whatever the response
         // code.
-        billingEvents.emit(PurchaseEvent(PurchaseUpdate(result, purchases)))
+        billingEvents.emit(PurchasesUpdate(result, purchases))
     }
 }

@@ -1,8 +1,8 @@
 package app.billing5
 
-import com.zalritro.games2020.billing.presentation.BillingViewModel
+import billing.model.BillingProduct
 
 /**
  * Billing state that carries the product list after a successful load.
  */
-internal data class ProductsLoaded(val products: List<BillingViewModel.Product>) : BillingState()
+internal data class ProductsLoaded(val products: List<BillingProduct>) : BillingState()

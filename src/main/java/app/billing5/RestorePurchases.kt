@@ -1,6 +1,7 @@
 package app.billing5
 
-import billingmanager.BillingAction
+import app.billing.BillingUnavailable
+import app.billing.ResumeContinuation
 import com.zalritro.games2020.billing.presentation.BillingViewModel
 import uistate.BillingStateUpdate
 import uistate.Dismiss
@@ -10,13 +11,13 @@ import uistate.Dismiss
  */
 internal suspend fun BillingViewModel.restorePurchases() {
     when (val result = billingManager.loadProducts()) {
-        is BillingAction.ProductsLoaded -> {
-            messagingState.post(BillingStateUpdate(ProductsLoaded(result.products)))
+        is app.billing.ProductsLoaded -> {
+            messagingState.post(BillingStateUpdate(ProductsLoaded(result.data)))
         }
-        is BillingAction.BillingUnavailable -> {
+        is BillingUnavailable -> {
             messagingState.post(BillingStateUpdate(ProductsUnavailable()))
         }
-        is BillingAction.ResumeContinuation -> {
+        is ResumeContinuation -> {
             messagingState.post(Dismiss())
         }
     }

@@ -6,49 +6,52 @@ import androidx.lifecycle.viewModelScope
 import app.billing.BillingController
 import app.billing.BillingManager
 import app.billing5.AlreadyPurchased
-import app.billing5.PurchaseCallback
-import jg.i0_2
+import app.billing5.alreadyPurchasedCallback
+import app.billing5.confirmCallback
+import app.billing5.restorePurchases
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import nf.d_2
-import ue.g_2
+import purchasing.PurchasesUpdate
 import viewmodel.BaseViewModel
 import viewmodel.ContentState
 import viewmodel.LoadingState
 
 class BillingViewModel(
     val billingManager: BillingController,
-    purchaseUpdateEvents: g_2,
-    isAdsDisablingPurchased: g_2,
+    purchaseUpdateEvents: Observable<PurchasesUpdate>,
+    isAdsDisablingPurchased: Observable<Boolean>,
     val analytics: Analytics,
-    val productAcknowledgedEvents: d_2,
+    val productAcknowledgedEvents: PublishSubject<Unit>,
     val logger: Logger
 ) : BaseViewModel() {
 
     init {
         // Both subscriptions are collected in disposables rather than kept in fields.
-        disposables.a(purchaseUpdateEvents.d(PurchaseCallback(this, 0)))
+        disposables.add(purchaseUpdateEvents.subscribe(confirmCallback()))
 
-        disposables.a(isAdsDisablingPurchased.d(PurchaseCallback(this, 1)))
+        disposables.add(isAdsDisablingPurchased.subscribe(alreadyPurchasedCallback()))
 
         // When ads removal is already owned, products are never queried.
-        if (((billingManager as BillingManager).adsAvailability as BillingAdsAvailability).isPurchased()) {
-            state.j(ContentState(AlreadyPurchased()))
+        if (((billingManager as BillingManager).billingAdsAvailabilityProvider as BillingAdsAvailability).isPurchased()) {
+            state.value = ContentState(AlreadyPurchased())
         } else {
             fetchProducts()
         }
     }
 
     fun fetchProducts() {
-        // Loading is shown before the query starts on the i0_2.b dispatcher.
-        state.j(LoadingState())
+        // Loading is shown before the query starts on the IO dispatcher.
+        state.value = LoadingState()
 
-        viewModelScope.launch(i0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             // A failed query is only logged; the state is not changed here.
             try {
-                billingManager.queryProducts()
+                restorePurchases()
             } catch (e: Throwable) {
-                logger.logCommand(e, "Restore Purchases Failure")
+                logger.error("BillingTag", "Restore Purchases Failure", e)
             }
         }
     }

@@ -23,14 +23,14 @@ class ProductDescriptionView(
         // With attachToRoot true, inflate returns this view, so self is the layout itself.
         val self: View = layoutInflater.inflate(R.layout.view_product_description, this, true)
 
-        priceView = findViewById(R.id.view_product_price)
-        priceBeforeDiscountView = findViewById(R.id.view_product_price_before_discount)
-        val descriptionView: TextView = findViewById(R.id.view_product_description)
-        val discountGroup: Group = findViewById(R.id.view_product_discount_group)
-        val discountTextView: TextView = findViewById(R.id.view_product_discount_text)
+        priceView = findViewById(R.id.view_product_price)!!
+        priceBeforeDiscountView = findViewById(R.id.view_product_price_before_discount)!!
+        val descriptionView: TextView = findViewById(R.id.view_product_description)!!
+        val discountGroup: Group = findViewById(R.id.view_product_discount_group)!!
+        val discountTextView: TextView = findViewById(R.id.view_product_discount_text)!!
 
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, ThemeAttributes.productDescriptionView)
+            val typedArray = context.obtainStyledAttributes(attrs, ThemeAttributes.attrs)
             // Styleable indices: 0 background, 1 description, 2 discount, 3 price.
             val price = typedArray.getString(3)
             val description = typedArray.getString(1)

@@ -1,0 +1,4 @@
+package adsdisabling
+
+typealias BillingAvailabilityHelper = billing.AnnualDiscountFormatter
+internal typealias PermanentAdsDisabledChecker = billing.PreferenceBillingChecker

@@ -1,0 +1,3 @@
+package analytics.events
+
+typealias PurchaseEvent = events.PurchaseEvent

@@ -1,0 +1,6 @@
+package billing
+
+/**
+ * Handed to BillingManager, which formats the annual discount itself.
+ */
+class AnnualDiscountFormatter

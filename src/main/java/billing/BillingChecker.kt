@@ -1,0 +1,8 @@
+package billing
+
+/**
+ * Tells whether purchases can be made here.
+ */
+interface BillingChecker {
+    fun isBillingAvailable(): Boolean
+}

@@ -1,0 +1,4 @@
+package billing.ads
+
+typealias AdPolicy = adpolicy.AdPolicy
+typealias BillingAdsAvailabilityProviderImpl = adpolicy.AdPolicyImpl

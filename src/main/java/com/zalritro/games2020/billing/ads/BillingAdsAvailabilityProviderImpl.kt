@@ -1,0 +1,3 @@
+package com.zalritro.games2020.billing.ads
+
+typealias BillingAdsAvailabilityProviderImpl = adpolicy.AdPolicyImpl

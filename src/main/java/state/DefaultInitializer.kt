@@ -1,0 +1,3 @@
+package state
+
+typealias DefaultInitializer = app.billing.state.ConnectionState

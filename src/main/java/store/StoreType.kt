@@ -1,0 +1,9 @@
+package store
+
+/**
+ * The store the app was built for.
+ */
+enum class StoreType {
+    GOOGLE,
+    HUAWEI
+}
