@@ -1,10 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.billing2
 
 import android.view.View
 import app.billing.products.ProductDiscount
 import app.billing.products.ProductPrice
-import app.games2.GameVersionStore
-import app.games2.GamesProvider
 import app.handlers.NameHandler
 import app.screenstate.ContentState
 import app.screenstate.FailedState
@@ -13,6 +13,8 @@ import app.screenstate.ScreenState
 import app.billing5.AlreadyPurchased
 import app.billing5.BillingFragment
 import com.zalritro.games2020.billing.presentation.BillingScreenContent
+import games.cache.GameVersionManager
+import games.cache.PreferenceGameVersionCache
 import app.billing5.ProductsLoaded
 import app.billing5.ProductsUnavailable
 import kotlin.jvm.internal.Ref
@@ -31,15 +33,15 @@ class BillingStateCollector(private val target: Any, private val kind: Int) : Fl
      */
     fun dispatch(newDownloadInfo: Pair<*, *>) {
         when (kind) {
-            2 -> NameHandler.onName(target as NameHandler, newDownloadInfo.first as String)
+            2 -> (target as NameHandler).onName(newDownloadInfo.first as String)
             else -> {
-                val provider = target as GamesProvider
+                val manager = target as GameVersionManager
                 val game = newDownloadInfo.first as String
                 // The version may be any Number; toInt truncates, so 3.9 becomes 3.
                 val version = (newDownloadInfo.second as Number).toInt()
-                val versionStore = provider.versionStore
-                val key = GameVersionStore.lastDownloadedVersionKey(game)
-                versionStore.preferences.storeVersion(version, key)
+                val versionStore = manager.versionCache as PreferenceGameVersionCache
+                val key = PreferenceGameVersionCache.lastDownloadedVersionKey(game)
+                versionStore.preferences.putInt(version, key)
             }
         }
     }
@@ -86,13 +88,13 @@ class BillingStateCollector(private val target: Any, private val kind: Int) : Fl
                                             // Only this id goes to productB. Every other discount
                                             // goes to productC, so a later one overwrites an
                                             // earlier price.
-                                            if (it.id == "disable-ads-1-month") {
+                                            if (it.basePlanId == "disable-ads-1-month") {
                                                 target.binding.productB.setPrice(it.price)
                                             } else {
                                                 target.binding.productC.setPrice(it.price)
                                                 // Set only when present; a null leaves productC's
                                                 // previous value in place.
-                                                it.priceBeforeDiscount?.let {
+                                                it.discountText?.let {
                                                     target.binding.productC.setPriceBeforeDiscount(it)
                                                 }
                                             }

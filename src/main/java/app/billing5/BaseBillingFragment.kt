@@ -120,14 +120,14 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
     super.onPause()
     // Reads the view model's state; the value itself is not used
     var viewModel2 = (this as BillingFragment).viewModel
-    viewModel2.debugLifecycles
+    viewModel2.state
   }
 
   final override fun onResume() {
     super.onResume()
     // Reads the view model's state; the value itself is not used
     var viewModel2 = (this as BillingFragment).viewModel
-    viewModel2.debugLifecycles
+    viewModel2.state
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,9 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import com.zalritro.games2020.billing.presentation.BillingViewModel
 import com.zalritro.games2020.two.player.offline.games.databinding.FragmentBillingBinding
 
-internal class BillingFragment : BaseBillingFragment() {
+class BillingFragment : BaseBillingFragment() {
 
-    private lateinit var binding: FragmentBillingBinding
+    lateinit var binding: FragmentBillingBinding
     val viewModel by viewModels<BillingViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -19,22 +19,14 @@ internal class BillingFragment : BaseBillingFragment() {
 
         // Collection is tied to the view's lifecycle. It suspends while the view is below STARTED
         // and ends when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            observeProducts()
-        }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted(ObserveProducts(this))
 
         binding.retryButton.setOnClickListener {
             viewModel.fetchProducts()
         }
-        binding.disableForeverButton.setOnClickListener {
-            viewModel.buyForever(requireActivity())
-        }
-        binding.disableMonthlyButton.setOnClickListener {
-            viewModel.buyMonthly(requireActivity())
-        }
-        binding.disableAnnualButton.setOnClickListener {
-            viewModel.buyAnnually(requireActivity())
-        }
+        binding.disableForeverButton.setOnClickListener(ButtonClickListener(this, 1))
+        binding.disableMonthlyButton.setOnClickListener(ButtonClickListener(this, 2))
+        binding.disableAnnualButton.setOnClickListener(ButtonClickListener(this, 3))
         // This finishes the whole host activity, not just this fragment.
         binding.noAdsIcClose.setOnClickListener {
             requireActivity().finish()

@@ -2,7 +2,7 @@ package app.billing5
 
 import android.view.View
 import app.billing.BillingManager
-import app.billing.PurchaseFlowInfo
+import app.billing.LastOpenedPurchaseFlowProductAnalytics
 import billingevents.PurchaseClickEvent
 import billingstate.LoadingState
 import com.android.billingclient.api.BillingFlowParams
@@ -28,10 +28,10 @@ class ButtonClickListener(
                 val activity = fragment.requireActivity()
                 // Loading state is posted before the product lookup and is not reset when the
                 // product is missing.
-                viewModel.state.j(LoadingState())
-                val manager = viewModel.billing as BillingManager
+                viewModel.state.value = LoadingState()
+                val manager = viewModel.billingManager as BillingManager
                 val details: ProductDetails? =
-                    manager.products.firstOrNull { it.productId == "disable_ads_forever" }
+                    manager.loadedDetails.firstOrNull { it.productId == "disable_ads_forever" }
                 // If products have not loaded this product, no flow starts, but the click is still
                 // tracked.
                 if (details != null) {
@@ -48,29 +48,29 @@ class ButtonClickListener(
                     val currencyCode = details.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "USD"
                     // Set before launchBillingFlow, so it is already in place when the flow
                     // starts.
-                    BillingManager.pendingPurchase =
-                        PurchaseFlowInfo("disable_ads_forever", priceMicros, currencyCode)
+                    BillingManager.pendingFlowProduct =
+                        LastOpenedPurchaseFlowProductAnalytics("disable_ads_forever", priceMicros, currencyCode)
                     manager.billingClient.launchBillingFlow(activity, params)
                 }
-                viewModel.events.track(PurchaseClickEvent("inapp"))
+                viewModel.analytics.track(PurchaseClickEvent("inapp"))
             }
 
             2 -> {
                 // Monthly subscription
                 val viewModel = fragment.viewModel
                 val activity = fragment.requireActivity()
-                viewModel.state.j(LoadingState())
-                (viewModel.billing as BillingManager).launchSubscription(activity, "disable-ads-1-month")
-                viewModel.events.track(PurchaseClickEvent("monthly"))
+                viewModel.state.value = LoadingState()
+                (viewModel.billingManager as BillingManager).launchPurchaseFlow(activity, "disable-ads-1-month")
+                viewModel.analytics.track(PurchaseClickEvent("monthly"))
             }
 
             3 -> {
                 // Yearly subscription
                 val viewModel = fragment.viewModel
                 val activity = fragment.requireActivity()
-                viewModel.state.j(LoadingState())
-                (viewModel.billing as BillingManager).launchSubscription(activity, "disable-ads-1-year")
-                viewModel.events.track(PurchaseClickEvent("annual"))
+                viewModel.state.value = LoadingState()
+                (viewModel.billingManager as BillingManager).launchPurchaseFlow(activity, "disable-ads-1-year")
+                viewModel.analytics.track(PurchaseClickEvent("annual"))
             }
 
             else -> {

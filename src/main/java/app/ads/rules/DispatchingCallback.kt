@@ -109,8 +109,8 @@ class DispatchingCallback(
                     if (state is BillingConnected) {
                         // Details are queried only while none are loaded, so later reconnects do
                         // not query again.
-                        if (manager.productDetails.isNullOrEmpty()) {
-                            MainScope().launch(Dispatchers.IO) { manager.queryProductDetails() }
+                        if (manager.loadedDetails.isNullOrEmpty()) {
+                            MainScope().launch(Dispatchers.IO) { manager.loadProducts() }
                             manager.logger.d("BillingTag", "Billing manager initialized.")
                         }
                     }
@@ -118,7 +118,7 @@ class DispatchingCallback(
                     val error = event.error
                     // 7: item already owned
                     if (error.billingResult.responseCode == 7) {
-                        (manager.adsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).disableAds()
+                        (manager.billingAdsAvailabilityProvider as BillingAdsAvailabilityProviderImpl).disableAds()
                     }
                     // The error is forwarded even after ads were disabled.
                     manager.billingErrors.onNext(error)

@@ -1,6 +1,5 @@
 package com.zalritro.games2020.billing.presentation
 
-import af.d_2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
@@ -8,15 +7,15 @@ import billingscreen.BaseBillingActivity
 import app.billing5.BillingFragment
 import app.ads.rules.DispatchingCallback
 import com.zalritro.games2020.two.player.offline.games.R
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
-import ue.g_2
-import ye.a_2
 
 class BillingActivity : BaseBillingActivity() {
 
     @Inject
-    lateinit var productAcknowledgedEvents: g_2
-    var productAcknowledgedDisposable: d_2? = null
+    lateinit var productAcknowledgedEvents: Observable<Unit>
+    var productAcknowledgedDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,13 +36,13 @@ class BillingActivity : BaseBillingActivity() {
         }
 
         productAcknowledgedDisposable =
-            productAcknowledgedEvents.d(DispatchingCallback(this, 3)) as d_2
+            productAcknowledgedEvents.subscribe(DispatchingCallback(this, 3))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Disposing and clearing the field means a repeated call does nothing.
-        productAcknowledgedDisposable?.let { a_2.a(it) }
+        productAcknowledgedDisposable?.dispose()
         productAcknowledgedDisposable = null
     }
 
