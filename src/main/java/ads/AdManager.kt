@@ -53,7 +53,7 @@ class AdManager(
     }
 
     override fun onActivityResumed(activity: Activity) {
-        delegate?.unregisterCommunicator(activity)
+        delegate?.resumeBanner(activity)
     }
 
     override fun onActivityResult(activity: Activity, requestCode: Int) {
@@ -69,11 +69,10 @@ class AdManager(
             remoteConfigUpdatesManager.listeners.remove(it)
         }
 
-        delegate?.destroyAds(activity)
+        delegate?.unregisterCommunicator(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        delegate?.resumeBanner(activity)
     }
 
     override fun canShowRewardedAd(activity: Activity): Boolean {

@@ -216,7 +216,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
 
     fun incrementCount(name: String) {
         val limiter = `object` as DefaultAdLimiter
-        val map: MutableMap<String?, Int?> = limiter.counter.counts
+        val map: MutableMap<String?, Int?> = limiter.adShowingCounter.counts
         // An unseen name counts from 0, so its first call stores 1.
         val sum = map[name]?.let { it } ?: 0
         map[name] = sum + 1

@@ -10,7 +10,6 @@ import ads.events.AdEventInfo
 import ads.events.AdsAnalytics
 import app.ads2.AdActionLambda
 import app.gamecontrol.GameAdsListener
-import ca.AdConfig
 import z9.AdSdkInitializer
 
 /**
@@ -19,7 +18,7 @@ import z9.AdSdkInitializer
  * ClassCastException.
  */
 class InterstitialAdListener(
-    private val state: AdConfig,
+    private val state: AdSdkInitializer,
     private val reloadAction: AdActionLambda,
     private val failureAction: AdActionLambda,
     private val loadedAction: AdActionLambda

@@ -118,7 +118,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
             } else {
                 // The id is emitted before both fields are cleared, so it goes out once and no
                 // stale pending reward remains.
-                item.adCloseDisposables.emit(p)
+                item.adCloseDisposables.onNext(p)
                 item.pendingAd = null
                 item.pendingAdId = null
             }

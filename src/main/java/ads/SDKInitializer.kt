@@ -1,0 +1,3 @@
+package ads
+
+typealias SDKInitializer = app.ads4.AdSdkInitializer

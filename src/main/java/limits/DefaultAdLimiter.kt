@@ -1,0 +1,3 @@
+package limits
+
+typealias DefaultAdLimiter = ads2.AdLimiter2

@@ -1,0 +1,3 @@
+package z9
+
+typealias AdSdkInitializer = app.ads4.AdSdkInitializer
