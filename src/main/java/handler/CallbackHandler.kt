@@ -33,7 +33,7 @@ import crash.UncaughtExceptionTask
 
 import dispatch.ListenerHolder
 
-import events.EventListener
+import dispatch.EventListener
 
 import insets.InsetsListener
 import insets.WindowInsetsInfo
@@ -152,9 +152,9 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
         behavior: SwipeDismissBehavior<*>,
     ) {
         kind = 6
-        behavior.g = 0.1f.coerceAtMost(1f.coerceAtLeast(0f))
-        behavior.h = 0.6f.coerceAtMost(1f.coerceAtLeast(0f))
-        behavior.e = 0
+        behavior.setStartAlphaSwipeDistance(0.1f.coerceAtMost(1f.coerceAtLeast(0f)))
+        behavior.setEndAlphaSwipeDistance(0.6f.coerceAtMost(1f.coerceAtLeast(0f)))
+        behavior.setSwipeDirection(0)
     }
 
     /**
