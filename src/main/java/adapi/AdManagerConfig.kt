@@ -13,7 +13,7 @@ import logging.Logger
  */
 data class AdManagerConfig(
     val interstitialDelegate: AdSdkInitializer,
-    val rewardedHolder: AdRepository,
+    val rewardedHolder: AdRepository?,
     val bannerDelegate: AdProvider,
     val adLimiter: AdLimiter,
     val adPolicy: AdPolicy,

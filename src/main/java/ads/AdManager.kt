@@ -28,7 +28,7 @@ class AdManager(
     val primaryAdConfig: AdSdkInitializer,
     val adProvider: AdProvider,
     val adNetworkConfig: AdNetworkConfig,
-    val adRepository: AdRepository,
+    val adRepository: AdRepository?,
     deviceIdManager: DeviceIdManager,
     val remoteConfigUpdatesManager: RemoteConfigUpdates,
     val preferences: Preferences,

@@ -26,7 +26,7 @@ import logging.Logger
 /**
  * The AppLovin MAX delegate of ads.AdManager. adConfig is the screen's interstitial delegate,
  * adProvider its banner delegate, adNetworkConfig supplies the banner container and adRepository
- * is the rewarded holder. Interstitials show only when adLimiter does not block them and ads were
+ * is the rewarded holder (null on screens without rewarded ads). Interstitials show only when adLimiter does not block them and ads were
  * not bought away.
  */
 class ApplovinAdManager(
@@ -34,7 +34,7 @@ class ApplovinAdManager(
     val adConfig: AdSdkInitializer,
     val adProvider: AdProvider,
     val adNetworkConfig: AdNetworkConfig,
-    val adRepository: AdRepository,
+    val adRepository: AdRepository?,
     val adImpressionTracker: AdImpressionTracker,
     val adPolicy: AdPolicy,
     val adLimiter: AdLimiter,
@@ -87,8 +87,9 @@ class ApplovinAdManager(
         !adPolicy.isPurchased() && interstitialAd?.isReady == true
 
     fun loadRewardedAd(activity: Activity) {
+        val holder = adRepository ?: return
         val ad = rewardedAd ?: MaxRewardedAd.getInstance(adUnit, activity).also {
-            it.setListener(RewardedAdListener(adRepository, { it.loadAd() }))
+            it.setListener(RewardedAdListener(holder, { it.loadAd() }))
             rewardedAd = it
         }
         if (!ad.isReady) {
