@@ -1,30 +1,21 @@
 package games
 
-import actions.GameAction
-
-import gamedata.GameData
-
-import observable.ObservableStream
-
-import operators.SingleValueStream
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Every callback is ignored. isInitialized returns the same stream, which starts at false and this
  * class never updates.
  */
 class NoopGameEventListener : LeaderboardManager {
-    val initState = SingleValueStream(false)
+    val initState = BehaviorSubject.createDefault(false)
 
-    override fun isInitialized(): ObservableStream<Boolean> = initState
+    override fun isInitialized(): Observable<Boolean> = initState
 
-    override fun onStatusChanged(old: (Any?) -> Any?, new: (Any?) -> Any?) {}
-
-    override fun onGameUpdated(gameId: String, gameData: GameData) {}
-    override fun onGameEvent(gameData: GameData) {}
-    override fun onGameAction(action: GameAction, gameData: GameData) {}
-    override fun onGameSync(gameData: GameData) {}
-    override fun onGameLaunched(userId: Int, game: String) {}
-    override fun onGameStopped(userId: Int, game: String) {}
-    override fun onGameReset(userId: Int, game: String) {}
-    override fun onGameRemoved(userId: Int, game: String) {}
+    override fun submit(onSuccess: OnSuccessListener<Boolean>, onFailure: OnFailureListener) {}
+    override fun submitScore(score: Int, leaderboardId: String) {}
+    override fun fetchLeaderboard(onLoaded: (Any?) -> Any?, onError: Consumer<Throwable>) {}
 }

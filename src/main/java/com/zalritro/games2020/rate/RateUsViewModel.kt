@@ -8,19 +8,19 @@ import analytics2.RatingEvent
 import analytics2.RatingResultEvent
 import app.games2.GamesRepository
 import app.settings.RemoteSettingsManager
-import app.settings.SettingsSource
-import events.DisposableBag
+import kotlinx.coroutines.flow.MutableSharedFlow
 import storage.Preferences
 import storage.PreferencesImpl
 
 class RateUsViewModel(
         private val analytics: Analytics,
-        private val remoteConfig: SettingsSource,
-        private val gamesRepository: GamesRepository,
-        private val preferences: Preferences) : ViewModel() {
+        val remoteConfig: RemoteSettingsManager,
+        val gameRepository: GamesRepository,
+        val preferences: Preferences) : ViewModel() {
 
-    private val ratingPopupEvents = DisposableBag()
-    private val ratingResultEvents = DisposableBag()
+    // The Play review flow and the custom popup, each asked for by the game list on resume.
+    val googlePlayRateEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val customRateEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /**
      * Reads the play-time settings, using 60 and 30 when a key is missing, and tracks them twice.
@@ -35,7 +35,7 @@ class RateUsViewModel(
                         .getLong("AllTimeInGames", 60)
         val timePlayedInGames =
                 remoteSettings
-                        .lastTimeInGame
+                        .getLastTimeInGame()
         val timeToShowReview = (remoteSettings
                 .preferences as PreferencesImpl)
                 .getLong("TimeToShowGPReview", 30)
@@ -52,7 +52,7 @@ class RateUsViewModel(
                             timeToShowReview +
                             "Sec\"}"
             ))
-            track(RatingEvent(allTimeInGames, timePlayedInGames, timeToShowReview, tag))
+            track(RatingEvent(tag, allTimeInGames, timePlayedInGames, timeToShowReview))
         }
     }
 
@@ -69,7 +69,7 @@ class RateUsViewModel(
                         .getLong("AllTimeInGames", 60)
         val timePlayedInGames =
                 remoteSettings
-                        .lastTimeInGame
+                        .getLastTimeInGame()
         val timeToShowReview = (remoteSettings
                 .preferences as PreferencesImpl)
                 .getLong("TimeToShowGPReview", 30)
@@ -98,4 +98,10 @@ class RateUsViewModel(
                 track(AnalyticsEvent("SentRating4_5", emptyMap()))
         }
     }
+
+    /**
+     * The custom popup's result: the stars chosen (0 when cancelled) and the review text, tracked
+     * as the popup's result with the text in place of the source.
+     */
+    fun sendRating(rating: Int, review: String) = logCustomPopup(rating, review)
 }

@@ -2,16 +2,17 @@ package com.zalritro.games2020.game.lowmemory
 
 import analytics.Analytics
 import androidx.lifecycle.ViewModel
-import nf.d_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.games2.GamesRepository
 
 /**
- * Holds the games repository and analytics; this class defines no methods.
+ * Holds the games repository and analytics; [lowMemoryEvents] asks the game list for the
+ * low-memory dialog.
  */
 class LowMemoryViewModel(
-    val gamesRepository: GamesRepository,
+    val gameRepository: GamesRepository,
     val analytics: Analytics
 ) : ViewModel() {
 
-    val disposables = d_2()
+    val lowMemoryEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 }
