@@ -14,7 +14,7 @@ class DialogCancelHandler(val owner: Any, val kind: Int) :
     override fun onCancel(dialog: DialogInterface?) {
         when (kind) {
             0 -> (owner as GameListActivity).apply {
-                lowMemoryViewModel.analytics.logEvent(
+                lowMemoryViewModel.analytics.track(
                     AnalyticsEvent("AnalyticsTest", mapOf("low_memory" to "show_popup_force_quit"))
                 )
             }

@@ -18,9 +18,9 @@ internal class DialogShowListener(
      */
     override fun onShow(dialogInterface: DialogInterface?): Unit = with(activity) {
         when (action) {
-            0 -> (downloadController.downloadManager as GameDownloadManager).isDialogPending = false
+            0 -> (getGameListViewModel().gameDownloader as GameDownloadManager).isDialogPending = false
             1 -> {
-                val preferences = rateController.preferences as PreferencesImpl
+                val preferences = rateUsViewModel.preferences as PreferencesImpl
                 val showingCount = preferences.getInt("custom_rate_showing_count", 0)
                 // Count, app version and timestamp are written in one call. For example, a stored
                 // count of 2 becomes 3; a missing count becomes 1.
@@ -32,7 +32,7 @@ internal class DialogShowListener(
                     )
                 )
             }
-            else -> (gdprController.preferences as PreferencesImpl).putBoolean("showedGDPRPopup", true)
+            else -> (gdprViewModel.preferences as PreferencesImpl).putBoolean("showedGDPRPopup", true)
         }
     }
 }

@@ -21,14 +21,14 @@ internal class GameListActionClickListener(
     override fun onClick(v: View?): Unit = with(activity) {
         when (action) {
             0 -> {
-                val gameListViewModel = gameListViewModel
+                val gameListViewModel = getGameListViewModel()
                 gameListViewModel.signInHelper.signIn(
                     GameListViewModelAction(gameListViewModel, 0),
                     GameListViewModelAction(gameListViewModel, 1)
                 )
             }
             1 -> {
-                val gameListViewModel = gameListViewModel
+                val gameListViewModel = getGameListViewModel()
                 // The icon currently shown decides the click. The leaderboard icon needs sign-in,
                 // and edit and done switch edit mode. Any other icon is ignored.
                 when (gameListViewModel.actionIcon.value) {
@@ -42,7 +42,7 @@ internal class GameListActionClickListener(
                 }
             }
             2 -> {
-                val fileSharer = gameListViewModel.fileSharer
+                val fileSharer = getGameListViewModel().fileSharer
                 val file = fileSharer.file
                 // Nothing is shared if the file does not exist yet or if no current activity is
                 // available.
@@ -72,7 +72,7 @@ internal class GameListActionClickListener(
                 removeCallbacksAndMessages(null)
                 // This action needs a non-null view; a null view throws here.
                 v!!.visibility = View.GONE
-                gameListViewModel
+                getGameListViewModel()
             }
         }
     }

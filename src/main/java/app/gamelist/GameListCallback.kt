@@ -89,12 +89,12 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 // Both ad consent flags follow the same first element.
                 preferences.putBoolean("HyperBidGDPR", granted)
                 preferences.putBoolean("FacebookAdvertisingId", granted)
-                model.consentState.post(granted)
+                model.consentState.value = granted
                 val analytics = model.analytics
-                analytics.setConsent(granted)
-                analytics.logEvent(CoppaEvent(coppa))
-                analytics.logEvent(AnalyticsEvent("UserSettings", mapOf("GDPR" to granted)))
-                analytics.logEvent(GdprEvent(granted))
+                analytics.setEnabled(granted)
+                analytics.track(CoppaEvent(coppa))
+                analytics.track(AnalyticsEvent("UserSettings", mapOf("GDPR" to granted)))
+                analytics.track(GdprEvent(granted))
             }
             else -> {
                 val model = activity.rateUsViewModel
@@ -109,7 +109,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
         when (kind) {
             9 -> {
                 val adShown = activity.adManager.showInterstitial(activity, "GameStart")
-                val model = activity.viewModel
+                val model = activity.getGameListViewModel()
                 // When an interstitial is shown, the game is parked in pendingGame instead of
                 // being opened now.
                 if (!adShown) {
@@ -121,7 +121,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             }
             10 -> {
                 activity.adManager.onGameStart()
-                val model = activity.viewModel
+                val model = activity.getGameListViewModel()
                 val repository = model.gamesRepository
                 val recentGames = repository.recentGames
                 // Games already in the recent list are not added again, so repeat launches leave
@@ -146,7 +146,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 }
                 val bundle = Bundle()
                 bundle.putParcelable("game", a_)
-                val localUrl = activity.viewModel.gamesRepository.findLocalUrl(a_.id)
+                val localUrl = activity.getGameListViewModel().gamesRepository.findLocalUrl(a_.id)
                 // This is true only when the game URL equals a non-null local URL.
                 bundle.putBoolean("isDownloadableAsset", a_.url == localUrl && localUrl != null)
                 val intent = Intent(
@@ -155,7 +155,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 )
                 intent.putExtras(bundle)
                 // Cleared before launching so a parked game is not opened a second time.
-                activity.viewModel.pendingGame = null
+                activity.getGameListViewModel().pendingGame = null
                 activity.startActivity(intent)
             }
             else -> activity.pushPermissionHelper.requestIfNeeded(
@@ -178,8 +178,13 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             }.show()
             4 -> {
                 val reviewManager = ReviewManagerFactory.create(activity)
-                reviewManager.requestReviewFlow()
-                    .addOnCompleteListener(androidx.fragment.app.f_2(2, activity, reviewManager))
+                reviewManager.requestReviewFlow().addOnCompleteListener { request ->
+                    // Once the flow has run, the Play review is not asked for again.
+                    if (request.isSuccessful) reviewManager.launchReviewFlow(activity, request.result).addOnCompleteListener {
+                        activity.rateUsViewModel.preferences.putBoolean("is_allready_googleplay_rate", true)
+                        activity.rateUsViewModel.logRatingEvent("GooglePlayReview")
+                    }
+                }
             }
             5 -> RateUsDialog(activity, GameListCallback(activity, 17))
                 .apply {

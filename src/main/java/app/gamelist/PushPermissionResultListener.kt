@@ -12,7 +12,7 @@ internal class PushPermissionResultListener(
             !granted!! -> pushPermissionHelper.onDenied(
                 this,
                 binding.gameListContainerPager,
-                resultLauncher
+                pushPermissionLauncher
             )
         }
     }

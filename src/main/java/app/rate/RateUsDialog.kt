@@ -1,22 +1,21 @@
 package app.rate
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
 import android.widget.Button
-import com.applovin.impl.adview.activity.listeners.m_2
+import com.applovin.impl.adview.activity.b.m_2
 import com.google.android.material.textfield.TextInputLayout
-import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import com.zalritro.games2020.two.player.offline.games.R
-import app.gamelist.GameListCallback
 
 /**
  * Each star gets its own listener carrying its fixed rating. The rate button's listener receives
  * the callback, this dialog and the review field.
  */
-class RateUsDialog(activity: GameListActivity, callback: GameListCallback) :
+class RateUsDialog(activity: Context, callback: (Any?) -> Unit) :
         Dialog(activity) {
     init {
         // This must come before setContentView, because Android throws when a window feature is

@@ -30,15 +30,19 @@ import com.zalritro.games2020.leaderboard.LeaderboardViewModel
 import com.zalritro.games2020.push.PushViewModel
 import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
-import d.ResultContract
+import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import ef.TransformingFlow
 import ib.LaunchableState
 import app.action.FlushScoresTask
 import banners.data.ElapsedTickFilter
 import jg.readBoolean
 import jg.readInt
+import com.zalritro.games2020.rate.minLaunchedGamesForRate
+import kotlinx.coroutines.Dispatchers
 import analytics2.LowMemoryEvent
 import kb.LeaderboardPreferences
+import kb.sharedPreferences
 import l4.ViewLookup
 import app.billing2.ActivityFragmentFactory
 import app.gamecontrol.ActivityHost
@@ -56,23 +60,27 @@ class GameListActivity : ActivityHost(1) {
     }
 
     lateinit var binding: ActivityBinding
-    lateinit var adapter: app.permission.PermissionHandler
+    lateinit var pushPermissionHelper: app.permission.PermissionHandler
 
     private val listViewModel: GameListViewModel by viewModels()
     val gdprViewModel: GDPRViewModel by viewModels()
     val rateUsViewModel: RateUsViewModel by viewModels()
     val lowMemoryViewModel: LowMemoryViewModel by viewModels()
-    private val pushViewModel: PushViewModel by viewModels()
+    val pushViewModel: PushViewModel by viewModels()
     private val leaderboardViewModel: LeaderboardViewModel by viewModels()
 
-    private val resultLauncher =
-        registerForActivityResult(ResultContract(0), PushPermissionResultListener(this))
+    val pushPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PushPermissionResultListener(this))
 
     companion object {
         private const val DEFAULT_FLAG = 0
+
+        // all games, my games, and the no-ads page when billing is available
+        private val TAB_TITLES =
+            intArrayOf(GamesR.string.tab_all_games, GamesR.string.tab_my_games, GamesR.string.tab_no_ads)
     }
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     override fun getMenuResId(): Int? = null
 
@@ -128,16 +136,22 @@ class GameListActivity : ActivityHost(1) {
         // setup runs.
         super.onCreate(savedInstanceState)
         // Tied to this lifecycle owner, the callback is removed when the activity is destroyed.
-        onBackPressedDispatcher.addCallback(this, androidx.fragment.app.q0_2(this, 2))
+        onBackPressedDispatcher.addCallback(this) {
+            // Back leaves edit mode first; otherwise the screen closes.
+            if (getGameListViewModel().isEditMode.value == true) getGameListViewModel().disableEditMode()
+            else { isEnabled = false; onBackPressedDispatcher.onBackPressed() }
+        }
         setContentView(binding.root)
         binding.gameListContainerPager.adapter = GameListPagerAdapter(this)
         // The pager adapter must already be set, because attach throws if the ViewPager2 has no
         // adapter.
         TabLayoutMediator(
-            binding.tablLayout, binding.gameListContainerPager,
-            PushPermissionResultListener(this)
-        ).attach()
-        binding.gameListContainerPager.registerOnPageChangeCallback(androidx.viewpager2.adapter.c_2(this, 2))
+            binding.tablLayout, binding.gameListContainerPager
+        ) { tab, position -> tab.setText(TAB_TITLES[position]) }.attach()
+        binding.gameListContainerPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // The selected page is the list's mode: 0 all games, 1 my games.
+            override fun onPageSelected(position: Int) = getGameListViewModel().setMode(position)
+        })
         binding.leftFloatingActionButton.setOnClickListener(GameListActionClickListener(this, 0))
         binding.rightFloatingActionButton.setOnClickListener(GameListActionClickListener(this, 1))
         binding.sendLogsFloatingActionButton.setOnClickListener(GameListActionClickListener(this, 2))
@@ -185,7 +199,7 @@ class GameListActivity : ActivityHost(1) {
     override fun onLowMemory() {
         super.onLowMemory()
         val viewModel = lowMemoryViewModel
-        viewModel.analytics.logEvent(LowMemoryEvent("{\"game_list\"}", "game_list", ""))
+        viewModel.analytics.track(LowMemoryEvent("{\"game_list\"}", "game_list", ""))
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -226,9 +240,9 @@ class GameListActivity : ActivityHost(1) {
         // custom popup. It also needs play time and launched games strictly above their
         // thresholds, and no earlier Google Play rating.
         if (viewModel.preferences.readInt("custom_rating") > 3 ||
-            viewModel.remoteConfig.storage.getBoolean("show_google_popup_without_custom_popup", false)
+            viewModel.remoteConfig.preferences.getBoolean("show_google_popup_without_custom_popup", false)
         ) {
-            if (viewModel.preferences.readInt("time_played_in_all_games") > viewModel.remoteConfig.storage
+            if (viewModel.preferences.readInt("time_played_in_all_games") > viewModel.remoteConfig.preferences
                     .getLong("TimeToShowGPReview", 30)
                 && !viewModel.preferences.readBoolean("is_allready_googleplay_rate")
                 && viewModel.gameRepository.launchedGamesCount
@@ -241,10 +255,10 @@ class GameListActivity : ActivityHost(1) {
         // The custom popup needs the Google Play flag off and no custom rating stored yet (0).
         // Here time and launch count only have to reach their thresholds, while the Google Play
         // check above must exceed them.
-        if (!viewModel.remoteConfig.storage.getBoolean("show_google_popup_without_custom_popup", false)
+        if (!viewModel.remoteConfig.preferences.getBoolean("show_google_popup_without_custom_popup", false)
             // popup rate custom settings
             && viewModel.preferences.readInt("custom_rating") == 0
-            && viewModel.preferences.readInt("time_played_in_all_games") >= viewModel.remoteConfig.storage.getLong(
+            && viewModel.preferences.readInt("time_played_in_all_games") >= viewModel.remoteConfig.preferences.getLong(
                 "AllTimeInGames",
                 60
             )
@@ -300,7 +314,7 @@ class GameListActivity : ActivityHost(1) {
                 "flushed_to_leaderboard", true
             ).apply() else jobRunner.launch(
                 FlushScoresTask(4, entries, this),
-                androidx.lifecycle.a1_2.h
+                Dispatchers.Main
             )
         }
     }

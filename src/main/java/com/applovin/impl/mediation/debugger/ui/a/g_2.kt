@@ -21,8 +21,8 @@ class g_2(
                 val activity = b as GameListActivity
 
                 // Each dismissal pushes one Unit to the dismiss events.
-                val viewModel = activity.pushViewModel.value as PushViewModel
-                viewModel.dismissEvents.b(Unit)
+                val viewModel = activity.pushViewModel
+                viewModel.dismissEvents.tryEmit(Unit)
             }
 
             else -> x_2.b(b as x_2, dialog)
