@@ -44,7 +44,6 @@ import analytics2.LowMemoryEvent
 import kb.LeaderboardPreferences
 import kb.sharedPreferences
 import l4.ViewLookup
-import app.billing2.ActivityFragmentFactory
 import app.gamecontrol.ActivityHost
 import java.time.Instant
 import java.time.LocalDateTime
@@ -56,7 +55,8 @@ class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"
 
     override fun getFragmentFactory(): AdNetworkConfig {
-        return ActivityFragmentFactory(this, 8)
+        // The banner goes into the list's banner container.
+        return { binding.bannerContainer }
     }
 
     lateinit var binding: ActivityBinding
