@@ -24,6 +24,7 @@ import com.unity3d.services.core.webview.WebView
 import game.Game
 import pd.o3_2
 import app.games2.GamesProvider
+import download.AssetDownloadListener
 
 /**
  * One Runnable serves many callbacks. kind picks the branch, and target, first and second are cast
@@ -46,7 +47,7 @@ class GameListDispatchTask(val target: Any?,
         // The listener is kept in downloadListeners before it is registered, so later passes over
         // that list can notify it.
         model.logger.debug("Asset_Delivery_Tag", "Register listener for $game")
-        model.downloadListeners.add(listener)
+        model.downloadListeners.add(listener as AssetDownloadListener)
         (model.gamesRepository as GamesProvider).assetPackManager.registerListener(listener)
       }
       // The remaining kinds only forward their three values, in order, to the named static helper.

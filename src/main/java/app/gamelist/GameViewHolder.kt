@@ -242,7 +242,7 @@ internal class GameViewHolder(
                                         ?.let { previousState ->
                                             when (previousState.step) {
                                                 0 -> {
-                                                    adapter.repeatClickEvent.send(Unit)
+                                                    adapter.repeatClickEvent.onNext(Unit)
                                                     adapter.clickStates[game.id] = ClickState(1)
                                                 }
                                                 1 -> adapter.cancelDownloads(listOf(game))

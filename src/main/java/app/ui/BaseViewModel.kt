@@ -1,6 +1,6 @@
 package app.ui
 
-import adsettings.AdHolder
+import ads.AdHolder
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModel
@@ -9,7 +9,7 @@ import app.gamecontrol.GameAdsProvider
 import network.NetworkHelper
 import prefs.Preferences
 import reactive.Disposables
-import scheduler.SchedulerHolder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import streams.DisposableBag
 
 /**
@@ -24,7 +24,7 @@ abstract class BaseViewModel(
 
     val eventCallback = AdImpressionTracker(this)
     val disposables = Disposables(0)
-    val subscriptions = DisposableBag()
+    val subscriptions = DisposableBag<Int>()
 
     abstract val requestedEvent: GameAdsProvider
     abstract val preferenceKeys: GameAdsListener
@@ -35,18 +35,18 @@ abstract class BaseViewModel(
     open val adSettings: AdHolder? get() = null
 
     open fun logPause() {
-        analytics.log(AnalyticsEvent(
+        analytics.track(AnalyticsEvent(
             name = "firebase_log_event",
-            properties = mapOf(
+            data = mapOf(
                 "firebase_log_event_message" to "Pause_$screenKey"
             )
         ))
     }
 
     open fun logResume() {
-        analytics.log(AnalyticsEvent(
+        analytics.track(AnalyticsEvent(
             name = "firebase_log_event",
-            properties = mapOf(
+            data = mapOf(
                 "firebase_log_event_message" to "Resume_$screenKey"
             )
         ))
@@ -62,7 +62,7 @@ abstract class BaseViewModel(
         disposables.add(
             networkHelper.connectionStatus
                 .distinctUntilChanged()
-                .observeOn(SchedulerHolder.scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { setLoading(it) }
         )
     }

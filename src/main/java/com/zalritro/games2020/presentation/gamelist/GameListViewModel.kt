@@ -16,12 +16,13 @@ import com.zalritro.games2020.two.player.offline.games.R
 import app.action.DispatchLambda
 import download.AssetDownloadListener
 import download.CellularDataPrompt
+import download.GameDownloadManager
+import downloadstate.ClickState
 import events.DisposableBag
 import features.FeaturesClickListener
-import flows.FlowValueSetter
 import games.cache.GameUrlRegistry
 import games.cache.PreferenceGameVersionCache
-import gameinfo.GameInfo2
+import games.info.GameInfo2
 import app.gamelist.AssetProgressTracker
 import app.gamelist.DownloadCompletionConsumer
 import gamelist.DownloadFinishedConsumer
@@ -35,7 +36,13 @@ import app.gamelist.GameListRunnable
 import gamestate.DownloadingState
 import gamestate.EditingState
 import java.util.concurrent.atomic.AtomicInteger
-import jg.z_2
+import androidx.lifecycle.viewModelScope
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import games.LeaderboardManager
 import levels.LastLevelCompletedRepository
 import logging.Logger
@@ -50,6 +57,8 @@ import runnables.DownloadUpdateTask
 import storage.InternalStorageSpaceProvider
 import app.background.BackgroundTask
 import threading.ThreadHelper
+import threading.handler
+import threading.post
 
 class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadHelper, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
     var subscription: Game? = null
@@ -67,63 +76,78 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val cellularConfirmation: CellularDataPrompt = cellularConfirmation
     val serverIconsProvider: GameUrlRegistry = serverIconsProvider
     val internalStorageSpaceProvider: InternalStorageSpaceProvider = internalStorageSpaceProvider
-    val subscriptions2 = DisposableBag()
-    val messages = DisposableBag()
+    val subscriptions2 = DisposableBag<Game>()
+    val messages = DisposableBag<Int>()
     val actionIcon = MutableLiveData<Int>(R.drawable.ic_leaderboard_24)
     val isActionEnabled = MutableLiveData<Boolean>(false)
     val showDownloadAll = MutableLiveData<Boolean>(false)
     val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
     val isEditMode = MutableLiveData<Boolean>(false)
     val mode = MutableLiveData<Int>(0)
-    val navigationEvents = DisposableBag()
-    val pendingDownloads = HashSet<AssetDownloadListener>()
+    val navigationEvents = DisposableBag<Game>()
+    val downloadListeners = HashSet<AssetDownloadListener>()
     val activeDownloadCount = AtomicInteger(0)
     val bannerAds = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
     val interstitialAds = GameAdsProvider(this, adsAnalytics, callbackHandler)
-    val modeFlow = nh.a_2.a(0)
+    val modeFlow = MutableStateFlow(0)
+    // A second tap on a downloading card hints, a third cancels that game's download.
+    val gameDownloader = GameDownloadManager { games -> cancelDownloads(games) }
 
-    override fun getScreenKey(): String {
+    // What the list screen and the cards read, under the names they use.
+    val toastEvents get() = subscriptions
+    val gameListState get() = subscriptions
+    val openGameEvent get() = navigationEvents
+    val screenEvents get() = navigationEvents
+    val pendingGameEvents get() = subscriptions2
+    var pendingGame: Game? by ::subscription
+    val gamesProvider get() = gamesRepository as GamesProvider
+    val networkChecker get() = networkHelper
+    val bannerState get() = actionIcon
+    val buttonsState get() = isActionEnabled
+    val leaderboardState get() = showDownloadAll
+
+    fun startDownload(game: Game) = downloadGame(game)
+
+    override val screenKey: String get() {
         return "GameList"
     }
 
     init {
         // Observes the leaderboard initialization on the main-thread scheduler
         val initialized = leaderboardManager.isInitialized()
-        val scheduler = te.c_2.a()
-        val bufferSize = ue.b_2.a
-        wg.n_2.F(bufferSize, "bufferSize")
+        val scheduler = AndroidSchedulers.mainThread()
+        val bufferSize = Flowable.bufferSize()
         val leaderboardSubscription =
-            ef.l_2(initialized, scheduler, bufferSize).d(
+            initialized.observeOn(scheduler, false, bufferSize).subscribe(
                 GameListConsumer(
                     this,
                     0
                 )
             )
-        disposables.a(leaderboardSubscription)
+        disposables.add(leaderboardSubscription)
         // gamesRepository must be a GamesProvider. This cast, like the others in this class, fails
         // with ClassCastException otherwise.
-        val subscription = (gamesRepository as GamesProvider).gamesRelay.d(GameListConsumer(this, 1))
-        disposables.a(subscription)
-        z_2.c1(z_2.R0(this), null, 0, GameListCollector(
-            this,
-            analytics,
-            null
-        ), 3)
+        val subscription = gameDownloader.repeatClickEvent.subscribe(GameListConsumer(this, 1))
+        disposables.add(subscription)
+        viewModelScope.launch { GameListCollector(
+            this@GameListViewModel,
+            analytics
+        ).invokeSuspend() }
     }
 
     /**
      * Subscriptions are disposed before pending downloads are stopped and the refresh is posted.
      */
-    override fun onStop() {
-        disposables.c()
+    fun onStop() {
+        disposables.clear()
         cancelPendingDownloads()
     }
 
-    override fun getGameAdsProvider(): GameAdsProvider {
+    override val requestedEvent: GameAdsProvider get() {
         return interstitialAds
     }
 
-    override fun getGameAdsListener(): GameAdsListener {
+    override val preferenceKeys: GameAdsListener get() {
         return bannerAds
     }
 
@@ -132,11 +156,13 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         // decrementing the active count once per listener.
         val arrayList =
             arrayListOf<Game>()
-        val iterator: MutableIterator<AssetDownloadListener> = pendingDownloads.iterator()
+        val iterator: MutableIterator<AssetDownloadListener> = downloadListeners.iterator()
         while (iterator.hasNext()) {
             arrayList.add(iterator.next().game)
             activeDownloadCount.decrementAndGet()
         }
+        downloadListeners.clear()
+        gameDownloader.clickStates.clear()
         (gamesRepository as GamesProvider).stopDownloads(arrayList)
         threadHelper.post(
             GameListRunnable(
@@ -168,8 +194,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         )
     }
 
-    override fun onScreenHidden() {
-        super.onScreenHidden()
+    fun onScreenHidden() {
         // The held game is handed to subscriptions2 once and then cleared, so a second hide sends
         // nothing.
         subscription?.let { game ->
@@ -189,14 +214,15 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             val id = game.id
             val gamesRepository2 = gamesRepository as GamesProvider
             val infoCache = gamesRepository2.serverGamesManager
-            val gameInfo2 = (infoCache.cache as PreferenceGameVersionCache).downloadedVersions[id] as GameInfo2?
-            if (gameInfo2?.url == null) {
+            val gameInfo2 = (infoCache.versionCache as PreferenceGameVersionCache).downloadedVersions[id]
+            // Only server games need a URL; asset packs come from the pack manager.
+            if (infoCache.hasGame(id) && gameInfo2?.url == null) {
                 subscriptions.send(R.string.wait_until_game_url_retrieved)
                 return
             }
-            // Refuses to start when the reported free space is below 300, before any listener or
+            // Refuses to start when the reported free space is below 300 MB, before any listener or
             // state change is made.
-            if (InternalStorageSpaceProvider.freeSpace() < 300L) {
+            if (internalStorageSpaceProvider.getInternalStorageSpace() < 300L) {
                 subscriptions.send(R.string.not_enough_space_to_start_downloading)
                 return
             }
@@ -220,7 +246,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
                         0
                     )
                 )
-                listener.deleteAdEntry = DownloadFinishedConsumer(
+                listener.onFinished = DownloadFinishedConsumer(
                     assetProgressTracker,
                     this,
                     listener,
@@ -231,7 +257,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             if (assetDownloadListener != null) {
                 activeDownloadCount.incrementAndGet()
             }
-            val visibleGames = gamesRepository2.visibleGames
+            gameDownloader.clickStates[game.id] = ClickState(0)
+            val visibleGames = gamesRepository2.games
             // Only the matching visible entry is marked as downloading. If the game is not in the
             // visible list, nothing is replaced, but subscribers are still notified.
             val index = visibleGames.indexOfFirst { it.id == game.id }
@@ -239,16 +266,13 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
                 visibleGames[index] = visibleGames[index].copy(state = DownloadingState())
             }
             gamesRepository2.notifySubjects(GameListRefresh())
-            val dVar = ff.d_2(
-                BackgroundTask(4, gamesRepository2, game),
-                0
+            val dVar = Single.fromCallable(
+                BackgroundTask(4, gamesRepository2, game)
             )
             val fVar = GameDownloadHandler(gamesRepository2, game)
-            val gVar = ff.c_2(
-                dVar, fVar, 1
-            )
-            val wVar: l4.a_2 = ff.f_2(gVar, te.c_2.a(), 0)
-            val wVar2 = af.b_2(
+            val gVar = dVar.flatMap(fVar)
+            val wVar = gVar.observeOn(AndroidSchedulers.mainThread())
+            val wVar2 = ConsumerSingleObserver(
                 DownloadCompletionConsumer(this, game, assetDownloadListener),
                 GameListConsumer(
                     this,
@@ -257,8 +281,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             )
             // The download chain is subscribed here, and its observer goes into disposables so
             // that onStop disposes it along with the rest.
-            wVar.J(wVar2)
-            disposables.a(wVar2)
+            wVar.subscribe(wVar2)
+            disposables.add(wVar2)
             return
         }
         // Reached only when offline. Every early return above sends its own message instead.
@@ -267,13 +291,9 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
 
     fun setMode(i: Int) {
         val value: Int = i
-        val scope = z_2.R0(this)
+        val scope = viewModelScope
         // modeFlow is written from a launched task rather than assigned directly here.
-        z_2.c1(scope, null, 0, FlowValueSetter(
-            modeFlow,
-            value,
-            null
-        ), 3)
+        scope.launch { modeFlow.emit(value) }
     }
 
     fun enableEditMode() {
@@ -306,6 +326,18 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         gamesRepository2.notifySubjects(GameListFooter())
     }
 
+    /**
+     * Stops the given games' downloads only, dropping their listeners from the active count.
+     */
+    fun cancelDownloads(games: List<Game>) {
+        val ids = games.map { it.id }
+        downloadListeners.filter { it.game.id in ids }.forEach {
+            downloadListeners.remove(it)
+            activeDownloadCount.decrementAndGet()
+        }
+        (gamesRepository as GamesProvider).stopDownloads(games)
+    }
+
     fun notifyDownloadChanged(assetDownloadListener: AssetDownloadListener) {
         threadHelper.post(DownloadUpdateTask(27, assetDownloadListener, this))
     }
@@ -313,29 +345,29 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     fun updateActionState() {
         // Enabled in mode 0 when editing is allowed, or in mode 1 with at least one selection. For
         // example, mode 1 with selectedCount 0 leaves the action disabled.
-        val buttonEnabled = ((modeFlow.i() as Number).toInt() == 0 && allowEditing) || ((modeFlow.i() as Number).toInt() == 1 && selectedCount > 0)
+        val buttonEnabled = (modeFlow.value == 0 && allowEditing) || (modeFlow.value == 1 && selectedCount > 0)
         isActionEnabled.value = buttonEnabled
         var showDownloads = false
         // Download-all is shown only in mode 0 with editing allowed and edit mode off.
-        if ((modeFlow.i() as Number).toInt() == 0 && allowEditing) {
+        if (modeFlow.value == 0 && allowEditing) {
             if (isEditMode.value != true) {
                 showDownloads = true
             }
         }
         showDownloadAll.value = showDownloads
-        val result = (modeFlow.i() as Number).toInt()
+        val result = modeFlow.value
         // In mode 1 the icon is done while editing and edit otherwise. Any other mode shows the
         // leaderboard icon.
         actionIcon.value =
             if (result == 1) {
                 if (isEditMode.value == true)
                     R.drawable.ic_done_24
-                else if ((modeFlow.i() as Number).toInt() == 1)
+                else if (modeFlow.value == 1)
                     R.drawable.ic_edit_24
                 else
                     R.drawable.ic_leaderboard_24
             } else {
-                if ((modeFlow.i() as Number).toInt() == 1)
+                if (modeFlow.value == 1)
                     R.drawable.ic_edit_24
                 else
                     R.drawable.ic_leaderboard_24

@@ -1,0 +1,3 @@
+package streams
+
+typealias DisposableBag<T> = events.DisposableBag<T>
