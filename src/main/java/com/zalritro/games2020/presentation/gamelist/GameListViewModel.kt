@@ -95,6 +95,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
 
     // What the list screen and the cards read, under the names they use.
     val toastEvents get() = subscriptions
+    val errorMessages get() = subscriptions
     val gameListState get() = subscriptions
     val openGameEvent get() = navigationEvents
     val screenEvents get() = navigationEvents
@@ -161,7 +162,6 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             arrayList.add(iterator.next().game)
             activeDownloadCount.decrementAndGet()
         }
-        downloadListeners.clear()
         gameDownloader.clickStates.clear()
         (gamesRepository as GamesProvider).stopDownloads(arrayList)
         threadHelper.post(
@@ -332,8 +332,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     fun cancelDownloads(games: List<Game>) {
         val ids = games.map { it.id }
         downloadListeners.filter { it.game.id in ids }.forEach {
-            downloadListeners.remove(it)
             activeDownloadCount.decrementAndGet()
+            notifyDownloadChanged(it)
         }
         (gamesRepository as GamesProvider).stopDownloads(games)
     }
