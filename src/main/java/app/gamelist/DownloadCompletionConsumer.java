@@ -2,7 +2,7 @@ package app.gamelist;
 
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel;
 
-import app.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.games.Game;
 import app.games2.GamesProvider;
 import app.games2.GamesRepository;

@@ -101,6 +101,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val screenEvents get() = navigationEvents
     val pendingGameEvents get() = subscriptions2
     var pendingGame: Game? by ::subscription
+    // The game opened behind the GameStart interstitial.
+    var selectedGame: Game? = null
     val gamesProvider get() = gamesRepository as GamesProvider
     val networkChecker get() = networkHelper
     val bannerState get() = actionIcon
