@@ -104,6 +104,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     // The game opened behind the GameStart interstitial.
     var selectedGame: Game? = null
     val gamesProvider get() = gamesRepository as GamesProvider
+    val gameRepository get() = gamesProvider
     val networkChecker get() = networkHelper
     val bannerState get() = actionIcon
     val buttonsState get() = isActionEnabled
