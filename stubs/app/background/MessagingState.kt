@@ -5,7 +5,9 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.ArrayDeque
 import java.util.Queue
 
@@ -28,4 +30,16 @@ class MessagingState {
 /** Starts a service; no wake lock is held here. */
 object WakeLockHelper {
     fun startWakefulService(context: Context, intent: Intent): ComponentName? = context.startService(intent)
+}
+
+/** A service start that took too long: its intent and the task it completes. */
+class WakeLockTimeoutHandler(val intent: Intent, val completionSource: TaskCompletionSource<Void?>)
+
+/** A queue of strings stored under key, each followed by separator. */
+class StringSetSaveState(
+    val preferences: SharedPreferences,
+    val key: String,
+    val separator: String
+) {
+    val values = ArrayDeque<String>()
 }

@@ -1,5 +1,6 @@
 package app.action
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.zalritro.games2020.leaderboard.LeaderboardViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import com.zalritro.games2020.server.download.GameDownloadWorker
@@ -8,6 +9,8 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import java.io.IOException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * kind selects the behaviour; receiver and argument have a different type for each kind.
@@ -27,7 +30,7 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 // A null status maps to -1, so only a status whose switch-map entry is 1 publishes
                 // the pair.
                 if ((if (status == null) -1 else mb.g_2.`$SwitchMap$kc$a_2`[status.ordinal]) == 1) {
-                    target.m.b(Pair(status, info))
+                    target.m.onNext(Pair(status, info))
                 }
             }
            4 -> {
@@ -54,9 +57,9 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 // Only a rise is published, so repeated or lower values send nothing.
                 if (progress > lastProgress.element) {
                     val worker = argument as GameDownloadWorker
-                    val builder = androidx.work.g_2()
-                    builder.b(progress, "Progress")
-                    worker.setProgressAsync(builder.a())
+                    val builder = androidx.work.Data.Builder()
+                    builder.putInt("Progress", progress)
+                    worker.setProgressAsync(builder.build())
                     lastProgress.element = progress
                 }
 
@@ -87,39 +90,22 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
     fun invoke(th : Throwable?) {
         when (kind) {
             0 -> {
-            // Null means success, a CancellationException cancels, any other throwable fails. d is
-            // always set; fields are cleared only when the outcome is accepted.
+            // Null means success, a CancellationException cancels, any other throwable fails. The
+            // completer is marked attempted each time and lets its future go once an outcome is accepted.
             when (th) {
             null -> {
-            val completer = receiver as r.i_2
-            val value = (argument as jg.c0_2).b()
-            completer.d = true
-            val pendingUi = completer.b
-            if (pendingUi != null && pendingUi.b.h(value)) {
-                completer.a = null
-                completer.b = null
-                completer.c = null
-            }
+            val completer = receiver as CallbackToFutureAdapter.Completer<Any?>
+            @OptIn(ExperimentalCoroutinesApi::class)
+            val value = (argument as Deferred<*>).getCompleted()
+            completer.set(value)
         }
             is CancellationException -> {
-                val completer = receiver as r.i_2
-                completer.d = true
-                val pendingUi = completer.b
-                if (pendingUi != null && pendingUi.b.cancel(true)) {
-                    completer.a = null
-                    completer.b = null
-                    completer.c = null
-                }
+                val completer = receiver as CallbackToFutureAdapter.Completer<*>
+                completer.setCancelled()
             }
             else -> {
-                val completer = receiver as r.i_2
-                completer.d = true
-                val pendingUi = completer.b
-                if (pendingUi != null && pendingUi.b.i(th)) {
-                    completer.a = null
-                    completer.b = null
-                    completer.c = null
-                }
+                val completer = receiver as CallbackToFutureAdapter.Completer<*>
+                completer.setException(th)
             }
         }
         }
@@ -142,9 +128,9 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 ((receiver as List<*>).forEach {
                     val entry = it as Pair<*, *>
                     val leaderboardManager = model.leaderboardManager
-                    leaderboardManager.h((entry.second as Number).toInt(), entry.first as String)
+                    leaderboardManager.submitScore((entry.second as Number).toInt(), entry.first as String)
                 })
-                (model.gamePlayStorage as kb.b_2).a().edit()
+                model.gamePlayStorage.preferences.edit()
                     .putBoolean("flushed_to_leaderboard", true).apply()
             }
         }
@@ -160,19 +146,9 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 }
             }
             6 -> {
-                if (success) {
-                    ((receiver as GameListViewModel)).run {
-                        val callback = ac.y_2(this, 4)
-                        gameActions.c(argument as String, callback)
-
-                    }
-                } else {
-                    val model = receiver as GameListViewModel
-                    GameListViewModel.runAction(
-                        model,
-                        n2.b_2(5, model, argument as String)
-                    )
-                }
+                // Kind 6 calls a game-actions service and a runAction that the app has nowhere, and
+                // nothing builds this kind, so it is refused rather than guessed.
+                throw UnsupportedOperationException("DispatchLambda kind 6: ${argument as String}")
             }
             else -> {
                 if (success) {
@@ -180,7 +156,7 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 } else {
                     (argument as GameListViewModel)
                         .run {
-                            messages.b(R.string.sign_in_leaderboard_error)
+                            messages.send(R.string.sign_in_leaderboard_error)
                         }
                 }
             }

@@ -94,7 +94,7 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
         val dragHelper = behavior.i
         // Keeps settling while the drag helper still moves. Once it stops, behavior.s gets
         // targetState only when behavior.h is 2.
-        if (dragHelper != null && dragHelper.continueSettling()) {
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
           task.settleTo(task.targetState)
         } else if (behavior.h == 2) {
           behavior.s(task.targetState)
