@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import com.zalritro.games2020.two.player.offline.games.R
+import app.di.DiUtils
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
@@ -59,7 +59,7 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
         }
       }
     }
-    return component!!.generatedComponent()
+    return DiUtils.component(requireContext())
   }
 
   private fun initComponentManager() {
@@ -113,7 +113,7 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
       val defaultFactory: ViewModelProvider.Factory = super.defaultViewModelProviderFactory
       // viewModels() in BillingFragment uses this factory, so view models can be built with
       // injected dependencies.
-      return DefaultViewModelFactories.getFragmentFactory(this, defaultFactory)
+      return DiUtils.component(requireContext()).viewModelFactory(defaultFactory)
     }
 
   final override fun onPause() {

@@ -54,7 +54,7 @@ class GameAdsListener : SDKInitializer {
             AdEventSupplier(viewModel as GameViewModel, 1)
         }
         else -> {
-            GameListDefaultsProvider(viewModel as GameListViewModel, 0)
+            { GameListDefaultsProvider(viewModel as GameListViewModel, 0)() as AdEventInfo }
         }
     }
 

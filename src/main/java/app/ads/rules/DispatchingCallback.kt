@@ -1,16 +1,15 @@
 package app.ads.rules
 
 import android.os.Handler
-import banners.data.BannerRepositoryImpl
+import android.os.Looper
 import app.billing.BillingManager
 import app.billing.state.BillingConnected
 import app.billing.state.BillingErrorEvent
 import app.billing.state.BillingStateChanged
 import app.billing.state.BillingStateEvent
-import app.data.GameConfig
-import app.data.RemoteBanner
-import app.data.RemoteBannerEntity
+import database.GameConfig
 import app.games.Game
+import app.gamelist.GameListPlaceholder
 import app.games2.DatabaseGamesSource
 import app.mapping.GameMapper
 import app.prefs.PreferencesImpl
@@ -25,7 +24,6 @@ import io.reactivex.rxjava3.functions.Function
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import qf.l_2
 
 /**
  * Shared Rx callback: [kind] selects what [target] is and how each value is handled.
@@ -125,12 +123,12 @@ class DispatchingCallback(
             3 -> (target as BillingActivity).finish()
             4 -> handleList(value as List<*>)
             5 -> handleList(value as List<*>)
-            6 -> (target as BaseViewModel).onModelLoadEvent(value as Boolean)
+            6 -> (target as BaseViewModel).setLoading(value as Boolean)
             7 -> onTick((value as Number).toInt())
-            // Only true schedules a run, 2 seconds later on the runner's handler.
+            // Only true schedules a run, 2 seconds later on a main-thread handler.
             8 -> if ((value as Boolean) == true) {
                 val runner = target as TaskRunner
-                (runner.handler as Handler).postDelayed({ runner.run() }, 2000L)
+                Handler(Looper.getMainLooper()).postDelayed({ runner.run() }, 2000L)
             }
             else -> onTick((value as Number).toInt())
         }
@@ -146,7 +144,7 @@ class DispatchingCallback(
             val source = target as DatabaseGamesSource
             val games = ArrayList<Game>()
             for (config in value as List<GameConfig>) {
-                var game = source.cache.gamesById[config.id]
+                var game = source.gamesMap.games[config.gameName] as Game?
                 if (game == null) {
                     game = GameMapper.toGame(config)
                 }
@@ -166,21 +164,8 @@ class DispatchingCallback(
                 // keep their last rules.
                 val provider = target as FirebaseAdInGameRulesProvider
                 for (game in list as List<GameConfig>) {
-                    val id = game.id
-                    provider.rulesByGameId[id] = game.adInGameRules
-                }
-            }
-            4 -> {
-                val remoteBanners = list as List<RemoteBanner>
-                val repository = target as BannerRepositoryImpl
-                val positions = remoteBanners.map { (it as RemoteBannerEntity).position }
-                l_2.n2(positions)
-                val banners = ArrayList<RemoteBanner>() + remoteBanners
-                // An empty or unchanged list never replaces the banners, and no update is
-                // signalled.
-                if (banners != repository.banners && banners.isNotEmpty()) {
-                    repository.banners = banners
-                    repository.bannersUpdated.onNext(true)
+                    val id = game.gameName
+                    provider.rulesByGameId[id] = game.adRules
                 }
             }
             else -> {
@@ -189,7 +174,7 @@ class DispatchingCallback(
                 // An empty or unchanged list never replaces the games, and no update is signalled.
                 if (games != source.games && games.isNotEmpty()) {
                     source.games = games
-                    source.gamesUpdated.onNext(true)
+                    source.gamesFlow.onNext(GameListPlaceholder())
                 }
             }
         }

@@ -7,6 +7,9 @@ import adsdisabling.BillingAvailabilityHelper
 import android.app.Activity
 import app.ads.rules.FirebaseAdInGameRulesProvider
 import app.billing.BillingManager
+import app.billing5.BaseBillingFragment_GeneratedInjector
+import androidx.fragment.app.Fragment
+import app.features.FeaturesClickListener
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.db.BannersDao
@@ -26,9 +29,10 @@ import catalog.GameListSource
 import com.android.billingclient.api.BillingClient
 import com.google.android.play.core.assetpacks.AssetPackManager
 import com.zalritro.games2020.GameApplication
+import com.zalritro.games2020.billing.presentation.BillingActivity
 import database.GamesStorage
 import download.CellularDataPrompt
-import games.GamesDataSourceImpl
+import app.games2.DatabaseGamesSource
 import games.LeaderboardManager
 import games.cache.GameUrlRegistry
 import games.cache.GameVersionManager
@@ -51,7 +55,7 @@ import uihelpers.UiHelper
  * by index) and AppProviders (the activity's ad manager and the view models). BaseApplication
  * builds it with the application context.
  */
-class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
+class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBillingFragment_GeneratedInjector {
     @JvmField val singletonComponent: SingletonComponent = this
 
     private val modulesHolder = ModuleHolder(this)
@@ -96,7 +100,15 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
             activity.jsAudioManager = JsAudioManagerImpl(preferences.get())
             activity.uiHelper = UiHelper()
         }
+        if (activity is BillingActivity) {
+            activity.productAcknowledgedEvents = productAcknowledgedEventsProvider.get()
+        }
     }
+
+    /**
+     * The billing fragment takes nothing beyond its view model, which the factory builds.
+     */
+    override fun injectBaseBillingFragment(fragment: Fragment) {}
 
     val databaseManager: Provider<Any> = provider(14)
     val networkHelper: Provider<NetworkHelper> = provider(15)
@@ -125,13 +137,15 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
     val gameUrlRegistryProvider: Provider<GameUrlRegistry> = provider(56)
     val gamesRepositoryProvider: Provider<GamesProvider> = provider(57)
     val gameListSource: Provider<GameListSource> = provider(59)
-    val gamesDataSource: Provider<GamesDataSourceImpl> = provider(60)
+    val gamesDataSource: Provider<DatabaseGamesSource> = provider(60)
     val bannerRepository: Provider<BannerRepositoryImpl> = provider(61)
     val assetPackStorage: Provider<AssetPackStorage> = provider(62)
     val assetPackManager: Provider<AssetPackManager> = provider(63)
     val gameVersionManager: Provider<GameVersionManager> = provider(64)
     val gameVersionCache: Provider<PreferenceGameVersionCache> = provider(66)
     val cellularDataPromptProvider: Provider<CellularDataPrompt> = provider(68)
+    /** Not a singleton. */
+    @JvmField val featuresClickListener = Provider { FeaturesClickListener() }
 
     val networkHelperProvider get() = networkHelper
     val firebaseRemoteConfigManagerProvider get() = settingsSource
@@ -140,6 +154,7 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule) {
     val billingAvailabilityHelperProvider get() = billingChecker
     val purchaseUpdateEventsProvider get() = disposableBag
     val isAdsDisablingPurchasedProvider get() = adsDisablingConsumer
+    val featuresClickListenerProvider get() = featuresClickListener
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import com.zalritro.games2020.push.PushViewModel
 import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R
-import localstorage.LocalStorage
+import storage.LocalStorage
 import noopads.NoOpAdManager
 import app.settings.RemoteSettingsManager
 import app.ui.BaseViewModel
@@ -150,7 +150,7 @@ class AppProviders(
                     component.adEventSinkProvider.get(),
                     component.preferencesProvider.get(),
                     component.leaderboardManagerProvider.get(),
-                    LocalStorage(component.fileStorageProvider.get(), component.loggerProvider.get()),
+                    LocalStorage(component.gamePlayStorageProvider.get(), component.loggerProvider.get()),
                     CallbackHandler(component.adLimiterProvider.get()),
                     component.loggerProvider.get(),
                     component.timeSpentTrackerProvider.get(),

@@ -41,13 +41,14 @@ import features.FeatureFlags
 import features.FeatureFlagsProvider
 import gameactivity.GameActivityProvider
 import gameplay.GamePlayStorageImpl
-import games.GamesDataSourceImpl
+import app.games2.DatabaseGamesSource
 import app.games2.GamesProvider
 import gameservices.NoOpGameServicesManager
 import games.cache.GameUrlRegistry
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
 import handlers.SignalResultHandler
+import app.mapping.GameMapper
 import app.install.InstallSourceTracker
 import leaderboard.GamesScoreCompleteProvider
 import leaderboard.LeaderboardKeyProvider
@@ -58,14 +59,13 @@ import logging.NoOpLogger
 import network.NetworkHelper
 import notifications.NotificationIdGenerator
 import app.permission.NoOpPermissionHandler
-import permission.RuntimePermissionHandler
+import app.permission.PushPermissionHandler
 import preferences.PreferencesImpl
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.settings.GameConfigTypeCache
 import remoteconfig.GameStatusSettings
 import app.settings.RemoteSettingsManager
-import retry.RetryPolicy
 import scores.LastScoreSentProviderImpl
 import signals.GameSignalCombiner
 import store.StoreType
@@ -194,7 +194,7 @@ class ComponentProvider(
             val preferences = component.preferences.get()
             // API level 33 is Android 13; earlier versions get a handler that takes no
             // preferences.
-            if (Build.VERSION.SDK_INT >= 33) RuntimePermissionHandler(preferences) else NoOpPermissionHandler()
+            if (Build.VERSION.SDK_INT >= 33) PushPermissionHandler(preferences) else NoOpPermissionHandler()
         }
         27 -> NotificationIdGenerator(
             preferences = component.preferences.get(),
@@ -217,10 +217,10 @@ class ComponentProvider(
             context = component.appModule.context,
         )
         30 -> AchievementNames(
-            context = component.appModule.context,
+            component.appModule.context,
         )
         31 -> AchievementLevels(
-            context = component.appModule.context,
+            component.appModule.context,
         )
         32 -> GamesScoreCompleteProvider()
         33 -> LastLevelCompletedRepository(
@@ -360,7 +360,6 @@ class ComponentProvider(
                 gamesDataSource = component.gamesDataSource.get(),
                 bannersRepository = component.bannerRepository.get(),
                 gameCatalog = component.gameCatalog.get(),
-                retryPolicy = RetryPolicy(3),
             ),
             localGamesSource = SignalResultHandler(
                 component.assetPackStorage.get(),
@@ -380,11 +379,11 @@ class ComponentProvider(
         60 -> {
             // Resolved for the binding, but not passed on.
             val features = component.features.get()
-            GamesDataSourceImpl(
-                gameCatalog = component.gameCatalog.get(),
-                gamesStorage = component.sqlStorage.get(),
+            DatabaseGamesSource(
+                gamesMap = component.gameCatalog.get(),
+                cacheableGamesDatabaseProvider = component.sqlStorage.get(),
                 gamesDao = component.gamesDao.get(),
-                retryPolicy = RetryPolicy(1),
+                gameMapper = GameMapper,
             )
         }
         61 -> {

@@ -22,7 +22,7 @@ import app.gamecontrol.RewardWrapper
 import app.gamecontrol.RewardedAdProvider
 import analytics2.GameInitializingEvent
 import handler.CallbackHandler
-import app.holder.CallbackWrapper
+import android.util.LruCache
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import games.LeaderboardManager
@@ -87,7 +87,7 @@ class GameViewModel(
      * Set by the screen while it is shown: tells whether an ad may be shown now.
      */
     var activityProvider: (() -> Any)? = null
-    val lruBuffer = CallbackWrapper(20)
+    val lruBuffer = LruCache<String, Any>(20)
 
     val interstitialController = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
     val bannerController = GameAdsProvider(this, adsAnalytics, callbackHandler)

@@ -1,0 +1,5 @@
+package features
+
+typealias FeaturesClickListener = app.features.FeaturesClickListener
+
+typealias OnFeaturesClickListener = app.features.FeaturesClickListener
