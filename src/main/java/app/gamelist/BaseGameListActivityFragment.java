@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import app.features.FeaturesClickListener;
+import features.FeatureFlags;
 import app.util.ContextUtils;
 
 import analytics.Analytics;
@@ -56,9 +56,9 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
                     ((AppComponent) ((ActivityFragmentComponent) generatedComponent()))
                             .singletonComponent;
             GameListFragment fragment = (GameListActivityFragment) this;
-            fragment.adapterListener = new GameListAdapter((Analytics) component.analytics.get(),
+            fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
                     (GameUrlRegistry) component.urls.get());
-            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
+            fragment.featuresClickListener = (FeatureFlags) component.featuresClickListener.get();
         }
     }
 

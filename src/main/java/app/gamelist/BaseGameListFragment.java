@@ -13,10 +13,10 @@ import app.component.MapProvider;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import app.features.FeaturesClickListener;
+import features.FeatureFlags;
 import app.holder.Holder;
 import app.inject.GeneratedComponentManager;
-import app.rx.Disposables;
+import reactive.Disposables;
 import app.util.ContextUtils;
 import app.viewmodel.ViewModelEntryPoint;
 import app.viewmodel.ViewModelFactory;
@@ -103,9 +103,9 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
             // Both casts throw if the component or this fragment has another runtime type.
             SingletonComponent component = ((AppComponent) ((FragmentComponent) generatedComponent())).singletonComponent;
             GameListFragment fragment = ((GameListFragment) this);
-            fragment.adapterListener = new GameListAdapter((Analytics) component.analytics.get(),
+            fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
                     (GameUrlRegistry) component.urls.get());
-            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
+            fragment.featuresClickListener = (FeatureFlags) component.featuresClickListener.get();
         }
     }
 

@@ -22,7 +22,7 @@ internal class ButtonGameViewHolder(
     }
 
     override fun onEnter(gameItem: Game) {
-        if (gameItem is GameConfig) (itemView as? Button)?.text = gameItem.title
+        if (gameItem is GameConfig) (itemView as? Button)?.setText(gameItem.title)
     }
 
     /**
@@ -40,7 +40,7 @@ internal class ButtonGameViewHolder(
             // With no listener the click is dropped. Otherwise the listener must be a
             // GameListFragment, and the click sends openSettingsEvent.
             val listener = it.selectionListener ?: return
-            (listener as GameListFragment).gdprViewModel.value.openSettingsEvent.send(Unit)
+            (listener as GameListFragment).gdprViewModelLazy.value.openSettingsEvent.tryEmit(Unit)
         }
     }
 

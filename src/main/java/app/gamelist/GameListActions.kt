@@ -69,7 +69,7 @@ class GameListActions : BaseGameListActivityFragment() {
    * Each notification updates gamesCount through the consumer's default branch.
    */
   override fun observeGames() = getGameListViewModel().let { model ->
-    (model.gamesRepository as GamesProvider).cachedGames.hide()
+    (model.gamesRepository as GamesProvider).cachedGamesSubject.hide()
       .doOnEach(GameListConsumer(model, 3))
   }
 }

@@ -3,7 +3,7 @@ package app.gamelist
 import analytics.Analytics
 import games.cache.GameUrlRegistry
 
-internal class GameListAdapter(
+class GameListAdapter(
     val analytics: Analytics,
     val iconsProvider: GameUrlRegistry
 ) : ViewHolderDependencies {

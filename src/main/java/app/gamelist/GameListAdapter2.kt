@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -36,6 +37,13 @@ class GameListAdapter2(
     }
 
     override fun getItemCount(): Int = games.size
+
+    /** Shows newGames, dispatching the differences with GameListDiffCallback's payloads. */
+    fun submitList(newGames: List<Game>) {
+        val diff = DiffUtil.calculateDiff(GameListDiffCallback(games, newGames))
+        games = newGames.toMutableList()
+        diff.dispatchUpdatesTo(this)
+    }
 
     // 101 marks the placeholder item, 100 a regular game
     override fun getItemViewType(position: Int): Int {

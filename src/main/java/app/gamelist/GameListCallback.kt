@@ -108,15 +108,15 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
     private fun handleGameClick(a_: Game) {
         when (kind) {
             9 -> {
-                val adShown = activity.adManager.showInterstitial(activity, "GameStart")
+                val adShown = activity.adManager.showInterstitialAd(activity, "GameStart")
                 val model = activity.getGameListViewModel()
                 // When an interstitial is shown, the game is parked in pendingGame instead of
                 // being opened now.
                 if (!adShown) {
-                    model.openGameEvent.post(a_)
+                    model.subscriptions2.send(a_)
                     model.onGameOpened()
                 } else {
-                    model.pendingGame = a_
+                    model.subscription = a_
                 }
             }
             10 -> {
@@ -155,7 +155,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 )
                 intent.putExtras(bundle)
                 // Cleared before launching so a parked game is not opened a second time.
-                activity.getGameListViewModel().pendingGame = null
+                activity.getGameListViewModel().subscription = null
                 activity.startActivity(intent)
             }
             else -> activity.pushPermissionHelper.requestIfNeeded(

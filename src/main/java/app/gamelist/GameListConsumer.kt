@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Consumer
             // toast, and a tap at 3000 ms gives another.
             if (timeNow - lastRefreshTime >= 3000) {
               lastRefreshTime = timeNow
-              toastEvents.send(R.string.click_again_to_cancel_download)
+              subscriptions.send(R.string.click_again_to_cancel_download)
             }
           }
           2 ->{

@@ -1,31 +1,18 @@
 package app.gamelist
 
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
-import events.AnalyticsEvent
+import ads.events.AdEventInfo
 
-class GameListDefaultsProvider(val model: GameListViewModel, val type: Int):()->Any {
-  override fun invoke(): Any {
+class GameListDefaultsProvider(val model: GameListViewModel, val type: Int):()->AdEventInfo {
+  override fun invoke(): AdEventInfo {
     model.run {
-        // Type 0 builds a GameStart event. Type 1 shows an interstitial and any other type loads
-        // one, both returning Unit.
-        return when(type){
-          0 -> AnalyticsEvent(
+        // Builds the GameStart interstitial event for the game opened behind it.
+        return AdEventInfo(
             "GameStart",
             "Interstitial",
             "GameStart",
             selectedGame?.id,
           )
-          else ->{
-            adsManager.run {
-              when(type){
-                1 -> showInterstitial(GameListCallback(model, 2))
-                else -> loadInterstitial(GameListCallback(model, 7))
-              }
-            }
-            Unit
-          }
-        }
-
       }
     }
   }

@@ -22,7 +22,6 @@ import com.unity3d.services.ads.operation.load.LoadOperationState
 import com.unity3d.services.core.properties.SdkProperties
 import com.unity3d.services.core.webview.WebView
 import game.Game
-import pd.o3_2
 import app.games2.GamesProvider
 import download.AssetDownloadListener
 
@@ -77,13 +76,13 @@ class GameListDispatchTask(val target: Any?,
       )
       16 -> com.vungle.ads.internal.load.k_2.a(
         target as com.vungle.ads.internal.load.l_2,
-        first as o3_2,
+        first,
         second as com.vungle.ads.internal.network.j_2
       )
       17 -> com.vungle.ads.internal.load.k_2.b(
         target as com.vungle.ads.internal.load.l_2,
         first as Throwable,
-        second as o3_2
+        second
       )
       18 -> com.vungle.ads.internal.network.l_2.a(
         target as com.vungle.ads.internal.network.l_2,

@@ -12,15 +12,14 @@ import com.zalritro.games2020.gdpr.GDPRViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 import databinding.FragmentGameListBinding
-import features.OnFeaturesClickListener
+import features.FeaturesClickListener
 import game.Game
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.games2.GamesProvider
 
 open class GameListFragment : BaseGameListFragment(), StateListener {
-  lateinit var navigator: GameListNavigator
-  lateinit var featuresClickListener: OnFeaturesClickListener
+  lateinit var featuresClickListener: FeaturesClickListener
   var binding: FragmentGameListBinding? = null
   var gameListAdapter: GameListAdapter? = null
   /**
@@ -53,7 +52,7 @@ open class GameListFragment : BaseGameListFragment(), StateListener {
    * the source subject.
    */
   open fun observeGames() =
-    (getGameListViewModel().gamesRepository as GamesProvider).gamesUpdates.hide()
+    (getGameListViewModel().gamesRepository as GamesProvider).gamesSubject.hide()
 
   fun getGameListViewModel(): GameListViewModel {
     return gameListViewModelLazy.value
@@ -66,7 +65,7 @@ open class GameListFragment : BaseGameListFragment(), StateListener {
   final override fun onDestroyView() {
     super.onDestroyView()
     binding = null
-    gameListAdapter?.game = null
+    gameListAdapter?.listHolder = null
   }
 
   final override fun onViewCreated(
@@ -92,6 +91,7 @@ open class GameListFragment : BaseGameListFragment(), StateListener {
         setItemAnimator(ProgressItemAnimator())
         // Keeps up to 20 off-screen item views bound, so scrolling back does not rebind them.
         setItemViewCacheSize(20)
+        adapter = GameListAdapter2(emptyList(), spanCount, gameListAdapter!!).also { it.selectionListener = this@GameListFragment }
       }
     }
     // Lists reach the adapter on the main thread. An error is swallowed and ends the subscription.
@@ -100,7 +100,7 @@ open class GameListFragment : BaseGameListFragment(), StateListener {
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeBy(
         onError = { },
-        onNext = { games -> gameListAdapter?.submitList(games) }
+        onNext = { games -> gameListAdapter?.listHolder?.session?.submitList(games) }
       )
     disposables.add(disposable)
   }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.isVisible
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.zalritro.games2020.two.player.offline.games.R
 import com.squareup.picasso.Callback
@@ -35,7 +36,7 @@ import games.GameConfig
  */
 internal class GameViewHolder(
     private val adapter: GameListAdapter,
-    private val binding: GameItemBinding
+    val binding: GameItemBinding
 ) : BaseStateHandler(binding.root),
     View.OnClickListener,
     View.OnLongClickListener {
@@ -61,8 +62,8 @@ internal class GameViewHolder(
         // image is touched.
         when {
             item is GameConfig -> item.let {
-                title.text = it.title
-                category.text = it.category
+                title.setText(it.title)
+                category.setText(it.category)
             }
             item is ExternalGameItem -> item.let {
                 title.text = it.title
@@ -119,7 +120,7 @@ internal class GameViewHolder(
                 }
             }
         } catch (e: Exception) {
-            adapter.analytics.logEvent(ErrorEvent(IllegalStateException("Couldn't set image for game: ${item.id}.", e)))
+            adapter.analytics.track(ErrorEvent(IllegalStateException("Couldn't set image for game: ${item.id}.", e)))
         }
         // Applies the state overlay after the content, so the card reflects the item's current
         // state.
@@ -172,7 +173,7 @@ internal class GameViewHolder(
                 deleteButton.setOnClickListener(null)
             }
             is EditMode -> {
-                k7.c_2.x0(deleteButton, true)
+                deleteButton.isVisible = true
                 // In edit mode the delete button shares this click handler, and onClick sends
                 // EditMode items to the listener's onEnter.
                 deleteButton.setOnClickListener(this)
@@ -208,28 +209,28 @@ internal class GameViewHolder(
             when (game.state) {
                 is EditMode -> it.selectionListener?.onEnter(game)
                 else -> it.selectionListener?.run {
-                    val gameListViewModel = (this as GameListFragment).gameListViewModel
-                    val networkChecker = gameListViewModel.networkChecker
+                    val gameListViewModel = (this as GameListFragment).getGameListViewModel()
+                    val networkChecker = gameListViewModel.networkHelper
                     gameListViewModel.analytics.run {
                         // The online state is used as a map key, so the map holds either "Device
                         // Online" or "Device Offline" mapped to the game id.
-                        val isOnlineStr = if (networkChecker.isOnline()) "Device Online" else "Device Offline"
+                        val isOnlineStr = if (networkChecker.isConnected()) "Device Online" else "Device Offline"
                         val params: Map<String, Any> = mapOf(
                             "GameTitle" to game.id,
                             "GameState" to game.state.toString(),
                             isOnlineStr to game.id
                         )
-                        logEvent(CustomEvent("GameClick", params))
-                        logEvent(GameClickEvent(game, networkChecker.isOnline()))
+                        track(CustomEvent("GameClick", params))
+                        track(GameClickEvent(game, networkChecker.isConnected()))
                         // The state is read again after logging to choose the action: start a
                         // download, open the game, or handle a repeat click.
                         when (game.state) {
                             is NotDownloaded -> {
-                                gameListViewModel.startDownload(game)
-                                logEvent(DownloadStartedEvent())
+                                gameListViewModel.downloadGame(game)
+                                track(DownloadStartedEvent())
                             }
                             is Installed -> {
-                                gameListViewModel.openGameEvent.send(game)
+                                gameListViewModel.navigationEvents.send(game)
                             }
                             else -> {
                                 gameListViewModel.gameDownloader.let { adapter ->

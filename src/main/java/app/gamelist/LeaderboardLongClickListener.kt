@@ -8,7 +8,7 @@ internal class LeaderboardLongClickListener(
     private val activity: GameListActivity
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
-        val gameListViewModel = with(activity) { gameListViewModel }
+        val gameListViewModel = activity.getGameListViewModel()
         when (gameListViewModel.actionIcon.value == R.drawable.ic_leaderboard_24) {
             true -> gameListViewModel.leaderboardManager
             else -> {}

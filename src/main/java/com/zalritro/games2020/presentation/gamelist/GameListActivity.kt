@@ -161,19 +161,19 @@ class GameListActivity : ActivityHost(1) {
 
         // Every observer is bound to this activity's lifecycle; the number passed to
         // GameListCallback selects which stream it handles.
-        getGameListViewModel().gameListState.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
-        getGameListViewModel().screenEvents.asLiveData().observe(this, Observer(GameListCallback(this, 9)))
-        getGameListViewModel().pendingGameEvents.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
-        getGameListViewModel().bannerState.observe(this, Observer(GameListCallback(this, 11)))
-        getGameListViewModel().buttonsState.observe(this, Observer(GameListCallback(this, 12)))
-        getGameListViewModel().leaderboardState.observe(this, Observer(GameListCallback(this, 13)))
-        getGameListViewModel().sendLogsState.observe(this, Observer(GameListCallback(this, 14)))
+        getGameListViewModel().subscriptions.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
+        getGameListViewModel().navigationEvents.asLiveData().observe(this, Observer(GameListCallback(this, 9)))
+        getGameListViewModel().subscriptions2.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
+        getGameListViewModel().actionIcon.observe(this, Observer(GameListCallback(this, 11)))
+        getGameListViewModel().isActionEnabled.observe(this, Observer(GameListCallback(this, 12)))
+        getGameListViewModel().showDownloadAll.observe(this, Observer(GameListCallback(this, 13)))
+        getGameListViewModel().recentGamesCount.observe(this, Observer(GameListCallback(this, 14)))
         getGameListViewModel().leaderboardPopupState.asLiveData()
             .observe(this, Observer(GameListCallback(this, 15)))
         // Elapsed ticks pass through ElapsedTickMapper first, then ElapsedTickFilter, before
         // reaching the observer.
         TransformingFlow(
-            TransformingFlow(getGameListViewModel().gameRepository.elapsedTicks, ElapsedTickMapper, 0),
+            TransformingFlow(getGameListViewModel().gamesProvider.elapsedTicks, ElapsedTickMapper, 0),
             ElapsedTickFilter,
             1
         ).asLiveData().observe(this, Observer(GameListCallback(this, 16)))
@@ -210,15 +210,15 @@ class GameListActivity : ActivityHost(1) {
         // returns without doing anything.
         if (intent.action == "com.zalritro.games2020.push_action" && gameToLaunch != null) {
             with(getGameListViewModel()) {
-                val game = gameRepository.findGameById(gameToLaunch) ?: return
+                val game = gamesProvider.findGameById(gameToLaunch) ?: return
                 // A game that can start right away opens now; a deferred one is stored as pending,
                 // announced to observers and then prepared.
                 when (game.state) {
-                    is LaunchableState -> openGame(game)
+                    is LaunchableState -> navigationEvents.send(game)
                     else -> {
-                        pendingGame = game
-                        pendingGameEvents.tryEmit(game)
-                        preparePendingGame()
+                        subscription = game
+                        subscriptions2.tryEmit(game)
+                        downloadGame(game)
                     }
                 }
             }

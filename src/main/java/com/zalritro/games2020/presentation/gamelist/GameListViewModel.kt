@@ -1,7 +1,7 @@
 package com.zalritro.games2020.presentation.gamelist
 
 import ads.events.AdEventSink
-import adconfig.AdNetworkConfig
+import functions.AdNetworkConfig
 import app.gamecontrol.GameAdsListener
 import app.gamecontrol.GameAdsProvider
 import analytics.Analytics
@@ -84,6 +84,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
     val isEditMode = MutableLiveData<Boolean>(false)
     val mode = MutableLiveData<Int>(0)
+    // Games added to my games since the list opened: the badge on that tab.
+    val recentGamesCount = MutableLiveData<Int>(0)
     val navigationEvents = DisposableBag<Game>()
     val downloadListeners = HashSet<AssetDownloadListener>()
     val activeDownloadCount = AtomicInteger(0)
@@ -93,24 +95,9 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     // A second tap on a downloading card hints, a third cancels that game's download.
     val gameDownloader = GameDownloadManager { games -> cancelDownloads(games) }
 
-    // What the list screen and the cards read, under the names they use.
-    val toastEvents get() = subscriptions
-    val errorMessages get() = subscriptions
-    val gameListState get() = subscriptions
-    val openGameEvent get() = navigationEvents
-    val screenEvents get() = navigationEvents
-    val pendingGameEvents get() = subscriptions2
-    var pendingGame: Game? by ::subscription
     // The game opened behind the GameStart interstitial.
     var selectedGame: Game? = null
     val gamesProvider get() = gamesRepository as GamesProvider
-    val gameRepository get() = gamesProvider
-    val networkChecker get() = networkHelper
-    val bannerState get() = actionIcon
-    val buttonsState get() = isActionEnabled
-    val leaderboardState get() = showDownloadAll
-
-    fun startDownload(game: Game) = downloadGame(game)
 
     override val screenKey: String get() {
         return "GameList"

@@ -1,0 +1,4 @@
+package features
+
+/** The feature switches the game list is built with. */
+typealias FeaturesClickListener = FeatureFlags
