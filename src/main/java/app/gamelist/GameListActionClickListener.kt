@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import com.zalritro.games2020.two.player.offline.games.R
+import java.io.File
 
 /**
  * Handles clicks on several views of [GameListActivity]; [action] selects which one.
@@ -42,12 +43,11 @@ internal class GameListActionClickListener(
                 }
             }
             2 -> {
-                val fileSharer = getGameListViewModel().fileSharer
-                val file = fileSharer.file
-                // Nothing is shared if the file does not exist yet or if no current activity is
-                // available.
+                val fileSharer = getGameListViewModel().fileLoggerHelper
+                val file = File(fileSharer.logFilePath)
+                // Nothing is shared if the file does not exist yet; the list screen shares it.
                 if (file.exists()) {
-                    val shareActivity = fileSharer.activityProvider.currentActivity()
+                    val shareActivity: GameListActivity? = activity
                     if (shareActivity != null) {
                         try {
                             val intent = Intent(Intent.ACTION_SEND)
@@ -57,7 +57,7 @@ internal class GameListActionClickListener(
                             intent.type = "application/txt"
                             intent.putExtra(
                                 Intent.EXTRA_STREAM,
-                                FileProvider.getUriForFile(shareActivity, fileSharer.authority, file)
+                                FileProvider.getUriForFile(shareActivity, "${shareActivity.packageName}.fileprovider", file)
                             )
                             shareActivity.startActivity(intent)
                         } catch (e: ActivityNotFoundException) {

@@ -110,7 +110,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             9 -> {
                 val adShown = activity.adManager.showInterstitialAd(activity, "GameStart")
                 val model = activity.getGameListViewModel()
-                // When an interstitial is shown, the game is parked in pendingGame instead of
+                // When an interstitial is shown, the game is parked in subscription instead of
                 // being opened now.
                 if (!adShown) {
                     model.subscriptions2.send(a_)
@@ -122,7 +122,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             10 -> {
                 activity.adManager.onGameStart()
                 val model = activity.getGameListViewModel()
-                val repository = model.gamesRepository
+                val repository = model.gamesProvider
                 val recentGames = repository.recentGames
                 // Games already in the recent list are not added again, so repeat launches leave
                 // the list, its storage and the count unchanged.
@@ -136,8 +136,8 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 if (added) {
                     // The recent list gets a copy shown as a small card, so the original card type
                     // is left as it was.
-                    repository.recentList.add(a_.copy(cardType = SmallCard()))
-                    repository.update(GameListUpdate())
+                    repository.cachedGames.add(a_.copy(cardType = SmallCard()))
+                    repository.notifySubjects(GameListFooter())
                 }
                 if (added) {
                     val count = model.recentGamesCount
@@ -146,7 +146,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 }
                 val bundle = Bundle()
                 bundle.putParcelable("game", a_)
-                val localUrl = activity.getGameListViewModel().gamesRepository.findLocalUrl(a_.id)
+                val localUrl = activity.getGameListViewModel().gamesProvider.getGameIndexUrl(a_.id)
                 // This is true only when the game URL equals a non-null local URL.
                 bundle.putBoolean("isDownloadableAsset", a_.url == localUrl && localUrl != null)
                 val intent = Intent(

@@ -1,6 +1,5 @@
 package com.zalritro.games2020.presentation.gamelist
 
-import app.gamelist.ElapsedTickMapper
 import app.gamelist.GameListActionClickListener
 import app.gamelist.GameListCallback
 import app.gamelist.GameListPagerAdapter
@@ -32,10 +31,8 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import ef.TransformingFlow
 import ib.LaunchableState
 import app.action.FlushScoresTask
-import banners.data.ElapsedTickFilter
 import jg.readBoolean
 import jg.readInt
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
@@ -170,14 +167,9 @@ class GameListActivity : ActivityHost(1) {
         getGameListViewModel().recentGamesCount.observe(this, Observer(GameListCallback(this, 14)))
         getGameListViewModel().leaderboardPopupState.asLiveData()
             .observe(this, Observer(GameListCallback(this, 15)))
-        // Elapsed ticks pass through ElapsedTickMapper first, then ElapsedTickFilter, before
-        // reaching the observer.
-        TransformingFlow(
-            TransformingFlow(getGameListViewModel().gamesProvider.elapsedTicks, ElapsedTickMapper, 0),
-            ElapsedTickFilter,
-            1
-        ).asLiveData().observe(this, Observer(GameListCallback(this, 16)))
-        getGameListViewModel().adState.observe(this, Observer(GameListCallback(this, 0)))
+        // A game whose download starts asks for the push permission its notifications need.
+        getGameListViewModel().downloadStarts.asLiveData().observe(this, Observer(GameListCallback(this, 16)))
+        getGameListViewModel().downloadPath.observe(this, Observer(GameListCallback(this, 0)))
         gdprViewModel.showPopupEvents.asLiveData().observe(this, Observer(GameListCallback(this, 2)))
         gdprViewModel.consentEvents.asLiveData().observe(this, Observer(GameListCallback(this, 3)))
         rateUsViewModel.googlePlayRateEvents.asLiveData().observe(this, Observer(GameListCallback(this, 4)))

@@ -44,7 +44,9 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import games.LeaderboardManager
+import games.LeaderboardPushInfo
 import levels.LastLevelCompletedRepository
+import logging.FileLogger
 import logging.Logger
 import logging.ShareConfig
 import model.Game
@@ -81,11 +83,14 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val actionIcon = MutableLiveData<Int>(R.drawable.ic_leaderboard_24)
     val isActionEnabled = MutableLiveData<Boolean>(false)
     val showDownloadAll = MutableLiveData<Boolean>(false)
-    val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
+    // Whether logs are written to a file, which the send-logs button shares.
+    val downloadPath = MutableLiveData(logger is FileLogger)
     val isEditMode = MutableLiveData<Boolean>(false)
     val mode = MutableLiveData<Int>(0)
     // Games added to my games since the list opened: the badge on that tab.
     val recentGamesCount = MutableLiveData<Int>(0)
+    val leaderboardPopupState = DisposableBag<LeaderboardPushInfo>()
+    val downloadStarts = DisposableBag<Game>()
     val navigationEvents = DisposableBag<Game>()
     val downloadListeners = HashSet<AssetDownloadListener>()
     val activeDownloadCount = AtomicInteger(0)
@@ -248,6 +253,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
                 activeDownloadCount.incrementAndGet()
             }
             gameDownloader.clickStates[game.id] = ClickState(0)
+            downloadStarts.send(game)
             val visibleGames = gamesRepository2.games
             // Only the matching visible entry is marked as downloading. If the game is not in the
             // visible list, nothing is replaced, but subscribers are still notified.
