@@ -1,6 +1,5 @@
 package com.zalritro.games2020.presentation.gamelist
 
-import app.gamelist.ElapsedTickMapper
 import app.gamelist.GameListActionClickListener
 import app.gamelist.GameListCallback
 import app.gamelist.GameListPagerAdapter
@@ -32,10 +31,8 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import ef.TransformingFlow
 import ib.LaunchableState
 import app.action.FlushScoresTask
-import banners.data.ElapsedTickFilter
 import jg.readBoolean
 import jg.readInt
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
@@ -161,23 +158,18 @@ class GameListActivity : ActivityHost(1) {
 
         // Every observer is bound to this activity's lifecycle; the number passed to
         // GameListCallback selects which stream it handles.
-        getGameListViewModel().gameListState.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
-        getGameListViewModel().screenEvents.asLiveData().observe(this, Observer(GameListCallback(this, 9)))
-        getGameListViewModel().pendingGameEvents.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
-        getGameListViewModel().bannerState.observe(this, Observer(GameListCallback(this, 11)))
-        getGameListViewModel().buttonsState.observe(this, Observer(GameListCallback(this, 12)))
-        getGameListViewModel().leaderboardState.observe(this, Observer(GameListCallback(this, 13)))
-        getGameListViewModel().sendLogsState.observe(this, Observer(GameListCallback(this, 14)))
+        getGameListViewModel().subscriptions.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
+        getGameListViewModel().navigationEvents.asLiveData().observe(this, Observer(GameListCallback(this, 9)))
+        getGameListViewModel().subscriptions2.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
+        getGameListViewModel().actionIcon.observe(this, Observer(GameListCallback(this, 11)))
+        getGameListViewModel().isActionEnabled.observe(this, Observer(GameListCallback(this, 12)))
+        getGameListViewModel().showDownloadAll.observe(this, Observer(GameListCallback(this, 13)))
+        getGameListViewModel().recentGamesCount.observe(this, Observer(GameListCallback(this, 14)))
         getGameListViewModel().leaderboardPopupState.asLiveData()
             .observe(this, Observer(GameListCallback(this, 15)))
-        // Elapsed ticks pass through ElapsedTickMapper first, then ElapsedTickFilter, before
-        // reaching the observer.
-        TransformingFlow(
-            TransformingFlow(getGameListViewModel().gameRepository.elapsedTicks, ElapsedTickMapper, 0),
-            ElapsedTickFilter,
-            1
-        ).asLiveData().observe(this, Observer(GameListCallback(this, 16)))
-        getGameListViewModel().adState.observe(this, Observer(GameListCallback(this, 0)))
+        // A game whose download starts asks for the push permission its notifications need.
+        getGameListViewModel().downloadStarts.asLiveData().observe(this, Observer(GameListCallback(this, 16)))
+        getGameListViewModel().downloadPath.observe(this, Observer(GameListCallback(this, 0)))
         gdprViewModel.showPopupEvents.asLiveData().observe(this, Observer(GameListCallback(this, 2)))
         gdprViewModel.consentEvents.asLiveData().observe(this, Observer(GameListCallback(this, 3)))
         rateUsViewModel.googlePlayRateEvents.asLiveData().observe(this, Observer(GameListCallback(this, 4)))
@@ -210,15 +202,15 @@ class GameListActivity : ActivityHost(1) {
         // returns without doing anything.
         if (intent.action == "com.zalritro.games2020.push_action" && gameToLaunch != null) {
             with(getGameListViewModel()) {
-                val game = gameRepository.findGameById(gameToLaunch) ?: return
+                val game = gamesProvider.findGameById(gameToLaunch) ?: return
                 // A game that can start right away opens now; a deferred one is stored as pending,
                 // announced to observers and then prepared.
                 when (game.state) {
-                    is LaunchableState -> openGame(game)
+                    is LaunchableState -> navigationEvents.send(game)
                     else -> {
-                        pendingGame = game
-                        pendingGameEvents.tryEmit(game)
-                        preparePendingGame()
+                        subscription = game
+                        subscriptions2.tryEmit(game)
+                        downloadGame(game)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.zalritro.games2020.presentation.gamelist
 
 import ads.events.AdEventSink
-import adconfig.AdNetworkConfig
+import functions.AdNetworkConfig
 import app.gamecontrol.GameAdsListener
 import app.gamecontrol.GameAdsProvider
 import analytics.Analytics
@@ -44,7 +44,9 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import games.LeaderboardManager
+import games.LeaderboardPushInfo
 import levels.LastLevelCompletedRepository
+import logging.FileLogger
 import logging.Logger
 import logging.ShareConfig
 import model.Game
@@ -81,9 +83,14 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val actionIcon = MutableLiveData<Int>(R.drawable.ic_leaderboard_24)
     val isActionEnabled = MutableLiveData<Boolean>(false)
     val showDownloadAll = MutableLiveData<Boolean>(false)
-    val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
+    // Whether logs are written to a file, which the send-logs button shares.
+    val downloadPath = MutableLiveData(logger is FileLogger)
     val isEditMode = MutableLiveData<Boolean>(false)
     val mode = MutableLiveData<Int>(0)
+    // Games added to my games since the list opened: the badge on that tab.
+    val recentGamesCount = MutableLiveData<Int>(0)
+    val leaderboardPopupState = DisposableBag<LeaderboardPushInfo>()
+    val downloadStarts = DisposableBag<Game>()
     val navigationEvents = DisposableBag<Game>()
     val downloadListeners = HashSet<AssetDownloadListener>()
     val activeDownloadCount = AtomicInteger(0)
@@ -93,24 +100,9 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     // A second tap on a downloading card hints, a third cancels that game's download.
     val gameDownloader = GameDownloadManager { games -> cancelDownloads(games) }
 
-    // What the list screen and the cards read, under the names they use.
-    val toastEvents get() = subscriptions
-    val errorMessages get() = subscriptions
-    val gameListState get() = subscriptions
-    val openGameEvent get() = navigationEvents
-    val screenEvents get() = navigationEvents
-    val pendingGameEvents get() = subscriptions2
-    var pendingGame: Game? by ::subscription
     // The game opened behind the GameStart interstitial.
     var selectedGame: Game? = null
     val gamesProvider get() = gamesRepository as GamesProvider
-    val gameRepository get() = gamesProvider
-    val networkChecker get() = networkHelper
-    val bannerState get() = actionIcon
-    val buttonsState get() = isActionEnabled
-    val leaderboardState get() = showDownloadAll
-
-    fun startDownload(game: Game) = downloadGame(game)
 
     override val screenKey: String get() {
         return "GameList"
@@ -261,6 +253,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
                 activeDownloadCount.incrementAndGet()
             }
             gameDownloader.clickStates[game.id] = ClickState(0)
+            downloadStarts.send(game)
             val visibleGames = gamesRepository2.games
             // Only the matching visible entry is marked as downloading. If the game is not in the
             // visible list, nothing is replaced, but subscribers are still notified.
