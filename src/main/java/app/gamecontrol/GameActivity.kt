@@ -307,6 +307,7 @@ abstract class GameActivity : ActivityHost(0) {
         val lowMemory = memoryInfo.lowMemory
         val freeMemory = (memoryInfo.availMem / 1048576).toString()
         analytics.track(LowMemoryEvent("{\"" + getViewModel().game.id + "\": \"" + freeMemory + "\"}", getViewModel().game.id, freeMemory))
+        getViewModel().gamesRepository.wasLowMemory = lowMemory
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AssetProgressTracker {
    * Only logs and clears the flag; nothing posted to handler is removed here.
    */
   public final void stopTracking() {
-    this.viewModel.logger.log("Asset_Delivery_Tag", "stop track progress for " + this.assetState);
+    this.viewModel.getLogger().log("Asset_Delivery_Tag", "stop track progress for " + this.assetState, null);
     this.isTracking = false;
   }
 }

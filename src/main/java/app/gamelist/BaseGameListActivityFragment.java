@@ -9,10 +9,11 @@ import android.view.LayoutInflater;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import features.FeatureFlags;
-import app.util.ContextUtils;
+import app.features.FeaturesClickListener;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import analytics.Analytics;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import games.cache.GameUrlRegistry;
 
@@ -23,15 +24,15 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
      * This wrapper state is separate from any superclass fields. getContext, injectOnce and
      * onAttach here use only these fields.
      */
-    public ViewComponentManager.FragmentContextWrapper componentManager2;
+    public ContextWrapper componentManager2;
     public boolean injected2;
     public boolean injectionDone2 = false;
 
     private void initComponentManager2() {
         if (componentManager2 == null) {
             componentManager2 =
-                    new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            injected2 = ContextUtils.isEnabled(super.getContext());
+                    FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,13 +53,11 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
         if (!injectionDone2) {
             injectionDone2 = true;
             // Throws ClassCastException if generatedComponent returns any other component type.
-            SingletonComponent component =
-                    ((AppComponent) ((ActivityFragmentComponent) generatedComponent()))
-                            .singletonComponent;
-            GameListFragment fragment = (GameListActivityFragment) this;
+            AppComponent component = (AppComponent) generatedComponent();
+            GameListFragment fragment = this;
             fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
-                    (GameUrlRegistry) component.urls.get());
-            fragment.featuresClickListener = (FeatureFlags) component.featuresClickListener.get();
+                    (GameUrlRegistry) component.getGameUrlRegistryProvider().get());
+            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
         }
     }
 
@@ -73,7 +72,7 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater wrappedInflater = super.onGetLayoutInflater(savedInstanceState);
         return wrappedInflater.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(wrappedInflater, this));
+                FragmentComponentManager.createContextWrapper(wrappedInflater, this));
     }
 
     @Override

@@ -13,11 +13,11 @@ import app.component.MapProvider;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import features.FeatureFlags;
+import app.features.FeaturesClickListener;
 import app.holder.Holder;
 import app.inject.GeneratedComponentManager;
 import reactive.Disposables;
-import app.util.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.viewmodel.ViewModelEntryPoint;
 import app.viewmodel.ViewModelFactory;
 
@@ -34,7 +34,7 @@ import java.util.Set;
 /** Base fragment for the game list that handles dependency injection. */
 public abstract class BaseGameListFragment extends Fragment implements GeneratedComponentManager {
 
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public boolean injected;
     public volatile FragmentComponentManager fragmentComponentManager;
     /**
@@ -62,7 +62,7 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
                 }
             }
         }
-        return fragmentComponentManager.generatedComponent();
+        return DiUtils.component(requireContext());
     }
 
     @Override
@@ -80,20 +80,16 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
 
-        Holder holder = ((AppComponent) (ViewModelEntryPoint) DiUtils.getEntryPoint(this,
-                ViewModelEntryPoint.class)).holderProvider.get();
-
         // The default factory must be non-null here, or requireNonNull throws.
-        return new ViewModelFactory((Set) holder.factories, Objects.requireNonNull(defaultFactory),
-                (MapProvider) holder.demoViewModelSource);
+        return DiUtils.component(requireContext()).viewModelFactory(Objects.requireNonNull(defaultFactory));
     }
 
     public final void initComponentManager() {
         // The wrapper and the injected flag are fixed by the first call. Later calls keep the
         // first context.
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            injected = ContextUtils.isEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -101,11 +97,11 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
         if (!injectionDone) {
             injectionDone = true;
             // Both casts throw if the component or this fragment has another runtime type.
-            SingletonComponent component = ((AppComponent) ((FragmentComponent) generatedComponent())).singletonComponent;
+            AppComponent component = (AppComponent) generatedComponent();
             GameListFragment fragment = ((GameListFragment) this);
             fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
-                    (GameUrlRegistry) component.urls.get());
-            fragment.featuresClickListener = (FeatureFlags) component.featuresClickListener.get();
+                    (GameUrlRegistry) component.getGameUrlRegistryProvider().get());
+            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
         }
     }
 
@@ -128,7 +124,7 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
         // Views inflated for this fragment get a wrapper tied to it, not the bare inflater
         // context.
         return wrappedInflater.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(wrappedInflater, this));
+                FragmentComponentManager.createContextWrapper(wrappedInflater, this));
     }
 
     @Override

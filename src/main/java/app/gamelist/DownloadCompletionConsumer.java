@@ -27,7 +27,7 @@ public final class DownloadCompletionConsumer implements Consumer {
     // The argument must be a Boolean: false does nothing and null throws on unboxing.
     if ((Boolean)o) {
         GameListViewModel viewModel = this.viewModel;
-        GamesProvider repository = viewModel.gamesRepository;
+        GamesProvider repository = (GamesProvider) viewModel.getGamesRepository();
         Game state = this.assetState;
         ((GamesRepository) repository).updateUrlIfDownloaded(state);
         AssetDownloadListener download = this.download;
@@ -35,7 +35,7 @@ public final class DownloadCompletionConsumer implements Consumer {
         // notifyDownloadChanged runs even for a null download, but the active count drops only for
         // a non-null one.
         if (download != null)  {
-            viewModel.activeDownloadCount.decrementAndGet();
+            viewModel.getActiveDownloadCount().decrementAndGet();
         }
     }
   }

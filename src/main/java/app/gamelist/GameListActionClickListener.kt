@@ -23,7 +23,7 @@ internal class GameListActionClickListener(
         when (action) {
             0 -> {
                 val gameListViewModel = getGameListViewModel()
-                gameListViewModel.signInHelper.signIn(
+                gameListViewModel.leaderboardManager.submit(
                     GameListViewModelAction(gameListViewModel, 0),
                     GameListViewModelAction(gameListViewModel, 1)
                 )
@@ -33,7 +33,7 @@ internal class GameListActionClickListener(
                 // The icon currently shown decides the click. The leaderboard icon needs sign-in,
                 // and edit and done switch edit mode. Any other icon is ignored.
                 when (gameListViewModel.actionIcon.value) {
-                    R.drawable.ic_leaderboard_24 -> gameListViewModel.signInHelper.signIn(
+                    R.drawable.ic_leaderboard_24 -> gameListViewModel.leaderboardManager.submit(
                         GameListViewModelAction(gameListViewModel, 5),
                         GameListViewModelAction(gameListViewModel, 6)
                     )

@@ -1,6 +1,6 @@
 package app.gamelist
 
-import download.DownloadPreferences
+import games.cache.PreferenceGameVersionCache
 import game.Game
 import app.games2.GamesProvider
 import storage.DownloadStatus
@@ -10,27 +10,26 @@ class GameListActions : BaseGameListActivityFragment() {
   override fun onEnter(game: Game) {
     val model = getGameListViewModel()
     val provider = model.gamesRepository as GamesProvider
-    val coins = provider.coins
+    val coins = provider.recentGames
     // Storage is saved even when the id was absent, so it always matches the in-memory set.
-    val removed = coins.coins.remove(game.id)
-    coins.storage.save(coins.coins)
+    val removed = coins.ids.remove(game.id)
+    coins.storage.save(coins.ids)
     if (removed) {
-      provider.games.removeAll { it.id == game.id }
-      provider.publish(GamesChangedEvent())
+      provider.cachedGames.removeAll { it.id == game.id }
+      provider.notifySubjects(GameListPlaceholder())
     }
-    val downloadManager = provider.downloadManager
-    if (downloadManager.isDownloaded(game.id)) {
+    if (provider.isGameInstalled(game.id)) {
       val gameId = game.id
       try {
-        val path = downloadManager.gameFiles.context.filesDir.path
+        val path = requireContext().filesDir.path
         // Deletion failures are ignored. The download preference is still removed below.
         File(path, gameId).deleteRecursively()
       } catch (e: Exception) {
         // Files that cannot be deleted are left in place
       }
-      val key = DownloadPreferences.keyFor(gameId)
-      downloadManager.downloadPreferences.preferences.getSharedPreferences().edit().remove(key).apply()
-      val supportedGames = provider.supportedGames
+      val key = PreferenceGameVersionCache.lastDownloadedVersionKey(gameId)
+      (provider.serverGamesManager.versionCache as PreferenceGameVersionCache).preferences.sharedPreferences().edit().remove(key).apply()
+      val supportedGames = provider.games
       val indices = ArrayList<Int>()
       var position = 0
       // Collects every position with this id, so duplicate entries are all reset to not
@@ -46,12 +45,12 @@ class GameListActions : BaseGameListActivityFragment() {
           supportedGames[index] = supportedGames[index].copy(state = DownloadStatus(false))
         }
       }
-      provider.publish(DownloadsChangedEvent())
+      provider.notifySubjects(GameListPlaceholder())
     }
     // Once no coins remain, mode 1 is set and the list is reloaded.
-    if (coins.coins.isEmpty()) {
+    if (coins.ids.isEmpty()) {
       model.setMode(1)
-      model.updateGames()
+      model.disableEditMode()
     }
   }
 

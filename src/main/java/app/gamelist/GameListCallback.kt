@@ -65,7 +65,7 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
 
     private fun applyIntValue(integer: Int) {
         when (kind) {
-            3 -> activity.adManager.showAd(activity, integer)
+            3 -> activity.adManager.onActivityResult(activity, integer)
             8 -> Toast.makeText(activity, activity.getString(integer), Toast.LENGTH_SHORT).show()
             11 -> activity.binding.rightFloatingActionButton.setImageResource(integer)
             else ->
@@ -114,13 +114,13 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 // being opened now.
                 if (!adShown) {
                     model.subscriptions2.send(a_)
-                    model.onGameOpened()
+                    model.subscription = null
                 } else {
                     model.subscription = a_
                 }
             }
             10 -> {
-                activity.adManager.onGameStart()
+                activity.adManager.preloadRewardedAd(activity)
                 val model = activity.getGameListViewModel()
                 val repository = model.gamesProvider
                 val recentGames = repository.recentGames

@@ -21,7 +21,7 @@ import app.games2.GamesProvider
 open class GameListFragment : BaseGameListFragment(), StateListener {
   lateinit var featuresClickListener: FeaturesClickListener
   var binding: FragmentGameListBinding? = null
-  var gameListAdapter: GameListAdapter? = null
+  @JvmField var gameListAdapter: GameListAdapter? = null
   /**
    * Scoped to the activity's store, so fragments in the same activity share one GameListViewModel.
    */

@@ -40,7 +40,7 @@ public final class ProgressFadeListener extends SimpleAnimationListener {
     this.imageView.setVisibility(View.GONE);
     this.progressIndicator.setVisibility(View.GONE);
     // The callback runs only after the container, image and indicator are all hidden.
-    this.callback.onFadeComplete(statsHolder);
+    this.callback.dispatchAnimationFinished(statsHolder);
   }
 
   @Override

@@ -39,7 +39,10 @@ class GamesProvider constructor(
     val serverGamesManager: GameVersionManager,
     val analytics: Analytics,
     val logger: Logger,
+    val recentGames: RecentGames,
 ) : GamesRepository {
+    override val launchedGamesCount get() = recentGames.ids.size
+    override var wasLowMemory = false
     var retryCount = 0
     var initialized = false
     /**

@@ -10,4 +10,10 @@ interface GamesRepository {
 
     /** Where an asset pack's files are, or null while the pack is not ready. */
     fun getAssetBasePath(relativeAssetPath: String): String?
+
+    /** How many different games the player has opened. */
+    val launchedGamesCount: Int
+
+    /** Set when a game screen got low on memory; the list then offers the low-memory dialog. */
+    var wasLowMemory: Boolean
 }

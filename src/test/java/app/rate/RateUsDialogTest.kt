@@ -56,6 +56,8 @@ class RateUsDialogTest {
         override fun updateUrlIfDownloaded(game: Game): String? = null
         override fun stopDownloads(gamesToStop: List<Game>) {}
         override fun getAssetBasePath(relativeAssetPath: String): String? = null
+        override val launchedGamesCount = 0
+        override var wasLowMemory = false
     }
     private val viewModel = RateUsViewModel(analytics, settings, games, preferences)
 

@@ -22,6 +22,7 @@ import analytics.NoOpAnalyticsSdk
 import analytics.RecordingAnalyticsTracker
 import analytics.YandexMetricaSdk
 import assetpacks.AssetPackStorage
+import app.games2.RecentGames
 import banners.data.BannerRepositoryImpl
 import app.billing.BillingManager
 import app.games.GameCatalog
@@ -373,6 +374,7 @@ class ComponentProvider(
             serverGamesManager = component.gameVersionManager.get(),
             analytics = component.analytics.get(),
             logger = component.logger.get(),
+            recentGames = RecentGames(component.assetPackStorage.get()),
         )
         58 -> GameCatalog()
         59 -> GameListSource()

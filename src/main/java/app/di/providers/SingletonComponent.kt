@@ -20,6 +20,7 @@ import app.viewmodel.ViewModelEntryPoint
 import app.viewmodel.ViewModelFactory
 import config.RemoteConfigUpdates
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
@@ -49,7 +50,13 @@ import timespent.TimeSpentTrackerImpl
  * AppProviders reads; AppComponent adds the bindings themselves.
  */
 abstract class SingletonComponent(val appModule: AppModule) :
-    GeneratedComponent, MapProvider, ViewModelEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+    GeneratedComponent, MapProvider, ViewModelEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+    /**
+     * The app keeps Hilt's fragment getContext fix on: nothing disables it.
+     */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     /**
      * A binding is built on its first get(), from the others, and kept for every later one.

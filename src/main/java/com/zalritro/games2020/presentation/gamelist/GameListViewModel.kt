@@ -307,6 +307,11 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         gamesRepository2.notifySubjects(GameListFooter())
     }
 
+    /**
+     * Switches edit mode of the "my games" page on or off.
+     */
+    fun toggleMode() = if (isEditMode.value == true) disableEditMode() else enableEditMode()
+
     fun disableEditMode() {
         isEditMode.value = false
         updateActionState()
