@@ -1,0 +1,34 @@
+package com.zalritro.games2020.presentation.gamelist
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalritro.games2020.two.player.offline.games.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host starts GameApplication, then the launcher activity, as the program starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameListActivityTest {
+
+    @Test
+    fun launcherShowsTabsAndGameCards() {
+        val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.binding.tablLayout.tabCount >= 2)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val titles = (0 until list.childCount).mapNotNull {
+            list.getChildAt(it).findViewById<TextView>(R.id.game_title)?.text?.toString()
+        }
+        assertTrue("titles: $titles", titles.contains(activity.getString(R.string.tic_tac_toe)))
+    }
+}
