@@ -142,7 +142,10 @@ class GamesProviderTest {
         assertEquals(Downloading(0), game("chess").state)
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("download_game_chess").get().single()
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
-        Thread.sleep(500)
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state.isFinished &&
+            System.currentTimeMillis() < deadline
+        ) Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
