@@ -39,7 +39,7 @@ import androidx.lifecycle.asLiveData
 import androidx.webkit.WebViewAssetLoader
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import com.zalritro.games2020.two.player.offline.games.R
-import events.ExceptionEvent
+import analytics2.ExceptionEvent
 import events.LowMemoryEvent
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -47,8 +47,16 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import levels.LevelEvent
-import levels.LevelState
+import levels.LevelStart
 import network.NetworkHelper
+import app.gamecontrol.DispatchLambda
+import app.games2.GamesProvider
+import handlers.SuccessHandler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import levels.LevelComplete
+import levels.LevelLose
+import listeners.FailureListener
+import rxlivedata.toLiveData
 import org.json.JSONObject
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -80,8 +88,8 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
     override val viewModel: GameViewModel by viewModels()
 
-    override fun getLayoutResId(): Int? =
-        if (viewModel.isHorizontal) {
+    override val layoutResId: Int? get() =
+        if (viewModel.hasInterstitials) {
             R.layout.activity_game_horizontal
 
         } else {
@@ -89,13 +97,13 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         }
 
     override fun bindViews() {
-        bannerContainer = findViewById(R.id.bannerContainer)
-        webView = findViewById(R.id.webView)
-        rotate = findViewById(R.id.rotate)
-        volume = findViewById(R.id.volume)
-        backBtn = findViewById(R.id.back_btn)
-        gameRoot = findViewById(R.id.game_root)
-        noAdsPopup = findViewById(R.id.no_ads_popup)
+        bannerContainer = findViewById(R.id.bannerContainer)!!
+        webView = findViewById(R.id.webView)!!
+        rotate = findViewById(R.id.rotate)!!
+        volume = findViewById(R.id.volume)!!
+        backBtn = findViewById(R.id.back_btn)!!
+        gameRoot = findViewById(R.id.game_root)!!
+        noAdsPopup = findViewById(R.id.no_ads_popup)!!
     }
 
     /**
@@ -152,7 +160,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             try {
                 loadingDialog?.show()
             } catch (e: Exception) {
-                analytics.logEvent(ExceptionEvent(e))
+                analytics.track(ExceptionEvent(e))
             }
         }
 
@@ -209,10 +217,10 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // InternalStoragePathHandler throws IllegalArgumentException for directories outside
             // internal storage.
             val downloadablePath =
-                viewModel.gameRepository.getGameDirectory(viewModel.game.id) + "/"
+                viewModel.gamesRepository.getAssetBasePath(viewModel.game.id) + "/"
             val downloadableFile = File(downloadablePath)
             val downloadablePathShortened =
-                viewModel.gameRepository.getGamePath(
+                (viewModel.gamesRepository as GamesProvider).getGameFilesDir(
                     viewModel.game.id
                 ) + "/"
             val downloadableFilesHandler =
@@ -229,7 +237,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
                 val chromeVersion = userAgentString.split(" ").filter { it.contains("Chrome/") }
                     .firstOrNull()?.split("/")?.lastOrNull()
                 if (chromeVersion != null) {
-                    analytics.logEvent(
+                    analytics.track(
                         JsonEvent("UserDevice", "{\"UserDevice\":{\"Chrome\":{\"$chromeVersion\"}}}")
                     )
                     Log.d("Chrome_log", chromeVersion)
@@ -240,12 +248,12 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         backBtn.setOnClickListener { finish() }
         rotate.setOnClickListener {
             // Requests the orientation opposite to the current layout.
-            requestedOrientation = if (viewModel.isHorizontal) {
+            requestedOrientation = if (viewModel.hasInterstitials) {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
-            if (viewModel.isHorizontal) {
+            if (viewModel.hasInterstitials) {
                 rotate.setBackgroundResource(R.drawable.rotate_horizontal_layout)
             } else {
                 rotate.setBackgroundResource(R.drawable.rotate_vertical_layout)
@@ -257,7 +265,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val currentIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             // isSoundOn is only read here. Each tap moves the volume one step in the direction the
             // flag gives, with no system volume UI (flags 0).
-            if (viewModel.isSoundOn) {
+            if (currentIndex > 0) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentIndex + 1, 0)
                 volume.setBackgroundResource(R.drawable.speaker)
             } else {
@@ -304,28 +312,20 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             viewModel.game.id == "tomb_of_dash" -> hideControls()
         }
 
-        viewModel.adsShowed.asLiveData().observe(this) { isAdsShowed = it }
-        viewModel.noAdsPopupVisible.asLiveData().observe(this) { noAdsPopup.isVisible = it }
-        viewModel.bannerVisible.asLiveData().observe(this) { bannerContainer.isVisible = it }
+        viewModel.noAdsPopupCounter.showNoAdsSignal.toLiveData().observe(this) { noAdsPopup.isVisible = it }
         // The page is paused while a rewarded video plays and resumed when it closes.
-        viewModel.showRewardedVideo.asLiveData().observe(this) { webView.onPause() }
-        viewModel.rewardedVideoClosed.asLiveData().observe(this) { webView.onResume() }
-        // Each retry counts up retryLevel and reloads the same page. onPageFinished then dismisses
-        // the dialog again.
-        viewModel.retryGame.asLiveData().observe(this) {
-            retryLevel++
-            webView.reload()
-        }
-        viewModel.closeGame.asLiveData().observe(this) { finish() }
-        val connectionMonitor = viewModel.connectionMonitor
+        viewModel.adLoadDisposables.toLiveData().observe(this) { webView.onPause() }
+        viewModel.adCloseDisposables.toLiveData().observe(this) { webView.onResume() }
+        viewModel.closeGameSignal.toLiveData().observe(this) { finish() }
+        val connectionMonitor = viewModel.networkHelper
         // distinctUntilChanged touches cacheMode only when the connection state changes.
         // isConnected is computed off the main thread, and the setting is applied on the main
         // thread through LiveData.
-        connectionMonitor.connectionState
+        connectionMonitor.connectionStatus
             .distinctUntilChanged()
             .map { connectionMonitor.isConnected() }
-            .flowOn(Dispatchers.Default)
-            .asLiveData()
+            .observeOn(Schedulers.computation())
+            .toLiveData()
             .observe(this) { isConnected ->
                 webView.settings.cacheMode =
                     if (isConnected) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ONLY
@@ -342,7 +342,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        analytics.logEvent(LowMemoryEvent("{\"low_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\"}}"))
+        analytics.track(LowMemoryEvent("{\"low_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\"}}", viewModel.game.id, ""))
     }
 
     /**
@@ -373,7 +373,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
     override fun onTrimMemory(trimLevel: Int) {
         super.onTrimMemory(trimLevel)
-        analytics.logEvent(
+        analytics.track(
             JsonEvent(
                 "AnalyticsTest",
                 "{\"trim_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\",\"level\":\"$trimLevel\"}}"
@@ -388,27 +388,27 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // toInt throws NumberFormatException if the page sends a non-numeric string. The same
             // applies to every toInt call in this bridge.
             val levelNumber = levelNumberStr.toInt()
-            viewModel.currentLevel = levelNumber
+            viewModel.pendingCount = levelNumber
             val gameModel = viewModel.game
             val event = JsonEvent("GameProgress", "{\"${gameModel.id}\":{\"LevelStart\": \"$levelNumber\"}}")
-            viewModel.analytics.logEvent(event)
-            val analytic = LevelEvent(LevelState.Started(), gameModel.id, levelNumber)
-            viewModel.analytics.logEvent(analytic)
+            viewModel.analytics.track(event)
+            val analytic = LevelEvent(LevelStart(), gameModel.id, levelNumber, gameModel.version)
+            viewModel.analytics.track(analytic)
             when (gameModel.id) {
                 "word_connect" -> {
                     val levelIndex = levelNumber - 1
                     // levelIndex is zero-based. Level 9 gives index 8, which is even and above 5,
                     // so the ad shows if playTime > 50. Level 8 gives index 7, which is odd, so no
                     // ad shows.
-                    if (levelIndex > 5 && levelIndex % 2 == 0 && viewModel.playTime > 50) {
-                        viewModel.showInterstitial("LevelComplete")
+                    if (levelIndex > 5 && levelIndex % 2 == 0 && viewModel.playedSeconds > 50) {
+                        viewModel.requestAdInGame("LevelComplete")
                     }
                 }
                 "color_maze" -> {
                     val levelIndex = levelNumber - 1
                     // Fires on indexes 0, 4, 8, which are levels 1, 5, 9.
                     if (levelIndex % 4 == 0) {
-                        viewModel.showInterstitial("LevelComplete")
+                        viewModel.requestAdInGame("LevelComplete")
                     }
                 }
             }
@@ -423,13 +423,13 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun showRewardedVideo(rewardType: String) {
             // rewardType is set before the emit so the handler of this emission reads the type for
             // this request.
-            viewModel.rewardType = rewardType
-            viewModel.showRewardedVideo.tryEmit(Unit)
+            viewModel.pendingAdId = rewardType
+            viewModel.adLoadDisposables.onNext(Unit)
         }
 
         @JavascriptInterface
         fun gameOpenLink() {
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameProgress", mapOf(viewModel.game.id to "ClickOnGooglePlayLink"))
             )
             // Only mr_bullet has a link.
@@ -443,24 +443,24 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
         @JavascriptInterface
         fun gameOpenRedirectWindow() {
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameProgress", mapOf(viewModel.game.id to "OpenRedirectWindow"))
             )
         }
 
         @JavascriptInterface
         fun gameCloseRedirectWindow() {
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameProgress", mapOf(viewModel.game.id to "CloseRedirectWindow"))
             )
         }
 
         @JavascriptInterface
         fun showInterstitialInGame(adPlace: String) {
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameProgress", mapOf(viewModel.game.id to adPlace))
             )
-            viewModel.showInterstitial(adPlace)
+            viewModel.requestAdInGame(adPlace)
         }
 
         @JavascriptInterface
@@ -473,35 +473,35 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val levelNumber = levelNumberStr.toInt()
             val levelStars = level?.toIntOrNull()
             val gameModel = viewModel.game
-            // The level is saved synchronously. The max-level update runs on taskExecutor.
-            viewModel.gameRepository.saveLevel(levelNumber, gameModel.id)
-            viewModel.taskExecutor.execute({ viewModel.updateMaxLevel(levelNumber) }, {})
+            // The highest level is kept in the game-play storage, then submitted to the leaderboard.
+            (viewModel.gamesRepository as GamesProvider).gamePlayStorage.preferences.let { if (it.getInt(gameModel.id, 0) < levelNumber) it.edit().putInt(gameModel.id, levelNumber).apply() }
+            viewModel.leaderboardManager.submit(SuccessHandler(5, DispatchLambda(viewModel, levelNumber, 0), DispatchLambda(viewModel, levelNumber, 1)), FailureListener(DispatchLambda(viewModel, levelNumber, 1), 6))
 
             val event = JsonEvent(
                 "GameProgress",
                 "{\"" + gameModel.id + "\":{\"LevelFinished\": \"" + levelNumber + "\"}}"
             )
-            viewModel.analytics.logEvent(event)
+            viewModel.analytics.track(event)
 
             val analytic =
-                LevelEvent(LevelState.Completed(levelStars),
+                LevelEvent(LevelComplete(levelStars),
                     gameModel.id,
-                    levelNumber
+                    levelNumber, gameModel.version
                 )
-            viewModel.analytics.logEvent(analytic)
+            viewModel.analytics.track(analytic)
 
             // lastLevel takes precedence and gives "GameFinished". Otherwise an ad shows on every
             // levelInterval-th level from minLevel on, once playTime exceeds minPlayTime. For
             // example, interval 3 and minLevel 6 give levels 6, 9, 12. An interval of 0 makes the
             // modulo throw ArithmeticException.
-            val rule: AdInGameRule? = viewModel.adRulesRepository.getRule(gameModel.id)
-            val levelInterval = rule?.levelInterval
+            val rule: AdInGameRule? = viewModel.adInGameRules.getRules(gameModel.id)
+            val levelInterval = rule?.eachNLevels
             if (rule != null && levelInterval != null) {
                 when {
-                    rule.lastLevel == levelNumber -> viewModel.showInterstitial("GameFinished")
-                    levelNumber % levelInterval == 0 && levelNumber >= rule.minLevel &&
-                            viewModel.playTime > rule.minPlayTime -> {
-                        viewModel.showInterstitial("LevelComplete")
+                    rule.gameFinishedAd == levelNumber -> viewModel.requestAdInGame("GameFinished")
+                    levelNumber % levelInterval == 0 && levelNumber >= rule.minimumLevel &&
+                            viewModel.playedSeconds > rule.minimumTimePlayedInGameSec -> {
+                        viewModel.requestAdInGame("LevelComplete")
                     }
                 }
             }
@@ -515,24 +515,24 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         @JavascriptInterface
         fun levelLoseInGame(levelNumberStr: String, level: String?) {
             val levelNumber = levelNumberStr.toInt()
-            analytics.logEvent(
+            analytics.track(
                 JsonEvent(
                     "GameProgress",
                     "{\"" + viewModel.game.id + "\":{\"LevelLose\": \"" + levelNumber + "\"}}"
                 )
             )
             val levelStars = level?.toIntOrNull()
-            val event = LevelEvent(LevelState.Failed(levelStars),
+            val event = LevelEvent(LevelLose(levelStars),
                     viewModel.game.id,
-                    levelNumber
+                    levelNumber, viewModel.game.version
                 )
-            viewModel.analytics.logEvent(event)
+            viewModel.analytics.track(event)
         }
 
         @JavascriptInterface
         fun levelRestartInGame(levelStr: String) {
             val level: Int = levelStr.toInt()
-            analytics.logEvent(
+            analytics.track(
                 JsonEvent(
                     "GameProgress",
                     "{\"" + viewModel.game.id + "\":{\"LevelRestart\": \"" + level.toString() + "\"}}"
@@ -546,9 +546,9 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
                 "GameProgress",
                 mapOf(viewModel.game.id to "ContinueGameAttemtpt_$attemptNumberStr")
             )
-            analytics.logEvent(event)
+            analytics.track(event)
             if (viewModel.game.id == "shooting_balls") {
-                viewModel.showInterstitial("ContinueGame")
+                viewModel.requestAdInGame("ContinueGame")
             }
         }
 
@@ -557,14 +557,14 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val score = scoreStr.toInt()
             val gameModel = viewModel.game
             val event = MapEvent("GameProgress", mapOf(gameModel.id to "Score_$score"))
-            viewModel.analytics.logEvent(event)
-            viewModel.taskExecutor.execute({ viewModel.updateBestScore(score) }, {})
-            val rule = viewModel.adRulesRepository.getRule(gameModel.id)
-            val scoreInterval = rule?.scoreInterval
+            viewModel.analytics.track(event)
+            viewModel.leaderboardManager.submit(SuccessHandler(5, DispatchLambda(viewModel, score, 2), DispatchLambda(viewModel, score, 3)), FailureListener(DispatchLambda(viewModel, score, 3), 6))
+            val rule = viewModel.adInGameRules.getRules(gameModel.id)
+            val scoreInterval = rule?.eachNScores
             // Score 0 also matches, since 0 % n == 0. With interval 100, scores 0, 100 and 200
             // trigger, and 150 does not.
             if (scoreInterval != null && score % scoreInterval == 0) {
-                viewModel.showInterstitial("Score_$score")
+                viewModel.requestAdInGame("Score_$score")
             }
         }
 
@@ -572,14 +572,14 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun gameProgressEvent(event: String?) {
             // A null event is ignored.
             event ?: return
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameProgress", mapOf(viewModel.game.id to event))
             )
         }
 
         @JavascriptInterface
         fun showRewardedInGame(adPlace: String) {
-            analytics.logEvent(
+            analytics.track(
                 MapEvent("GameRewarded", mapOf(viewModel.game.id to adPlace))
             )
             // The same adPlace is logged twice, under "GameRewarded" and under "GameProgress". No
@@ -594,10 +594,10 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             consoleMessage ?: return super.onConsoleMessage(consoleMessage)
             val string = consoleMessage.message() ?: return super.onConsoleMessage(consoleMessage)
             // JSONObject.quote escapes the message so the payload stays valid JSON.
-            viewModel.analytics.logEvent(
+            viewModel.analytics.track(
                 JsonEvent(
                     "AnalyticsTest",
-                    "{\"ChromeLog\":{\"${viewModel.sessionProvider.getSessionId()}\":${JSONObject.quote(string)}}}"
+                    "{\"ChromeLog\":{\"${viewModel.game.id}\":${JSONObject.quote(string)}}}"
                 )
             )
             return super.onConsoleMessage(consoleMessage)
