@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 
-import b4.x_2
 
 import base.BaseActivity
 
@@ -27,6 +26,7 @@ import com.zalritro.games2020.leaderboard.LeaderboardViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import com.zalritro.games2020.push.PushViewModel
 import com.zalritro.games2020.rate.RateUsViewModel
+import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import com.zalritro.games2020.two.player.offline.games.R
 
 import config.RemoteConfigManagerImpl
@@ -37,15 +37,13 @@ import data.GameRepositoryImpl
 
 import events.LowMemoryEvent
 
-import fk.a_2
 
 import gamelaunch.DeferredLaunch
 import gamelaunch.ImmediateLaunch
 
-import `j$`.time.Instant
-import `j$`.time.LocalDateTime
-import `j$`.time.temporal.ChronoUnit
-import `j$`.util.DesugarTimeZone
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
 
 import java.util.TimeZone
 
@@ -56,13 +54,14 @@ import prefs.readInt
 
 import scores.ScoreStorage
 
-import x.t_2
+import app.action.FlushScoresTask
+import kotlinx.coroutines.Dispatchers
+import prefs.readBoolean
 
 class GameListActivity2 : BaseActivity(1) {
 
     override fun screenName(): String = "GameList"
 
-    override fun createCallback(): a_2? = x_2(this, 13)
 
     override fun getViewModel(): GameListViewModel {
         return gameListViewModel.value as GameListViewModel
@@ -106,12 +105,19 @@ class GameListActivity2 : BaseActivity(1) {
         { defaultViewModelCreationExtras }
     )
 
+    private val gdprViewModel: ViewModelLazy<GDPRViewModel> = ViewModelLazy(
+        viewModelClass = GDPRViewModel::class,
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
+    )
+
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun onLowMemory() {
         super.onLowMemory()
         val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
-        lowMemoryViewModelLocal.analytics.logEvent(
+        lowMemoryViewModelLocal.analytics.track(
             LowMemoryEvent(
                 "{\"game_list\"}",
                 "game_list",
@@ -193,38 +199,29 @@ class GameListActivity2 : BaseActivity(1) {
         super.onCreate(savedInstanceState)
         setContentView(binding.a as ConstraintLayout)
         (binding.d as ConstraintLayout).setOnClickListener {
-            gameListViewModel.value.onLeaderboardPopupClick()
+            it.visibility = android.view.View.GONE
         }
 
         (binding.e as ImageView).setClipToOutline(true)
 
-        hd.f_2.c0(gameListViewModel.value.selectedGame)
+        hd.f_2.c0(gameListViewModel.value.navigationEvents)
             .observe(this) { game ->
-                gameListViewModel.value.launchGame(game)
+                gameListViewModel.value.subscriptions2.send(game)
             }
 
-        lifecycleScope.launch {
-            (leaderboardViewModel.value as LeaderboardViewModel).updateGPLeaderboard()
-        }
 
         lifecycleScope.launch {
         }
 
-        hd.f_2.c0(gameListViewModel.value.adImpressions).observe(this) {
-            Log.d("ce_analytics", "CE Analytics onAdImpression $it")
-        }
 
-        hd.f_2.c0(gameListViewModel.value.pendingGameEvents).observe(this) {
+        hd.f_2.c0(gameListViewModel.value.subscriptions2).observe(this) {
             Log.d("ce_analytics", "CE Analytics onCancel $it")
-            (pushViewModel.value as PushViewModel).askNotificationPermission()
+            (pushViewModel.value as PushViewModel).dismissEvents.tryEmit(Unit)
         }
 
-        hd.f_2.c0(gameListViewModel.value.rewardedGame).observe(this) { game ->
-            gameListViewModel.value.launchGame(game)
-        }
 
         hd.f_2.c0((gdprViewModel.value as GDPRViewModel).consentEvents).observe(this) {
-            gameListViewModel.value.rewardAfterThirtyMinutes()
+            adManager.onActivityResult(this, it)
         }
 
         if (intent != null) {
@@ -242,18 +239,19 @@ class GameListActivity2 : BaseActivity(1) {
         val gameId = intent.getStringExtra("game_to_launch")
         if (intent.getAction() == "com.zalritro.games2020.push_action" && gameId != null) {
             val gameListViewModelValue = gameListViewModel.value as GameListViewModel
-            val game = (gameListViewModelValue.gameRepository as GameRepositoryImpl).findGame(gameId)
+            val game = (gameListViewModelValue.gamesRepository as GameRepositoryImpl).findGameById(gameId)
             if (game != null) {
-                val launchType = game.launchType()
+                val launchType = game.state
                 if (launchType is ImmediateLaunch) {
-                    gameListViewModelValue.launchGame(game)
+                    gameListViewModelValue.navigationEvents.send(game)
                     return
                 }
                 if (launchType !is DeferredLaunch) {
                     return
                 }
-                gameListViewModelValue.pendingGame = game
-                gameListViewModelValue.pendingGameEvents.b(game)
+                gameListViewModelValue.subscription = game
+                gameListViewModelValue.subscriptions2.send(game)
+                gameListViewModelValue.downloadGame(game)
             }
         }
     }
@@ -262,13 +260,11 @@ class GameListActivity2 : BaseActivity(1) {
     override fun onResume() {
         super.onResume()
         val gdprViewModelLocal = gdprViewModel.value as GDPRViewModel
-        val consentStorage = gdprViewModelLocal.consentStorage as ConsentStorage
-        if (!consentStorage.consentGiven.value) {
-            if (!gdprViewModelLocal.isConsentDialogShown) {
-                gdprViewModelLocal.showConsentDialog.b(true)
-            }
+        val consentStorage = gdprViewModelLocal.preferences as ConsentStorage
+        if (!consentStorage.readBoolean("showedGDPRPopup")) {
+            gdprViewModelLocal.showPopupEvents.tryEmit(Unit)
         } else {
-            gdprViewModelLocal.consentEvents.b(if (consentStorage.consentGiven.value) 1 else 0)
+            gdprViewModelLocal.consentEvents.tryEmit(if (consentStorage.readBoolean("HyperBidGDPR")) 1 else 0)
         }
 
         val rateUsViewModelLocal = rateUsViewModel.value as RateUsViewModel
@@ -276,85 +272,85 @@ class GameListActivity2 : BaseActivity(1) {
         val customRating = preferences.readInt("custom_rating")
         val gameRepository = rateUsViewModelLocal.gameRepository
         val remoteConfig = rateUsViewModelLocal.remoteConfig as RemoteConfigManagerImpl
-        val logger = rateUsViewModelLocal.logger
+        val logger = getViewModel().logger
         if (customRating <= 3 &&
-            !(remoteConfig.configStore as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false)
+            !(remoteConfig.preferences as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false)
         ) {
             logger.d("rating", "KEY_CUSTOM_RATING) <= 3 isShowGooglePlayRatingPopupWithoutCustom ")
         } else {
             val timePlayedInAllGames = preferences.readInt("time_played_in_all_games").toLong()
-            if (timePlayedInAllGames <= (remoteConfig.configStore as PreferencesImpl).getLong("TimeToShowGPReview", 30L)) {
+            if (timePlayedInAllGames <= (remoteConfig.preferences as PreferencesImpl).getLong("TimeToShowGPReview", 30L)) {
                 logger.d(
                     "rating",
                     "${preferences.readInt("time_played_in_all_games")} <= remoteConfig.getTimeToShowGPReviewThreshold"
                 )
             } else if ((preferences as PreferencesImpl).getBoolean("is_allready_googleplay_rate", false)) {
                 logger.d("rating", "KEY_GP_FORM_ALREADY_SHOWN")
-            } else if ((gameRepository as GameRepositoryImpl).timePlayedInLastGame <= remoteConfig.getTimeInLastGameThreshold()) {
-                logger.d("rating", "timePlayedInLastGame <= " + remoteConfig.getTimeInLastGameThreshold())
+            } else if ((gameRepository as GameRepositoryImpl).launchedGamesCount <= remoteConfig.minLaunchedGamesForRate()) {
+                logger.d("rating", "launchedGamesCount <= " + remoteConfig.minLaunchedGamesForRate())
             } else {
                 logger.d("rating", "openGPReviewFormSubj")
-                rateUsViewModelLocal.openGooglePlayReview.b(Unit)
+                rateUsViewModelLocal.googlePlayRateEvents.tryEmit(Unit)
             }
         }
-        if (!(remoteConfig.configStore as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false) &&
+        if (!(remoteConfig.preferences as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false) &&
             preferences.readInt("custom_rating") == 0 &&
-            preferences.readInt("time_played_in_all_games") >= (remoteConfig.configStore as PreferencesImpl).getLong("AllTimeInGames", 60L) &&
-            (gameRepository as GameRepositoryImpl).timePlayedInLastGame >= remoteConfig.getTimeInLastGameThreshold()
+            preferences.readInt("time_played_in_all_games") >= (remoteConfig.preferences as PreferencesImpl).getLong("AllTimeInGames", 60L) &&
+            (gameRepository as GameRepositoryImpl).launchedGamesCount >= remoteConfig.minLaunchedGamesForRate()
         ) {
             val preferencesImpl = preferences as PreferencesImpl
             val lastShownVersion = preferencesImpl.getString("custom_rate_last_shown_app_version", "")
-            if (lastShownVersion.isNotEmpty() && lastShownVersion != "1.09") {
-                preferencesImpl.getSharedPreferences().edit().remove("custom_rate_last_shown_timestamp").apply()
+            if (lastShownVersion.isNotEmpty() && lastShownVersion != "1.07") {
+                preferencesImpl.sharedPreferences().edit().remove("custom_rate_last_shown_timestamp").apply()
             }
             val showingCount = preferencesImpl.getInt("custom_rate_showing_count", 0)
-            val lastShownTimestamp = preferencesImpl.getSharedPreferences().getLong("custom_rate_last_shown_timestamp", 0L)
+            val lastShownTimestamp = preferencesImpl.sharedPreferences().getLong("custom_rate_last_shown_timestamp", 0L)
             if (lastShownTimestamp != 0L && showingCount >= 0) {
                 val now = LocalDateTime.ofInstant(
                     Instant.ofEpochMilli(System.currentTimeMillis()),
-                    DesugarTimeZone.toZoneId(TimeZone.getDefault())
+                    TimeZone.getDefault().toZoneId()
                 )
                 val lastShown = LocalDateTime.ofInstant(
                     Instant.ofEpochMilli(lastShownTimestamp),
-                    DesugarTimeZone.toZoneId(TimeZone.getDefault())
+                    TimeZone.getDefault().toZoneId()
                 )
                 // The waiting period doubles with every time the custom rating popup was shown
                 if (ChronoUnit.DAYS.between(lastShown, now) >= Math.pow(2.0, (showingCount - 1).toDouble()).toInt()) {
-                    rateUsViewModelLocal.openCustomReview.b(Unit)
+                    rateUsViewModelLocal.customRateEvents.tryEmit(Unit)
                 }
             } else {
-                rateUsViewModelLocal.openCustomReview.b(Unit)
+                rateUsViewModelLocal.customRateEvents.tryEmit(Unit)
             }
         }
 
         val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
-        if ((lowMemoryViewModelLocal.gameRepository as GameRepositoryImpl).isLowMemory) {
-            lowMemoryViewModelLocal.lowMemoryEvents.b(Unit)
+        if ((lowMemoryViewModelLocal.gameRepository as GameRepositoryImpl).wasLowMemory) {
+            lowMemoryViewModelLocal.lowMemoryEvents.tryEmit(Unit)
         }
 
         val leaderboardViewModelLocal = leaderboardViewModel.value as LeaderboardViewModel
-        val scoreStorage = leaderboardViewModelLocal.scoreStorage as ScoreStorage
-        if (!scoreStorage.getPreferences().getBoolean("flushed_to_leaderboard", false)) {
-            val savedScores = scoreStorage.getPreferences().all.entries.mapNotNull { entry ->
+        val scoreStorage = leaderboardViewModelLocal.gamePlayStorage as ScoreStorage
+        if (!scoreStorage.preferences.getBoolean("flushed_to_leaderboard", false)) {
+            val savedScores = scoreStorage.preferences.all.entries.mapNotNull { entry ->
                 val value = entry.value
                 if (value is Int) Pair(entry.key, value) else null
             }
             if (savedScores.isEmpty()) {
-                scoreStorage.getPreferences().edit().putBoolean("flushed_to_leaderboard", true).apply()
+                scoreStorage.preferences.edit().putBoolean("flushed_to_leaderboard", true).apply()
             } else {
-                leaderboardViewModelLocal.leaderboardClient.submitScores(
-                    t_2(25, savedScores, leaderboardViewModelLocal),
-                    c7.a_2.r
+                leaderboardViewModelLocal.jobRunner.launch(
+                    FlushScoresTask(4, savedScores, leaderboardViewModelLocal),
+                    Dispatchers.Main
                 )
             }
         }
 
         val pushViewModelLocal = pushViewModel.value as PushViewModel
-        val pushPreferences = pushViewModelLocal.preferences as PreferencesImpl
+        val pushPreferences = rateUsViewModelLocal.preferences as PreferencesImpl
         if (!pushPreferences.getBoolean("push_permission_dialog_shown_first_game", false) &&
             pushPreferences.getBoolean("game_was_played_push", false)
         ) {
-            pushViewModelLocal.showPermissionDialog.b(Unit)
+            pushViewModelLocal.dismissEvents.tryEmit(Unit)
             pushPreferences.putBoolean("push_permission_dialog_shown_first_game", true)
         }
     }

@@ -26,19 +26,21 @@ import data.GameRepository
 
 import databinding.HomeFragmentBinding
 
-import flows.TransformFlow
 
-import mapping.GameStateMapper
 
-import navigation.NavigationHelper
 
-import selection.GameStateSelector
 
 import ui.HomeAdapter
 
-import util.LiveDataUtils
+import rxlivedata.toLiveData
 
-import views.ViewUtils
+import l4.ViewLookup
+
+import androidx.compose.runtime.mutableStateOf
+
+import base.BaseActivity
+
+import gamemodel.Game
 
 class HomeFragment : BaseFragment(1) {
 
@@ -57,14 +59,16 @@ class HomeFragment : BaseFragment(1) {
     private var binding: HomeFragmentBinding? = null
     private lateinit var adapter: HomeAdapter
 
+    // The games the home page shows, as the repository last gave them.
+    private val games = mutableStateOf<List<Game>>(emptyList())
+
     /**
      * Registered as a property initializer so it happens before the fragment is created; the
-     * framework rejects later registration. Every result reaches the view model with request code
+     * framework rejects later registration. Every result reaches the ad manager with request code
      * 0.
      */
     private val resultLauncher = registerForActivityResult(ResultContract(0)) { result ->
-        gameListViewModel.onActivityResult(
-            resultCode = result.resultCode,
+        (requireActivity() as BaseActivity).adManager.onActivityResult(requireActivity(),
             requestCode = DEFAULT_INT
         )
     }
@@ -76,12 +80,12 @@ class HomeFragment : BaseFragment(1) {
     ): View {
         val view = inflater.inflate(R.layout.home_fragment, container, false)
 
-        view.findViewById<ComposeView>(R.id.compose_view).apply {
+        view.findViewById<ComposeView>(R.id.compose_view)?.apply {
             // Ties the composition to the view's lifecycle rather than the fragment's, so it is
             // disposed in step with onDestroyView.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                HomePage()
+                HomePage(games.value)
             }
         }
 
@@ -100,7 +104,7 @@ class HomeFragment : BaseFragment(1) {
 
         // Fails fast with the resource name when the layout lacks compose_view, instead of failing
         // later.
-        val composeView = ViewUtils.findChildViewById(R.id.compose_view, view) as ComposeView?
+        val composeView = ViewLookup.findChildView(R.id.compose_view, view) as ComposeView?
         if (composeView == null) {
             val resourceName = view.resources.getResourceName(R.id.compose_view)
             throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -110,41 +114,13 @@ class HomeFragment : BaseFragment(1) {
         val layout = view as ConstraintLayout
         binding = HomeFragmentBinding(layout, composeView, layout)
 
-        // The repository's game state passes through two flow transformations before it is observed.
-        val gameState = (gameListViewModel.repository as GameRepository).gameState
+        // The repository's games are observed and handed to the home page.
+        val gameState = (gameListViewModel.gamesRepository as GameRepository).gamesSubject
         // Observers bind to viewLifecycleOwner, so each new view registers once and stops on
         // onDestroyView without duplicate callbacks.
-        LiveDataUtils.toLiveData(TransformFlow(TransformFlow(gameState, GameStateMapper, 0), GameStateSelector, 1))
+        gameState.toLiveData()
             .observe(viewLifecycleOwner) { state ->
-                gameListViewModel.handleGameState(state)
-            }
-
-        LiveDataUtils.toLiveData(gdprViewModel.gdprState)
-            .observe(viewLifecycleOwner) { state ->
-                gdprViewModel.handleGdprDialogState(state)
-            }
-
-        LiveDataUtils.toLiveData(rateUsViewModel.showRateDialogEvent)
-            .observe(viewLifecycleOwner) { shouldShow: Boolean ->
-
-                rateUsViewModel.handleRateUsDialogState(shouldShow)
-            }
-
-        LiveDataUtils.toLiveData(rateUsViewModel.rateUsEvent)
-            .observe(viewLifecycleOwner) { event ->
-                rateUsViewModel.handleRateUsEvent(event)
-            }
-
-        LiveDataUtils.toLiveData(lowMemoryViewModel.event)
-            .observe(viewLifecycleOwner) {
-                // The event's value is ignored; any emission triggers the billing call.
-                billingViewModel.onLowMemoryEvent()
-            }
-
-        LiveDataUtils.toLiveData(pushViewModel.event)
-            .observe(viewLifecycleOwner) {
-                // Any push event, whatever its value, navigates to game_detail.
-                NavigationHelper.navigate(this, R.id.game_detail)
+                games.value = state
             }
     }
 
