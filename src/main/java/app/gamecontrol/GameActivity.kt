@@ -317,11 +317,14 @@ abstract class GameActivity : ActivityHost(0) {
     override fun onPause() {
         super.onPause()
         webView.onPause()
+        getViewModel().logPause()
     }
 
     override fun onResume() {
         super.onResume()
         webView.onResume()
+        // Starts the 1 s play timer.
+        getViewModel().logResume()
         logger.info("Activity_log", "Game Activity Resume")
 
     }

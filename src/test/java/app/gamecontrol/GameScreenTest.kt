@@ -1,0 +1,116 @@
+package app.gamecontrol
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import app.ads.rules.DispatchingCallback
+import app.games.GameCatalog
+import app.games2.GamesProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.zalritro.games2020.presentation.game.HorizontalGameActivity
+import com.zalritro.games2020.presentation.game.VerticalGameActivity
+import com.zalritro.games2020.two.player.offline.games.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import prefs.PreferencesImpl
+
+/**
+ * The host starts GameApplication; the game screen is launched as the list launches it, with the
+ * catalog game in the "game" extra, and the app's component injects it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun launch(id: String, activity: Class<out GameActivity>): GameActivity {
+        val intent = Intent(app, activity).putExtra("game", GameCatalog().games.getValue(id))
+        return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun logged() = FirebaseAnalytics.getInstance(app).loggedEvents.map { it.first }
+
+    @Test
+    fun theGameOpensItsBundledPageAndTheButtonsWork() {
+        val activity = launch("ludo", VerticalGameActivity::class.java)
+        val url = "https://appassets.androidplatform.net/assets/ludo/index.html"
+        assertEquals(url, shadowOf(activity.webView).lastLoadedUrl)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val page = GameWebViewClient(activity).shouldInterceptRequest(activity.webView, request)!!
+        assertEquals("text/html", page.mimeType)
+        assertTrue(page.data.bufferedReader().readText().contains("Android.gameLoaded"))
+
+        activity.rotate.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        val audio = PreferencesImpl(app).getBoolean("is_audio_enabled_js", true)
+        activity.volume.performClick()
+        idle()
+        assertTrue(logged().containsAll(listOf("ClickOnRotateButton", "ClickOnSoundButton")))
+        if (activity.viewModel.game.type != 0) assertEquals(!audio, PreferencesImpl(app).getBoolean("is_audio_enabled_js", true))
+        // No interstitial is loaded for the back button, so the screen closes at once.
+        activity.backBtn.performClick()
+        idle()
+        assertEquals("GameBackBtn", activity.viewModel.adPlacement)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun eachBridgeCallReachesItsEffectAndTheTimerCounts() {
+        val activity = launch("gun_duel", HorizontalGameActivity::class.java)
+        val bridge = GameJsBridge(activity, activity)
+        val model = activity.viewModel
+
+        bridge.levelStartInGame("6")
+        bridge.levelCompleteInGame("6", "2")
+        bridge.levelCompleteInGame("2")
+        bridge.levelLoseInGame("3")
+        idle()
+        assertEquals(6, model.pendingCount)
+        assertEquals(6, (model.gamesRepository as GamesProvider).gamePlayStorage.let {
+            (it as storage.GamePlayStorage).preferences.getInt("gun_duel", 0) })
+        assertTrue(logged().toString(), logged().containsAll(listOf("GameProgress")))
+
+        bridge.showInterstitialInGame("LevelComplete")
+        idle()
+        assertEquals("LevelComplete", model.adContext)
+        assertEquals("GamePlayLevel", model.adPlacement)
+
+        // No rewarded ad is loaded: the player is told; a granted reward goes back to the page.
+        bridge.showRewardedVideo("coins")
+        idle()
+        assertEquals("coins", model.pendingAdId)
+        assertEquals(app.getString(R.string.rewarded_not_ready), ShadowToast.getTextOfLatestToast())
+        model.adCloseDisposables.onNext("coins")
+        idle()
+        assertEquals("c3_callFunction(\"giveReward\",[\"coins\"])", shadowOf(activity.webView).lastEvaluatedJavascript)
+
+        bridge.gameLoaded()
+        idle()
+        assertTrue(shadowOf(activity.webView).lastEvaluatedJavascript.startsWith("c3_runtimeInterface."))
+        bridge.gameProgressEvent("Tutorial")
+
+        // The 1 s timer started on resume ticks; every 10 s the play time is stored.
+        model.timerUpdates.test().awaitCount(1).assertValueCount(1)
+        val before = PreferencesImpl(app).getInt("time_played_in_all_games", 0)
+        DispatchingCallback(model, 7).accept(10)
+        assertEquals(before + 10, PreferencesImpl(app).getInt("time_played_in_all_games", 0))
+        assertEquals(10, model.playedSeconds)
+    }
+}
