@@ -43,7 +43,7 @@ import timespent.TimeSpentTrackerImpl
 class ApplovinAdManagerTest {
     private val activity = Robolectric.buildActivity(HorizontalGameActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HorizontalGameActivity::class.java)
-            .putExtra("game", GameCatalog().games.getValue("gun_duel"))).setup().get()
+            .putExtra("game", GameCatalog().games.getValue("gun_duel"))).create().get()
     private val model = activity.getViewModel()
     private val preferences = PreferencesImpl(activity)
     private val logger = model.logger

@@ -14,12 +14,14 @@ import com.zalritro.games2020.presentation.game.VerticalGameActivity
 import com.zalritro.games2020.two.player.offline.games.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import prefs.PreferencesImpl
 
@@ -33,8 +35,14 @@ class GameScreenTest {
 
     private fun launch(id: String, activity: Class<out GameActivity>): GameActivity {
         val intent = Intent(app, activity).putExtra("game", GameCatalog().games.getValue(id))
-        return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(activity, intent).also { launched += it }.setup().get().also { idle() }
     }
+
+    private val launched = ArrayList<ActivityController<out GameActivity>>()
+
+    /** Stops the screens' 1 s timers. */
+    @After
+    fun close() = launched.forEach { it.pause().stop().destroy() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
