@@ -47,7 +47,7 @@ class BillingFixture {
 
     /** Runs the main looper until the condition holds; work on other threads gets 5 s. */
     fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

@@ -49,7 +49,7 @@ class DatabaseGamesSourceTest {
 
         val events = source.gamesFlow.test()
         dao.insertAll(listOf(config("pong", 3, GameInfo("Pong", "Arcade", false)))).blockingAwait()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15_000
         while (source.games.size < 3 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

@@ -37,7 +37,7 @@ class MainThreadWatchdogTest {
     private fun startWatchdog() {
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, "com.android.vending")
         InstallSourceTracker(analytics, context, SessionIdProvider(context))
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 

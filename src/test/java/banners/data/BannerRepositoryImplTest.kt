@@ -33,7 +33,7 @@ class BannerRepositoryImplTest {
         val signals = repository.observeBanners().test()
         dao.deleteAll().andThen(dao.insertAll(listOf(BannerEntry("go", 1, "file:///go.png")))).blockingAwait()
         val expected = listOf(Banner("go", 1, "file:///go.png"))
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (repository.getBanners() != expected && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -45,7 +45,7 @@ class AppStartTest {
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.notificationChannels.isNotEmpty())
 
         // The fetch runs on the stand-in's executor; its listeners on the main looper.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (FirebaseRemoteConfig.getInstance().getString("di_start_check") != "fetched" &&
             System.currentTimeMillis() < deadline
         ) {

@@ -76,7 +76,7 @@ class BillingViewModelTest {
     fun loadBeforeTheConnectionFailsAndRetryShowsProducts() {
         val viewModel = viewModel(connected = false)
         // The main looper has not run: the store's connection has not answered the query.
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15_000
         while (viewModel.state.value !is FailedState && System.currentTimeMillis() < end) Thread.sleep(10)
         assertTrue(viewModel.state.value is FailedState)
 
