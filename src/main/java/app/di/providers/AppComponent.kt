@@ -30,6 +30,7 @@ import com.android.billingclient.api.BillingClient
 import com.google.android.play.core.assetpacks.AssetPackManager
 import com.zalritro.games2020.GameApplication
 import com.zalritro.games2020.billing.presentation.BillingActivity
+import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import database.GamesStorage
 import download.CellularDataPrompt
 import app.games2.DatabaseGamesSource
@@ -102,6 +103,9 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
         }
         if (activity is BillingActivity) {
             activity.productAcknowledgedEvents = productAcknowledgedEventsProvider.get()
+        }
+        if (activity is GameListActivity) {
+            activity.pushPermissionHelper = permissionHandler.get()
         }
     }
 
