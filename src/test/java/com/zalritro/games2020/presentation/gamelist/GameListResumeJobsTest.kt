@@ -1,0 +1,162 @@
+package com.zalritro.games2020.presentation.gamelist
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import app.gamelist.GameListActions
+import app.rate.RateUsDialog
+import com.yandex.metrica.YandexMetrica
+import com.zalritro.games2020.two.player.offline.games.R
+import games.cache.PreferenceGameVersionCache
+import games.info.GameInfo2
+import gdpr.GameDialog
+import java.io.File
+import lowmemory.LoadingDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import prefs.PreferencesImpl
+import storage.DownloadStatus
+
+/**
+ * Jobs 9, 12, 13, 14, 15 and 17 through the launcher as the program starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameListResumeJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = PreferencesImpl(app)
+
+    private fun launch(): ActivityController<GameListActivity> {
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
+        return Robolectric.buildActivity(GameListActivity::class.java).setup().also { idle() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The crash handler reports what the main looper threw and swallows it: none may be reported. */
+    @After
+    fun noCrash() = assertEquals(listOf<String>(), YandexMetrica.reportedExceptions.map { it.toString() })
+
+    @Test
+    fun firstResumeAsksForConsentAndTheAnswerIsStored() {
+        launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue("$dialog", dialog is GameDialog)
+        prefs.putBoolean("showedGDPRPopup", true)
+        prefs.putBoolean("HyperBidGDPR", true)
+        ShadowDialog.reset()
+        launch()
+        assertFalse(ShadowDialog.getLatestDialog() is GameDialog)
+    }
+
+    @Test
+    fun resumeAfterEnoughPlayShowsTheCustomRatePopup() {
+        prefs.putBoolean("showedGDPRPopup", true)
+        prefs.putInt(120, "time_played_in_all_games")
+        val activity = launch().get()
+        assertFalse(ShadowDialog.getLatestDialog() is RateUsDialog)
+        // one launched game reaches the remote minimum
+        activity.rateUsViewModel.gameRepository.let { (it as app.games2.GamesProvider).recentGames.ids.add("chess") }
+        launch()
+        assertTrue("${ShadowDialog.getLatestDialog()}", ShadowDialog.getLatestDialog() is RateUsDialog)
+    }
+
+    @Test
+    fun theLowMemoryFlagShowsItsDialogOnResume() {
+        prefs.putBoolean("showedGDPRPopup", true)
+        val controller = launch()
+        controller.get().onLowMemory()
+        controller.get().lowMemoryViewModel.gameRepository.wasLowMemory = true
+        controller.pause().resume()
+        idle()
+        assertTrue("${ShadowDialog.getLatestDialog()}", ShadowDialog.getLatestDialog() is LoadingDialog)
+    }
+
+    @Test
+    fun sendLogsSharesTheLogFileThroughTheFileProvider() {
+        val activity = launch().get()
+        val file = File(activity.getGameListViewModel().fileLoggerHelper.logFilePath)
+        file.parentFile!!.mkdirs()
+        file.writeText("log")
+        activity.binding.sendLogsFloatingActionButton.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, intent.action)
+        val uri = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("${app.packageName}.fileprovider", uri.authority)
+        assertEquals("log", app.contentResolver.openInputStream(uri)!!.reader().readText())
+    }
+
+    private fun snackbarText(activity: GameListActivity) =
+        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** The system prompt answers "deny" to the last request. */
+    private fun deny(activity: GameListActivity) {
+        val request = shadowOf(activity).lastRequestedPermission!!
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+    }
+
+    @Test
+    fun notificationPermissionIsAskedThenExplainedThenSentToSettings() {
+        prefs.putBoolean("showedGDPRPopup", true)
+        val activity = launch().get()
+        val pager = activity.binding.gameListContainerPager
+        activity.pushPermissionHelper.requestIfNeeded(activity, pager, activity.pushPermissionLauncher, "regular")
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission?.requestedPermissions?.single())
+
+        // two denials, each explained with the rationale of its source
+        deny(activity)
+        idle()
+        assertEquals(activity.getString(R.string.push_permission_rationale), snackbarText(activity))
+        activity.pushPermissionHelper.requestIfNeeded(activity, pager, activity.pushPermissionLauncher, "game_download")
+        deny(activity)
+        idle()
+        assertEquals(activity.getString(R.string.push_permission_rationale_game_download), snackbarText(activity))
+
+        shadowOf(activity).clearNextStartedActivities()
+        activity.pushPermissionHelper.requestIfNeeded(activity, pager, activity.pushPermissionLauncher, "game_download")
+        idle()
+        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)!!.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun editModeDeletesADownloadedGame() {
+        prefs.putBoolean("showedGDPRPopup", true)
+        val activity = launch().get()
+        val model = activity.getGameListViewModel()
+        val provider = model.gamesProvider
+        val versions = provider.serverGamesManager.versionCache as PreferenceGameVersionCache
+        versions.downloadedVersions["chess_2"] = GameInfo2(3, "http://localhost/chess.zip")
+        prefs.putInt(3, PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2"))
+        File(app.filesDir, "chess_2/3").mkdirs()
+        File(app.filesDir, "chess_2/3/index.html").writeText("<html/>")
+        provider.recentGames.ids.add("chess_2")
+        val game = provider.games.first { it.id == "chess_2" }
+
+        model.enableEditMode()
+        assertEquals(true, model.isEditMode.value)
+        val myGames = activity.supportFragmentManager.fragments.filterIsInstance<GameListActions>().firstOrNull()
+            ?: GameListActions().also { activity.supportFragmentManager.beginTransaction().add(it, "my").commitNow() }
+        myGames.onEnter(game)
+        idle()
+
+        assertFalse(File(app.filesDir, "chess_2").exists())
+        assertNull(prefs.sharedPreferences().all[PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2")])
+        assertEquals(DownloadStatus(false), provider.games.first { it.id == "chess_2" }.state)
+        // the last of my games is gone: edit mode is done
+        assertEquals(false, model.isEditMode.value)
+    }
+}
