@@ -1,5 +1,6 @@
 package app.di.providers
 
+import io.reactivex.rxjava3.core.Observable
 import achievement.AchievementLevels
 import achievement.AchievementNames
 import adapi.AdManager
@@ -156,7 +157,8 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
     val leaderboardManagerProvider get() = leaderboardManager
     val gamePlayStorageProvider get() = gamePlayStorage
     val billingAvailabilityHelperProvider get() = billingChecker
-    val purchaseUpdateEventsProvider get() = disposableBag
+    /** The purchase updates the billing client's listener emits (index 38 feeds [sharedObject]). */
+    val purchaseUpdateEventsProvider: Provider<Observable<PurchasesUpdate>> = Provider { sharedObject.get().purchaseUpdates }
     val isAdsDisablingPurchasedProvider get() = adsDisablingConsumer
     val featuresClickListenerProvider get() = featuresClickListener
 

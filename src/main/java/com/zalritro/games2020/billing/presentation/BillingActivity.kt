@@ -7,6 +7,7 @@ import billingscreen.BaseBillingActivity
 import app.billing5.BillingFragment
 import app.ads.rules.DispatchingCallback
 import com.zalritro.games2020.two.player.offline.games.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
@@ -36,7 +37,7 @@ class BillingActivity : BaseBillingActivity() {
         }
 
         productAcknowledgedDisposable =
-            productAcknowledgedEvents.subscribe(DispatchingCallback(this, 3))
+            productAcknowledgedEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(DispatchingCallback(this, 3))
     }
 
     override fun onDestroy() {

@@ -1,0 +1,61 @@
+package com.zalritro.games2020.billing.presentation
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.billingclient.api.BillingTestControl
+import com.zalritro.games2020.two.player.offline.games.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prefs.PreferencesImpl
+
+/**
+ * Job 10: the ad-removal screen as the app opens it, against the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BillingActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsTheThreeProductsAndABoughtOneDisablesAdsAndCloses() {
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
+        val activity = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
+        fun shown() = listOf(R.id.product_a, R.id.product_b, R.id.product_c).flatMap { texts(activity.findViewById<View>(it)!!) }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (shown().none { "9.99" in it } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            // The first load may run before the store connection answers: the screen then offers retry.
+            val retry = activity.findViewById<View>(R.id.retry_button)!!
+            if (retry.isShown) retry.performClick()
+            Thread.sleep(20)
+        }
+        val shown = shown()
+        assertTrue("$shown", listOf("9.99", "1.99", "14.99").all { price -> shown.any { price in it } })
+        assertTrue(PreferencesImpl(app).sharedPreferences().getBoolean("is_ads_disabling_purchased", false).not())
+
+        activity.findViewById<View>(R.id.disable_forever_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val purchase = BillingTestControl.completePendingPurchase(app)
+        assertTrue("no purchase flow was launched", purchase != null)
+        val end = System.currentTimeMillis() + 15_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(PreferencesImpl(app).sharedPreferences().getBoolean("is_ads_disabling_purchased", false))
+        assertTrue(activity.isFinishing)
+    }
+}
