@@ -64,13 +64,20 @@ class AppStartTest {
     }
 
     @Test
-    fun pushWithTitleAndBodyIsShownAsNotification() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    fun pushWithTitleAndBodyIsShownAsNotificationOnlyWithThePermission() {
         val service = Robolectric.setupService(FirebaseMessageService::class.java)
+        val message = RemoteMessage(mapOf("game_to_launch" to "chess"), RemoteMessage.Notification("Title", "Body"))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
 
-        service.onMessageReceived(RemoteMessage(mapOf("game_to_launch" to "chess"), RemoteMessage.Notification("Title", "Body")))
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        service.onMessageReceived(message)
+        assertEquals(0, notifications.allNotifications.size)
 
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.size)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        service.onMessageReceived(message)
+        val intent = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals("com.zalritro.games2020.push_action", intent.action)
+        assertEquals("chess", intent.getStringExtra("game_to_launch"))
     }
 
     companion object {
