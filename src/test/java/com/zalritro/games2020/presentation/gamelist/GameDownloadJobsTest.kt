@@ -112,6 +112,20 @@ class GameDownloadJobsTest {
     }
 
     @Test
+    fun goingOfflineCancelsTheDownload() {
+        AssetPackTestControl.setRequiresWifi(app, true)
+        tapPool()
+        assertTrue(pool().state !is Installed)
+
+        online(false)
+        model.networkHelper.connectionStatus.onNext(false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertEquals(activity.getString(R.string.turn_on_internet), toast())
+        assertEquals(NotDownloaded(false), pool().state)
+    }
+
+    @Test
     fun waitingForWifiAsksAndADeclineToastsTurnOnWifi() {
         AssetPackTestControl.setRequiresWifi(app, true)
         tapPool()
