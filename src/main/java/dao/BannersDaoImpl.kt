@@ -2,7 +2,6 @@ package dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
-import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.holder.TaskDispatcher
 import database.BannerEntry
@@ -24,24 +23,9 @@ class BannersDaoImpl(@JvmField val database: RoomDatabase) : BannersDao {
         }
     }
 
-    private val deleteAllStatement = object : SharedSQLiteStatement(database) {
-        override fun createQuery() = "DELETE FROM banners"
-    }
+    private val deleteAllStatement = ClearTable(database, "banners")
 
-    override fun deleteAll(): Completable = Completable.fromAction {
-        val statement = deleteAllStatement.acquire()
-        try {
-            database.beginTransaction()
-            try {
-                statement.executeUpdateDelete()
-                database.setTransactionSuccessful()
-            } finally {
-                database.endTransaction()
-            }
-        } finally {
-            deleteAllStatement.release(statement)
-        }
-    }
+    override fun deleteAll(): Completable = deleteAllStatement.clear()
 
     override fun insertAll(banners: List<BannerEntry>): Completable =
         Completable.fromCallable(TaskDispatcher(7, this, banners))

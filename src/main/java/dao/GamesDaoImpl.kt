@@ -3,7 +3,6 @@ package dao
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.holder.TaskDispatcher
 import database.GameConfig
@@ -52,24 +51,9 @@ class GamesDaoImpl(@JvmField val database: RoomDatabase) : GamesDao {
         }
     }
 
-    private val deleteAllStatement = object : SharedSQLiteStatement(database) {
-        override fun createQuery() = "DELETE FROM games"
-    }
+    private val deleteAllStatement = ClearTable(database, "games")
 
-    override fun deleteAll(): Completable = Completable.fromAction {
-        val statement = deleteAllStatement.acquire()
-        try {
-            database.beginTransaction()
-            try {
-                statement.executeUpdateDelete()
-                database.setTransactionSuccessful()
-            } finally {
-                database.endTransaction()
-            }
-        } finally {
-            deleteAllStatement.release(statement)
-        }
-    }
+    override fun deleteAll(): Completable = deleteAllStatement.clear()
 
     override fun insertAll(games: List<GameConfig>): Completable =
         Completable.fromCallable(TaskDispatcher(9, this, games))
