@@ -1,14 +1,19 @@
 package com.zalritro.games2020.presentation.gamelist
 
 import android.Manifest
+import android.app.ActivityManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import app.gamelist.GameListActions
+import app.games.GameCatalog
 import app.rate.RateUsDialog
 import com.yandex.metrica.YandexMetrica
+import com.zalritro.games2020.presentation.game.HorizontalGameActivity
 import com.zalritro.games2020.two.player.offline.games.R
 import games.cache.PreferenceGameVersionCache
 import games.info.GameInfo2
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import prefs.PreferencesImpl
 import storage.DownloadStatus
+import wg.n_2
 
 /**
  * Jobs 9, 12, 13, 14, 15 and 17 through the launcher as the program starts it.
@@ -51,12 +57,18 @@ class GameListResumeJobsTest {
     fun noCrash() = assertEquals(listOf<String>(), YandexMetrica.reportedExceptions.map { it.toString() })
 
     @Test
-    fun firstResumeAsksForConsentAndTheAnswerIsStored() {
+    fun firstResumeAsksForConsentAndTheAnswerIsStoredAndReported() {
         launch()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue("$dialog", dialog is GameDialog)
-        prefs.putBoolean("showedGDPRPopup", true)
-        prefs.putBoolean("HyperBidGDPR", true)
+        n_2.events.clear()
+        dialog!!.findViewById<CheckBox>(R.id.consent_under_age)!!.isChecked = true
+        dialog.findViewById<Button>(R.id.consent_decline)!!.performClick()
+        idle()
+        assertTrue(prefs.getBoolean("showedGDPRPopup", false))
+        assertFalse(prefs.getBoolean("HyperBidGDPR", true))
+        assertFalse(prefs.getBoolean("coppa_granted", true))
+        assertTrue(n_2.events.toString(), n_2.Event("design", listOf("CustomEvents:Consent:GDPR:false")) in n_2.events)
         ShadowDialog.reset()
         launch()
         assertFalse(ShadowDialog.getLatestDialog() is GameDialog)
@@ -75,12 +87,18 @@ class GameListResumeJobsTest {
     }
 
     @Test
-    fun theLowMemoryFlagShowsItsDialogOnResume() {
+    fun lowMemoryInAGameIsReportedAndTheListShowsItsDialog() {
         prefs.putBoolean("showedGDPRPopup", true)
-        val controller = launch()
-        controller.get().onLowMemory()
-        controller.get().lowMemoryViewModel.gameRepository.wasLowMemory = true
-        controller.pause().resume()
+        val list = launch()
+        val memory = ActivityManager.MemoryInfo().apply { lowMemory = true; availMem = 314572800 }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
+        val intent = Intent(app, HorizontalGameActivity::class.java).putExtra("game", GameCatalog().games.getValue("gun_duel"))
+        val game = Robolectric.buildActivity(HorizontalGameActivity::class.java, intent).setup()
+        list.pause()
+        game.get().onLowMemory()
+        game.pause().stop().destroy()
+        assertTrue("${YandexMetrica.reportedEvents}", ("LowMemoryEvent" to "{\"gun_duel\": \"300\"}") in YandexMetrica.reportedEvents)
+        list.resume()
         idle()
         assertTrue("${ShadowDialog.getLatestDialog()}", ShadowDialog.getLatestDialog() is LoadingDialog)
     }
