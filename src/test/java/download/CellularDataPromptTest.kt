@@ -1,9 +1,7 @@
 package download
 
 import activity.ActivityProvider
-import analytics.AdResult
-import analytics.Analytics
-import android.app.Activity
+import analytics.RecordingAnalytics
 import android.app.Application
 import androidx.activity.ComponentActivity
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
@@ -23,18 +21,12 @@ class CellularDataPromptTest {
     @Test
     fun aDeclinedConfirmationAsksForWifiAndIsTracked() {
         val context = RuntimeEnvironment.getApplication()
-        val tracked = ArrayList<AdResult>()
-        val analytics = object : Analytics {
-            override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-            override fun setEnabled(enabled: Boolean) {}
-            override fun track(result: AdResult) { tracked.add(result) }
-            override fun start(properties: Map<String, Any?>) {}
-        }
+        val analytics = RecordingAnalytics()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
         CellularDataPrompt(ActivityProvider(context), AssetPackManagerFactory.getInstance(context), analytics).showWifiPrompt(activity)
 
         assertEquals("Turn on Wi-Fi to download this game.", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(SimpleEvent("cancelCellularDataConfirmation")), tracked)
+        assertEquals(listOf(SimpleEvent("cancelCellularDataConfirmation")), analytics.tracked)
     }
 }

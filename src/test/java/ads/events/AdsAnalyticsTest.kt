@@ -1,10 +1,8 @@
 package ads.events
 
-import analytics.AdResult
-import analytics.Analytics
+import analytics.RecordingAnalytics
 import analytics.CustomEvent
 import analytics2.ExceptionEvent
-import android.app.Activity
 import android.app.Application
 import clicks.AdClickEvent
 import logging.Logger
@@ -18,22 +16,17 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AdsAnalyticsTest {
-    private val sent = mutableListOf<AdResult>()
+    private val analytics = RecordingAnalytics()
     private val logged = mutableListOf<String>()
     private val adsAnalytics = AdsAnalytics(
-        object : Analytics {
-            override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-            override fun setEnabled(enabled: Boolean) {}
-            override fun track(result: AdResult) { sent += result }
-            override fun start(properties: Map<String, Any?>) {}
-        },
+        analytics,
         object : Logger {
             override fun log(tag: String, message: String, throwable: Throwable?) { logged += message }
             override fun error(tag: String, message: String, throwable: Throwable?) {}
         },
     )
 
-    private fun payloads() = sent.filterIsInstance<CustomEvent>().map { it.eventType to it.params }
+    private fun payloads() = analytics.tracked.filterIsInstance<CustomEvent>().map { it.eventType to it.params }
 
     @Test
     fun errorsBannersAndLoadsUseTheirOwnPayloads() {
@@ -66,14 +59,14 @@ class AdsAnalyticsTest {
         )
         assertEquals(
             listOf(AdClickEvent("Rewarded", "chess", "Hint"), AdClickEvent("Interstitial", "GameStart", "Default")),
-            sent.filterIsInstance<AdClickEvent>(),
+            analytics.tracked.filterIsInstance<AdClickEvent>(),
         )
     }
 
     @Test
     fun anEventWithNoGameOutsideGameStartIsReportedAsAnError() {
         adsAnalytics.trackAdEvent("AdsShowed", AdEventInfo("GameList", "Rewarded"))
-        assertTrue(sent.single() is ExceptionEvent)
+        assertTrue(analytics.tracked.single() is ExceptionEvent)
         assertTrue(logged.single().startsWith("Couldn't send ad event AdsShowed"))
     }
 }

@@ -3,9 +3,7 @@ package app.ads2
 import adconfig.AdConfig
 import ads.AdManager
 import ads.events.AdsAnalytics
-import analytics.AdResult
-import analytics.Analytics
-import android.app.Activity
+import analytics.RecordingAnalytics
 import android.content.Intent
 import android.os.Looper
 import app.gamecontrol.GameAdsListener
@@ -34,13 +32,7 @@ class AdManagerTest {
     private val model = activity.getViewModel()
     private val preferences = PreferencesImpl(activity)
     private val logger = model.logger
-    private val sent = mutableListOf<AdResult>()
-    private val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { sent += result }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    private val analytics = RecordingAnalytics()
     private val updates = RemoteConfigUpdates()
     private val limiter = ads2.AdLimiter2(ads2.AdShowingsCounter(), ads2.AdShowingLimits(9, 9, 0, 0, 0, emptySet()),
         updates, timespent.TimeSpentTrackerImpl(preferences), preferences, logger)
@@ -58,7 +50,7 @@ class AdManagerTest {
         assertTrue(manager.showInterstitialAd(activity, "GameStart"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, preferences.getInt("ads_count", 1))
-        assertTrue(sent.any { it.data["firebase_log_event_message"] == "Show_Interstitial" })
+        assertTrue(analytics.tracked.any { it.data["firebase_log_event_message"] == "Show_Interstitial" })
 
         val first = manager.delegate
         updates.publish(AdConfigEvent(AdConfig.createDefault().copy(adLibrary = "applovin")))

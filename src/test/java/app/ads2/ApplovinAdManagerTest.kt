@@ -9,10 +9,8 @@ import ads.events.AdsAnalytics
 import ads2.AdLimiter2
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
-import analytics.AdResult
-import analytics.Analytics
+import analytics.RecordingAnalytics
 import analytics.CustomEvent
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import app.gamecontrol.GameAdsListener
@@ -47,13 +45,8 @@ class ApplovinAdManagerTest {
     private val model = activity.getViewModel()
     private val preferences = PreferencesImpl(activity)
     private val logger = model.logger
-    private val sent = mutableListOf<AdResult>()
-    private val adsAnalytics = AdsAnalytics(object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { sent += result }
-        override fun start(properties: Map<String, Any?>) {}
-    }, logger)
+    private val analytics = RecordingAnalytics()
+    private val adsAnalytics = AdsAnalytics(analytics, logger)
     private val tracker = TimeSpentTrackerImpl(preferences)
     private val counter = AdShowingsCounter()
     private val limiter = AdLimiter2(counter, AdShowingLimits(3, 2, 30, 60, 100, setOf("GameBackBtn")),
@@ -71,7 +64,7 @@ class ApplovinAdManagerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun adEvents() = sent.filterIsInstance<CustomEvent>().filter { it.eventType == "AdsEvent" }.map { it.params.toString() }
+    private fun adEvents() = analytics.tracked.filterIsInstance<CustomEvent>().filter { it.eventType == "AdsEvent" }.map { it.params.toString() }
 
     /** Every limit met: launched 1000 s ago, the last game lasted 40 s, the Play rating was shown. */
     private fun allowEverything() {
@@ -103,7 +96,7 @@ class ApplovinAdManagerTest {
         assertEquals(1, model.noAdsPopupCounter.interstitialCount)
         assertNotNull(limiter.lastShownAt)
         assertEquals(2, preferences.getInt("ads_count", 1))
-        assertTrue(sent.any { it.name == "AdsShowed_1" })
+        assertTrue(analytics.tracked.any { it.name == "AdsShowed_1" })
         assertTrue(adEvents().any { "AdsShowed" in it } && adEvents().any { "AdsClosed" in it })
 
         // Shown just now: the time between ads blocks the next one, the reload after a second notwithstanding.

@@ -1,9 +1,7 @@
 package app.billing
 
 import adpolicy.AdPolicyImpl
-import analytics.AdResult
-import analytics.Analytics
-import android.app.Activity
+import analytics.RecordingAnalytics
 import android.os.Looper
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
@@ -17,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
-import java.util.Collections
 
 /**
  * The billing pieces wired as the app wires them, on the billing stand-in.
@@ -30,13 +27,7 @@ class BillingFixture {
     val adsDisabled: BehaviorSubject<Boolean> =
         BehaviorSubject.createDefault(preferences.getBoolean("is_ads_disabling_purchased", false))
     val adPolicy = AdPolicyImpl(adsDisabled, preferences)
-    val tracked: MutableList<AdResult> = Collections.synchronizedList(mutableListOf())
-    val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { tracked.add(result) }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    val analytics = RecordingAnalytics()
     val client: BillingClient = BillingClient.newBuilder(app)
         .setListener(PurchaseUpdateListener(events, logger)).enablePendingPurchases().build()
 

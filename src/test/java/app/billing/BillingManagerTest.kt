@@ -65,7 +65,7 @@ class BillingManagerTest {
         BillingTestControl.completePendingPurchase(fixture.app)
         fixture.awaitUntil { fixture.adsDisabledPref && fixture.adsDisabled.value == true }
         fixture.awaitUntil { owned(BillingClient.ProductType.SUBS).single().isAcknowledged }
-        val purchase = fixture.tracked.filterIsInstance<PurchaseEvent>().first()
+        val purchase = fixture.analytics.tracked.filterIsInstance<PurchaseEvent>().first()
         assertEquals(mapOf("type" to "disable-ads-1-month", "amount" to 1_990_000L, "currency" to "USD"), purchase.data)
     }
 }

@@ -3,9 +3,7 @@
 package app.games2
 
 import activity.ActivityProvider
-import analytics.AdResult
-import analytics.Analytics
-import android.app.Activity
+import analytics.RecordingAnalytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -72,13 +70,7 @@ class GamesProviderTest {
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
     private val chess = GameConfig("chess", 0, 0, null, 0, false, null, 0, 0)
     private val pong = GameConfig("pong", 0, 0, null, 0, true, null, 0, 0)
-    private val tracked = ArrayList<AdResult>()
-    private val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { tracked.add(result) }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    private val analytics = RecordingAnalytics()
     private val notifier = object : NotificationService {
         override fun cancelNotification(id: Int, context: Context) {}
         override fun showNotification(context: Context, title: String?, message: String?, type: String, ongoing: Boolean?, gameToLaunch: String?, notificationId: Int?) = null

@@ -1,14 +1,11 @@
 package app.install
 
-import analytics.AdResult
-import analytics.Analytics
+import analytics.RecordingAnalytics
 import analytics2.ExceptionEvent
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import device.SessionIdProvider
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,13 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock
 @Config(application = Application::class)
 class MainThreadWatchdogTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val tracked = CopyOnWriteArrayList<AdResult>()
-    private val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { tracked += result }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    private val analytics = RecordingAnalytics()
 
     /**
      * Starts the watchdog and waits until it has posted its check to the main looper.
@@ -43,7 +34,7 @@ class MainThreadWatchdogTest {
 
     private fun waitForReports(millis: Long) {
         val deadline = System.currentTimeMillis() + millis
-        while (tracked.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (analytics.tracked.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
     }
 
     @Test
@@ -54,7 +45,7 @@ class MainThreadWatchdogTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4))
         waitForReports(10_000)
 
-        val event = tracked.single() as ExceptionEvent
+        val event = analytics.tracked.single() as ExceptionEvent
         assertTrue(event.exception is ThreadBlockedException)
         assertEquals("ANR", event.data["type"])
         assertTrue(event.isNeedToSendCustomEvent)
@@ -69,6 +60,6 @@ class MainThreadWatchdogTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4))
         waitForReports(5_000)
 
-        assertTrue(tracked.isEmpty())
+        assertTrue(analytics.tracked.isEmpty())
     }
 }

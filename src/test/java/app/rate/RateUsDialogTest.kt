@@ -1,7 +1,6 @@
 package app.rate
 
-import analytics.AdResult
-import analytics.Analytics
+import analytics.RecordingAnalytics
 import analytics.CustomEvent
 import analytics2.RatingResultEvent
 import android.app.Activity
@@ -37,13 +36,7 @@ class RateUsDialogTest {
     private val app = RuntimeEnvironment.getApplication()
     private val database = DatabaseManagerImpl(app).database.value
     private val preferences = PreferencesImpl(app)
-    private val tracked = mutableListOf<AdResult>()
-    private val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { tracked.add(result) }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    private val analytics = RecordingAnalytics()
     private val logger = object : Logger {
         override fun log(tag: String, message: String, throwable: Throwable?) {}
         override fun error(tag: String, message: String, throwable: Throwable?) {}
@@ -81,18 +74,18 @@ class RateUsDialogTest {
         assertFalse(dialog.isShowing)
 
         viewModel.sendRating(4, "fun")
-        val rating = tracked.filterIsInstance<RatingResultEvent>().single()
+        val rating = analytics.tracked.filterIsInstance<RatingResultEvent>().single()
         assertEquals(4, rating.rating)
         assertEquals(60L, rating.timeInAllGames)
-        assertTrue(tracked.any { (it as? analytics.AnalyticsEvent)?.name == "SentRating4_5" })
+        assertTrue(analytics.tracked.any { (it as? analytics.AnalyticsEvent)?.name == "SentRating4_5" })
         assertEquals("{\"ShowCustomPopup\":{\"PlayInGames60Sec_LastPlay60Sec_GPShow30Sec\":{\"4\":\"fun\"}}}",
-            tracked.filterIsInstance<CustomEvent>().single().params)
+            analytics.tracked.filterIsInstance<CustomEvent>().single().params)
     }
 
     @Test
     fun aCancelledPopupIsTrackedWithoutARatingResult() {
         viewModel.sendRating(0, "")
-        assertTrue(tracked.any { (it as? analytics.AnalyticsEvent)?.name == "ShowRatingPopup" })
-        assertTrue(tracked.none { it is RatingResultEvent })
+        assertTrue(analytics.tracked.any { (it as? analytics.AnalyticsEvent)?.name == "ShowRatingPopup" })
+        assertTrue(analytics.tracked.none { it is RatingResultEvent })
     }
 }

@@ -4,9 +4,7 @@ import activity.ActivityProvider
 import ads2.AdLimiter2
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
-import analytics.AdResult
-import analytics.Analytics
-import android.app.Activity
+import analytics.RecordingAnalytics
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -50,13 +48,7 @@ class RemoteSettingsManagerTest {
     private val preferences = PreferencesImpl(app)
     private val updates = RemoteConfigUpdates()
     private val published = mutableListOf<Event>().also { events -> updates.addListener { events.add(it) } }
-    private val tracked = mutableListOf<AdResult>()
-    private val analytics = object : Analytics {
-        override fun initialize(activity: Activity, properties: Map<String, Any?>) {}
-        override fun setEnabled(enabled: Boolean) {}
-        override fun track(result: AdResult) { tracked.add(result) }
-        override fun start(properties: Map<String, Any?>) {}
-    }
+    private val analytics = RecordingAnalytics()
     private val logger = object : Logger {
         override fun log(tag: String, message: String, throwable: Throwable?) {}
         override fun error(tag: String, message: String, throwable: Throwable?) {}
@@ -135,7 +127,7 @@ class RemoteSettingsManagerTest {
         assertEquals(mapOf("chess" to GameInfo2(4, "http://localhost/chess.zip")), versions.downloadedVersions)
         assertTrue(versionManager.hasGame("chess"))
         assertTrue(GameAdUrlsEvent(listOf("chess" to "file:///chess.png")) in published)
-        assertTrue(RemoteConfigUpdatedEvent("GamesSettings", "g7") in tracked)
+        assertTrue(RemoteConfigUpdatedEvent("GamesSettings", "g7") in analytics.tracked)
 
         // The tables are replaced in the background; the nameless game is dropped but keeps its index
         waitFor { database.gamesDao().getAll().size == 2 && bannerCount() == 1 }

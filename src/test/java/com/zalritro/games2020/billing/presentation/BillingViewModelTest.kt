@@ -98,7 +98,7 @@ class BillingViewModelTest {
     fun cancelAndErrorReloadTheProducts() {
         val viewModel = openAndBuyYearly()
         BillingTestControl.failPendingPurchase(fixture.app, BillingClient.BillingResponseCode.USER_CANCELED)
-        fixture.awaitUntil { fixture.tracked.any { it is UserCanceled } && content(viewModel) is ProductsLoaded }
+        fixture.awaitUntil { fixture.analytics.tracked.any { it is UserCanceled } && content(viewModel) is ProductsLoaded }
         assertTrue(errors.isEmpty())
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
