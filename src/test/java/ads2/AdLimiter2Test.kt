@@ -5,7 +5,7 @@ import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import config.RemoteConfigUpdates
 import configevents.AdConfigEvent
-import logging.Logger
+import logging.NoOpLogger
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,10 +29,7 @@ class AdLimiter2Test {
         updates,
         tracker,
         preferences,
-        object : Logger {
-            override fun log(tag: String, message: String, throwable: Throwable?) {}
-            override fun error(tag: String, message: String, throwable: Throwable?) {}
-        },
+        NoOpLogger(0),
     )
 
     /** Every limit met: launched 1000 s ago, last game lasted 40 s, the Play rating was shown. */

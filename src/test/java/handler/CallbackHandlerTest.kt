@@ -5,7 +5,7 @@ import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import android.app.Application
 import config.RemoteConfigUpdates
-import logging.Logger
+import logging.NoOpLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,10 +29,7 @@ class CallbackHandlerTest {
         RemoteConfigUpdates(),
         tracker,
         preferences,
-        object : Logger {
-            override fun log(tag: String, message: String, throwable: Throwable?) {}
-            override fun error(tag: String, message: String, throwable: Throwable?) {}
-        },
+        NoOpLogger(0),
     )
 
     /** Each shown interstitial counted through the view models' handler brings the limiter's cap nearer. */

@@ -15,7 +15,7 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 import config.RemoteConfigUpdates
 import database.DatabaseManagerImpl
-import logging.Logger
+import logging.NoOpLogger
 import network.NetworkHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,10 +37,7 @@ class RateUsDialogTest {
     private val database = DatabaseManagerImpl(app).database.value
     private val preferences = PreferencesImpl(app)
     private val analytics = RecordingAnalytics()
-    private val logger = object : Logger {
-        override fun log(tag: String, message: String, throwable: Throwable?) {}
-        override fun error(tag: String, message: String, throwable: Throwable?) {}
-    }
+    private val logger = NoOpLogger(0)
     private val settings = RemoteSettingsManager(
         analytics, database.gamesDao(), database.bannersDao(), preferences, RemoteConfigUpdates(),
         GameStatusSettings(analytics, preferences), logger, NetworkHelper(app),

@@ -20,7 +20,7 @@ import gameactivity.GameActivityProvider
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
 import games.info.GameInfo2
-import logging.Logger
+import logging.NoOpLogger
 import network.NetworkHelper
 import notifications.NotificationAction
 import notifications.NotificationService
@@ -49,10 +49,7 @@ class RemoteSettingsManagerTest {
     private val updates = RemoteConfigUpdates()
     private val published = mutableListOf<Event>().also { events -> updates.addListener { events.add(it) } }
     private val analytics = RecordingAnalytics()
-    private val logger = object : Logger {
-        override fun log(tag: String, message: String, throwable: Throwable?) {}
-        override fun error(tag: String, message: String, throwable: Throwable?) {}
-    }
+    private val logger = NoOpLogger(0)
     private val storage = GamesStorage(database.gamesDao())
     private val limiter = AdLimiter2(
         AdShowingsCounter(), AdShowingLimits(1, 1, 1, 1, 1, emptySet()), updates,
