@@ -16,7 +16,7 @@ data class ExternalGameItem(
     override val id: String,
     val title: String,
     val category: String,
-    val iconUrl: String,
+    val iconUrl: String?,
     override val url: String?,
     override val isHorizontal: Boolean,
     override val type: Int,
@@ -46,7 +46,7 @@ data class ExternalGameItem(
         @JvmField
         val CREATOR = object : Parcelable.Creator<ExternalGameItem> {
             override fun createFromParcel(parcel: Parcel) = ExternalGameItem(
-                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString(),
                 parcel.readString(), parcel.readInt() != 0, parcel.readInt(), parcel.readInt(),
             )
 

@@ -185,7 +185,7 @@ internal class GameViewHolder(
         }
     }
 
-    private fun loadImage(placeHolder: Int?, imgUrl: String) {
+    private fun loadImage(placeHolder: Int?, imgUrl: String?) {
         // The small spinner is hidden only when the load succeeds.
         iconProgress.visibility = View.VISIBLE
         // run returns the request unchanged when no placeholder is given.

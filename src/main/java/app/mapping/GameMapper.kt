@@ -12,7 +12,7 @@ object GameMapper {
     fun toGame(config: GameConfig): Game? {
         val info = config.gameInfo ?: return null
         return ExternalGameItem(
-            config.gameName, info.title.orEmpty(), info.category.orEmpty(), config.remoteSettings?.iconUrl.orEmpty(),
+            config.gameName, info.title.orEmpty(), info.category.orEmpty(), config.remoteSettings?.iconUrl,
             null, info.isHorizontal, config.soundToggleType, config.remoteSettings?.remoteGame?.version ?: 0,
         )
     }

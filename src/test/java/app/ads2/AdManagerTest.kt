@@ -19,12 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class AdManagerTest {
     private val activity = Robolectric.buildActivity(HorizontalGameActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HorizontalGameActivity::class.java)

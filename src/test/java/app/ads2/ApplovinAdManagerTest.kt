@@ -27,7 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
@@ -37,7 +37,7 @@ import timespent.TimeSpentTrackerImpl
  * The AppLovin delegate with the game screen's own ad listeners (from the screen's real view model,
  * the app injecting it), under its own limiter.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class ApplovinAdManagerTest {
     private val activity = Robolectric.buildActivity(HorizontalGameActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HorizontalGameActivity::class.java)

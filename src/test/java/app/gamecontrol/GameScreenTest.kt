@@ -18,7 +18,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -29,7 +29,7 @@ import prefs.PreferencesImpl
  * The host starts GameApplication; the game screen is launched as the list launches it, with the
  * catalog game in the "game" extra, and the app's component injects it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class GameScreenTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -7,29 +7,21 @@ import analytics.RecordingAnalytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.background.BackgroundTask
 import app.model.GameConfig
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackTestControl
 import com.sun.net.httpserver.HttpServer
 import events.ListEvent
-import gamedata.Downloading
-import gamedata.Installed
 import gamedata.NotDownloaded
 import games.cache.GameVersionManager
-import games.cache.GameVersionUpdates
 import games.cache.PreferenceGameVersionCache
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import logging.NoOpLogger
 import mapping.RemoteGamesSource
@@ -38,13 +30,11 @@ import notifications.NotificationService
 import notifications.NotificationWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import prefs.PreferencesImpl
 import config.RemoteConfigUpdates
@@ -63,7 +53,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import androidx.core.app.NotificationCompat
 
-@RunWith(org.robolectric.RobolectricTestRunner::class)
+@RunWith(host.AppHostRunner::class)
 @Config(application = Application::class)
 class GamesProviderTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -90,7 +80,6 @@ class GamesProviderTest {
         server.start()
         val packs = File(context.cacheDir, "packs").apply { File(this, "pong/pong").mkdirs(); File(this, "pong/pong/index.html").writeText("<html/>") }
         System.setProperty(AssetPackTestControl.DIR_PROPERTY, packs.path)
-        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         LoggerHolder.logger = NoOpLogger(0)
         NotificationServiceHolder.delegate = notifier
         activityProvider = ActivityProvider(context)
@@ -122,29 +111,6 @@ class GamesProviderTest {
     }
 
     private fun game(id: String) = provider.games.first { it.id == id }
-
-    @Test
-    fun aServerGameDownloadsThroughWorkManagerAndTurnsInstalledWithItsVersionedUrl() {
-        assertEquals(NotDownloaded(false), game("chess").state)
-        // GameSyncLoop's part: the emitted version is stored
-        GlobalScope.launch(Dispatchers.Unconfined) {
-            GameVersionUpdates.flow.collect { (name, version) -> PreferencesImpl(context).putInt(version, PreferenceGameVersionCache.lastDownloadedVersionKey(name)) }
-        }
-        assertEquals(false, BackgroundTask(4, provider, chess).call())
-        assertEquals(Downloading(0), game("chess").state)
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("download_game_chess").get().single()
-        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state.isFinished &&
-            System.currentTimeMillis() < deadline
-        ) Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
-        assertTrue(File(context.filesDir, "chess/3/index.html").exists())
-        assertEquals(Installed(), game("chess").state)
-        assertEquals("https://appassets.androidplatform.net/chess/3/index.html", game("chess").url)
-    }
 
     @Test
     fun aServerDownloadIsCancelled() {

@@ -9,13 +9,13 @@ import configevents.GameAdUrlsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 @Config(application = Application::class)
 class ImagePrefetchListenerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -30,8 +30,7 @@ class ImagePrefetchListenerTest {
 
     @Test
     fun iconUrlsArePrefetchedIntoPicassosMemoryCacheOnce() {
-        val picasso = Picasso.Builder(app).build()
-        Picasso.setSingletonInstance(picasso)
+        val picasso = Picasso.get()
         val icon = File(app.filesDir, "chess.png")
         icon.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val event = GameAdUrlsEvent(listOf("chess" to Uri.fromFile(icon).toString()))

@@ -16,9 +16,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.yandex.metrica.YandexMetrica
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
@@ -26,7 +27,7 @@ import prefs.PreferencesImpl
 /**
  * The host creates GameApplication (the manifest's application) in the main process before each test.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class AppStartTest {
     private val app get() = RuntimeEnvironment.getApplication() as GameApplication
 
@@ -53,6 +54,13 @@ class AppStartTest {
             Thread.sleep(20)
         }
         assertEquals("fetched", FirebaseRemoteConfig.getInstance().getString("di_start_check"))
+    }
+
+    @Test
+    fun aCrashOnAWorkerThreadIsReportedWithTheInstallSource() {
+        Thread { throw IllegalStateException("worker crash") }.apply { start(); join() }
+        assertTrue(YandexMetrica.reportedEvents.toString(), YandexMetrica.reportedEvents.contains(
+            "ErrorAnalytics" to "{\"com.android.vending\":{\"Crash\":{\"Unknown\":\"IllegalStateException?worker_crash\"}}}"))
     }
 
     @Test

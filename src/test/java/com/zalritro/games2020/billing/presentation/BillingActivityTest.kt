@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
@@ -18,7 +18,7 @@ import prefs.PreferencesImpl
 /**
  * Job 10: the ad-removal screen as the app opens it, against the billing stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class BillingActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -30,7 +30,6 @@ class BillingActivityTest {
 
     @Test
     fun showsTheThreeProductsAndABoughtOneDisablesAdsAndCloses() {
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
         val activity = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
         fun shown() = listOf(R.id.product_a, R.id.product_b, R.id.product_c).flatMap { texts(activity.findViewById<View>(it)!!) }
         val deadline = System.currentTimeMillis() + 15_000

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
  * The other version's game screen (abstract: nothing in the app extends it) through a subclass of
  * the test's own: it loads the game page, and its page bridge keeps the highest completed level.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class OldGameActivityTest {
     class TestGameActivity : GameActivity()
 

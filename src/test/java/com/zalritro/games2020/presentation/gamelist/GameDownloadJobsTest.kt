@@ -18,8 +18,20 @@ import org.junit.Before
 import com.yandex.metrica.YandexMetrica
 import org.junit.Test
 import org.junit.runner.RunWith
+import host.AppHostRunner
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import app.gamecontrol.GameActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.NetworkCapabilities
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -27,10 +39,10 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 7 and 8 through the launcher: a tap on a not-downloaded card, its guards, a repeat tap, and an asset pack
- * delivered by the Play Asset Delivery stand-in.
+ * Jobs 7 and 8 through the launcher: a tap on a not-downloaded card, its guards, a repeat tap, an asset pack
+ * delivered by the Play Asset Delivery stand-in, and a server game with its icon from remote config.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class GameDownloadJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val connectivity get() = shadowOf(app.getSystemService(ConnectivityManager::class.java))
@@ -43,7 +55,6 @@ class GameDownloadJobsTest {
         File(packs, "pool_2pg/pool_2pg/index.html").writeText("<html/>")
         System.setProperty(AssetPackTestControl.DIR_PROPERTY, packs.path)
         online(true)
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19) // 2 GB free
         activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
         idle()
@@ -51,13 +62,23 @@ class GameDownloadJobsTest {
 
     /** The crash handler reports what the main looper threw and swallows it: none may be reported. */
     @After
-    fun noCrash() = assertEquals(listOf<String>(), YandexMetrica.reportedExceptions.map { it.toString() })
+    fun noCrash() {
+        System.clearProperty("remote.config.file")
+        assertEquals(listOf<String>(), YandexMetrica.reportedExceptions.map { it.toString() })
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun online(connected: Boolean) = connectivity.setActiveNetworkInfo(
-        if (connected) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
-    )
+    /** Online is a validated Wi-Fi network, as WorkManager's network constraint asks. */
+    private fun online(connected: Boolean) {
+        connectivity.setActiveNetworkInfo(
+            if (connected) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+        )
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        if (connected) connectivity.setNetworkCapabilities(manager!!.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
 
     private fun pool() = model.gamesProvider.games.first { it.id == "pool_2pg" }
 
@@ -132,5 +153,57 @@ class GameDownloadJobsTest {
         AssetPackTestControl.answerCellularDataConfirmation(app, false)
         idle()
         assertEquals("Turn on Wi-Fi to download this game.", toast())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun card(title: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 100000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.game_title)?.text?.toString() == title }
+    }
+
+    @Test
+    fun aServerGameFromRemoteConfigShowsItsIconDownloadsFromTheServerAndOpensItsPage() {
+        val zip = java.io.ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("index.html")); it.write("<html>chess</html>".toByteArray()) }
+        }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/chess.zip") { it.sendResponseHeaders(200, zip.size.toLong()); it.responseBody.use { b -> b.write(zip) } }
+        server.start()
+        val icon = File(app.filesDir, "chess.png")
+        icon.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val config = File(app.filesDir, "remote-config.json")
+        config.writeText("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "chess", "title": "Chess",
+            "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost:${server.address.port}/chess.zip",
+            "icon_url": "${Uri.fromFile(icon)}"}}]}}""")
+        System.setProperty("remote.config.file", config.path)
+        try {
+            // A network change fetches the config again while the list is open
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+            waitFor { (card("Chess")?.findViewById<android.widget.ImageView>(R.id.img)?.drawable as? BitmapDrawable)?.bitmap?.width == 8 }
+
+            card("Chess")!!.performClick()
+            idle()
+            waitFor { model.gamesProvider.games.first { it.id == "chess" }.state == Installed() }
+            card("Chess")!!.performClick()
+            idle()
+            val started = shadowOf(activity).nextStartedActivity!!
+            val game = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<GameActivity>, started).setup().get()
+            val url = "https://appassets.androidplatform.net/chess/3/index.html"
+            assertEquals(url, shadowOf(game.webView).lastLoadedUrl)
+            assertEquals("<html>chess</html>", game.assetLoader.shouldInterceptRequest(Uri.parse(url))!!.data.bufferedReader().readText())
+        } finally {
+            server.stop(0)
+        }
     }
 }

@@ -12,13 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The host starts GameApplication, then the launcher activity, as the program starts.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class GameListActivityTest {
 
     @Test

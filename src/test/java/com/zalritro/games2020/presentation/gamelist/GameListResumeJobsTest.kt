@@ -28,7 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -40,13 +40,12 @@ import wg.n_2
 /**
  * Jobs 9, 12, 13, 14, 15 and 17 through the launcher as the program starts it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class GameListResumeJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferencesImpl(app)
 
     private fun launch(): ActivityController<GameListActivity> {
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
         return Robolectric.buildActivity(GameListActivity::class.java).setup().also { idle() }
     }
 

@@ -16,13 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AppHostRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The redesigned game list, started directly (nothing in the app routes to it).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppHostRunner::class)
 class GameListActivity2Test {
 
     @Test
