@@ -84,13 +84,7 @@ class GameDownloadJobsTest {
 
     /** Taps the pool card as a user does. */
     private fun tapPool() {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        val title = activity.getString(R.string.pool_2pg)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 100000)
-        val card = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.game_title)?.text?.toString() == title }
-        card.performClick()
+        card(activity.getString(R.string.pool_2pg))!!.performClick()
         idle()
     }
 
@@ -175,33 +169,33 @@ class GameDownloadJobsTest {
     @Test
     fun aServerGameFromRemoteConfigShowsItsIconDownloadsFromTheServerAndOpensItsPage() {
         val zip = java.io.ByteArrayOutputStream().also { bytes ->
-            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("index.html")); it.write("<html>chess</html>".toByteArray()) }
+            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("index.html")); it.write("<html>snake</html>".toByteArray()) }
         }.toByteArray()
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-        server.createContext("/chess.zip") { it.sendResponseHeaders(200, zip.size.toLong()); it.responseBody.use { b -> b.write(zip) } }
+        server.createContext("/snake_duel.zip") { it.sendResponseHeaders(200, zip.size.toLong()); it.responseBody.use { b -> b.write(zip) } }
         server.start()
-        val icon = File(app.filesDir, "chess.png")
+        val icon = File(app.filesDir, "snake_duel.png")
         icon.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val config = File(app.filesDir, "remote-config.json")
-        config.writeText("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "chess", "title": "Chess",
-            "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost:${server.address.port}/chess.zip",
+        config.writeText("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "snake_duel", "title": "Snake Duel",
+            "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost:${server.address.port}/snake_duel.zip",
             "icon_url": "${Uri.fromFile(icon)}"}}]}}""")
         System.setProperty("remote.config.file", config.path)
         try {
             // A network change fetches the config again while the list is open
             shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-            waitFor { (card("Chess")?.findViewById<android.widget.ImageView>(R.id.img)?.drawable as? BitmapDrawable)?.bitmap?.width == 8 }
+            waitFor { (card("Snake Duel")?.findViewById<android.widget.ImageView>(R.id.img)?.drawable as? BitmapDrawable)?.bitmap?.width == 8 }
 
-            card("Chess")!!.performClick()
+            card("Snake Duel")!!.performClick()
             idle()
-            waitFor { model.gamesProvider.games.first { it.id == "chess" }.state == Installed() }
-            card("Chess")!!.performClick()
+            waitFor { model.gamesProvider.games.first { it.id == "snake_duel" }.state == Installed() }
+            card("Snake Duel")!!.performClick()
             idle()
             val started = shadowOf(activity).nextStartedActivity!!
             val game = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<GameActivity>, started).setup().get()
-            val url = "https://appassets.androidplatform.net/chess/3/index.html"
+            val url = "https://appassets.androidplatform.net/snake_duel/3/index.html"
             assertEquals(url, shadowOf(game.webView).lastLoadedUrl)
-            assertEquals("<html>chess</html>", game.assetLoader.shouldInterceptRequest(Uri.parse(url))!!.data.bufferedReader().readText())
+            assertEquals("<html>snake</html>", game.assetLoader.shouldInterceptRequest(Uri.parse(url))!!.data.bufferedReader().readText())
         } finally {
             server.stop(0)
         }
