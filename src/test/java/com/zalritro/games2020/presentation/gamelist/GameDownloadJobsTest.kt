@@ -149,11 +149,12 @@ class GameDownloadJobsTest {
         assertEquals("Turn on Wi-Fi to download this game.", toast())
     }
 
+    /** Waits with the device clock running: Picasso's dispatcher hands its results on after a delay on that clock. */
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
         assertTrue(condition())
     }
