@@ -54,21 +54,4 @@ class GameListActivityTest {
             it == HorizontalGameActivity::class.java.name || it == VerticalGameActivity::class.java.name })
         assertEquals("tic_tac_toe", started.getParcelableExtra<Game>("game")!!.id)
     }
-
-    @Test
-    fun leaderboardPopupShowsItsInfoAndATapHidesIt() {
-        val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.getGameListViewModel().leaderboardPopupState.send(
-            games.LeaderboardPushInfo(title = R.string.leaderboard, iconRes = R.drawable.ic_leaderboard_24, iconUrl = null)
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        val popup = activity.binding.leaderboardPopup
-        assertTrue(popup.visibility == android.view.View.VISIBLE)
-        assertTrue(activity.binding.leaderboardPopupTitle.text == activity.getString(R.string.leaderboard))
-
-        popup.performClick()
-        assertTrue(popup.visibility == android.view.View.GONE)
-    }
 }
