@@ -3,11 +3,9 @@ package database
 import dao.GamesDao
 
 /**
- * The stored games as they were when first asked for; the holders built from them follow later
+ * The stored games as the table holds them when asked; the holders built from them follow later
  * changes through remote config events.
  */
 class GamesStorage(val gamesDao: GamesDao) {
-    private val stored by lazy { gamesDao.getAll() }
-
-    fun getGames(): List<GameConfig> = stored
+    fun getGames(): List<GameConfig> = gamesDao.getAll()
 }

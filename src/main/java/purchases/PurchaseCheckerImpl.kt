@@ -7,6 +7,6 @@ import prefs.Preferences
  */
 class PurchaseCheckerImpl(val preferences: Preferences) {
     fun canOfferNoAds(): Boolean =
-        preferences.getBoolean("is_billing_available", false)
+        preferences.getBoolean("is_billing_available", true)
                 && !preferences.getBoolean("is_ads_disabling_purchased", false)
 }

@@ -2,8 +2,11 @@ package host
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.picasso.Picasso
 import org.robolectric.DefaultTestLifecycle
 import org.robolectric.Robolectric
@@ -11,6 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycle
+import org.robolectric.shadows.ShadowNetwork
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import java.lang.reflect.Method
 
 /**
@@ -38,4 +45,34 @@ class AppHostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             super.beforeTest(method)
         }
     }
+}
+
+/**
+ * Serves [json] as the remote config (the stand-in reads the file that its system property names) and lets a network
+ * change fetch it, as the running app does; the caller clears the property.
+ */
+fun fetchRemoteConfig(json: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val file = File(app.filesDir, "remote-config.json").apply { writeText(json) }
+    System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.path)
+    shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+}
+
+/** Ad limits that let an interstitial show at any time: caps, minimum play and start times and the gap all allow it. */
+const val PERMISSIVE_AD_CONFIG = """{"AdLibrary_v6": {"adLibrary": "applovin", "adlibrary_settings": {"interstitial_cap": 5,
+    "banners_cap": 5, "interstitial_minGameplayTime_cap": 0, "interstitial_minTimeBetweenAd_cap": 0,
+    "interstitial_minStartTime_cap": 0, "ad_trigger_not_show_interstitial": []}}}"""
+
+/**
+ * Waits up to 15 s for [condition] with the device clock running along (Picasso's dispatcher, for one, hands its
+ * results on after a delay on that clock), running the main looper's due work meanwhile.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+    assertTrue(condition())
 }

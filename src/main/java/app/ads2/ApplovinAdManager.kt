@@ -27,7 +27,7 @@ import logging.Logger
  * The AppLovin MAX delegate of ads.AdManager. adConfig is the screen's interstitial delegate,
  * adProvider its banner delegate, adNetworkConfig supplies the banner container and adRepository
  * is the rewarded holder (null on screens without rewarded ads). Interstitials show only when adLimiter does not block them and ads were
- * not bought away.
+ * not bought away. Without enableAds (the consent's COPPA answer declined) no ad is loaded.
  */
 class ApplovinAdManager(
     val adManagerConfig: AdManagerConfig,
@@ -56,6 +56,7 @@ class ApplovinAdManager(
      */
     fun initSdk(activity: Activity, placement: String?) {
         adUnit = placement ?: ""
+        if (!enableAds) return
         AppLovinSdk.getInstance(activity).initializeSdk(DispatchingCallback(0, this, activity))
     }
 
@@ -87,7 +88,7 @@ class ApplovinAdManager(
         !adPolicy.isPurchased() && interstitialAd?.isReady == true
 
     fun loadRewardedAd(activity: Activity) {
-        val holder = adRepository ?: return
+        val holder = adRepository?.takeIf { enableAds } ?: return
         val ad = rewardedAd ?: MaxRewardedAd.getInstance(adUnit, activity).also {
             it.setListener(RewardedAdListener(holder, { it.loadAd() }))
             rewardedAd = it
@@ -128,7 +129,7 @@ class ApplovinAdManager(
      */
     fun resumeBanner(activity: Activity) {
         val container = adNetworkConfig.invoke() as? ViewGroup ?: return
-        if (bannerView != null || adPolicy.isPurchased()) return
+        if (!enableAds || bannerView != null || adPolicy.isPurchased()) return
         val banner = MaxAdView(adUnit, activity)
         container.addView(banner)
         bannerView = banner

@@ -29,6 +29,7 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
+import app.ads.rules.DispatchingCallback
 import gamestate.GameAnalyticsState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -71,6 +72,7 @@ class BillingManager(
                     }
                 }
             }
+            billingEvents.subscribeStates(DispatchingCallback(this, 2))
             billingClient.startConnection(billingClientStateListener)
         }
     }

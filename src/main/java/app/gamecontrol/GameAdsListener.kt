@@ -96,6 +96,7 @@ class GameAdsListener : SDKInitializer {
                 logger
                         .debug("GameListViewModel",
                                 "Ad closed. Opening game: ${(viewModel as GameListViewModel).selectedGame}")
+                viewModel.onScreenHidden()
             }
         }
     }

@@ -44,7 +44,7 @@ internal class GameListActionClickListener(
             }
             2 -> {
                 val fileSharer = getGameListViewModel().fileLoggerHelper
-                val file = File(fileSharer.logFilePath)
+                val file = File(fileSharer.logFilePath ?: return)
                 // Nothing is shared if the file does not exist yet; the list screen shares it.
                 if (file.exists()) {
                     val shareActivity: GameListActivity? = activity

@@ -16,7 +16,7 @@ class GameListActions : BaseGameListActivityFragment() {
     coins.storage.save(coins.ids)
     if (removed) {
       provider.cachedGames.removeAll { it.id == game.id }
-      provider.notifySubjects(GameListPlaceholder())
+      provider.notifySubjects(GameListFooter())
     }
     if (provider.isGameInstalled(game.id)) {
       val gameId = game.id

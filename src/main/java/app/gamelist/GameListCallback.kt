@@ -26,7 +26,7 @@ import games.LeaderboardPushInfo
 class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
-            0 -> updateFabVisibility(p1 as Boolean)
+            0 -> updateFabVisibility(p1 != null)
             1 -> handlePairResult(p1 as Pair<*, *>)
             // 2 shows the GDPR dialog, 4 the review flow, 5 rate-us, 6 the loading dialog, and 7
             // requests push permission with source "regular".

@@ -1,5 +1,6 @@
 package app.gamelist;
 
+import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -36,7 +37,11 @@ public final class GameListPagerAdapter extends FragmentStateAdapter {
     switch (position) {
       case 0: return new GameListFragment();
       case 1: return new GameListActions();
-      default: return new BillingFragment();
+      default:
+        // The page has no close button.
+        BillingFragment billing = new BillingFragment();
+        billing.setArguments(new Bundle());
+        return billing;
     }
   }
 

@@ -34,6 +34,9 @@ abstract class BaseViewModel(
     open val screenName: String? get() = null
     open val adSettings: AdHolder? get() = null
 
+    /** Called when the screen's interstitial has closed. */
+    open fun onScreenHidden() {}
+
     open fun logPause() {
         analytics.track(AnalyticsEvent(
             name = "firebase_log_event",

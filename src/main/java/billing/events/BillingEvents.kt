@@ -3,6 +3,7 @@ package billing.events
 import app.billing.state.BillingStateEvent
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.PublishSubject
 import purchasing.PurchasesUpdate
 
@@ -20,4 +21,6 @@ class BillingEvents {
     fun emit(update: PurchasesUpdate) = updates.onNext(update)
 
     fun subscribe(onUpdate: (PurchasesUpdate) -> Unit): Disposable = updates.subscribe(onUpdate)
+
+    fun subscribeStates(onState: Consumer<in BillingStateEvent>): Disposable = states.subscribe(onState)
 }

@@ -93,6 +93,9 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
         application.internalStorageSpaceProvider = internalStorageSpaceProviderProvider.get()
         // The main-thread watchdog starts with the app.
         provider<InstallSourceTracker>(1).get()
+        // So does the store connection: once connected, the billing manager loads the products (and stores whether
+        // billing is available) before a billing page asks for them.
+        billingFlowProvider.get()
     }
 
     override fun injectActivity(activity: Activity) {
@@ -174,5 +177,8 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
  * Bindings of the view-model level that are not singletons.
  */
 class ModuleHolder(component: AppComponent) {
-    val shareConfigProvider: Provider<ShareConfig> = Provider { ShareConfig(AppComponent.logDir(component)) }
+    val shareConfigProvider: Provider<ShareConfig> =
+        Provider {
+            ShareConfig(AppComponent.logDir(component).takeIf { component.features.get().isEnabled("file_logger_available") })
+        }
 }

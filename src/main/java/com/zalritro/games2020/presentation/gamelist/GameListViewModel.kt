@@ -46,7 +46,6 @@ import kotlinx.coroutines.launch
 import games.LeaderboardManager
 import games.LeaderboardPushInfo
 import levels.LastLevelCompletedRepository
-import logging.FileLogger
 import logging.Logger
 import logging.ShareConfig
 import model.Game
@@ -84,7 +83,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val isActionEnabled = MutableLiveData<Boolean>(false)
     val showDownloadAll = MutableLiveData<Boolean>(false)
     // Whether logs are written to a file, which the send-logs button shares.
-    val downloadPath = MutableLiveData(logger is FileLogger)
+    val downloadPath = MutableLiveData(fileLoggerHelper.logFilePath)
     val isEditMode = MutableLiveData<Boolean>(false)
     val mode = MutableLiveData<Int>(0)
     // Games added to my games since the list opened: the badge on that tab.
@@ -189,7 +188,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         )
     }
 
-    fun onScreenHidden() {
+    override fun onScreenHidden() {
+        super.onScreenHidden()
         // The held game is handed to subscriptions2 once and then cleared, so a second hide sends
         // nothing.
         subscription?.let { game ->

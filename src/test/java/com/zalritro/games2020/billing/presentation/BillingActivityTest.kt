@@ -30,14 +30,13 @@ class BillingActivityTest {
 
     @Test
     fun showsTheThreeProductsAndABoughtOneDisablesAdsAndCloses() {
+        // The app has started; the no-ads popup opens the screen later
+        shadowOf(Looper.getMainLooper()).idle()
         val activity = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
         fun shown() = listOf(R.id.product_a, R.id.product_b, R.id.product_c).flatMap { texts(activity.findViewById<View>(it)!!) }
         val deadline = System.currentTimeMillis() + 15_000
         while (shown().none { "9.99" in it } && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            // The first load may run before the store connection answers: the screen then offers retry.
-            val retry = activity.findViewById<View>(R.id.retry_button)!!
-            if (retry.isShown) retry.performClick()
             Thread.sleep(20)
         }
         val shown = shown()

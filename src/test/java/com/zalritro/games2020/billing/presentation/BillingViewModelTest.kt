@@ -112,7 +112,8 @@ class BillingViewModelTest {
     @Test
     fun ownedAdsRemovalShowsAlreadyPurchased() {
         fixture.preferences.putBoolean("is_ads_disabling_purchased", true)
-        val viewModel = viewModel()
+        // Before the store answers: once connected, the manager checks what the store holds.
+        val viewModel = viewModel(connected = false)
         assertTrue(content(viewModel) is AlreadyPurchased)
     }
 }

@@ -19,6 +19,8 @@ import com.yandex.metrica.YandexMetrica
 import org.junit.Test
 import org.junit.runner.RunWith
 import host.AppHostRunner
+import host.waitFor
+import host.fetchRemoteConfig
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -28,7 +30,6 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.NetworkCapabilities
 import org.robolectric.Robolectric
@@ -149,16 +150,6 @@ class GameDownloadJobsTest {
         assertEquals("Turn on Wi-Fi to download this game.", toast())
     }
 
-    /** Waits with the device clock running: Picasso's dispatcher hands its results on after a delay on that clock. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        }
-        assertTrue(condition())
-    }
-
     private fun card(title: String): View? {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         list.measure(0, 0)
@@ -177,14 +168,11 @@ class GameDownloadJobsTest {
         server.start()
         val icon = File(app.filesDir, "snake_duel.png")
         icon.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val config = File(app.filesDir, "remote-config.json")
-        config.writeText("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "snake_duel", "title": "Snake Duel",
-            "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost:${server.address.port}/snake_duel.zip",
-            "icon_url": "${Uri.fromFile(icon)}"}}]}}""")
-        System.setProperty("remote.config.file", config.path)
         try {
             // A network change fetches the config again while the list is open
-            shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+            fetchRemoteConfig("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "snake_duel", "title": "Snake Duel",
+                "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost:${server.address.port}/snake_duel.zip",
+                "icon_url": "${Uri.fromFile(icon)}"}}]}}""")
             waitFor { (card("Snake Duel")?.findViewById<android.widget.ImageView>(R.id.img)?.drawable as? BitmapDrawable)?.bitmap?.width == 8 }
 
             card("Snake Duel")!!.performClick()

@@ -13,7 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AppHostRunner
+import host.waitFor
+import host.fetchRemoteConfig
+import host.PERMISSIVE_AD_CONFIG
 import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
+import prefs.PreferencesImpl
 
 /**
  * The host starts GameApplication, then the launcher activity, as the program starts.
@@ -53,5 +61,63 @@ class GameListActivityTest {
         assertTrue(started.component!!.className, started.component!!.className.let {
             it == HorizontalGameActivity::class.java.name || it == VerticalGameActivity::class.java.name })
         assertEquals("tic_tac_toe", started.getParcelableExtra<Game>("game")!!.id)
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun startedGame(activity: GameListActivity) = shadowOf(activity).nextStartedActivity?.getParcelableExtra<Game>("game")?.id
+
+    @Test
+    fun theMyGamesAndNoAdsTabsOpenAndTheNoAdsPageShowsTheThreeProducts() {
+        val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        idle()
+        val pager = activity.binding.gameListContainerPager
+        activity.binding.tablLayout.getTabAt(1)!!.select()
+        idle()
+        assertEquals(1, pager.currentItem)
+        activity.binding.tablLayout.getTabAt(2)!!.select()
+        idle()
+        assertEquals(2, pager.currentItem)
+        fun shown() = listOf(R.id.product_a, R.id.product_b, R.id.product_c).flatMap { id -> activity.findViewById<View>(id)?.let { texts(it) }.orEmpty() }
+        waitFor { listOf("9.99", "1.99", "14.99").all { price -> shown().any { price in it } } }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_ads_ic_close)!!.visibility)
+    }
+
+    @Test
+    fun whenAnInterstitialIsReadyATapShowsItAndItsCloseOpensTheGame() {
+        // A player who has rated the app; the fetched config lets an interstitial show at any time.
+        PreferencesImpl(app).sharedPreferences().edit().putBoolean("is_allready_googleplay_rate", true).commit()
+        val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        try {
+            fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
+            waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
+            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.game_title)?.text == activity.getString(R.string.tic_tac_toe) }
+                .performClick()
+            idle()
+            assertEquals(2, PreferencesImpl(app).getInt("ads_count", 1))
+            assertEquals("tic_tac_toe", startedGame(activity))
+        } finally {
+            System.clearProperty("remote.config.file")
+        }
+    }
+
+    @Test
+    fun aPushThatStartsTheListOpensItsGame() {
+        val push = Intent("com.zalritro.games2020.push_action").putExtra("game_to_launch", "tic_tac_toe")
+        val activity = Robolectric.buildActivity(GameListActivity::class.java, push).setup().get()
+        idle()
+        assertEquals("tic_tac_toe", startedGame(activity))
     }
 }

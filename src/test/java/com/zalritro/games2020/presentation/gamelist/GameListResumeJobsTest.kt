@@ -69,8 +69,12 @@ class GameListResumeJobsTest {
         assertFalse(prefs.getBoolean("coppa_granted", true))
         assertTrue(n_2.events.toString(), n_2.Event("design", listOf("CustomEvents:Consent:GDPR:false")) in n_2.events)
         ShadowDialog.reset()
-        launch()
+        val next = launch().get()
         assertFalse(ShadowDialog.getLatestDialog() is GameDialog)
+        // Under 16 and declined: no ad is loaded
+        val ads = (next.adManager as ads.AdManager).delegate!!
+        assertNull(ads.interstitialAd)
+        assertNull(ads.bannerView)
     }
 
     @Test
@@ -104,8 +108,10 @@ class GameListResumeJobsTest {
 
     @Test
     fun sendLogsSharesTheLogFileThroughTheFileProvider() {
+        prefs.putBoolean("file_logger_available", true)
         val activity = launch().get()
-        val file = File(activity.getGameListViewModel().fileLoggerHelper.logFilePath)
+        assertEquals(android.view.View.VISIBLE, activity.binding.sendLogsFloatingActionButton.visibility)
+        val file = File(activity.getGameListViewModel().fileLoggerHelper.logFilePath!!)
         file.parentFile!!.mkdirs()
         file.writeText("log")
         activity.binding.sendLogsFloatingActionButton.performClick()
@@ -160,15 +166,29 @@ class GameListResumeJobsTest {
         prefs.putInt(3, PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2"))
         File(app.filesDir, "chess_2/3").mkdirs()
         File(app.filesDir, "chess_2/3/index.html").writeText("<html/>")
-        provider.recentGames.ids.add("chess_2")
         val game = provider.games.first { it.id == "chess_2" }
+        // Opened once (past the start gate): it joins my games
+        model.subscriptions2.send(game)
+        idle()
+
+        // The My games tab lists it
+        activity.binding.tablLayout.getTabAt(1)!!.select()
+        idle()
+        val myGames = activity.supportFragmentManager.fragments.filterIsInstance<GameListActions>().single()
+        fun myCards(): List<String> {
+            val list = myGames.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.game_title)?.text?.toString() }
+        }
+        val title = activity.getString(R.string.chess_2)
+        assertTrue(myCards().toString(), title in myCards())
 
         model.enableEditMode()
         assertEquals(true, model.isEditMode.value)
-        val myGames = activity.supportFragmentManager.fragments.filterIsInstance<GameListActions>().firstOrNull()
-            ?: GameListActions().also { activity.supportFragmentManager.beginTransaction().add(it, "my").commitNow() }
         myGames.onEnter(game)
         idle()
+        assertFalse(myCards().toString(), title in myCards())
 
         assertFalse(File(app.filesDir, "chess_2").exists())
         assertNull(prefs.sharedPreferences().all[PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2")])
