@@ -24,8 +24,8 @@ import java.lang.reflect.Method
  * Robolectric with the part of the host that a device does when it starts the app's process and Robolectric does not:
  * before each test it creates every content provider that the manifest declares (WorkManager starts from androidx
  * startup's provider, Picasso takes its context from its own) and gives the app's package an install source (the Play
- * Store, which installs it for a user). Robolectric keeps library singletons from one test's application to the next, where a
- * device starts a new process: those of the libraries that the providers start are dropped first.
+ * Store, which installs it for a user). Robolectric keeps library singletons from one test's application to the next,
+ * where a device starts a new process: those of the libraries that the providers start are dropped first.
  */
 class AppHostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getTestLifecycleClass(): Class<out TestLifecycle> = HostLifecycle::class.java
@@ -36,8 +36,10 @@ class AppHostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 WorkManagerImpl::class.java to "sDelegatedInstance", Picasso::class.java to "singleton",
             ).forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
             val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            val store = "com.android.vending"
+            shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, store, store)
+            val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+            app.packageManager.getPackageInfo(app.packageName, flags)
                 .providers.orEmpty().forEach {
                     @Suppress("UNCHECKED_CAST")
                     Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
@@ -60,8 +62,8 @@ fun fetchRemoteConfig(json: String) {
 }
 
 /** Ad limits that let an interstitial show at any time: caps, minimum play and start times and the gap all allow it. */
-const val PERMISSIVE_AD_CONFIG = """{"AdLibrary_v6": {"adLibrary": "applovin", "adlibrary_settings": {"interstitial_cap": 5,
-    "banners_cap": 5, "interstitial_minGameplayTime_cap": 0, "interstitial_minTimeBetweenAd_cap": 0,
+const val PERMISSIVE_AD_CONFIG = """{"AdLibrary_v6": {"adLibrary": "applovin", "adlibrary_settings": {
+    "interstitial_cap": 5, "banners_cap": 5, "interstitial_minGameplayTime_cap": 0, "interstitial_minTimeBetweenAd_cap": 0,
     "interstitial_minStartTime_cap": 0, "ad_trigger_not_show_interstitial": []}}}"""
 
 /**

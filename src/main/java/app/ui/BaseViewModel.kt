@@ -34,7 +34,7 @@ abstract class BaseViewModel(
     open val screenName: String? get() = null
     open val adSettings: AdHolder? get() = null
 
-    /** Called when the screen's interstitial has closed. */
+    /** Called when an interstitial shown over the screen has closed (the list then opens the game it parked). */
     open fun onScreenHidden() {}
 
     open fun logPause() {

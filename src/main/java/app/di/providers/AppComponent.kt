@@ -179,6 +179,7 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
 class ModuleHolder(component: AppComponent) {
     val shareConfigProvider: Provider<ShareConfig> =
         Provider {
-            ShareConfig(AppComponent.logDir(component).takeIf { component.features.get().isEnabled("file_logger_available") })
+            val fileLoggerOn = component.features.get().isEnabled("file_logger_available")
+            ShareConfig(AppComponent.logDir(component).takeIf { fileLoggerOn })
         }
 }
