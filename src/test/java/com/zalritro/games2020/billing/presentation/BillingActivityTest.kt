@@ -2,8 +2,6 @@ package com.zalritro.games2020.billing.presentation
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.android.billingclient.api.BillingTestControl
 import com.zalritro.games2020.two.player.offline.games.R
 import org.junit.Assert.assertTrue
@@ -11,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AppHostRunner
+import host.texts
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferencesImpl
@@ -21,12 +20,6 @@ import prefs.PreferencesImpl
 @RunWith(AppHostRunner::class)
 class BillingActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun showsTheThreeProductsAndABoughtOneDisablesAdsAndCloses() {

@@ -4,8 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.play.core.assetpacks.AssetPackTestControl
 import com.zalritro.games2020.two.player.offline.games.R
 import gamedata.Installed
@@ -20,11 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import host.AppHostRunner
 import host.waitFor
+import host.gameCard
 import host.fetchRemoteConfig
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.view.View
 import app.gamecontrol.GameActivity
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -150,13 +148,7 @@ class GameDownloadJobsTest {
         assertEquals("Turn on Wi-Fi to download this game.", toast())
     }
 
-    private fun card(title: String): View? {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 100000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.game_title)?.text?.toString() == title }
-    }
+    private fun card(title: String) = gameCard(activity.findViewById(R.id.recycler_view)!!, title)
 
     @Test
     fun aServerGameFromRemoteConfigShowsItsIconDownloadsFromTheServerAndOpensItsPage() {

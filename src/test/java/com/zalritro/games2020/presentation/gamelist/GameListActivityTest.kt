@@ -1,8 +1,6 @@
 package com.zalritro.games2020.presentation.gamelist
 
 import android.os.Looper
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.zalritro.games2020.presentation.game.HorizontalGameActivity
 import com.zalritro.games2020.presentation.game.VerticalGameActivity
 import model.Game
@@ -14,12 +12,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AppHostRunner
 import host.waitFor
+import host.gameCard
+import host.texts
 import host.fetchRemoteConfig
 import host.PERMISSIVE_AD_CONFIG
 import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import prefs.PreferencesImpl
 
@@ -35,26 +34,14 @@ class GameListActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(activity.binding.tablLayout.tabCount >= 2)
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val titles = (0 until list.childCount).mapNotNull {
-            list.getChildAt(it).findViewById<TextView>(R.id.game_title)?.text?.toString()
-        }
-        assertTrue("titles: $titles", titles.contains(activity.getString(R.string.tic_tac_toe)))
+        assertTrue(ticTacToe(activity) != null)
     }
 
     @Test
     fun tappingAnInstalledCardOpensTheGameAfterTheStartGate() {
         val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val card = (0 until list.childCount).map { list.getChildAt(it) }.first {
-            it.findViewById<TextView>(R.id.game_title)?.text == activity.getString(R.string.tic_tac_toe)
-        }
-        card.performClick()
+        ticTacToe(activity)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val started = shadowOf(activity).nextStartedActivity!!
@@ -67,11 +54,8 @@ class GameListActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun ticTacToe(activity: GameListActivity) =
+        gameCard(activity.findViewById(R.id.recycler_view)!!, activity.getString(R.string.tic_tac_toe))
 
     private fun startedGame(activity: GameListActivity) = shadowOf(activity).nextStartedActivity?.getParcelableExtra<Game>("game")?.id
 
@@ -99,12 +83,7 @@ class GameListActivityTest {
         try {
             fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
             waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
-            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 1920)
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.game_title)?.text == activity.getString(R.string.tic_tac_toe) }
-                .performClick()
+            ticTacToe(activity)!!.performClick()
             idle()
             assertEquals(2, PreferencesImpl(app).getInt("ads_count", 1))
             assertEquals("tic_tac_toe", startedGame(activity))

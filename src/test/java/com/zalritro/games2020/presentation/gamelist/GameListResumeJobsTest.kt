@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AppHostRunner
+import host.gameCard
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -175,20 +176,14 @@ class GameListResumeJobsTest {
         activity.binding.tablLayout.getTabAt(1)!!.select()
         idle()
         val myGames = activity.supportFragmentManager.fragments.filterIsInstance<GameListActions>().single()
-        fun myCards(): List<String> {
-            val list = myGames.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 1920)
-            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.game_title)?.text?.toString() }
-        }
-        val title = activity.getString(R.string.chess_2)
-        assertTrue(myCards().toString(), title in myCards())
+        fun myCard() = gameCard(myGames.requireView().findViewById(R.id.recycler_view)!!, activity.getString(R.string.chess_2))
+        assertTrue(myCard() != null)
 
         model.enableEditMode()
         assertEquals(true, model.isEditMode.value)
         myGames.onEnter(game)
         idle()
-        assertFalse(myCards().toString(), title in myCards())
+        assertNull(myCard())
 
         assertFalse(File(app.filesDir, "chess_2").exists())
         assertNull(prefs.sharedPreferences().all[PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2")])
