@@ -46,20 +46,31 @@ class AppHostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 }
             super.beforeTest(method)
         }
+
+        /** Stops serving the remote config that [fetchRemoteConfig] wrote for this test's application. */
+        override fun afterTest(method: Method) {
+            val served = File(RuntimeEnvironment.getApplication().filesDir, CONFIG_FILE).path
+            if (System.getProperty(FirebaseRemoteConfig.FILE_PROPERTY) == served) {
+                System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
+            }
+            super.afterTest(method)
+        }
     }
 }
 
 /**
  * Serves [json] as the remote config (the stand-in reads the file that its system property names) and lets a network
- * change fetch it, as the running app does; the caller clears the property.
+ * change fetch it, as the running app does; the runner stops serving it after the test.
  */
 fun fetchRemoteConfig(json: String) {
     val app = RuntimeEnvironment.getApplication()
-    val file = File(app.filesDir, "remote-config.json").apply { writeText(json) }
+    val file = File(app.filesDir, CONFIG_FILE).apply { writeText(json) }
     System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.path)
     shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
         .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 }
+
+private const val CONFIG_FILE = "remote-config.json"
 
 /** Ad limits that let an interstitial show at any time: caps, minimum play and start times and the gap all allow it. */
 const val PERMISSIVE_AD_CONFIG = """{"AdLibrary_v6": {"adLibrary": "applovin", "adlibrary_settings": {

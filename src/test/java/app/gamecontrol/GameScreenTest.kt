@@ -131,40 +131,32 @@ class GameScreenTest {
     @Test
     fun afterTheSecondCountedInterstitialTheNoAdsPopupShowsAndOpensBilling() {
         PreferencesImpl(app).sharedPreferences().edit().putBoolean("is_allready_googleplay_rate", true).commit()
-        try {
-            fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
-            waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
-            val activity = launch("gun_duel", HorizontalGameActivity::class.java)
-            val bridge = GameJsBridge(activity, activity)
-            bridge.showInterstitialInGame("LevelComplete")
-            idle()
-            assertTrue(activity.noAdsPopup.visibility != View.VISIBLE)
-            // The next interstitial is loaded a second after the first closed
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-            bridge.showInterstitialInGame("LevelComplete")
-            idle()
-            assertEquals(View.VISIBLE, activity.noAdsPopup.visibility)
-            activity.noAdsPopup.performClick()
-            assertEquals(BillingActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
-        } finally {
-            System.clearProperty("remote.config.file")
-        }
+        fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
+        waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
+        val activity = launch("gun_duel", HorizontalGameActivity::class.java)
+        val bridge = GameJsBridge(activity, activity)
+        bridge.showInterstitialInGame("LevelComplete")
+        idle()
+        assertTrue(activity.noAdsPopup.visibility != View.VISIBLE)
+        // The next interstitial is loaded a second after the first closed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        bridge.showInterstitialInGame("LevelComplete")
+        idle()
+        assertEquals(View.VISIBLE, activity.noAdsPopup.visibility)
+        activity.noAdsPopup.performClick()
+        assertEquals(BillingActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
     fun aGamesRemoteConfigTypeReachesItsPage() {
         // The list is open (it reads the games table) when the config arrives
         Robolectric.buildActivity(GameListActivity::class.java).setup()
-        try {
-            fetchRemoteConfig("""{"GamesSettings_11": {"id": "g2", "games": [{"game_name": "gun_duel", "config_type": 2}]}}""")
-            waitFor { database.DatabaseManagerImpl(app).database.value.gamesDao().getAll().any { it.configType == 2 } }
-            val activity = launch("gun_duel", HorizontalGameActivity::class.java)
-            val commands = activity.viewModel.jsCommands.test()
-            GameJsBridge(activity, activity).gameLoaded()
-            idle()
-            assertTrue(commands.values().toString(), "c3_callFunction(\"setConfigType\",[2])" in commands.values())
-        } finally {
-            System.clearProperty("remote.config.file")
-        }
+        fetchRemoteConfig("""{"GamesSettings_11": {"id": "g2", "games": [{"game_name": "gun_duel", "config_type": 2}]}}""")
+        waitFor { database.DatabaseManagerImpl(app).database.value.gamesDao().getAll().any { it.configType == 2 } }
+        val activity = launch("gun_duel", HorizontalGameActivity::class.java)
+        val commands = activity.viewModel.jsCommands.test()
+        GameJsBridge(activity, activity).gameLoaded()
+        idle()
+        assertTrue(commands.values().toString(), "c3_callFunction(\"setConfigType\",[2])" in commands.values())
     }
 }

@@ -62,7 +62,6 @@ class GameDownloadJobsTest {
     /** The crash handler reports what the main looper threw and swallows it: none may be reported. */
     @After
     fun noCrash() {
-        System.clearProperty("remote.config.file")
         assertEquals(listOf<String>(), YandexMetrica.reportedExceptions.map { it.toString() })
     }
 

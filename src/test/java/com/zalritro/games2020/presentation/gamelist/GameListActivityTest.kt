@@ -80,16 +80,12 @@ class GameListActivityTest {
         // A player who has rated the app; the fetched config lets an interstitial show at any time.
         PreferencesImpl(app).sharedPreferences().edit().putBoolean("is_allready_googleplay_rate", true).commit()
         val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
-        try {
-            fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
-            waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
-            ticTacToe(activity)!!.performClick()
-            idle()
-            assertEquals(2, PreferencesImpl(app).getInt("ads_count", 1))
-            assertEquals("tic_tac_toe", startedGame(activity))
-        } finally {
-            System.clearProperty("remote.config.file")
-        }
+        fetchRemoteConfig(PERMISSIVE_AD_CONFIG)
+        waitFor { PreferencesImpl(app).getInt("interstitial_minStartTime_cap", -1) == 0 }
+        ticTacToe(activity)!!.performClick()
+        idle()
+        assertEquals(2, PreferencesImpl(app).getInt("ads_count", 1))
+        assertEquals("tic_tac_toe", startedGame(activity))
     }
 
     @Test
