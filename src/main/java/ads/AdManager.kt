@@ -76,7 +76,7 @@ class AdManager(
     }
 
     override fun canShowRewardedAd(activity: Activity): Boolean {
-        return delegate?.canShowInterstitial(activity) ?: false
+        return delegate?.rewardedAd?.isReady ?: false
     }
 
     override fun preloadRewardedAd(activity: Activity) {

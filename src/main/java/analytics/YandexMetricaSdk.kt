@@ -17,6 +17,7 @@ import events.AdImpressionData
 import events.Error
 import events.LowMemory
 import logging.Logger
+import org.json.JSONObject
 import providers.YandexListener
 import remoteconfig.RemoteConfigValueFetchedResult
 import java.util.Currency
@@ -53,7 +54,7 @@ internal class YandexMetricaSdk(
                 YandexMetrica.reportEvent("ErrorAnalytics", "{\"${event.data["install_source"]}\":" +
                         "{\"${event.data["type"]}\":" +
                         "{\"$activityName\":" +
-                        "\"$errorName\"}}}")
+                        JSONObject.quote(errorName) + "}}}")
             }
             is LowMemory -> {
                 YandexMetrica.reportEvent("LowMemoryEvent", event.customData)

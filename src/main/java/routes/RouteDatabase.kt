@@ -20,8 +20,7 @@ class RouteDatabase(type : Int) {
 	}
 	val failedRoutes1 : Set<Route>
 		get() {
-			// Returns a read-only view rather than a copy, so later changes to failedRoutes show
-			// through it.
-			synchronized(failedRoutes) { return Collections.unmodifiableSet(failedRoutes) }
+			// Returns a read-only copy, taken under the lock that connected holds.
+			synchronized(this) { return Collections.unmodifiableSet(LinkedHashSet(failedRoutes)) }
 		}
 }

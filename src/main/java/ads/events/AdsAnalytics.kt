@@ -5,6 +5,7 @@ import analytics.CustomEvent
 import analytics2.ExceptionEvent
 import clicks.AdClickEvent
 import logging.Logger
+import org.json.JSONObject
 
 class AdsAnalytics(
     val analytics: Analytics,
@@ -48,7 +49,7 @@ class AdsAnalytics(
                 analytics.track(
                     CustomEvent(
                         eventType = "AdsEvent",
-                        params = """{"AdsError":{ "$adType":{"$analyticsEventPlace":{"${adError.errorCode}":"${adError.errorMessage}"}}}}"""
+                        params = """{"AdsError":{ "$adType":{"$analyticsEventPlace":{"${adError.errorCode}":${JSONObject.quote(adError.errorMessage)}}}}}"""
                     )
                 )
                 return

@@ -27,8 +27,8 @@ class ProviderBuilder(val kind: Int) : Lambda<Any?>(2), (Any?, Any?) -> Any? {
             // Only ScopedCall messages are completed. A null throwable becomes a
             // CancellationException, so the waiting caller always finishes exceptionally.
             val throwable = p2 as Throwable?
-            if (msg is ScopedCall<*>) {
-                (msg.owner).completeExceptionally(
+            if (msg is ScopedCall) {
+                msg.scope.completeExceptionally(
                     throwable ?: CancellationException(
                         "DataStore scope was cancelled before updateData could complete"
                     )

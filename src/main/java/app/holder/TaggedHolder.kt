@@ -629,8 +629,7 @@ class TaggedHolder(kind: Int, primary: Any?, secondary: Any?) :
                 File.createTempFile("PersistedInstallation", "tmp", app.context.filesDir)
             val fileOutputStream: FileOutputStream = FileOutputStream(file2)
             val bytes: ByteArray = json_object.toString().toByteArray(charset("UTF-8"))
-            fileOutputStream.write(bytes)
-            fileOutputStream.close()
+            fileOutputStream.use { it.write(bytes) }
             if (!file2.renameTo(getInstallationFile())) {
                 throw IOException("unable to rename the tmpfile to PersistedInstallation")
             }

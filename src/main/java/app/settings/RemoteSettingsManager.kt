@@ -373,7 +373,7 @@ class RemoteSettingsManager(
                 .doOnDispose { gamesUpdateError = null }
                 .doOnError { gamesUpdateError = it }
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, {})
         }
         if (bannersConfig != null) {
             // Replace the stored banners in the background
@@ -385,7 +385,7 @@ class RemoteSettingsManager(
                 .doOnDispose { bannersUpdateError = null }
                 .doOnError { bannersUpdateError = it }
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, {})
         }
         // With 60, 60 and 30 this gives
         // {"SetSettings":"PlayInGames60Sec_LastPlay60Sec_GPShow30Sec"}.

@@ -37,6 +37,10 @@ abstract class BaseViewModel(
     /** Called when an interstitial shown over the screen has closed (the list then opens the game it parked). */
     open fun onScreenHidden() {}
 
+    override fun onCleared() {
+        disposables.clear()
+    }
+
     open fun logPause() {
         analytics.track(AnalyticsEvent(
             name = "firebase_log_event",

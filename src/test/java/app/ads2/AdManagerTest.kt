@@ -14,6 +14,7 @@ import config.RemoteConfigUpdates
 import configevents.AdConfigEvent
 import handler.CallbackHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,7 @@ class AdManagerTest {
             object : adpolicy.AdPolicy { override fun isPurchased() = false }, limiter, logger, analytics, true, null, false)
         manager.loadAd(activity, "key")
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("only an interstitial is loaded", manager.canShowRewardedAd(activity))
 
         assertTrue(manager.showInterstitialAd(activity, "GameStart"))
         shadowOf(Looper.getMainLooper()).idle()

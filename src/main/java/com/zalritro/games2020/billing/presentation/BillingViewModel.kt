@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import purchasing.PurchasesUpdate
+import uistate.Dismiss
 import viewmodel.BaseViewModel
 import viewmodel.ContentState
 import viewmodel.LoadingState
@@ -47,11 +48,12 @@ class BillingViewModel(
         state.value = LoadingState()
 
         viewModelScope.launch(Dispatchers.IO) {
-            // A failed query is only logged; the state is not changed here.
+            // A failed query is logged and the screen shows its failure.
             try {
                 restorePurchases()
             } catch (e: Throwable) {
                 logger.error("BillingTag", "Restore Purchases Failure", e)
+                messagingState.post(Dismiss())
             }
         }
     }
