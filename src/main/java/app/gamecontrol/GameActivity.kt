@@ -200,7 +200,7 @@ abstract class GameActivity : ActivityHost(0) {
                 if (chromeVer != null) {
                     analytics.track(CustomEvent(
                             "UserDevice",
-                            "{\"UserDevice\":{\"Chrome\":{\"$chromeVer\"}}}"))
+                            "{\"UserDevice\":{\"Chrome\":\"$chromeVer\"}}"))
                     logger.info("Chrome_log", chromeVer)
                 }
             }
@@ -294,6 +294,7 @@ abstract class GameActivity : ActivityHost(0) {
         }
         // Cleared so the view model holds no reference to the destroyed activity.
         getViewModel().activityProvider = null
+        loadingDialog?.dismiss()
         super.onDestroy()
     }
 

@@ -88,6 +88,9 @@ internal class GameViewHolder(
                     loadImage(null, loader.url)
                 }
                 else -> {
+                    // A reused holder drops the previous item's pending load and its spinner.
+                    Picasso.get().cancelRequest(image)
+                    iconProgress.visibility = View.GONE
                     val layoutParams = image.layoutParams.apply {
                         // Resource images get the same fixed height; other sources wrap their
                         // content.
@@ -169,6 +172,7 @@ internal class GameViewHolder(
                 downloadIcon.visibility = View.GONE
                 downloadProgress.isIndeterminate = true
                 downloadProgress.visibility = View.VISIBLE
+                deleteButton.visibility = View.GONE
                 itemView.setOnClickListener(this)
                 deleteButton.setOnClickListener(null)
             }

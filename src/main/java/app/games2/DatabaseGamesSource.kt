@@ -50,9 +50,9 @@ class DatabaseGamesSource(
         val gamesStream = Flowable.concat(Flowable.just(cachedGames), mappedGames)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        // A list equal to one already emitted is filtered out, so an unchanged query result does
+        // A list equal to the one just emitted is filtered out, so an unchanged query result does
         // not signal again.
-        val distinctGames = gamesStream.distinct()
+        val distinctGames = gamesStream.distinctUntilChanged()
         distinctGames.subscribe { value: List<Game> ->
             games = value
             gamesFlow.onNext(GameListPlaceholder())

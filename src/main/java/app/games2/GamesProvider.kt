@@ -64,7 +64,7 @@ class GamesProvider constructor(
     val pendingUrls = HashMap<String, String>()
 
     init {
-        val scope = CoroutineScope(Dispatchers.IO)
+        val scope = CoroutineScope(Dispatchers.Main)
         (localGames.databaseSource as GamesDataSource).gamesFlow.subscribe { onAssetEvent(it as ListEvent) }
         (localGames.remoteSource as RemoteGamesSource).changes().subscribe { onAssetEvent(it as ListEvent) }
         // Every id from downloadedGameIds switches that game to its versioned URL and drops its

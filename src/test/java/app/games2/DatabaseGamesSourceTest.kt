@@ -49,12 +49,20 @@ class DatabaseGamesSourceTest {
 
         val events = source.gamesFlow.test()
         dao.insertAll(listOf(config("pong", 3, GameInfo("Pong", "Arcade", false)))).blockingAwait()
-        val deadline = System.currentTimeMillis() + 15_000
-        while (source.games.size < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+        fun waitForGames(count: Int) {
+            val deadline = System.currentTimeMillis() + 15_000
+            while (source.games.size != count && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
         }
+        waitForGames(3)
         assertEquals(listOf("reversi", "snake", "pong"), source.games.map { it.id })
         assertTrue(events.values().isNotEmpty() && events.values().all { it is GameListPlaceholder })
+
+        // The table back as it was at first: the list follows it again
+        dao.deleteAll().andThen(dao.insertAll(listOf(config("reversi", 0, null), config("snake", 1, GameInfo("Snake", "Arcade", true))))).blockingAwait()
+        waitForGames(2)
+        assertEquals(listOf("reversi", "snake"), source.games.map { it.id })
     }
 }

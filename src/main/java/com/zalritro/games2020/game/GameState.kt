@@ -14,10 +14,10 @@ abstract class GameState : Parcelable {
     }
 
     companion object {
-        // Every state is restored as Downloaded
+        // Every state without a CREATOR of its own is restored as Downloaded
         @JvmField
         val CREATOR = object : Parcelable.Creator<Downloaded> {
-            // Ignores the parcel contents. Any subclass, including Downloading with its progress,
+            // Ignores the parcel contents. Any subclass but Downloading, which reads its progress,
             // comes back as Downloaded.
             override fun createFromParcel(parcel: Parcel): Downloaded {
                 return Downloaded(0)

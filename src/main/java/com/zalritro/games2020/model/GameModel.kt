@@ -12,7 +12,7 @@ import com.zalritro.games2020.two.player.offline.games.R
 
 /**
  * displayType is never written to the parcel. A restored model always gets DisplayType.Default(),
- * and its gameState always comes back as Downloaded.
+ * and its gameState comes back as Downloaded unless it was Downloading.
  */
 data class GameModel(
     val id: String,

@@ -238,7 +238,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
                     .firstOrNull()?.split("/")?.lastOrNull()
                 if (chromeVersion != null) {
                     analytics.track(
-                        JsonEvent("UserDevice", "{\"UserDevice\":{\"Chrome\":{\"$chromeVersion\"}}}")
+                        JsonEvent("UserDevice", "{\"UserDevice\":{\"Chrome\":\"$chromeVersion\"}}")
                     )
                     Log.d("Chrome_log", chromeVersion)
                 }
@@ -337,6 +337,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         mainHandler.removeCallbacksAndMessages(null)
         webView.removeAllViews()
         webView.destroy()
+        loadingDialog?.dismiss()
         super.onDestroy()
     }
 

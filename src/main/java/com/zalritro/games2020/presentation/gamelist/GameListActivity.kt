@@ -177,8 +177,9 @@ class GameListActivity : ActivityHost(1) {
         lowMemoryViewModel.lowMemoryEvents.asLiveData().observe(this, Observer(GameListCallback(this, 6)))
         pushViewModel.pushEvents.asLiveData().observe(this, Observer(GameListCallback(this, 7)))
         // The launch intent goes through the same path as later intents, so a push can open a game
-        // on a cold start. This runs after all observers are registered.
-        intent?.let { onNewIntent(it) }
+        // on a cold start (not again when the activity is recreated). This runs after all
+        // observers are registered.
+        if (savedInstanceState == null) intent?.let { onNewIntent(it) }
     }
 
     override fun onDestroy() {

@@ -91,8 +91,38 @@ class GameListActivityTest {
     @Test
     fun aPushThatStartsTheListOpensItsGame() {
         val push = Intent("com.zalritro.games2020.push_action").putExtra("game_to_launch", "tic_tac_toe")
-        val activity = Robolectric.buildActivity(GameListActivity::class.java, push).setup().get()
+        val list = Robolectric.buildActivity(GameListActivity::class.java, push).setup()
         idle()
-        assertEquals("tic_tac_toe", startedGame(activity))
+        assertEquals("tic_tac_toe", startedGame(list.get()))
+        // Restored from its saved state after the process died, with the same intent: the game is not opened again
+        val saved = android.os.Bundle()
+        list.pause().saveInstanceState(saved).stop().destroy()
+        val restored = Robolectric.buildActivity(GameListActivity::class.java, push).setup(saved)
+        idle()
+        assertEquals(null, startedGame(restored.get()))
+    }
+
+    @Test
+    fun aCardReusedForABundledGameShowsNoIconSpinner() {
+        val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        fetchRemoteConfig("""{"GamesSettings_11": {"id": "g1", "games": [{"game_name": "snake_duel", "title": "Snake Duel",
+            "category": "Board", "remote_game": {"version": 3, "game_url": "http://localhost/snake_duel.zip",
+            "icon_url": "file:///missing/snake_duel.png"}}]}}""")
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+        waitFor { gameCard(list, "Snake Duel") != null }
+        val holder = list.getChildViewHolder(gameCard(list, "Snake Duel")!!)
+        list.adapter!!.bindViewHolder(holder, list.getChildAdapterPosition(ticTacToe(activity)!!))
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.icon_download_progress)!!.visibility)
+    }
+
+    @Test
+    fun aClosedListStopsFollowingTheNetwork() {
+        val list = Robolectric.buildActivity(GameListActivity::class.java).setup()
+        val status = list.get().getGameListViewModel().networkHelper.connectionStatus
+        val field = io.reactivex.rxjava3.subjects.PublishSubject::class.java.getDeclaredField("subscribers")
+        fun observers() = (field.apply { isAccessible = true }.get(status) as java.util.concurrent.atomic.AtomicReference<Array<*>>).get().size
+        val open = observers()
+        list.pause().stop().destroy()
+        assertEquals(open - 1, observers())
     }
 }

@@ -101,6 +101,7 @@ class BugReportViewModel(
                 cursor.getLong(sizeIndex)
             }
         } ?: -1L
+        var totalBytes = fileSize
 
         if (fileSize == -1L) {
             analytics.logEvent(
@@ -121,23 +122,25 @@ class BugReportViewModel(
                 bos.write(buffer, 0, read)
             }
             fileBufferredInputStream.reset()
+            totalBytes = bos.size().toLong()
             ceil(bos.size() / (1024.0 * 1024))
         }.toInt()
         if (fileSizeMb > 50) {
+            fileBufferredInputStream.close()
             return UploadFailure(R.string.file_more_than_50_mb)
         }
         var downloadUrl: String? = null
         try {
-            val totalBytes = fileSizeMb * 1024 * 1024
             downloadUrl = storage.putStream(fileBufferredInputStream)
                 .addOnProgressListener { snapshot ->
-                    progress.b((snapshot.bytesTransferred * 100.0 / totalBytes).toInt())
+                    progress.b((snapshot.bytesTransferred * 100.0 / totalBytes.coerceAtLeast(1)).toInt())
                 }
                 .continueWith(b0_2(path, 7))
                 .await()
         } catch (e: Exception) {
             Log.w("BugReportViewModel", e)
         }
+        fileBufferredInputStream.close()
 
         return if (downloadUrl != null) {
             UploadSuccess(downloadUrl!!)

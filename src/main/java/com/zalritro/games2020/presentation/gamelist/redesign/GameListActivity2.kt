@@ -224,7 +224,7 @@ class GameListActivity2 : BaseActivity(1) {
             adManager.onActivityResult(this, it)
         }
 
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             onNewIntent(intent)
         }
     }
