@@ -1,7 +1,6 @@
 package app.games2
 
 import android.app.Application
-import android.os.Looper
 import app.gamelist.GameListPlaceholder
 import app.games.GameCatalog
 import app.mapping.GameMapper
@@ -12,6 +11,7 @@ import database.GamesStorage
 import database.RemoteGameSettings
 import games.ExternalGameItem
 import games.info.GameInfo2
+import host.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,20 +48,13 @@ class DatabaseGamesSourceTest {
 
         val events = source.gamesFlow.test()
         dao.insertAll(listOf(config("pong", 3, GameInfo("Pong", "Arcade", false)))).blockingAwait()
-        fun waitForGames(count: Int) {
-            val deadline = System.currentTimeMillis() + 15_000
-            while (source.games.size != count && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
-        waitForGames(3)
+        waitFor { source.games.size == 3 }
         assertEquals(listOf("reversi", "snake", "pong"), source.games.map { it.id })
         assertTrue(events.values().isNotEmpty() && events.values().all { it is GameListPlaceholder })
 
         // The table back as it was at first: the list follows it again
         dao.deleteAll().andThen(dao.insertAll(listOf(config("reversi", 0, null), config("snake", 1, GameInfo("Snake", "Arcade", true))))).blockingAwait()
-        waitForGames(2)
+        waitFor { source.games.size == 2 }
         assertEquals(listOf("reversi", "snake"), source.games.map { it.id })
     }
 }
