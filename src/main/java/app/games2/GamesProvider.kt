@@ -64,13 +64,13 @@ class GamesProvider constructor(
     val pendingUrls = HashMap<String, String>()
 
     init {
-        val scope = CoroutineScope(Dispatchers.Main)
+        val scope = CoroutineScope(Dispatchers.IO)
         (localGames.databaseSource as GamesDataSource).gamesFlow.subscribe { onAssetEvent(it as ListEvent) }
         (localGames.remoteSource as RemoteGamesSource).changes().subscribe { onAssetEvent(it as ListEvent) }
         // Every id from downloadedGameIds switches that game to its versioned URL and drops its
-        // pending URL.
+        // pending URL, on the main thread, where the list events change the lists.
         scope.launch {
-            gamePlayStorage.downloadedGameIds.collect { onGameChanged(it) }
+            gamePlayStorage.downloadedGameIds.collect { launch(Dispatchers.Main) { onGameChanged(it) } }
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.core.app.NotificationCompat
 import org.robolectric.RuntimeEnvironment
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import com.sun.net.httpserver.HttpServer
 import core.NotificationServiceHolder
@@ -53,6 +54,8 @@ class GameDownloadWorkerTest {
         }.toByteArray()
         server.createContext("/chess.zip") { it.sendResponseHeaders(200, zip.size.toLong()); it.responseBody.use { b -> b.write(zip) } }
         server.start()
+        // The worker's cancel action asks WorkManager, which this plain application does not start
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         LoggerHolder.logger = NoOpLogger(0)
         NotificationServiceHolder.delegate = object : NotificationService {
             override fun cancelNotification(id: Int, context: Context) {}
