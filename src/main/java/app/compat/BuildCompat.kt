@@ -1,6 +1,7 @@
 package app.compat
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 
 object BuildCompat {
 
@@ -10,19 +11,18 @@ object BuildCompat {
     init {
         defaultValue = 0
         val sdk = Build.VERSION.SDK_INT
-        val extensions = j0.a_2.a
         // Every extension lookup needs SDK 30 or higher, whatever level it asks for.
         if (sdk >= 30) {
-            extensions.a(30)
+            SdkExtensions.getExtensionVersion(30)
         }
         if (sdk >= 30) {
-            extensions.a(31)
+            SdkExtensions.getExtensionVersion(31)
         }
         if (sdk >= 30) {
-            extensions.a(33)
+            SdkExtensions.getExtensionVersion(33)
         }
         if (sdk >= 30) {
-            extensions.a(1000000)
+            SdkExtensions.getExtensionVersion(1000000)
         }
     }
 

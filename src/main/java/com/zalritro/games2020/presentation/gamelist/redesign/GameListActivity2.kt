@@ -12,14 +12,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
 
 
 import base.BaseActivity
 
-import c8.f_2
-
-import com.google.android.material.datepicker.d_2
 import com.zalritro.games2020.game.lowmemory.LowMemoryViewModel
 import com.zalritro.games2020.gdpr.GDPRViewModel
 import com.zalritro.games2020.leaderboard.LeaderboardViewModel
@@ -28,6 +27,7 @@ import com.zalritro.games2020.push.PushViewModel
 import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import com.zalritro.games2020.two.player.offline.games.R
+import com.zalritro.games2020.two.player.offline.games.databinding.GameListActivityRedesignedBinding
 
 import config.RemoteConfigManagerImpl
 
@@ -133,7 +133,7 @@ class GameListActivity2 : BaseActivity(1) {
     override fun bindViews() {
         val rootView = getLayoutInflater().inflate(R.layout.game_list_activity_redesigned, null, false)
         var missingId = defaultValue
-        val bannerContainer = f_2.Q(R.id.bannerContainer, rootView) as FrameLayout?
+        val bannerContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.bannerContainer)
         run {
             if (bannerContainer == null) {
                 missingId = R.id.bannerContainer
@@ -141,42 +141,42 @@ class GameListActivity2 : BaseActivity(1) {
             }
 
             val homeFragment =
-                f_2.Q(R.id.home_fragment, rootView) as FragmentContainerView?
+                ViewBindings.findChildViewById<FragmentContainerView>(rootView, R.id.home_fragment)
             if (homeFragment == null) {
                 missingId = R.id.home_fragment
                 return@run
             }
 
             val leaderboardPopup =
-                f_2.Q(R.id.leaderboard_popup, rootView) as ConstraintLayout?
+                ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.leaderboard_popup)
             if (leaderboardPopup == null) {
                 missingId = R.id.leaderboard_popup
                 return@run
             }
 
             val leaderboardPopupIcon =
-                f_2.Q(R.id.leaderboard_popup_icon, rootView) as ImageView?
+                ViewBindings.findChildViewById<ImageView>(rootView, R.id.leaderboard_popup_icon)
             if (leaderboardPopupIcon == null) {
                 missingId = R.id.leaderboard_popup_icon
                 return@run
             }
 
             val leaderboardPopupSubtitle =
-                f_2.Q(R.id.leaderboard_popup_subtitle, rootView) as TextView?
+                ViewBindings.findChildViewById<TextView>(rootView, R.id.leaderboard_popup_subtitle)
             if (leaderboardPopupSubtitle == null) {
                 missingId = R.id.leaderboard_popup_subtitle
                 return@run
             }
 
             val leaderboardPopupTitle =
-                f_2.Q(R.id.leaderboard_popup_title, rootView) as TextView?
+                ViewBindings.findChildViewById<TextView>(rootView, R.id.leaderboard_popup_title)
             if (leaderboardPopupTitle == null) {
                 missingId = R.id.leaderboard_popup_title
                 return@run
             }
 
             val homeFragmentRoot = rootView as ConstraintLayout
-            binding = d_2(
+            binding = GameListActivityRedesignedBinding(
                 homeFragmentRoot,
                 bannerContainer,
                 homeFragment,
@@ -192,19 +192,19 @@ class GameListActivity2 : BaseActivity(1) {
         throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(missingId)))
     }
 
-    private lateinit var binding: d_2
+    private lateinit var binding: GameListActivityRedesignedBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(com.ironsource.sdk.mediation.R.style.AppTheme)
         super.onCreate(savedInstanceState)
-        setContentView(binding.a as ConstraintLayout)
-        (binding.d as ConstraintLayout).setOnClickListener {
+        setContentView(binding.root)
+        binding.leaderboardPopup.setOnClickListener {
             it.visibility = android.view.View.GONE
         }
 
-        (binding.e as ImageView).setClipToOutline(true)
+        binding.leaderboardPopupIcon.setClipToOutline(true)
 
-        hd.f_2.c0(gameListViewModel.value.navigationEvents)
+        gameListViewModel.value.navigationEvents.asLiveData()
             .observe(this) { game ->
                 gameListViewModel.value.subscriptions2.send(game)
             }
@@ -214,13 +214,13 @@ class GameListActivity2 : BaseActivity(1) {
         }
 
 
-        hd.f_2.c0(gameListViewModel.value.subscriptions2).observe(this) {
+        gameListViewModel.value.subscriptions2.asLiveData().observe(this) {
             Log.d("ce_analytics", "CE Analytics onCancel $it")
             (pushViewModel.value as PushViewModel).dismissEvents.tryEmit(Unit)
         }
 
 
-        hd.f_2.c0((gdprViewModel.value as GDPRViewModel).consentEvents).observe(this) {
+        (gdprViewModel.value as GDPRViewModel).consentEvents.asLiveData().observe(this) {
             adManager.onActivityResult(this, it)
         }
 
