@@ -100,10 +100,3 @@ object ChannelFactory {
         "com.zalritro.games2020.downloads_channel", "Downloads", NotificationManager.IMPORTANCE_LOW
     )
 }
-
-object ChannelApi {
-    @RequiresApi(26)
-    fun createNotificationChannel(manager: NotificationManager, channel: NotificationChannel) {
-        manager.createNotificationChannel(channel)
-    }
-}

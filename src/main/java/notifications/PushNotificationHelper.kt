@@ -8,7 +8,6 @@ import android.os.Build
 import app.permission.PermissionHandler
 import com.zalritro.games2020.two.player.offline.games.R
 import compat.ActionItem
-import compat.ChannelApi
 import compat.ChannelFactory
 import compat.ContextProvider
 import compat.NotificationBuilder
@@ -82,12 +81,12 @@ class PushNotificationHelper(
             val notificationChannel = ChannelFactory.primaryChannel()
             val notificationManager = contextProvider.notificationManager
             if (sdkInt >= Build.VERSION_CODES.O) {
-                ChannelApi.createNotificationChannel(notificationManager, notificationChannel)
+                notificationManager.createNotificationChannel(notificationChannel)
             }
             com.google.android.gms.ads.internal.util.a_2.q()
             val notificationChannel2 = ChannelFactory.secondaryChannel()
             if (sdkInt >= Build.VERSION_CODES.O) {
-                ChannelApi.createNotificationChannel(notificationManager, notificationChannel2)
+                notificationManager.createNotificationChannel(notificationChannel2)
             }
         }
     }

@@ -2,6 +2,7 @@ package webassets
 
 import android.app.Application
 import android.net.Uri
+import androidx.webkit.WebViewAssetLoader
 import org.robolectric.RuntimeEnvironment
 import app.games.GameCatalog
 import java.io.File
@@ -19,13 +20,13 @@ class AssetLoaderTest {
     private val context = RuntimeEnvironment.getApplication()
 
     /** The handlers the game screen registers: assets, resources, and a downloaded game's folder. */
-    private fun loader(gameDir: File) = AssetLoaderBuilder(0)
-        .addPathHandler("/assets/", ContextPathHandler(context, 0))
-        .addPathHandler("/assets/", ContextPathHandler(context, 1))
-        .addPathHandler("/${gameDir.name}/", DirectoryPathHandler(context, gameDir))
+    private fun loader(gameDir: File) = WebViewAssetLoader.Builder()
+        .addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(context))
+        .addPathHandler("/assets/", WebViewAssetLoader.ResourcesPathHandler(context))
+        .addPathHandler("/${gameDir.name}/", WebViewAssetLoader.InternalStoragePathHandler(context, gameDir))
         .build()
 
-    private fun text(loader: AssetLoader, url: String) =
+    private fun text(loader: WebViewAssetLoader, url: String) =
         loader.shouldInterceptRequest(Uri.parse(url))!!.data.bufferedReader().readText()
 
     @Test

@@ -11,6 +11,7 @@ import android.view.Display
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -19,6 +20,8 @@ import android.widget.FrameLayout
 
 import androidx.activity.viewModels
 import androidx.activity.addCallback
+import androidx.core.view.WindowCompat
+import androidx.webkit.WebViewAssetLoader
 
 import audio.JsAudioManager
 import audio.JsAudioManagerImpl
@@ -33,16 +36,10 @@ import observers.FunctionObserver
 import popupflow.PopupVisibilityMapper
 import prefs.PreferencesImpl
 import rxlivedata.toLiveData
-import rxsignals.SignalProcessor
 import analytics.CustomEvent
 import analytics2.ExceptionEvent
 import analytics2.LowMemoryEvent
 import uihelpers.UiHelper
-import webassets.AssetLoader
-import webassets.AssetLoaderBuilder
-import webassets.ContextPathHandler
-import webassets.DirectoryPathHandler
-import windowcompat.WindowCompatHelper
 
 import java.io.File
 
@@ -71,7 +68,7 @@ abstract class GameActivity : ActivityHost(0) {
     var isDownloadableAsset: Boolean = false
     var retryLevel: Int = 0
     var loadingDialog: AlertDialog? = null
-    lateinit var assetLoader: AssetLoader
+    lateinit var assetLoader: WebViewAssetLoader
     var gameDisplay: Display? = null
     val memoryInfo = ActivityManager.MemoryInfo()
 
@@ -157,9 +154,9 @@ abstract class GameActivity : ActivityHost(0) {
         if (!networkHelper.isConnected()) {
             settings.cacheMode = WebSettings.LOAD_CACHE_ONLY
         }
-        val builder = AssetLoaderBuilder(0)
-        builder.addPathHandler("/assets/", ContextPathHandler(this, 0))
-        builder.addPathHandler("/assets/", ContextPathHandler(this, 1))
+        val builder = WebViewAssetLoader.Builder()
+        builder.addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(this))
+        builder.addPathHandler("/assets/", WebViewAssetLoader.ResourcesPathHandler(this))
         if (isDownloadableAsset) {
             val gamesProvider = getViewModel().gamesRepository as GamesProvider
             // When no asset pack path is known, the error is logged and loading continues with an
@@ -171,7 +168,7 @@ abstract class GameActivity : ActivityHost(0) {
             val assetPackDir = File("$assetPackPath/")
             builder.addPathHandler(
                     (getViewModel().gamesRepository as GamesProvider).getGameFilesDir(getViewModel().game.id) + "/",
-                    DirectoryPathHandler(this, assetPackDir)
+                    WebViewAssetLoader.InternalStoragePathHandler(this, assetPackDir)
             )
         }
         // The per-game directory under filesDir is served under "/<game id>/" only when it already
@@ -180,7 +177,7 @@ abstract class GameActivity : ActivityHost(0) {
             if (exists()) {
                 builder.addPathHandler(
                         "/${getViewModel().game.id}/",
-                        DirectoryPathHandler(this@GameActivity, this)
+                        WebViewAssetLoader.InternalStoragePathHandler(this@GameActivity, this)
                 )
             }
         }
@@ -226,11 +223,11 @@ abstract class GameActivity : ActivityHost(0) {
         // the deprecated immersive-sticky flags. When the controller is null, the bars are left as
         // they are.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompatHelper.prepareWindow(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             if (window.insetsController != null) {
                 window.insetsController!!.hide(WindowInsets.Type.statusBars()
                         or WindowInsets.Type.navigationBars())
-                WindowCompatHelper.applyBarsBehavior(window.insetsController!!)
+                window.insetsController!!.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             @Suppress("DEPRECATION")
@@ -274,7 +271,7 @@ abstract class GameActivity : ActivityHost(0) {
         // The no-ads popup reacts to showNoAdsSignal only after it has been filtered, passed
         // through NoAdsStep and mapped to a visibility value.
         val noAdsController = getViewModel().noAdsPopupCounter
-        val showNoAdsSignal = noAdsController.showNoAdsSignal as SignalProcessor
+        val showNoAdsSignal = noAdsController.showNoAdsSignal
         val popupStream = showNoAdsSignal.filter(NoAdsSignalFilter)
                 .compose(NoAdsStep(noAdsController, 8))
         popupStream.map(PopupVisibilityMapper).toLiveData()

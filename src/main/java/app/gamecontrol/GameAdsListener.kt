@@ -10,7 +10,6 @@ import app.gamelist.GameListDefaultsProvider
 import logging.Logger
 import prefs.Preferences
 import purchases.PurchaseCheckerImpl
-import rxsignals.SignalProcessor
 import app.ui.BaseViewModel
 
 /**
@@ -86,7 +85,7 @@ class GameAdsListener : SDKInitializer {
                         }
                         if (isNeedShow) {
                             logger.debug("BillingTag", "showNoAdsSignal.onNext()")
-                            (model.noAdsPopupCounter.showNoAdsSignal as SignalProcessor).onNext(true)
+                            model.noAdsPopupCounter.showNoAdsSignal.onNext(true)
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import app.di.providers.SingletonComponent;
 import app.features.FeaturesClickListener;
 import app.holder.Holder;
 import app.inject.GeneratedComponentManager;
-import reactive.Disposables;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.viewmodel.ViewModelEntryPoint;
 import app.viewmodel.ViewModelFactory;
@@ -40,7 +40,7 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
     /**
      * Cleared in onDestroyView, so subscriptions do not outlive the view.
      */
-    public final Disposables disposables = new Disposables(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final Object lock = new Object();
     /**
      * Both onAttach overloads call injectOnce. This flag makes the second call a no-op.

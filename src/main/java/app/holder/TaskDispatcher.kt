@@ -17,11 +17,13 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
+import androidx.work.impl.model.WorkTypeConverters
 import l4.ConverterUtils
 import nc.BannersDatabase
 import nc.ConfigDao
-import nh.BundleKeyBuilder
 import o8.CompositeProvider
 import o8.FileCleaner
 import oc.BannerEntry
@@ -29,7 +31,6 @@ import oc.GameConfig
 import oc.GameInfo
 import oc.RemoteContent
 import oc.RemoteUrl
-import q1.RoomStatement
 
 /**
  * Runs one of several unrelated jobs chosen by idx. The same idx picks both the method call() runs
@@ -96,22 +97,22 @@ class TaskDispatcher : Callable<Any?> {
     }
 
     /**
-     * Only the reading jobs (0, 8, 10) hold a RoomStatement in argument, so only those release it
+     * Only the reading jobs (0, 8, 10) hold a RoomSQLiteQuery in argument, so only those release it
      * once this object is collected.
      */
     @Throws(Throwable::class)
     fun finalize() {
         when (this.idx) {
             0 -> {
-                (this.argument as RoomStatement).release()
+                (this.argument as RoomSQLiteQuery).release()
             }
 
             8 -> {
-                (this.argument as RoomStatement).release()
+                (this.argument as RoomSQLiteQuery).release()
             }
 
             10 -> {
-                (this.argument as RoomStatement).release()
+                (this.argument as RoomSQLiteQuery).release()
             }
             else -> {
                 // Object.finalize() does nothing, so there is nothing to release here
@@ -255,7 +256,7 @@ class TaskDispatcher : Callable<Any?> {
                 try {
                     val cursorRef = query(
                         dao.database,
-                        this.argument as RoomStatement,
+                        this.argument as RoomSQLiteQuery,
                         true
                     )
                     try {
@@ -304,7 +305,7 @@ class TaskDispatcher : Callable<Any?> {
                             // Columns here are read by fixed position, not by name, so they depend
                             // on the exact column order of the statement. Changing that order
                             // silently swaps fields.
-                            val state = ConverterUtils.intToState(cursorRef.getInt(1))
+                            val state = WorkTypeConverters.intToState(cursorRef.getInt(1))
 
                             val outputBytes: ByteArray?
                             if (cursorRef.isNull(2)) {
@@ -321,7 +322,7 @@ class TaskDispatcher : Callable<Any?> {
                             val intervalDuration = cursorRef.getLong(14)
                             val flexDuration = cursorRef.getLong(15)
 
-                            val backoffPolicy = ConverterUtils.intToBackoffPolicy(cursorRef.getInt(16))
+                            val backoffPolicy = WorkTypeConverters.intToBackoffPolicy(cursorRef.getInt(16))
                             val backoffDelay = cursorRef.getLong(17)
                             val lastEnqueueTime = cursorRef.getLong(18)
 
@@ -330,7 +331,7 @@ class TaskDispatcher : Callable<Any?> {
 
                             val outOfQuotaPolicy = cursorRef.getInt(21)
 
-                            val networkType = ConverterUtils.intToNetworkType(cursorRef.getInt(5))
+                            val networkType = WorkTypeConverters.intToNetworkType(cursorRef.getInt(5))
                             // Boolean flags are stored as integers, and any nonzero value counts
                             // as true.
                             val requiresCharging = cursorRef.getInt(6) != 0
@@ -403,13 +404,13 @@ class TaskDispatcher : Callable<Any?> {
             8 -> {
                 val dao = this.receiver as BannersDatabase
                 // A single query, so this read runs without a transaction of its own.
-                val cursor = query(dao.database, this.argument as RoomStatement, false)
+                val cursor = query(dao.database, this.argument as RoomSQLiteQuery, false)
                 try {
                     // Columns are found by name, so a missing column throws here before any row is
                     // read.
-                    val gameIdIndex = BundleKeyBuilder.getColumnIndexOrThrow(cursor, "gameId")
-                    val positionIndex = BundleKeyBuilder.getColumnIndexOrThrow(cursor, "position")
-                    val imageUrlIndex = BundleKeyBuilder.getColumnIndexOrThrow(cursor, "image_url")
+                    val gameIdIndex = getColumnIndexOrThrow(cursor, "gameId")
+                    val positionIndex = getColumnIndexOrThrow(cursor, "position")
+                    val imageUrlIndex = getColumnIndexOrThrow(cursor, "image_url")
                     // Pre-sized to the row count. An empty result returns an empty list, never
                     // null.
                     val fs = ArrayList<BannerEntry>(cursor.count)
@@ -439,45 +440,45 @@ class TaskDispatcher : Callable<Any?> {
                 val dao = this.receiver as ConfigDao
                 val cursorRef = query(
                     dao.database,
-                    this.argument as RoomStatement,
+                    this.argument as RoomSQLiteQuery,
                     false
                 )
                 try {
                     // All column indexes are resolved once, outside the row loop.
-                    val nameIndex = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "name")
-                    val position = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "position")
+                    val nameIndex = getColumnIndexOrThrow(cursorRef, "name")
+                    val position = getColumnIndexOrThrow(cursorRef, "position")
 
-                    val soundToggle = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "soundToggleType")
+                    val soundToggle = getColumnIndexOrThrow(cursorRef, "soundToggleType")
 
-                    val configTypeIndex = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "configType")
+                    val configTypeIndex = getColumnIndexOrThrow(cursorRef, "configType")
 
-                    val hasRewardedVideo = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "has_rewarded_video")
+                    val hasRewardedVideo = getColumnIndexOrThrow(cursorRef, "has_rewarded_video")
 
-                    val eachNSeconds = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "each_n_seconds")
+                    val eachNSeconds = getColumnIndexOrThrow(cursorRef, "each_n_seconds")
 
-                    val eachNLevels = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "each_n_levels")
+                    val eachNLevels = getColumnIndexOrThrow(cursorRef, "each_n_levels")
 
-                    val eachNScores = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "each_n_scores")
+                    val eachNScores = getColumnIndexOrThrow(cursorRef, "each_n_scores")
 
-                    val minimumLvl = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "minimum_level")
+                    val minimumLvl = getColumnIndexOrThrow(cursorRef, "minimum_level")
 
-                    val minTimePlayed = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "minimum_time_played_in_game_sec")
+                    val minTimePlayed = getColumnIndexOrThrow(cursorRef, "minimum_time_played_in_game_sec")
 
-                    val gFinishedAd = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "gameFinishedAd")
+                    val gFinishedAd = getColumnIndexOrThrow(cursorRef, "gameFinishedAd")
 
-                    val js = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "js_popup_each_n_seconds")
+                    val js = getColumnIndexOrThrow(cursorRef, "js_popup_each_n_seconds")
 
-                    val remoteImgUrl = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "remote_image_url")
+                    val remoteImgUrl = getColumnIndexOrThrow(cursorRef, "remote_image_url")
 
-                    val remoteUrlVer = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "remote_url_version")
+                    val remoteUrlVer = getColumnIndexOrThrow(cursorRef, "remote_url_version")
 
-                    val remoteUrl = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "remote_url")
+                    val remoteUrl = getColumnIndexOrThrow(cursorRef, "remote_url")
 
-                    val title = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "title")
+                    val title = getColumnIndexOrThrow(cursorRef, "title")
 
-                    val category = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "category")
+                    val category = getColumnIndexOrThrow(cursorRef, "category")
 
-                    val horizontal = BundleKeyBuilder.getColumnIndexOrThrow(cursorRef, "isHorizontal")
+                    val horizontal = getColumnIndexOrThrow(cursorRef, "isHorizontal")
 
                     val configs = ArrayList<GameConfig>(cursorRef.count)
                     while (cursorRef.moveToNext()) {

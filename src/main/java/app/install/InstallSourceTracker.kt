@@ -5,11 +5,10 @@ import android.os.ConditionVariable
 import android.os.Handler
 import android.os.Looper
 import analytics.Analytics
-import app.games2.ExecutorProviders
 import app.tasks.TaskRunner
 import rc.InstallSourceProvider
 import process.ProcessUtils
-import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 
 class InstallSourceTracker(
@@ -28,11 +27,11 @@ class InstallSourceTracker(
      */
     init {
         // The executor is obtained only if the branch below actually uses it.
-        val executor = lazy(ExecutorProviders.scheduledExecutor)
+        val executor = lazy { Executors.newSingleThreadScheduledExecutor() }
         if (context != null && ProcessUtils.isMainProcess(context) && pendingCount.get() <= 0) {
             initialized.close()
             pendingCount.incrementAndGet()
-            (executor.value as ScheduledExecutorService).execute(TaskRunner(this, 19))
+            executor.value.execute(TaskRunner(this, 19))
         }
     }
 

@@ -8,7 +8,7 @@ import analytics.Analytics
 import com.zalritro.games2020.two.player.offline.games.R
 import hosts.AdsHost
 import javax.inject.Inject
-import reactive.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import activities.NamedActivity
 import app.di.DiUtils
 
@@ -21,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity(), AdsHost, AdDelegatesOwner, Na
     abstract val viewModel: BaseViewModel
     abstract val layoutResId: Int?
 
-    val disposables = Disposables(0)
+    val disposables = CompositeDisposable()
 
     @Inject
     lateinit var analytics: Analytics

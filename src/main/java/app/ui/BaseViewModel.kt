@@ -8,7 +8,7 @@ import app.gamecontrol.GameAdsListener
 import app.gamecontrol.GameAdsProvider
 import network.NetworkHelper
 import prefs.Preferences
-import reactive.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import streams.DisposableBag
 
@@ -23,7 +23,7 @@ abstract class BaseViewModel(
 ) : ViewModel() {
 
     val eventCallback = AdImpressionTracker(this)
-    val disposables = Disposables(0)
+    val disposables = CompositeDisposable()
     val subscriptions = DisposableBag<Int>()
 
     abstract val requestedEvent: GameAdsProvider

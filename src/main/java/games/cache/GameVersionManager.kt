@@ -1,6 +1,6 @@
 package games.cache
 
-import downloads.ActivityProvider
+import gameactivity.GameActivityProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -8,7 +8,7 @@ import ads2.EventHandler
 import remoteconfig.RemoteConfigUpdates
 
 class GameVersionManager(
-    val downloader: ActivityProvider,
+    val downloader: GameActivityProvider,
     remoteConfigUpdatesManager: RemoteConfigUpdates,
     list: GameVersionCache,
 ) {

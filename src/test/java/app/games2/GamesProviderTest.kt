@@ -101,7 +101,7 @@ class GamesProviderTest {
         }
         provider = GamesProvider(list, object : LocalGamesSource { override fun games() = arrayListOf<app.games.Game>() }, storage,
             AssetPackManagerFactory.getInstance(context),
-            GameVersionManager(downloads.ActivityProvider(context, activityProvider, notifier), RemoteConfigUpdates(), versions), analytics, NoOpLogger(0), app.games2.RecentGames(assetpacks.AssetPackStorage(context)))
+            GameVersionManager(gameactivity.GameActivityProvider(context, activityProvider, notifier), RemoteConfigUpdates(), versions), analytics, NoOpLogger(0), app.games2.RecentGames(assetpacks.AssetPackStorage(context)))
     }
 
     @After

@@ -16,6 +16,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import bb.ActivityBinding
 import bg.AdNetworkConfig
@@ -33,20 +34,19 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import ib.LaunchableState
 import app.action.FlushScoresTask
-import jg.readBoolean
-import jg.readInt
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import kotlinx.coroutines.Dispatchers
 import analytics2.LowMemoryEvent
 import kb.LeaderboardPreferences
 import kb.sharedPreferences
-import l4.ViewLookup
 import app.gamecontrol.ActivityHost
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 import kotlin.math.pow
+import prefs.readBoolean
+import prefs.readInt
 
 class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"
@@ -92,36 +92,36 @@ class GameListActivity : ActivityHost(1) {
         var missingId = GamesR.id.bannerContainer
         val inflated = run {
             val bannerContainer =
-                ViewLookup.findChildView(GamesR.id.bannerContainer, view) as FrameLayout? ?: return@run null
+                ViewBindings.findChildViewById<FrameLayout>(view, GamesR.id.bannerContainer) ?: return@run null
             missingId = GamesR.id.game_list_container_pager
             val pager =
-                ViewLookup.findChildView(GamesR.id.game_list_container_pager, view) as ViewPager2? ?: return@run null
+                ViewBindings.findChildViewById<ViewPager2>(view, GamesR.id.game_list_container_pager) ?: return@run null
             missingId = GamesR.id.leaderboard_popup
             val leaderboardPopup =
-                ViewLookup.findChildView(GamesR.id.leaderboard_popup, view) as ConstraintLayout? ?: return@run null
+                ViewBindings.findChildViewById<ConstraintLayout>(view, GamesR.id.leaderboard_popup) ?: return@run null
             missingId = GamesR.id.leaderboard_popup_icon
             val leaderboardPopupIcon =
-                ViewLookup.findChildView(GamesR.id.leaderboard_popup_icon, view) as ImageView? ?: return@run null
+                ViewBindings.findChildViewById<ImageView>(view, GamesR.id.leaderboard_popup_icon) ?: return@run null
             missingId = GamesR.id.leaderboard_popup_subtitle
             val leaderboardPopupSubtitle =
-                ViewLookup.findChildView(GamesR.id.leaderboard_popup_subtitle, view) as TextView? ?: return@run null
+                ViewBindings.findChildViewById<TextView>(view, GamesR.id.leaderboard_popup_subtitle) ?: return@run null
             missingId = GamesR.id.leaderboard_popup_title
             val leaderboardPopupTitle =
-                ViewLookup.findChildView(GamesR.id.leaderboard_popup_title, view) as TextView? ?: return@run null
+                ViewBindings.findChildViewById<TextView>(view, GamesR.id.leaderboard_popup_title) ?: return@run null
             missingId = GamesR.id.left_floating_action_button
-            val leftButton = ViewLookup.findChildView(GamesR.id.left_floating_action_button, view)
-                    as FloatingActionButton? ?: return@run null
+            val leftButton = ViewBindings.findChildViewById<FloatingActionButton>(view, GamesR.id.left_floating_action_button)
+                    ?: return@run null
             // The root is cast without a null check; a layout whose root is not a ConstraintLayout
             // fails here with a ClassCastException.
             val root = view as ConstraintLayout
             missingId = GamesR.id.right_floating_action_button
-            val rightButton = ViewLookup.findChildView(GamesR.id.right_floating_action_button, view)
-                    as FloatingActionButton? ?: return@run null
+            val rightButton = ViewBindings.findChildViewById<FloatingActionButton>(view, GamesR.id.right_floating_action_button)
+                    ?: return@run null
             missingId = GamesR.id.send_logs_floating_action_button
-            val sendLogsButton = ViewLookup.findChildView(GamesR.id.send_logs_floating_action_button, view)
-                    as FloatingActionButton? ?: return@run null
+            val sendLogsButton = ViewBindings.findChildViewById<FloatingActionButton>(view, GamesR.id.send_logs_floating_action_button)
+                    ?: return@run null
             missingId = GamesR.id.tablLayout
-            val tabs = ViewLookup.findChildView(GamesR.id.tablLayout, view) as TabLayout? ?: return@run null
+            val tabs = ViewBindings.findChildViewById<TabLayout>(view, GamesR.id.tablLayout) ?: return@run null
             ActivityBinding(
                 root, bannerContainer, pager, leaderboardPopup, leaderboardPopupIcon, leaderboardPopupSubtitle,
                 leaderboardPopupTitle, leftButton, rightButton, sendLogsButton, tabs

@@ -34,7 +34,7 @@ import ui.HomeAdapter
 
 import rxlivedata.toLiveData
 
-import l4.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 import androidx.compose.runtime.mutableStateOf
 
@@ -104,7 +104,7 @@ class HomeFragment : BaseFragment(1) {
 
         // Fails fast with the resource name when the layout lacks compose_view, instead of failing
         // later.
-        val composeView = ViewLookup.findChildView(R.id.compose_view, view) as ComposeView?
+        val composeView = ViewBindings.findChildViewById<ComposeView>(view, R.id.compose_view)
         if (composeView == null) {
             val resourceName = view.resources.getResourceName(R.id.compose_view)
             throw NullPointerException("Missing required view with ID: " + resourceName)

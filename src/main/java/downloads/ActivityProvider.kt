@@ -1,3 +1,0 @@
-package downloads
-
-typealias ActivityProvider = gameactivity.GameActivityProvider

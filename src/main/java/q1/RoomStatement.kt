@@ -1,3 +1,0 @@
-package q1
-
-typealias RoomStatement = androidx.room.RoomSQLiteQuery
