@@ -25,10 +25,10 @@ import storage.Preferences
  * nothing or reports false.
  */
 class AdManager(
-    val primaryAdConfig: AdSdkInitializer,
-    val adProvider: AdProvider,
-    val adNetworkConfig: AdNetworkConfig,
-    val adRepository: AdRepository?,
+    val interstitialDelegate: AdSdkInitializer,
+    val bannerDelegate: AdProvider,
+    val bannerContainer: AdNetworkConfig,
+    val rewardedHolder: AdRepository?,
     deviceIdManager: DeviceIdManager,
     val remoteConfigUpdatesManager: RemoteConfigUpdates,
     val preferences: Preferences,
@@ -38,8 +38,8 @@ class AdManager(
     val logger: Logger,
     val analytics: Analytics,
     val adsEnabled: Boolean,
-    val adUnitId: String?,
-    val secondaryEnabled: Boolean
+    val privacyPolicyUrl: String?,
+    val needToShowUmp: Boolean
 ): adapi.AdManager {
 
     /**
@@ -156,9 +156,9 @@ class AdManager(
      */
     fun createDelegate(): ApplovinAdManager {
         val config = AdManagerConfig(
-            primaryAdConfig,
-            adRepository,
-            adProvider,
+            interstitialDelegate,
+            rewardedHolder,
+            bannerDelegate,
             adLimiter,
             adPolicy,
             logger
@@ -168,17 +168,17 @@ class AdManager(
 
         return ApplovinAdManager(
             adManagerConfig = config,
-            adConfig = primaryAdConfig,
-            adProvider = adProvider,
-            adNetworkConfig = adNetworkConfig,
-            adRepository = adRepository,
+            interstitialDelegate = interstitialDelegate,
+            bannerDelegate = bannerDelegate,
+            bannerContainer = bannerContainer,
+            rewardedHolder = rewardedHolder,
             adImpressionTracker = adImpressionTracker,
             adPolicy = adPolicy,
             adLimiter = adLimiter,
             logger = logger,
-            adUnitId = adUnitId,
+            privacyPolicyUrl = privacyPolicyUrl,
             enableAds = adsEnabled,
-            enableMediation = secondaryEnabled
+            needToShowUmp = needToShowUmp
         )
     }
 }

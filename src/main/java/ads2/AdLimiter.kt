@@ -7,5 +7,5 @@ interface AdLimiter {
     /**
      * True when the ad of this type and trigger must be BLOCKED.
      */
-    fun shouldShowAd(adType: String?, adTrigger: String): Boolean
+    fun shouldBlockAd(adType: String?, adTrigger: String): Boolean
 }

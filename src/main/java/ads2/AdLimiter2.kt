@@ -33,7 +33,7 @@ class AdLimiter2 constructor(
      * Returns true when the ad must be blocked. Any single interstitial condition blocks it;
      * banners are blocked only by count; any other type, including null, is never blocked.
      */
-    override fun shouldShowAd(adType: String?, adTrigger: String): Boolean {
+    override fun shouldBlockAd(adType: String?, adTrigger: String): Boolean {
         val showingCount = adShowingCounter.counts[adType] ?: 0
 
         return when (adType) {

@@ -1,4 +1,3 @@
 package adsdisabling
 
-typealias BillingAvailabilityHelper = billing.AnnualDiscountFormatter
 internal typealias PermanentAdsDisabledChecker = billing.PreferenceBillingChecker

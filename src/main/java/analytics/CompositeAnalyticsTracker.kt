@@ -7,7 +7,7 @@ import analytics2.GameInitializingEvent
 import analytics2.ImpressionDataEvent
 import analytics2.LowMemoryEvent
 import session.GameSessionEvent
-import tracking.BundleKeyBuilder
+import tracking.AnalyticsHolder
 import network.NetworkEvent
 import events.ConsentEvent
 import events.ErrorEvent
@@ -97,7 +97,7 @@ class CompositeAnalyticsTracker(
 
 	override fun start(properties: Map<String, Any?>) {
 		// This composite is registered before any target starts.
-		BundleKeyBuilder.tracker = this
+		AnalyticsHolder.tracker = this
 
 		// As in initialize, targets start in set order and a throwing target stops the rest.
 		for (target in targets) {

@@ -125,7 +125,7 @@ internal class GameAnalyticsSdk(
             try {
                 // API 28+ reads signingInfo, and older APIs read signatures. Only the first signer
                 // is hashed, and "SHA" resolves to SHA-1.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val apkContentsSigners = w7.b_2.c.packageManager
                         .getPackageInfo(w7.b_2.c.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                         .signingInfo!!.apkContentsSigners
@@ -189,7 +189,7 @@ internal class GameAnalyticsSdk(
                 val packageInfo = w7.b_2.c.packageManager.getPackageInfo(w7.b_2.c.packageName, 0)
                 // On API 28+ only the low 32 bits of longVersionCode are kept, so 0x1_0000_0005
                 // becomes 5. A failed lookup reports 0.
-                versionCode = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode.toInt()
+                versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt()
                 else packageInfo.versionCode
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -372,11 +372,11 @@ internal class GameAnalyticsSdk(
                 wg.n_2.h("PurchaseEvent:ClickedIap:${purchaseItem}:${purchasePlace}")
             }
             is PurchaseFinished -> {
-               val isFirstPurchase = event.data["type"]
+               val productType = event.data["type"]
                val buyPlace = purchasePlace
                val sellCurrency = event.data["currency"]
                val price = event.data["amount"]
-                wg.n_2.h("PurchaseEvent:Purchased:$isFirstPurchase:$buyPlace:$sellCurrency:$price")
+                wg.n_2.h("PurchaseEvent:Purchased:$productType:$buyPlace:$sellCurrency:$price")
                 // A Long amount is divided by 1,000,000 and truncated, so 4_990_000 gives 4. A
                 // missing or non-Long amount gives 0, and a missing currency prints "null".
                 wg.n_2.g("${event.data["currency"]}",

@@ -159,7 +159,6 @@ class PushNotificationHelper(
             generator.preferences.putInt(newId, "notification_id")
             newId
         }
-        val not = builder.build()
-        return NotificationWrapper(id, not)
+        return NotificationWrapper(id, builder.build())
     }
 }

@@ -7,8 +7,6 @@ typealias Analytics = analytics.Analytics
  * Holds the composite tracker for code the dependency graph does not reach; set when analytics
  * starts.
  */
-object BundleKeyBuilder {
+object AnalyticsHolder {
     lateinit var tracker: Analytics
 }
-
-typealias AnalyticsHolder = BundleKeyBuilder

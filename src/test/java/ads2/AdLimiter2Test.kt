@@ -42,7 +42,7 @@ class AdLimiter2Test {
         tracker.lastGameDurationSec = 40
     }
 
-    private fun blocked() = limiter.shouldShowAd("Interstitial", "LevelComplete")
+    private fun blocked() = limiter.shouldBlockAd("Interstitial", "LevelComplete")
 
     @Test
     fun anInterstitialIsShownOnlyWhenEveryLimitIsMet() {
@@ -59,7 +59,7 @@ class AdLimiter2Test {
         limiter.lastShownAt = LocalDateTime.now().minusSeconds(90)
         assertFalse(blocked())
 
-        assertTrue("trigger list", limiter.shouldShowAd("Interstitial", "GameBackBtn"))
+        assertTrue("trigger list", limiter.shouldBlockAd("Interstitial", "GameBackBtn"))
 
         preferences.putBoolean("is_allready_googleplay_rate", false)
         assertTrue("googleplay-rate flag", blocked())
@@ -89,14 +89,14 @@ class AdLimiter2Test {
     fun bannersAreCappedByCountAndRemoteSettingsReplaceTheLimits() {
         allowEverything()
         counter.counts["Banner"] = 2
-        assertTrue(limiter.shouldShowAd("Banner", "GameList"))
-        assertFalse(limiter.shouldShowAd("Rewarded", "Hint"))
+        assertTrue(limiter.shouldBlockAd("Banner", "GameList"))
+        assertFalse(limiter.shouldBlockAd("Rewarded", "Hint"))
 
         counter.counts["Interstitial"] = 5
         assertTrue(blocked())
         updates.publish(AdConfigEvent(AdConfig("applovin", 10, 5, 0, 0, 0, listOf("LevelComplete"), false)))
-        assertFalse(limiter.shouldShowAd("Banner", "GameList"))
-        assertFalse(limiter.shouldShowAd("Interstitial", "GameStart"))
+        assertFalse(limiter.shouldBlockAd("Banner", "GameList"))
+        assertFalse(limiter.shouldBlockAd("Interstitial", "GameStart"))
         assertTrue("new trigger list", blocked())
     }
 }

@@ -45,10 +45,10 @@ class CallbackHandlerTest {
 
         handler.incrementCount("Interstitial")
         assertEquals(1, counter.counts["Interstitial"])
-        assertFalse(limiter.shouldShowAd("Interstitial", "GameStart"))
+        assertFalse(limiter.shouldBlockAd("Interstitial", "GameStart"))
 
         handler.incrementCount("Interstitial")
         assertEquals(2, counter.counts["Interstitial"])
-        assertTrue("cap of 2 reached", limiter.shouldShowAd("Interstitial", "GameStart"))
+        assertTrue("cap of 2 reached", limiter.shouldBlockAd("Interstitial", "GameStart"))
     }
 }

@@ -24,24 +24,24 @@ import functions.AdNetworkConfig
 import logging.Logger
 
 /**
- * The AppLovin MAX delegate of ads.AdManager. adConfig is the screen's interstitial delegate,
- * adProvider its banner delegate, adNetworkConfig supplies the banner container and adRepository
- * is the rewarded holder (null on screens without rewarded ads). Interstitials show only when adLimiter does not block them and ads were
- * not bought away. Without enableAds (the consent's COPPA answer declined) no ad is loaded.
+ * The AppLovin MAX delegate of ads.AdManager: the screen's interstitial and banner delegates, the
+ * supplier of its banner container and its rewarded holder (null on screens without rewarded ads).
+ * Interstitials show only when adLimiter does not block them and ads were not bought away. Without
+ * enableAds (the consent's COPPA answer declined) no ad is loaded.
  */
 class ApplovinAdManager(
     val adManagerConfig: AdManagerConfig,
-    val adConfig: AdSdkInitializer,
-    val adProvider: AdProvider,
-    val adNetworkConfig: AdNetworkConfig,
-    val adRepository: AdRepository?,
+    val interstitialDelegate: AdSdkInitializer,
+    val bannerDelegate: AdProvider,
+    val bannerContainer: AdNetworkConfig,
+    val rewardedHolder: AdRepository?,
     val adImpressionTracker: AdImpressionTracker,
     val adPolicy: AdPolicy,
     val adLimiter: AdLimiter,
     val logger: Logger,
-    val adUnitId: String?,
+    val privacyPolicyUrl: String?,
     val enableAds: Boolean,
-    val enableMediation: Boolean
+    val needToShowUmp: Boolean
 ) {
     var sdkInitialized = false
     var interstitialAd: MaxInterstitialAd? = null
@@ -62,7 +62,7 @@ class ApplovinAdManager(
 
     fun loadInterstitial(activity: Activity) {
         val ad = MaxInterstitialAd(adUnit, activity)
-        ad.setListener(InterstitialAdListener(adConfig, { ad.loadAd() }, {}, {}))
+        ad.setListener(InterstitialAdListener(interstitialDelegate, { ad.loadAd() }, {}, {}))
         interstitialAd = ad
         ad.loadAd()
     }
@@ -72,7 +72,7 @@ class ApplovinAdManager(
      * trigger or no interstitial is ready.
      */
     fun showInterstitial(activity: Activity, adTrigger: String): Boolean {
-        if (adPolicy.isPurchased() || adLimiter.shouldShowAd("Interstitial", adTrigger)) {
+        if (adPolicy.isPurchased() || adLimiter.shouldBlockAd("Interstitial", adTrigger)) {
             return false
         }
         val ad = interstitialAd
@@ -88,7 +88,7 @@ class ApplovinAdManager(
         !adPolicy.isPurchased() && interstitialAd?.isReady == true
 
     fun loadRewardedAd(activity: Activity) {
-        val holder = adRepository?.takeIf { enableAds } ?: return
+        val holder = rewardedHolder?.takeIf { enableAds } ?: return
         val ad = rewardedAd ?: MaxRewardedAd.getInstance(adUnit, activity).also {
             it.setListener(RewardedAdListener(holder, { it.loadAd() }))
             rewardedAd = it
@@ -128,7 +128,7 @@ class ApplovinAdManager(
      * Puts a banner into the screen's container once, while ads are not bought away.
      */
     fun resumeBanner(activity: Activity) {
-        val container = adNetworkConfig.invoke() as? ViewGroup ?: return
+        val container = bannerContainer.invoke() as? ViewGroup ?: return
         if (!enableAds || bannerView != null || adPolicy.isPurchased()) return
         val banner = MaxAdView(adUnit, activity)
         container.addView(banner)

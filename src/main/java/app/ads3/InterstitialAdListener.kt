@@ -14,8 +14,7 @@ import z9.AdSdkInitializer
 
 /**
  * Bridges MAX interstitial callbacks to game notifications, analytics and the caller's actions.
- * The state object must also implement GameAdsListener and AdSdkInitializer, or the casts throw
- * ClassCastException.
+ * The state object must also implement GameAdsListener, or the casts throw ClassCastException.
  */
 class InterstitialAdListener(
     private val state: AdSdkInitializer,
@@ -23,11 +22,11 @@ class InterstitialAdListener(
     private val failureAction: AdActionLambda,
     private val loadedAction: AdActionLambda
 ) : MaxAdListener {
-    override fun onAdDisplayed(p0: MaxAd) {
+    override fun onAdDisplayed(ad: MaxAd) {
         (this.state as GameAdsListener).onInterstitialShown()
     }
 
-    override fun onAdHidden(p0: MaxAd) {
+    override fun onAdHidden(ad: MaxAd) {
         (this.state as GameAdsListener).onAdClosed()
         // The one-second wait comes from postDelayed on the main looper, and the task then runs
         // reloadAction.
@@ -36,41 +35,32 @@ class InterstitialAdListener(
         )
     }
 
-    override fun onAdClicked(p0: MaxAd) {
-        val s = this.state as AdSdkInitializer
-        val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdClicked : " + s.createSupplier().invoke().toString()
-        s.logger.d(chID, s2)
+    override fun onAdClicked(ad: MaxAd) {
+        state.logger.d("ads.InterstitialListen", "onInterstitialAdClicked : " + state.createSupplier().invoke().toString())
         val ads =
-            s.createSupplier().invoke() as AdEventInfo
-        (s.getAnalytics() as AdsAnalytics).trackAdEvent("AdsClicked", ads)
+            state.createSupplier().invoke() as AdEventInfo
+        (state.getAnalytics() as AdsAnalytics).trackAdEvent("AdsClicked", ads)
     }
 
     /**
      * Display failures are only logged here, with no analytics event and no action run.
      */
-    override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         val code: String = error.code.toString()
         val msg = error.message ?: ""
-        val s = this.state as AdSdkInitializer
-        val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdShowFailed : " + s.createSupplier().invoke()
-            .toString() + "; Error: " + code + " ; " + msg
-        s.logger.d(chID, s2)
+        state.logger.d("ads.InterstitialListen", "onInterstitialAdShowFailed : " + state.createSupplier().invoke()
+            .toString() + "; Error: " + code + " ; " + msg)
     }
 
-    override fun onAdLoadFailed(p0: String, error: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val code: String = error.code.toString()
         // A null message becomes an empty string, so neither the log nor AdError ever holds null.
         val msg = error.message ?: ""
-        val s = this.state as AdSdkInitializer
-        val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdLoadFailed : " + s.createSupplier().invoke()
-            .toString() + "; Error: " + code + " ; " + msg
-        s.logger.d(chID, s2)
+        state.logger.d("ads.InterstitialListen", "onInterstitialAdLoadFailed : " + state.createSupplier().invoke()
+            .toString() + "; Error: " + code + " ; " + msg)
         val ads =
-            s.createSupplier().invoke() as AdEventInfo
-        (s.getAnalytics() as AdsAnalytics).trackAdEvent(
+            state.createSupplier().invoke() as AdEventInfo
+        (state.getAnalytics() as AdsAnalytics).trackAdEvent(
             "AdsError",
             ads.copy(adError = AdError(code, msg))
         )
@@ -78,14 +68,11 @@ class InterstitialAdListener(
         failureAction.invoke()
     }
 
-    override fun onAdLoaded(p0: MaxAd) {
-        val s = this.state as AdSdkInitializer
-        val chID = "ads.InterstitialListen"
-        val s2 = "onInterstitialAdReady : " + s.createSupplier().invoke().toString()
-        s.logger.d(chID, s2)
+    override fun onAdLoaded(ad: MaxAd) {
+        state.logger.d("ads.InterstitialListen", "onInterstitialAdReady : " + state.createSupplier().invoke().toString())
         val ads =
-            s.createSupplier().invoke() as AdEventInfo
-        (s.getAnalytics() as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
+            state.createSupplier().invoke() as AdEventInfo
+        (state.getAnalytics() as AdsAnalytics).trackAdEvent("AdsLoaded", ads)
         // loadedAction runs only after AdsLoaded has been tracked.
         loadedAction.invoke()
     }

@@ -19,14 +19,14 @@ import z9.AdHolder
  */
 class RewardedAdListener(private val state: AdRepository, private val hiddenAction: AdActionLambda) :
     MaxRewardedAdListener {
-    override fun onRewardedVideoStarted(p0: MaxAd) {
+    override fun onRewardedVideoStarted(ad: MaxAd) {
 
     }
 
-    override fun onRewardedVideoCompleted(p0: MaxAd) {
+    override fun onRewardedVideoCompleted(ad: MaxAd) {
     }
 
-    override fun onAdHidden(p0: MaxAd) {
+    override fun onAdHidden(ad: MaxAd) {
         val s = this.state as AdHolder
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClosedImpl()")
         val provider = s as RewardedAdProvider
@@ -38,7 +38,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         hiddenAction.invoke()
     }
 
-    override fun onAdClicked(p0: MaxAd) {
+    override fun onAdClicked(ad: MaxAd) {
         val s = this.state as AdHolder
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdClickedImpl()")
         val provider = s as RewardedAdProvider
@@ -47,13 +47,11 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         (provider.analytics as AdsAnalytics).trackAdEvent("AdsClicked", ads)
     }
 
-    override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         val code: String = error.code.toString()
         val msg = error.message ?: ""
         val s = this.state as AdHolder
-        val chID = "ads.RewardedVideoDelega"
-        val s2 = "onRewardedVideoAdShowFailedImpl($code: $msg)"
-        s.logger.d(chID, s2)
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdShowFailedImpl($code: $msg)")
         val provider = s as RewardedAdProvider
         val ads =
             s.createSupplier().invoke() as AdEventInfo
@@ -63,7 +61,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         )
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
+    override fun onAdDisplayed(ad: MaxAd) {
         val s = this.state as AdHolder
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdStartedImpl()")
         val provider = s as RewardedAdProvider
@@ -76,13 +74,11 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
      * Load failures are logged and tracked as AdsError, but nothing here retries or runs an
      * action.
      */
-    override fun onAdLoadFailed(p0: String, error: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val code: String = error.code.toString()
         val msg = error.message ?: ""
         val s = this.state as AdHolder
-        val chID = "ads.RewardedVideoDelega"
-        val s2 = "onRewardedVideoAdPlayFailedImpl($code: $msg)"
-        s.logger.d(chID, s2)
+        s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdPlayFailedImpl($code: $msg)")
         val provider = s as RewardedAdProvider
         val ads =
             s.createSupplier().invoke() as AdEventInfo
@@ -92,7 +88,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
         )
     }
 
-    override fun onAdLoaded(p0: MaxAd) {
+    override fun onAdLoaded(ad: MaxAd) {
         val s = this.state as AdHolder
         s.logger.d("ads.RewardedVideoDelega", "onRewardedVideoAdLoadedImpl()")
         val provider = s as RewardedAdProvider
@@ -105,7 +101,7 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
      * A reward is handled only when pendingAdId is set. Without one, this callback logs and does
      * nothing more.
      */
-    override fun onUserRewarded(p0: MaxAd, p1: MaxReward) {
+    override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         val s = this.state as RewardedAdProvider
         s.logger.d("ads.RewardedVideoDelega", "onReward()")
         val item = s.model

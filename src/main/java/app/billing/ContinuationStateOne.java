@@ -16,8 +16,8 @@ public final class ContinuationStateOne extends SuspendStep {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label flags a resume; acknowledgePurchase is re-entered with this state
         // object and a null argument.
         this.label |= Integer.MIN_VALUE;

@@ -17,8 +17,8 @@ public final class ContinuationStateTwo extends SuspendStep {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label flags a resume; loadProducts is re-entered with this same state
         // object, keeping savedManager and savedValue.
         this.label |= Integer.MIN_VALUE;

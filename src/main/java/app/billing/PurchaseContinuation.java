@@ -19,8 +19,8 @@ public final class PurchaseContinuation extends SuspendStep {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label flags a resume; queryExistingPurchases is re-entered with this
         // same state object, keeping savedManager and purchasesResult.
         this.label |= Integer.MIN_VALUE;

@@ -23,24 +23,24 @@ import dagger.hilt.internal.Preconditions
  */
 abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), GeneratedComponentManager<Any> {
 
-  private var componentManager: ContextWrapper? = null
+  private var componentContext: ContextWrapper? = null
+
+  private var disableGetContextFix: Boolean = false
+
+  @Volatile
+  private var componentManager: FragmentComponentManager? = null
+
+  private val componentManagerLock: Any = Any()
 
   private var injected: Boolean = false
 
-  @Volatile
-  private var component: FragmentComponentManager? = null
-
-  private val lock: Any = Any()
-
-  private var inject: Boolean = false
-
   final override fun getContext(): Context? {
     // Before attach, this returns null unless the flag set in initComponentManager is true.
-    if (super.getContext() == null && !injected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null
     }
     initComponentManager()
-    return componentManager
+    return componentContext
   }
 
   final override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -52,10 +52,10 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
   final override fun generatedComponent(): Any {
     // Double-checked locking: the @Volatile field plus the second check under the lock ensure one
     // manager is created.
-    if (component == null) {
-      synchronized(lock) {
-        if (component == null) {
-          component = FragmentComponentManager(this)
+    if (componentManager == null) {
+      synchronized(componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = FragmentComponentManager(this)
         }
       }
     }
@@ -63,11 +63,11 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
   }
 
   private fun initComponentManager() {
-    if (componentManager == null) {
+    if (componentContext == null) {
       // The wrapper is built only once. A later attach keeps it, and onAttach(Activity) verifies
       // it matches.
-      componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this)
-      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
 
@@ -75,15 +75,15 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
     super.onAttach(context)
     initComponentManager()
     // The flag makes injection run once, even if both onAttach overloads are called.
-    if (!inject) {
-      inject = true
+    if (!injected) {
+      injected = true
       (generatedComponent() as BaseBillingFragment_GeneratedInjector).injectBaseBillingFragment(this as BillingFragment)
     }
   }
 
   final override fun onAttach(activity: Activity) {
     super.onAttach(activity)
-    var contextParam: Context? = componentManager
+    var contextParam: Context? = componentContext
     val sameContext: Boolean
     if (contextParam != null) {
       // Unwraps the context down to the activity it belongs to
@@ -102,8 +102,8 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
       "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
     )
     initComponentManager()
-    if (!inject) {
-      inject = true
+    if (!injected) {
+      injected = true
       (generatedComponent() as BaseBillingFragment_GeneratedInjector).injectBaseBillingFragment(this as BillingFragment)
     }
   }
@@ -119,15 +119,13 @@ abstract class BaseBillingFragment : Fragment(R.layout.fragment_billing), Genera
   final override fun onPause() {
     super.onPause()
     // Reads the view model's state; the value itself is not used
-    var viewModel2 = (this as BillingFragment).viewModel
-    viewModel2.state
+    (this as BillingFragment).viewModel.state
   }
 
   final override fun onResume() {
     super.onResume()
     // Reads the view model's state; the value itself is not used
-    var viewModel2 = (this as BillingFragment).viewModel
-    viewModel2.state
+    (this as BillingFragment).viewModel.state
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

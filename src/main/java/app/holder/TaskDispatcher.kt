@@ -193,10 +193,9 @@ class TaskDispatcher : Callable<Any?> {
                     if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", "Sending cached crash reports...", null)
                     }
-                    val booleanValue = sendReports
                     val holder = this.receiver as Holder
                     val dataCollection = (holder.controller as CrashController).dataCollection
-                    if (!booleanValue) {
+                    if (!sendReports) {
                         throw IllegalStateException("An invalid data collection token was used.")
                     }
                     // trySetResult does not throw if the approval Task has already completed, so
@@ -264,20 +263,20 @@ class TaskDispatcher : Callable<Any?> {
                         // find each row's tags and progress.
                         val parentIndex = 0
                         val pivotIndex = 0
-                        val itemsCollection = HashMap<String, ArrayList<Any>>()
+                        val tagsById = HashMap<String, ArrayList<Any>>()
 
-                        val parentsCollection = HashMap<String, ArrayList<Any>>()
+                        val progressById = HashMap<String, ArrayList<Any>>()
 
                         // First pass: collects every distinct key with an empty list, so the
                         // loaders have a slot to fill for each row.
                         while (cursorRef.moveToNext()) {
                             val parentKey = cursorRef.getString(parentIndex)
-                            if (!itemsCollection.containsKey(parentKey)) {
-                                itemsCollection[parentKey] = ArrayList()
+                            if (!tagsById.containsKey(parentKey)) {
+                                tagsById[parentKey] = ArrayList()
                             }
                             val pivotKey = cursorRef.getString(pivotIndex)
-                            if (!parentsCollection.containsKey(pivotKey)) {
-                                parentsCollection[pivotKey] = ArrayList()
+                            if (!progressById.containsKey(pivotKey)) {
+                                progressById[pivotKey] = ArrayList()
                             }
                         }
 
@@ -285,21 +284,21 @@ class TaskDispatcher : Callable<Any?> {
                         // again at row 0.
                         cursorRef.moveToPosition(-1)
 
-                        dao.loadTags(itemsCollection)
+                        dao.loadTags(tagsById)
 
-                        dao.loadProgress(parentsCollection)
+                        dao.loadProgress(progressById)
 
                         // Sized to the row count, because exactly one item is added per row.
                         resultCollection = ArrayList<ComposedProvider>(
                             cursorRef.count
                         )
-                        val titleIndex: Int = 0
+                        val idIndex: Int = 0
                         while (cursorRef.moveToNext()) {
-                            val title: String?
-                            if (cursorRef.isNull(titleIndex)) {
-                                title = null
+                            val id: String?
+                            if (cursorRef.isNull(idIndex)) {
+                                id = null
                             } else {
-                                title = cursorRef.getString(titleIndex)
+                                id = cursorRef.getString(idIndex)
                             }
 
                             // Columns here are read by fixed position, not by name, so they depend
@@ -363,11 +362,11 @@ class TaskDispatcher : Callable<Any?> {
 
                             // The fallback lists are only a guard: the first pass already created
                             // a list for every key seen.
-                            val tags = itemsCollection[cursorRef.getString(0)] ?: ArrayList<Any>()
-                            val progress = parentsCollection[cursorRef.getString(0)] ?: ArrayList<Any>()
+                            val tags = tagsById[cursorRef.getString(0)] ?: ArrayList<Any>()
+                            val progress = progressById[cursorRef.getString(0)] ?: ArrayList<Any>()
 
                             val item = ComposedProvider(
-                                title,
+                                id,
                                 state,
                                 output,
                                 initialDelay,

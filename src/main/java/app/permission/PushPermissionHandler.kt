@@ -63,11 +63,11 @@ class PushPermissionHandler(
             } else {
                 R.string.push_permission_rationale
             }
-            val source = ClickSource.create(anchorView, rationaleResId)
-            source.setListener(
+            val snackbar = ClickSource.create(anchorView, rationaleResId)
+            snackbar.setListener(
                 PermissionClickListener(this, activity, anchorView, requestPermission)
             )
-            source.show()
+            snackbar.show()
         } else {
             requestOrExplain(activity, anchorView, requestPermission)
         }
@@ -89,11 +89,11 @@ class PushPermissionHandler(
         } else {
             R.string.push_permission_rationale
         }
-        val source = ClickSource.create(anchorView, rationaleResId)
-        source.setListener(
+        val snackbar = ClickSource.create(anchorView, rationaleResId)
+        snackbar.setListener(
             PermissionClickListener(this, activity, anchorView, requestPermission)
         )
-        source.show()
+        snackbar.show()
     }
 
     fun requestOrExplain(
@@ -112,11 +112,11 @@ class PushPermissionHandler(
             } else {
                 R.string.push_permission_rationale
             }
-            val source = ClickSource.create(anchorView, deniedResId)
+            val snackbar = ClickSource.create(anchorView, deniedResId)
             // The action goes to ClickRouter instead of the launcher, so this branch never opens
             // the system prompt itself.
-            source.setListener(ClickRouter(2, this, activity))
-            source.show()
+            snackbar.setListener(ClickRouter(2, this, activity))
+            snackbar.show()
         }
     }
 

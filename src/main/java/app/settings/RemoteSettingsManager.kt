@@ -103,11 +103,10 @@ class RemoteSettingsManager(
     @Throws(JSONException::class)
     override fun parseAdLibrarySettings(config: String?): AdConfig {
         if (config == null) {
-            val settings = AdConfig.createDefault()
-            return settings
+            return AdConfig.createDefault()
         }
         val root = JSONObject(config)
-        val adLibStr = root.getJSONObject("adlibrary_settings")
+        val adLibrarySettings = root.getJSONObject("adlibrary_settings")
         val configId = try {
             root.getString("id")
         } catch (e: JSONException) {
@@ -117,12 +116,12 @@ class RemoteSettingsManager(
             firebaseConfigAnalyticsTracker.trackConfigId("AdLibrary", configId)
         }
         val adLibrary = root.getString("adLibrary")
-        val interstitialCap = adLibStr.getInt("interstitial_cap")
-        val bannersCap = adLibStr.getInt("banners_cap")
-        val minGameplayTimeCap = adLibStr.getInt("interstitial_minGameplayTime_cap")
-        val minTimeBetweenAdCap = adLibStr.getInt("interstitial_minTimeBetweenAd_cap")
-        val minStartTimeCap = adLibStr.getInt("interstitial_minStartTime_cap")
-        val adTriggerNotShowJson = adLibStr.getJSONArray("ad_trigger_not_show_interstitial")
+        val interstitialCap = adLibrarySettings.getInt("interstitial_cap")
+        val bannersCap = adLibrarySettings.getInt("banners_cap")
+        val minGameplayTimeCap = adLibrarySettings.getInt("interstitial_minGameplayTime_cap")
+        val minTimeBetweenAdCap = adLibrarySettings.getInt("interstitial_minTimeBetweenAd_cap")
+        val minStartTimeCap = adLibrarySettings.getInt("interstitial_minStartTime_cap")
+        val adTriggerNotShowJson = adLibrarySettings.getJSONArray("ad_trigger_not_show_interstitial")
         val adTriggerList = mutableListOf<String>()
         for (i in 0 until adTriggerNotShowJson.length()) {
             // Each element must be a string, or the cast throws ClassCastException.
@@ -131,7 +130,7 @@ class RemoteSettingsManager(
         // False when the key is absent or not a boolean.
         var showUmp = false
         try {
-            showUmp = adLibStr.getBoolean("need_to_show_ump")
+            showUmp = adLibrarySettings.getBoolean("need_to_show_ump")
         } catch (e: JSONException) {
         }
         return AdConfig(

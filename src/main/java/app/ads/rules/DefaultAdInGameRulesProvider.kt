@@ -85,8 +85,7 @@ class DefaultAdInGameRulesProvider : AdInGameRules {
      * Returns null for unknown ids, which makes the composite return null too.
      */
     override fun getRules(gameId: String): AdPlacementState? {
-        val adInGameRule = rulesByGameId[gameId]
-        return adInGameRule
+        return rulesByGameId[gameId]
     }
 
     /**

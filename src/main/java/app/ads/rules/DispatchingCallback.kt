@@ -46,8 +46,7 @@ class DispatchingCallback(
         when (kind) {
             7 -> {
                 val model = target as GameViewModel
-                val timerValue = seconds
-                model.timerUpdates.onNext(timerValue)
+                model.timerUpdates.onNext(seconds)
                 // Every 10 seconds: store total play time and check the in-game ad intervals.
                 if (seconds % 10L == 0L) {
                     val preferences = model.preferences

@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.core.Observable
 import achievement.AchievementLevels
 import achievement.AchievementNames
 import adapi.AdManager
-import adsdisabling.BillingAvailabilityHelper
 import android.app.Activity
 import app.ads.rules.FirebaseAdInGameRulesProvider
 import app.billing.BillingManager
@@ -24,6 +23,7 @@ import app.settings.RemoteSettingsManager
 import assetpacks.AssetPackStorage
 import audio.JsAudioManagerImpl
 import banners.data.BannerRepositoryImpl
+import billing.AnnualDiscountFormatter
 import billing.BillingChecker
 import billing.events.BillingEvents
 import catalog.GameListSource
@@ -135,7 +135,7 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
     val purchasesUpdatedListener: Provider<PurchaseUpdateListener> = provider(38)
     val sharedObject: Provider<BillingEvents> = provider(39)
     val billingChecker: Provider<BillingChecker> = provider(40)
-    val billingAvailabilityHelper: Provider<BillingAvailabilityHelper> = provider(41)
+    val annualDiscountFormatter: Provider<AnnualDiscountFormatter> = provider(41)
     val billingStateListener: Provider<BillingStateListener> = provider(42)
     val disposableBag: Provider<PublishSubject<PurchasesUpdate>> = provider(43)
     val firebaseAdInGameRules: Provider<FirebaseAdInGameRulesProvider> = provider(46)

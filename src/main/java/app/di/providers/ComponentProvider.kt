@@ -14,7 +14,6 @@ import adpolicy.AdPolicyImpl
 import app.ads.rules.CompositeAdInGameRulesProvider
 import app.ads.rules.DefaultAdInGameRulesProvider
 import app.ads.rules.FirebaseAdInGameRulesProvider
-import adsdisabling.BillingAvailabilityHelper
 import adsdisabling.PermanentAdsDisabledChecker
 import analytics.FirebaseAnalyticsTracker
 import analytics.GameAnalyticsSdk
@@ -74,6 +73,7 @@ import timetracking.TimeSpentTrackerImpl
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import billing.AnnualDiscountFormatter
 import billing.events.BillingEvents
 import purchasing.PurchasesUpdate
 import javax.inject.Provider
@@ -237,7 +237,7 @@ class ComponentProvider(
             context = component.appModule.context,
             billingClient = component.billingClient.get(),
             billingAvailabilityHelper = component.billingChecker.get(),
-            annualDiscountTextFormatter = component.billingAvailabilityHelper.get(),
+            annualDiscountTextFormatter = component.annualDiscountFormatter.get(),
             billingClientStateListener = component.billingStateListener.get(),
             purchaseUpdateEvents = component.disposableBag.get(),
             billingAdsAvailabilityProvider = component.adPolicy.get(),
@@ -263,7 +263,7 @@ class ComponentProvider(
             val storeType = StoreType.GOOGLE
             PermanentAdsDisabledChecker(preferences)
         }
-        41 -> BillingAvailabilityHelper()
+        41 -> AnnualDiscountFormatter()
         42 -> BillingStateListener(billingEvents = component.sharedObject.get())
         43 -> PublishSubject.create<PurchasesUpdate>()
         44 -> AdPolicyImpl(
