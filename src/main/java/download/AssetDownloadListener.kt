@@ -132,7 +132,7 @@ class AssetDownloadListener(
                 val trackedGame = tracker.assetState
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onFail() ${trackedGame.id}")
                 // The user is shown the error message, and this game's download state is reset.
-                viewModel.subscriptions.send(R.string.download_error)
+                viewModel.toastMessages.send(R.string.download_error)
                 (viewModel.gamesRepository as GamesProvider).resetDownloadState(listOf(trackedGame))
 
                 onFinished?.invoke()

@@ -98,25 +98,25 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
     }
 
     /**
-     * A reward is handled only when pendingAdId is set. Without one, this callback logs and does
+     * A reward is handled only when pendingRewardType is set. Without one, this callback logs and does
      * nothing more.
      */
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         val s = this.state as RewardedAdProvider
         s.logger.d("ads.RewardedVideoDelega", "onReward()")
         val item = s.model
-        val p = item.pendingAdId
+        val p = item.pendingRewardType
         if (p != null) {
             // Deliver the reward now when possible, otherwise keep it pending
             if (!item.isActive) {
-                // The id is wrapped and kept for later, and pendingAdId is left set.
-                item.pendingAd = RewardWrapper(p)
+                // The id is wrapped and kept for later, and pendingRewardType is left set.
+                item.pendingReward = RewardWrapper(p)
             } else {
                 // The id is emitted before both fields are cleared, so it goes out once and no
                 // stale pending reward remains.
-                item.adCloseDisposables.onNext(p)
-                item.pendingAd = null
-                item.pendingAdId = null
+                item.grantedRewards.onNext(p)
+                item.pendingReward = null
+                item.pendingRewardType = null
             }
         }
     }

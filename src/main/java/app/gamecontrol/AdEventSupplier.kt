@@ -18,7 +18,7 @@ class AdEventSupplier(
                 adType = "Banner",
                 adTrigger = model.adPlacement ?: "Default",
                 gameName = model.game.id,
-                adPlaceInGame = model.adContext
+                adPlaceInGame = model.adPlace
             )
         } else if (eventId == 1) {
             AdEventInfo(
@@ -26,7 +26,7 @@ class AdEventSupplier(
                 adType = "Interstitial",
                 adTrigger = model.adPlacement ?: "Default",
                 gameName = model.game.id,
-                adPlaceInGame = model.adContext
+                adPlaceInGame = model.adPlace
             )
         } else {
             AdEventInfo(

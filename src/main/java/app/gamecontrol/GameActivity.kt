@@ -77,7 +77,7 @@ abstract class GameActivity : ActivityHost(0) {
      * contain every id that bindViews looks up.
      */
     override fun getLayoutId(): Int? =
-            if (getViewModel().hasInterstitials) R.layout.activity_game_horizontal
+            if (getViewModel().isHorizontal) R.layout.activity_game_horizontal
             else R.layout.activity_game
 
     override fun bindViews() {
@@ -94,7 +94,7 @@ abstract class GameActivity : ActivityHost(0) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onBackPressedDispatcher.addCallback(this) { getViewModel().levelEvents.onNext(Pair("GameBackBtn", getViewModel().game.id)) }
+        onBackPressedDispatcher.addCallback(this) { getViewModel().interstitialRequests.onNext(Pair("GameBackBtn", getViewModel().game.id)) }
         activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
 
         // Saved state takes priority over the intent, so a recreated activity keeps its flags
@@ -254,13 +254,13 @@ abstract class GameActivity : ActivityHost(0) {
         }
 
         // Every observer uses this activity as its lifecycle owner.
-        getViewModel().gameEvents.toLiveData()
+        getViewModel().rewardedMessages.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 0)))
         getViewModel().closeGameSignal.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 1)))
-        getViewModel().levelEvents.toLiveData()
+        getViewModel().interstitialRequests.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 2)))
-        getViewModel().adLoadDisposables.toLiveData()
+        getViewModel().rewardedAdRequests.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 3)))
         getViewModel().jsCommands.toLiveData()
                 .observe(this, FunctionObserver(1, GameActivityObserver(this, 4)))

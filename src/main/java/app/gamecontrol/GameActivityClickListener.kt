@@ -34,8 +34,8 @@ internal class GameActivityClickListener(
 
             1 -> {
                 activity.analytics.track(MapEvent("ClickOnRotateButton", params))
-                // Every rotate tap flips hasInterstitials, so two taps restore its value.
-                activity.viewModel.hasInterstitials = !activity.viewModel.hasInterstitials
+                // Every rotate tap flips isHorizontal, so two taps restore its value.
+                activity.viewModel.isHorizontal = !activity.viewModel.isHorizontal
                 // Only ROTATION_0 switches to landscape; 90, 180 and 270 all request portrait.
                 // gameDisplay is asserted non-null and throws if it is null.
                 activity.requestedOrientation = when (activity.gameDisplay!!.rotation) {

@@ -108,8 +108,8 @@ class GameAdsListener : SDKInitializer {
                 // Only interstitials whose context starts with "LevelComplete" or "Score_" are
                 // counted, and a null context is never counted. These counts drive the popup rule
                 // in onAdClosed.
-                if (model.adContext?.startsWith("LevelComplete") == true
-                        || model.adContext?.startsWith("Score_") == true) {
+                if (model.adPlace?.startsWith("LevelComplete") == true
+                        || model.adPlace?.startsWith("Score_") == true) {
                     val id = model.game.id
                     val counter = model.noAdsPopupCounter
                     // The pre-increment makes the log show the new total.

@@ -27,10 +27,10 @@ class GameJsBridge(
 
     @JavascriptInterface
     fun showRewardedVideo(rewardType: String) {
-        // The reward type is stored before the emit, so whatever handles adLoadDisposables sees
+        // The reward type is stored before the emit, so whatever handles rewardedAdRequests sees
         // the current type.
-        activity.viewModel.pendingAdId = rewardType
-        activity.viewModel.adLoadDisposables.onNext(Unit)
+        activity.viewModel.pendingRewardType = rewardType
+        activity.viewModel.rewardedAdRequests.onNext(Unit)
     }
 
     @JavascriptInterface
@@ -112,7 +112,7 @@ class GameJsBridge(
         val levelInt = levelStr.toInt()
         with(activity.viewModel) {
             // Records the level that just started.
-            pendingCount = levelInt
+            currentLevel = levelInt
             analytics.track(CustomEvent("GameProgress", "{\"${game.id}\":{\"LevelStart\": \"$levelInt\"}}"))
             analytics.track(LevelEvent(LevelStart(), game.id, levelInt, game.version))
             when (game.id) {

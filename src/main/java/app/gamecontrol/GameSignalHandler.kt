@@ -101,22 +101,21 @@ class GameSignalHandler(
                 val model = host.viewModel
                 // Only these two result types produce a message. Any other result from
                 // showRewarded stays silent.
-                val isIntents = result is InterstitialFlow
-                val isPl = result is PlacementCapped
-                if (isIntents || isPl) {
+                val isNotReady = result is InterstitialFlow
+                val isPlacementCapped = result is PlacementCapped
+                if (isNotReady || isPlacementCapped) {
                     // Show the message at most once every three seconds
                     val curTime = System.currentTimeMillis()
-                    // playStartMillis doubles as the last-message time. A second signal 2,500 ms
-                    // later is dropped, and one 3,000 ms later is shown.
-                    if (curTime - model.playStartMillis >= 3000L) {
-                        model.playStartMillis = curTime
+                    // A second signal 2,500 ms later is dropped, and one 3,000 ms later is shown.
+                    if (curTime - model.lastRewardedMessageMillis >= 3000L) {
+                        model.lastRewardedMessageMillis = curTime
                         // A capped placement takes precedence over the connectivity check.
                         val resId = when {
-                            isPl -> R.string.rewarded_placement_capped
+                            isPlacementCapped -> R.string.rewarded_placement_capped
                             model.networkHelper.isConnected() -> R.string.rewarded_not_ready
                             else -> R.string.rewarded_turn_on_internet
                         }
-                        model.gameEvents.onNext(resId)
+                        model.rewardedMessages.onNext(resId)
                     }
                 }
             }

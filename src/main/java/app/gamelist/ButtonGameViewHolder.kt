@@ -1,6 +1,7 @@
 package app.gamelist
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import databinding.ButtonItemBinding
@@ -33,9 +34,8 @@ internal class ButtonGameViewHolder(
     }
 
     override fun onClick(v: View?) {
-        val adapterPosition: Int = adapterPosition
-        // -1 means the holder has no bound position, and then the click does nothing.
-        if (adapterPosition != -1) adapter.listHolder?.session?.let {
+        // NO_POSITION means the holder has no bound position, and then the click does nothing.
+        if (adapterPosition != RecyclerView.NO_POSITION) adapter.listHolder?.session?.let {
             val game = it.games[adapterPosition]
             // With no listener the click is dropped. Otherwise the listener must be a
             // GameListFragment, and the click sends openSettingsEvent.
@@ -45,11 +45,10 @@ internal class ButtonGameViewHolder(
     }
 
     override fun onLongClick(v: View?): Boolean {
-        val adapterPosition: Int = adapterPosition
         // The long click is consumed only when the holder has a position, even if no listener is
         // set.
         return when (adapterPosition) {
-            -1 -> {
+            RecyclerView.NO_POSITION -> {
                 false
             }
             else -> {

@@ -10,10 +10,10 @@ class GameListActions : BaseGameListActivityFragment() {
   override fun onEnter(game: Game) {
     val model = getGameListViewModel()
     val provider = model.gamesRepository as GamesProvider
-    val coins = provider.recentGames
+    val recentGames = provider.recentGames
     // Storage is saved even when the id was absent, so it always matches the in-memory set.
-    val removed = coins.ids.remove(game.id)
-    coins.storage.save(coins.ids)
+    val removed = recentGames.ids.remove(game.id)
+    recentGames.storage.save(recentGames.ids)
     if (removed) {
       provider.cachedGames.removeAll { it.id == game.id }
       provider.notifySubjects(GameListFooter())
@@ -47,8 +47,8 @@ class GameListActions : BaseGameListActivityFragment() {
       }
       provider.notifySubjects(GameListPlaceholder())
     }
-    // Once no coins remain, mode 1 is set and the list is reloaded.
-    if (coins.ids.isEmpty()) {
+    // Once no recent games remain, mode 1 is set and the list is reloaded.
+    if (recentGames.ids.isEmpty()) {
       model.setMode(1)
       model.disableEditMode()
     }

@@ -45,10 +45,10 @@ class GameListAdapter2(
         diff.dispatchUpdatesTo(this)
     }
 
-    // 101 marks the placeholder item, 100 a regular game
+    // 101 marks the privacy policy item, 100 a regular game
     override fun getItemViewType(position: Int): Int {
-        // Matched by equality against the shared placeholder; every other item is a regular game.
-        return if (games[position] == GameConfig.AD_PLACEHOLDER) 101 else 100
+        // Matched by equality against the shared privacy policy item; every other item is a regular game.
+        return if (games[position] == GameConfig.PRIVACY_POLICY_ITEM) 101 else 100
     }
 
     override fun onBindViewHolder(holder: BaseStateHandler, position: Int) {

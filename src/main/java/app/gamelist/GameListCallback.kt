@@ -20,70 +20,70 @@ import lowmemory.LoadingDialog
 import games.LeaderboardPushInfo
 
 /**
- * The kind fixes both the action and the type p1 must have. A wrong type throws
+ * The kind fixes both the action and the type value must have. A wrong type throws
  * ClassCastException. Kind 17 and any unlisted kind use the rate-us branch of handlePairResult.
  */
 class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
-            0 -> updateFabVisibility(p1 != null)
-            1 -> handlePairResult(p1 as Pair<*, *>)
+            0 -> updateFabVisibility(value != null)
+            1 -> handlePairResult(value as Pair<*, *>)
             // 2 shows the GDPR dialog, 4 the review flow, 5 rate-us, 6 the loading dialog, and 7
             // requests push permission with source "regular".
             2, 4, 5, 6, 7 -> runDialogAction()
             // 3 shows an ad, 8 toasts a string resource id, 11 sets a FAB icon resource, and 14
             // sets the badge on tab 1.
-            3, 8, 11, 14 -> applyIntValue(p1 as Int)
+            3, 8, 11, 14 -> applyIntValue(value as Int)
             // 9 gates the launch behind an interstitial, 10 launches the game, and 16 requests
             // push permission with source "game_download".
-            9, 10, 16 -> handleGameClick(p1 as Game)
+            9, 10, 16 -> handleGameClick(value as Game)
             15 -> {
-                p1 as LeaderboardPushInfo
+                value as LeaderboardPushInfo
                 // Fills the popup from the push info and shows it; a remote icon wins over the
                 // bundled one.
                 with(activity.binding) {
-                    leaderboardPopupTitle.setText(p1.title)
-                    leaderboardPopupSubtitle.setText(p1.subtitle)
-                    if (p1.iconUrl != null) Picasso.get().load(p1.iconUrl).into(leaderboardPopupIcon)
-                    else leaderboardPopupIcon.setImageResource(p1.iconRes)
+                    leaderboardPopupTitle.setText(value.title)
+                    leaderboardPopupSubtitle.setText(value.subtitle)
+                    if (value.iconUrl != null) Picasso.get().load(value.iconUrl).into(leaderboardPopupIcon)
+                    else leaderboardPopupIcon.setImageResource(value.iconRes)
                     leaderboardPopup.isVisible = true
                 }
             }
             // 12 toggles the right button; 13 falls to the left one.
-            12, 13 -> updateFabVisibility(p1 as Boolean)
-            else -> handlePairResult(p1 as Pair<*, *>)
+            12, 13 -> updateFabVisibility(value as Boolean)
+            else -> handlePairResult(value as Pair<*, *>)
         }
     }
 
-    private fun updateFabVisibility(b1: Boolean) {
+    private fun updateFabVisibility(visible: Boolean) {
         when (kind) {
-            0 -> activity.binding.sendLogsFloatingActionButton.isVisible = b1
-            12 -> activity.binding.rightFloatingActionButton.isVisible = b1
-            else -> activity.binding.leftFloatingActionButton.isVisible = b1
+            0 -> activity.binding.sendLogsFloatingActionButton.isVisible = visible
+            12 -> activity.binding.rightFloatingActionButton.isVisible = visible
+            else -> activity.binding.leftFloatingActionButton.isVisible = visible
         }
     }
 
-    private fun applyIntValue(integer: Int) {
+    private fun applyIntValue(value: Int) {
         when (kind) {
-            3 -> activity.adManager.onActivityResult(activity, integer)
-            8 -> Toast.makeText(activity, activity.getString(integer), Toast.LENGTH_SHORT).show()
-            11 -> activity.binding.rightFloatingActionButton.setImageResource(integer)
+            3 -> activity.adManager.onActivityResult(activity, value)
+            8 -> Toast.makeText(activity, activity.getString(value), Toast.LENGTH_SHORT).show()
+            11 -> activity.binding.rightFloatingActionButton.setImageResource(value)
             else ->
-                if (integer == 0) {
+                if (value == 0) {
                     activity.binding.tablLayout.getTabAt(1)?.removeBadge()
                 } else {
-                    (activity.binding.tablLayout.getTabAt(1)?.orCreateBadge)?.number = integer.coerceAtLeast(0)
+                    (activity.binding.tablLayout.getTabAt(1)?.orCreateBadge)?.number = value.coerceAtLeast(0)
                 }
         }
     }
 
-    private fun handlePairResult(h_: Pair<*, *>) {
+    private fun handlePairResult(result: Pair<*, *>) {
         when (kind) {
             1 -> {
                 val model = activity.gdprViewModel
-                val granted = h_.first as Boolean
+                val granted = result.first as Boolean
                 // The second element is inverted before being stored as coppa_granted.
-                val coppa = !(h_.second as Boolean)
+                val coppa = !(result.second as Boolean)
                 val preferences = model.preferences
                 preferences.putBoolean("coppa_granted", coppa)
                 // Both ad consent flags follow the same first element.
@@ -98,25 +98,25 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
             }
             else -> {
                 val model = activity.rateUsViewModel
-                val rating = h_.first as Number
-                model.sendRating(rating.toInt(), h_.second as String)
+                val rating = result.first as Number
+                model.sendRating(rating.toInt(), result.second as String)
                 model.preferences.putInt(rating.toInt(), "custom_rating")
             }
         }
     }
 
-    private fun handleGameClick(a_: Game) {
+    private fun handleGameClick(game: Game) {
         when (kind) {
             9 -> {
                 val adShown = activity.adManager.showInterstitialAd(activity, "GameStart")
                 val model = activity.getGameListViewModel()
-                // When an interstitial is shown, the game is parked in subscription instead of
+                // When an interstitial is shown, the game is parked in pendingGame instead of
                 // being opened now.
                 if (!adShown) {
-                    model.subscriptions2.send(a_)
-                    model.subscription = null
+                    model.gamesToOpen.send(game)
+                    model.pendingGame = null
                 } else {
-                    model.subscription = a_
+                    model.pendingGame = game
                 }
             }
             10 -> {
@@ -126,17 +126,17 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                 val recentGames = repository.recentGames
                 // Games already in the recent list are not added again, so repeat launches leave
                 // the list, its storage and the count unchanged.
-                val added = if (recentGames.ids.indexOfFirst { it == a_.id } != -1) {
+                val added = if (recentGames.ids.indexOfFirst { it == game.id } != -1) {
                     false
                 } else {
-                    recentGames.ids.add(a_.id)
+                    recentGames.ids.add(game.id)
                     recentGames.storage.save(recentGames.ids)
                     true
                 }
                 if (added) {
                     // The recent list gets a copy shown as a small card, so the original card type
                     // is left as it was.
-                    repository.cachedGames.add(a_.copy(cardType = SmallCard()))
+                    repository.cachedGames.add(game.copy(cardType = SmallCard()))
                     repository.notifySubjects(GameListFooter())
                 }
                 if (added) {
@@ -145,17 +145,17 @@ class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -
                     count.value = count.value?.plus(1)
                 }
                 val bundle = Bundle()
-                bundle.putParcelable("game", a_)
-                val localUrl = activity.getGameListViewModel().gamesProvider.getGameIndexUrl(a_.id)
+                bundle.putParcelable("game", game)
+                val localUrl = activity.getGameListViewModel().gamesProvider.getGameIndexUrl(game.id)
                 // This is true only when the game URL equals a non-null local URL.
-                bundle.putBoolean("isDownloadableAsset", a_.url == localUrl && localUrl != null)
+                bundle.putBoolean("isDownloadableAsset", game.url == localUrl && localUrl != null)
                 val intent = Intent(
                     activity,
-                    if (a_.isHorizontal) HorizontalGameActivity::class.java else VerticalGameActivity::class.java
+                    if (game.isHorizontal) HorizontalGameActivity::class.java else VerticalGameActivity::class.java
                 )
                 intent.putExtras(bundle)
                 // Cleared before launching so a parked game is not opened a second time.
-                activity.getGameListViewModel().subscription = null
+                activity.getGameListViewModel().pendingGame = null
                 activity.startActivity(intent)
             }
             else -> activity.pushPermissionHelper.requestIfNeeded(

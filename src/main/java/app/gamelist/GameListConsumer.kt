@@ -7,33 +7,33 @@ import io.reactivex.rxjava3.functions.Consumer
 
   class GameListConsumer(val model: GameListViewModel, val kind: Int) :
     Consumer<Any> {
-    override fun accept(it: Any) {
+    override fun accept(value: Any) {
       model.run {
         when(kind){
           0 -> {
-            allowEditing = it as Boolean
+            allowEditing = value as Boolean
             updateActionState()
           }
           1 ->{
-            it as Unit
+            value as Unit
             val timeNow = System.currentTimeMillis()
             // Shows the hint at most once per 3000 ms. For example, taps at 0 and 2500 ms give one
             // toast, and a tap at 3000 ms gives another.
             if (timeNow - lastRefreshTime >= 3000) {
               lastRefreshTime = timeNow
-              subscriptions.send(R.string.click_again_to_cancel_download)
+              toastMessages.send(R.string.click_again_to_cancel_download)
             }
           }
           2 ->{
-            it as Throwable
+            value as Throwable
             logger.error(
               "GameListViewModel",
-              it.localizedMessage,
-              it
+              value.localizedMessage,
+              value
             )
           }
             else -> {
-              val notification = it as Notification<*>
+              val notification = value as Notification<*>
               // Completion or error notifications carry no value, so the count becomes 0.
               selectedCount = (notification.value as List<*>?)?.size ?: 0
             }

@@ -11,18 +11,18 @@ class GameListDiffCallback(
     val newList: List<Game>
 ) : BaseDiffCallback(oldList, newList) {
 
-    override fun areItemsTheSame(p0: Int, p1: Int): Boolean {
-        val a_ = oldList[p0]
-        val item = newList[p1]
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = oldList[oldItemPosition]
+        val newItem = newList[newItemPosition]
         // The same game in a different card type counts as a different item, so it is removed and
         // reinserted rather than updated.
-        return a_.id == item.id && a_.cardType == item.cardType
+        return oldItem.id == newItem.id && oldItem.cardType == newItem.cardType
     }
 
     // Payloads: 124 progress update, 125 pending -> downloaded, 126 any other state change
-    override fun getChangePayload(p0: Int, p1: Int): Int? {
-        val oldState = oldList[p0].state
-        val newState = newList[p1].state
+    override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Int? {
+        val oldState = oldList[oldItemPosition].state
+        val newState = newList[newItemPosition].state
 
         // Order matters: Downloading on either side wins, even over Pending to Downloaded. Null
         // means no change payload.

@@ -13,7 +13,7 @@ class GameListRunnable(val model: GameListViewModel,
           // downloads are then cancelled.
           if (!networkHelper.isConnected() && downloadListeners.isNotEmpty()) {
             logger.debug("Asset_Delivery_Tag", "Internet was turned off. Show Toast")
-            subscriptions.send(R.string.turn_on_internet)
+            toastMessages.send(R.string.turn_on_internet)
             cancelPendingDownloads()
           }
         }

@@ -5,20 +5,19 @@ import data.LargeCard
 import data.WideCard
 import games.GameConfig
 
-class GameListSpanSizeLookup(val adapter: GameListFragment) :
+class GameListSpanSizeLookup(val fragment: GameListFragment) :
     GridLayoutManager.SpanSizeLookup() {
-    override fun getSpanSize(i: Int): Int {
+    override fun getSpanSize(position: Int): Int {
         // Placeholder, large and wide cards fill the whole row; with spanCount 3 a wide card takes
         // all 3 columns. A missing presenter or position gives 1.
-        val x = adapter.gameListAdapter?.listHolder?.session?.let {
+        return fragment.gameListAdapter?.listHolder?.session?.let {
             when {
-                it.games.getOrNull(i) == GameConfig.AD_PLACEHOLDER ||
-                        it.games.getOrNull(i)?.cardType is LargeCard ||
-                        it.games.getOrNull(i)?.cardType is WideCard ->
+                it.games.getOrNull(position) == GameConfig.PRIVACY_POLICY_ITEM ||
+                        it.games.getOrNull(position)?.cardType is LargeCard ||
+                        it.games.getOrNull(position)?.cardType is WideCard ->
                     it.spanCount
                 else -> 1
             }
         } ?: 1
-        return x
     }
 }

@@ -1,6 +1,7 @@
 package app.gamelist
 
 import analytics.CustomEvent
+import androidx.recyclerview.widget.RecyclerView
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,6 @@ import com.zalritro.games2020.two.player.offline.games.R
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import databinding.GameItemBinding
-import download.GameDownloadManager
 import downloadevents.DownloadStartedEvent
 import downloadstate.ClickState
 import events.ErrorEvent
@@ -114,7 +114,7 @@ internal class GameViewHolder(
                             // with the bundled icon as placeholder. Without a URL the bundled icon
                             // is shown directly.
                             val imgUrl = adapter.iconsProvider.gameUrls[item.id]
-                            if (imgUrl != null) loadImage((item as GameConfig).iconRes, imgUrl)
+                            if (imgUrl != null) loadImage(item.iconRes, imgUrl)
                             else image.setImageResource(item.iconRes)
                         }
 
@@ -206,9 +206,8 @@ internal class GameViewHolder(
     }
 
     override fun onClick(v: View) {
-        val adapterPosition: Int = adapterPosition
-        // -1 means the holder has no bound position, and then the click is ignored.
-        if (adapterPosition != -1) adapter.listHolder?.session?.let {
+        // NO_POSITION means the holder has no bound position, and then the click is ignored.
+        if (adapterPosition != RecyclerView.NO_POSITION) adapter.listHolder?.session?.let {
             val game = it.games[adapterPosition]
             when (game.state) {
                 is EditMode -> it.selectionListener?.onEnter(game)
@@ -237,20 +236,19 @@ internal class GameViewHolder(
                                 gameListViewModel.navigationEvents.send(game)
                             }
                             else -> {
-                                gameListViewModel.gameDownloader.let { adapter ->
-                                    adapter as GameDownloadManager
+                                gameListViewModel.gameDownloader.let { downloader ->
                                     // Only games with a recorded click state react. Step 0 sends
                                     // repeatClickEvent and moves to step 1, and a click at step 1
                                     // cancels the download. Games without an entry ignore the
                                     // click.
-                                    adapter.clickStates[game.id]
+                                    downloader.clickStates[game.id]
                                         ?.let { previousState ->
                                             when (previousState.step) {
                                                 0 -> {
-                                                    adapter.repeatClickEvent.onNext(Unit)
-                                                    adapter.clickStates[game.id] = ClickState(1)
+                                                    downloader.repeatClickEvent.onNext(Unit)
+                                                    downloader.clickStates[game.id] = ClickState(1)
                                                 }
-                                                1 -> adapter.cancelDownloads(listOf(game))
+                                                1 -> downloader.cancelDownloads(listOf(game))
                                                 else -> {}
                                             }
                                         }
@@ -266,9 +264,8 @@ internal class GameViewHolder(
     override fun onLongClick(v: View?): Boolean {
         // A null view is not handled, and false is returned.
         v ?: return false
-        val adapterPosition: Int = adapterPosition
         return when (adapterPosition) {
-            -1 -> false
+            RecyclerView.NO_POSITION -> false
             else -> {
                 // True is returned whenever the holder has a position, even when no listener or
                 // list is set.

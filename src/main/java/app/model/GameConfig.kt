@@ -48,7 +48,7 @@ data class GameConfig @JvmOverloads constructor(
     companion object {
         /** The list's button item: it opens the privacy settings. */
         @JvmField
-        val AD_PLACEHOLDER = GameConfig(
+        val PRIVACY_POLICY_ITEM = GameConfig(
             "PRIVACY POLICY STUB", R.string.privacy_policy, R.string.privacy_policy, "privacy_policy",
             R.drawable.ic_android_black_24dp, false, null, 0, 0,
         )

@@ -22,17 +22,17 @@ abstract class BaseViewModel(
     val preferences: Preferences
 ) : ViewModel() {
 
-    val eventCallback = AdImpressionTracker(this)
+    val adImpressionTracker = AdImpressionTracker(this)
     val disposables = CompositeDisposable()
-    val subscriptions = DisposableBag<Int>()
+    val toastMessages = DisposableBag<Int>()
 
-    abstract val requestedEvent: GameAdsProvider
-    abstract val preferenceKeys: GameAdsListener
-    abstract fun setLoading(loading: Boolean)
+    abstract val bannerAdDelegate: GameAdsProvider
+    abstract val interstitialAdDelegate: GameAdsListener
+    abstract fun onConnectionChanged(isConnected: Boolean)
     abstract val screenKey: String
 
     open val screenName: String? get() = null
-    open val adSettings: AdHolder? get() = null
+    open val adHolder: AdHolder? get() = null
 
     /** Called when an interstitial shown over the screen has closed (the list then opens the game it parked). */
     open fun onScreenHidden() {}
@@ -61,7 +61,7 @@ abstract class BaseViewModel(
 
     /**
      * This runs after the property initializers above, so disposables already exists.
-     * distinctUntilChanged passes only real changes: emissions true, true, false call setLoading
+     * distinctUntilChanged passes only real changes: emissions true, true, false call onConnectionChanged
      * twice.
      */
     init {
@@ -70,7 +70,7 @@ abstract class BaseViewModel(
             networkHelper.connectionStatus
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { setLoading(it) }
+                .subscribe { onConnectionChanged(it) }
         )
     }
 }

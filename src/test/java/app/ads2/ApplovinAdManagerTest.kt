@@ -89,7 +89,7 @@ class ApplovinAdManagerTest {
         assertFalse("ads bought away", manager.showInterstitial(activity, "GameStart"))
         purchased = false
 
-        model.adContext = "LevelComplete"
+        model.adPlace = "LevelComplete"
         assertTrue(manager.showInterstitial(activity, "GameStart"))
         idle()
         assertEquals(1, counter.counts["Interstitial"])
@@ -108,16 +108,16 @@ class ApplovinAdManagerTest {
     @Test
     fun aRewardedAdDeliversItsRewardToTheGame() {
         val rewards = mutableListOf<String>()
-        model.adCloseDisposables.subscribe { rewards.add(it) }
+        model.grantedRewards.subscribe { rewards.add(it) }
         assertTrue("nothing loaded yet", manager.createRewardedFlow(activity) is InterstitialFlow)
         idle()
 
-        model.pendingAdId = "coins"
+        model.pendingRewardType = "coins"
         model.isActive = true
         assertTrue(manager.createRewardedFlow(activity) is RewardedAdResult)
         idle()
         assertEquals(listOf("coins"), rewards)
-        assertEquals(null, model.pendingAdId)
+        assertEquals(null, model.pendingRewardType)
         assertTrue(adEvents().toString(), listOf("AdsLoaded", "AdsShowed", "AdsClosed").all { e -> adEvents().any { e in it } })
     }
 }

@@ -96,22 +96,22 @@ class GameScreenTest {
         bridge.levelCompleteInGame("2")
         bridge.levelLoseInGame("3")
         idle()
-        assertEquals(6, model.pendingCount)
+        assertEquals(6, model.currentLevel)
         assertEquals(6, (model.gamesRepository as GamesProvider).gamePlayStorage.let {
             (it as storage.GamePlayStorage).preferences.getInt("gun_duel", 0) })
         assertTrue(logged().toString(), logged().containsAll(listOf("GameProgress")))
 
         bridge.showInterstitialInGame("LevelComplete")
         idle()
-        assertEquals("LevelComplete", model.adContext)
+        assertEquals("LevelComplete", model.adPlace)
         assertEquals("GamePlayLevel", model.adPlacement)
 
         // No rewarded ad is loaded: the player is told; a granted reward goes back to the page.
         bridge.showRewardedVideo("coins")
         idle()
-        assertEquals("coins", model.pendingAdId)
+        assertEquals("coins", model.pendingRewardType)
         assertEquals(app.getString(R.string.rewarded_not_ready), ShadowToast.getTextOfLatestToast())
-        model.adCloseDisposables.onNext("coins")
+        model.grantedRewards.onNext("coins")
         idle()
         assertEquals("c3_callFunction(\"giveReward\",[\"coins\"])", shadowOf(activity.webView).lastEvaluatedJavascript)
 

@@ -122,7 +122,7 @@ class DispatchingCallback(
             3 -> (target as BillingActivity).finish()
             4 -> handleList(value as List<*>)
             5 -> handleList(value as List<*>)
-            6 -> (target as BaseViewModel).setLoading(value as Boolean)
+            6 -> (target as BaseViewModel).onConnectionChanged(value as Boolean)
             7 -> onTick((value as Number).toInt())
             // Only true schedules a run, 2 seconds later on a main-thread handler.
             8 -> if ((value as Boolean) == true) {

@@ -70,11 +70,11 @@ class AppProviders(
                     // run before the disable_ads check, so a non-host activity fails even when ads
                     // are off.
                     val adDelegatesOwner = adsHost as AdDelegatesOwner
-                    val interstitialAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).preferenceKeys
-                    val bannerAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).requestedEvent
+                    val interstitialAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).interstitialAdDelegate
+                    val bannerAdDelegate = (adDelegatesOwner.adDelegates() as BaseViewModel).bannerAdDelegate
                     val bannerContainer = adsHost.bannerContainer()
-                    val adHolder = (adDelegatesOwner.adDelegates() as BaseViewModel).adSettings
-                    val adListener = (adDelegatesOwner.adDelegates() as BaseViewModel).eventCallback
+                    val adHolder = (adDelegatesOwner.adDelegates() as BaseViewModel).adHolder
+                    val adListener = (adDelegatesOwner.adDelegates() as BaseViewModel).adImpressionTracker
                     // With disable_ads on, every collaborator above has still been resolved, but
                     // only a NoOpAdManager is returned.
                     if (features.isEnabled("disable_ads")) {

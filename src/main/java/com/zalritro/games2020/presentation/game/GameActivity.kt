@@ -89,7 +89,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
     override val viewModel: GameViewModel by viewModels()
 
     override val layoutResId: Int? get() =
-        if (viewModel.hasInterstitials) {
+        if (viewModel.isHorizontal) {
             R.layout.activity_game_horizontal
 
         } else {
@@ -248,12 +248,12 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         backBtn.setOnClickListener { finish() }
         rotate.setOnClickListener {
             // Requests the orientation opposite to the current layout.
-            requestedOrientation = if (viewModel.hasInterstitials) {
+            requestedOrientation = if (viewModel.isHorizontal) {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
-            if (viewModel.hasInterstitials) {
+            if (viewModel.isHorizontal) {
                 rotate.setBackgroundResource(R.drawable.rotate_horizontal_layout)
             } else {
                 rotate.setBackgroundResource(R.drawable.rotate_vertical_layout)
@@ -314,8 +314,8 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
 
         viewModel.noAdsPopupCounter.showNoAdsSignal.toLiveData().observe(this) { noAdsPopup.isVisible = it }
         // The page is paused while a rewarded video plays and resumed when it closes.
-        viewModel.adLoadDisposables.toLiveData().observe(this) { webView.onPause() }
-        viewModel.adCloseDisposables.toLiveData().observe(this) { webView.onResume() }
+        viewModel.rewardedAdRequests.toLiveData().observe(this) { webView.onPause() }
+        viewModel.grantedRewards.toLiveData().observe(this) { webView.onResume() }
         viewModel.closeGameSignal.toLiveData().observe(this) { finish() }
         val connectionMonitor = viewModel.networkHelper
         // distinctUntilChanged touches cacheMode only when the connection state changes.
@@ -389,7 +389,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             // toInt throws NumberFormatException if the page sends a non-numeric string. The same
             // applies to every toInt call in this bridge.
             val levelNumber = levelNumberStr.toInt()
-            viewModel.pendingCount = levelNumber
+            viewModel.currentLevel = levelNumber
             val gameModel = viewModel.game
             val event = JsonEvent("GameProgress", "{\"${gameModel.id}\":{\"LevelStart\": \"$levelNumber\"}}")
             viewModel.analytics.track(event)
@@ -424,8 +424,8 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun showRewardedVideo(rewardType: String) {
             // rewardType is set before the emit so the handler of this emission reads the type for
             // this request.
-            viewModel.pendingAdId = rewardType
-            viewModel.adLoadDisposables.onNext(Unit)
+            viewModel.pendingRewardType = rewardType
+            viewModel.rewardedAdRequests.onNext(Unit)
         }
 
         @JavascriptInterface

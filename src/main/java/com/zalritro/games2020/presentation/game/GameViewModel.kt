@@ -60,7 +60,7 @@ class GameViewModel(
 ) : BaseViewModel(analytics, networkHelper, preferences) {
 
     var timerSubscription: Disposable? = null
-    var playStartMillis: Long = 0
+    var lastRewardedMessageMillis: Long = 0
     var pendingState: AdNetworkConfig? = null
 
     /**
@@ -70,16 +70,16 @@ class GameViewModel(
 
     val closeGameSignal = PublishSubject.create<Unit>()
     val jsCommands = PublishSubject.create<String>()
-    val gameEvents = PublishSubject.create<Int>()
+    val rewardedMessages = PublishSubject.create<Int>()
     val showSignals = PublishSubject.create<Unit>()
-    val levelEvents = PublishSubject.create<Pair<String, String>>()
-    val adLoadDisposables = PublishSubject.create<Unit>()
-    val adCloseDisposables = PublishSubject.create<String>()
+    val interstitialRequests = PublishSubject.create<Pair<String, String>>()
+    val rewardedAdRequests = PublishSubject.create<Unit>()
+    val grantedRewards = PublishSubject.create<String>()
     /**
      * Each granted reward goes to the page as a script naming its type.
      */
     val rewardEvents: Observable<String> =
-        adCloseDisposables.map { "c3_callFunction(\"giveReward\",[\"$it\"])" }
+        grantedRewards.map { "c3_callFunction(\"giveReward\",[\"$it\"])" }
     val timerUpdates = PublishSubject.create<Int>()
     var playedSeconds = 0
     val noAdsPopupCounter = NoAdsPopupCounter(adShowingsCounter, PurchaseCheckerImpl(preferences), logger)
@@ -94,20 +94,20 @@ class GameViewModel(
     /**
      * The provider exists only when this game's rule is found and enabled, otherwise it is null.
      */
-    val nativeController: RewardedAdProvider? =
+    val rewardedController: RewardedAdProvider? =
         if (adInGameRules.getRules(game.id)?.hasRewardedVideo == true)
             RewardedAdProvider(this, adsAnalytics) else null
 
-    override val requestedEvent
+    override val bannerAdDelegate
         get() = bannerController
     override val screenName: String
         get() = game.id
-    override val preferenceKeys
+    override val interstitialAdDelegate
         get() = interstitialController
-    override val adSettings: AdHolder?
-        get() = nativeController
-    var hasInterstitials: Boolean = game.isHorizontal
-    var adContext: String? = null
+    override val adHolder: AdHolder?
+        get() = rewardedController
+    var isHorizontal: Boolean = game.isHorizontal
+    var adPlace: String? = null
     var adPlacement: String? = null
     /**
      * For example, id abc and version 2 give abc_2.
@@ -116,11 +116,11 @@ class GameViewModel(
         get() = with(game) { "${id}_${version}" }
 
     var levelKey: String = "GamePlayLevel"
-    var pendingCount = 0
+    var currentLevel = 0
     var sessionCount = 1
     var playStartTime: Long? = null
-    var pendingAdId: String? = null
-    var pendingAd: RewardWrapper? = null
+    var pendingRewardType: String? = null
+    var pendingReward: RewardWrapper? = null
     var isActive = false
 
     init {
@@ -147,8 +147,8 @@ class GameViewModel(
         }
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun onConnectionChanged(isConnected: Boolean) {
+        if (isConnected) {
             val id = game.id
             val rule = adInGameRules.getRules(id)
             if (rule != null && rule.hasRewardedVideo) {
@@ -213,18 +213,18 @@ class GameViewModel(
         timerSubscription = subscription
         // logPause measures the played time from this moment.
         playStartTime = System.currentTimeMillis()
-        val reward = pendingAd
+        val reward = pendingReward
         // A pending reward is emitted on resume and then cleared, so it is delivered only once.
         if (reward != null) {
-            adCloseDisposables.onNext(reward.rewardType)
-            pendingAd = null
-            pendingAdId = null
+            grantedRewards.onNext(reward.rewardType)
+            pendingReward = null
+            pendingRewardType = null
         }
     }
 
     fun requestAdInGame(adPlaceInGame: String) {
         // adPlace is set before the event is emitted, so handlers can read it.
-        adContext = adPlaceInGame
-        levelEvents.onNext(Pair("GamePlayLevel", game.id))
+        adPlace = adPlaceInGame
+        interstitialRequests.onNext(Pair("GamePlayLevel", game.id))
     }
 }

@@ -158,9 +158,9 @@ class GameListActivity : ActivityHost(1) {
 
         // Every observer is bound to this activity's lifecycle; the number passed to
         // GameListCallback selects which stream it handles.
-        getGameListViewModel().subscriptions.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
+        getGameListViewModel().toastMessages.asLiveData().observe(this, Observer(GameListCallback(this, 8)))
         getGameListViewModel().navigationEvents.asLiveData().observe(this, Observer(GameListCallback(this, 9)))
-        getGameListViewModel().subscriptions2.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
+        getGameListViewModel().gamesToOpen.asLiveData().observe(this, Observer(GameListCallback(this, 10)))
         getGameListViewModel().actionIcon.observe(this, Observer(GameListCallback(this, 11)))
         getGameListViewModel().isActionEnabled.observe(this, Observer(GameListCallback(this, 12)))
         getGameListViewModel().showDownloadAll.observe(this, Observer(GameListCallback(this, 13)))
@@ -209,8 +209,8 @@ class GameListActivity : ActivityHost(1) {
                 when (game.state) {
                     is LaunchableState -> navigationEvents.send(game)
                     else -> {
-                        subscription = game
-                        subscriptions2.tryEmit(game)
+                        pendingGame = game
+                        gamesToOpen.tryEmit(game)
                         downloadGame(game)
                     }
                 }

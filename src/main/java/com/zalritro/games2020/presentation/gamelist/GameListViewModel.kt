@@ -62,7 +62,7 @@ import threading.handler
 import threading.post
 
 class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadHelper, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
-    var subscription: Game? = null
+    var pendingGame: Game? = null
     var allowEditing = false
     var lastRefreshTime = 0L
     var selectedCount = 0
@@ -77,7 +77,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val cellularConfirmation: CellularDataPrompt = cellularConfirmation
     val serverIconsProvider: GameUrlRegistry = serverIconsProvider
     val internalStorageSpaceProvider: InternalStorageSpaceProvider = internalStorageSpaceProvider
-    val subscriptions2 = DisposableBag<Game>()
+    val gamesToOpen = DisposableBag<Game>()
     val messages = DisposableBag<Int>()
     val actionIcon = MutableLiveData<Int>(R.drawable.ic_leaderboard_24)
     val isActionEnabled = MutableLiveData<Boolean>(false)
@@ -93,8 +93,8 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     val navigationEvents = DisposableBag<Game>()
     val downloadListeners = HashSet<AssetDownloadListener>()
     val activeDownloadCount = AtomicInteger(0)
-    val bannerAds = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
-    val interstitialAds = GameAdsProvider(this, adsAnalytics, callbackHandler)
+    val interstitialController = GameAdsListener(this, adsAnalytics, preferences, callbackHandler)
+    val bannerController = GameAdsProvider(this, adsAnalytics, callbackHandler)
     val modeFlow = MutableStateFlow(0)
     // A second tap on a downloading card hints, a third cancels that game's download.
     val gameDownloader = GameDownloadManager { games -> cancelDownloads(games) }
@@ -138,26 +138,26 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         cancelPendingDownloads()
     }
 
-    override val requestedEvent: GameAdsProvider get() {
-        return interstitialAds
+    override val bannerAdDelegate: GameAdsProvider get() {
+        return bannerController
     }
 
-    override val preferenceKeys: GameAdsListener get() {
-        return bannerAds
+    override val interstitialAdDelegate: GameAdsListener get() {
+        return interstitialController
     }
 
     fun cancelPendingDownloads() {
         // Gathers the game of each pending listener so they can all be stopped in one call,
         // decrementing the active count once per listener.
-        val arrayList =
+        val games =
             arrayListOf<Game>()
         val iterator: MutableIterator<AssetDownloadListener> = downloadListeners.iterator()
         while (iterator.hasNext()) {
-            arrayList.add(iterator.next().game)
+            games.add(iterator.next().game)
             activeDownloadCount.decrementAndGet()
         }
         gameDownloader.clickStates.clear()
-        (gamesRepository as GamesProvider).stopDownloads(arrayList)
+        (gamesRepository as GamesProvider).stopDownloads(games)
         threadHelper.post(
             GameListRunnable(
                 this,
@@ -166,17 +166,17 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         )
     }
 
-    override fun setLoading(z: Boolean) {
+    override fun onConnectionChanged(isConnected: Boolean) {
         // networkStateReported lives in the companion, so across all instances the network report
         // is sent at most once per process, on the first call with true.
-        if (networkStateReported && z) {
-            val state = if (z) "Online" else "Offline"
+        if (networkStateReported && isConnected) {
+            val state = if (isConnected) "Online" else "Offline"
             val analyticsEvent = AnalyticsEvent(
                 "UserState",
                 mapOf("NetworkState" to state)
             )
             analytics.track(analyticsEvent)
-            analytics.track(NetworkStateEvent(z))
+            analytics.track(NetworkStateEvent(isConnected))
             networkStateReported = false
         }
         (threadHelper.handler.value as Handler).postDelayed(
@@ -190,12 +190,12 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
 
     override fun onScreenHidden() {
         super.onScreenHidden()
-        // The held game is handed to subscriptions2 once and then cleared, so a second hide sends
+        // The parked game is handed to gamesToOpen once and then cleared, so a second hide sends
         // nothing.
-        subscription?.let { game ->
-            subscriptions2.send(game)
+        pendingGame?.let { game ->
+            gamesToOpen.send(game)
         }
-        subscription = null
+        pendingGame = null
     }
 
     fun downloadGame(game: Game) {
@@ -203,28 +203,28 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             // At most five downloads may run at once. The count rises only when a new listener is
             // created below, and it falls once per pending listener when downloads are cancelled.
             if (activeDownloadCount.get() >= 5) {
-                subscriptions.send(R.string.wait_until_games_download)
+                toastMessages.send(R.string.wait_until_games_download)
                 return
             }
             val id = game.id
-            val gamesRepository2 = gamesRepository as GamesProvider
-            val infoCache = gamesRepository2.serverGamesManager
+            val provider = gamesRepository as GamesProvider
+            val infoCache = provider.serverGamesManager
             val gameInfo2 = (infoCache.versionCache as PreferenceGameVersionCache).downloadedVersions[id]
             // Only server games need a URL; asset packs come from the pack manager.
             if (infoCache.hasGame(id) && gameInfo2?.url == null) {
-                subscriptions.send(R.string.wait_until_game_url_retrieved)
+                toastMessages.send(R.string.wait_until_game_url_retrieved)
                 return
             }
             // Refuses to start when the reported free space is below 300 MB, before any listener or
             // state change is made.
             if (internalStorageSpaceProvider.getInternalStorageSpace() < 300L) {
-                subscriptions.send(R.string.not_enough_space_to_start_downloading)
+                toastMessages.send(R.string.not_enough_space_to_start_downloading)
                 return
             }
             val assetProgressTracker = AssetProgressTracker(this, game)
             val gameId = game.id
             val assetDownloadListener: AssetDownloadListener?
-            if (gamesRepository2.serverGamesManager.hasGame(gameId)) {
+            if (provider.serverGamesManager.hasGame(gameId)) {
                 assetDownloadListener = null
             } else {
                 val listener = AssetDownloadListener(
@@ -254,21 +254,21 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             }
             gameDownloader.clickStates[game.id] = ClickState(0)
             downloadStarts.send(game)
-            val visibleGames = gamesRepository2.games
+            val visibleGames = provider.games
             // Only the matching visible entry is marked as downloading. If the game is not in the
             // visible list, nothing is replaced, but subscribers are still notified.
             val index = visibleGames.indexOfFirst { it.id == game.id }
             if (index != -1) {
                 visibleGames[index] = visibleGames[index].copy(state = DownloadingState())
             }
-            gamesRepository2.notifySubjects(GameListRefresh())
-            val dVar = Single.fromCallable(
-                BackgroundTask(4, gamesRepository2, game)
+            provider.notifySubjects(GameListRefresh())
+            val preparation = Single.fromCallable(
+                BackgroundTask(4, provider, game)
             )
-            val fVar = GameDownloadHandler(gamesRepository2, game)
-            val gVar = dVar.flatMap(fVar)
-            val wVar = gVar.observeOn(AndroidSchedulers.mainThread())
-            val wVar2 = ConsumerSingleObserver(
+            val downloadHandler = GameDownloadHandler(provider, game)
+            val download = preparation.flatMap(downloadHandler)
+            val downloadOnMain = download.observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver(
                 DownloadCompletionConsumer(this, game, assetDownloadListener),
                 GameListConsumer(
                     this,
@@ -277,34 +277,32 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             )
             // The download chain is subscribed here, and its observer goes into disposables so
             // that onStop disposes it along with the rest.
-            wVar.subscribe(wVar2)
-            disposables.add(wVar2)
+            downloadOnMain.subscribe(observer)
+            disposables.add(observer)
             return
         }
         // Reached only when offline. Every early return above sends its own message instead.
-        subscriptions.send(R.string.turn_on_internet)
+        toastMessages.send(R.string.turn_on_internet)
     }
 
-    fun setMode(i: Int) {
-        val value: Int = i
-        val scope = viewModelScope
+    fun setMode(mode: Int) {
         // modeFlow is written from a launched task rather than assigned directly here.
-        scope.launch { modeFlow.emit(value) }
+        viewModelScope.launch { modeFlow.emit(mode) }
     }
 
     fun enableEditMode() {
         actionIcon.value = R.drawable.ic_done_24
         isEditMode.value = true
         updateActionState()
-        val gamesRepository2 = gamesRepository as GamesProvider
-        val cachedGames = gamesRepository2.cachedGames
+        val provider = gamesRepository as GamesProvider
+        val cachedGames = provider.cachedGames
         val size = cachedGames.size
         for (i in 0 until size) {
             // Each cached entry is replaced in place by a copy carrying EditingState; the footer
             // notification comes after the whole list is updated.
             cachedGames[i] = cachedGames[i].copy(state = EditingState())
         }
-        gamesRepository2.notifySubjects(GameListFooter())
+        provider.notifySubjects(GameListFooter())
     }
 
     /**
@@ -315,16 +313,16 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
     fun disableEditMode() {
         isEditMode.value = false
         updateActionState()
-        val gamesRepository2 = gamesRepository as GamesProvider
-        val cachedGames = gamesRepository2.cachedGames
+        val provider = gamesRepository as GamesProvider
+        val cachedGames = provider.cachedGames
         val size = cachedGames.size
         for (i in 0 until size) {
             val game = cachedGames[i]
             // Leaving edit mode recomputes each entry's status from the repository instead of
             // restoring the state it had before editing.
-            cachedGames[i] = game.copy(state = with(gamesRepository2) { cachedGames[i].getStatus(null) })
+            cachedGames[i] = game.copy(state = with(provider) { cachedGames[i].getStatus(null) })
         }
-        gamesRepository2.notifySubjects(GameListFooter())
+        provider.notifySubjects(GameListFooter())
     }
 
     /**

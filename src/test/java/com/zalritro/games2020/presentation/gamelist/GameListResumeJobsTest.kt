@@ -169,7 +169,7 @@ class GameListResumeJobsTest {
         File(app.filesDir, "chess_2/3/index.html").writeText("<html/>")
         val game = provider.games.first { it.id == "chess_2" }
         // Opened once (past the start gate): it joins my games
-        model.subscriptions2.send(game)
+        model.gamesToOpen.send(game)
         idle()
 
         // The My games tab lists it

@@ -206,7 +206,7 @@ class GameListActivity2 : BaseActivity(1) {
 
         gameListViewModel.value.navigationEvents.asLiveData()
             .observe(this) { game ->
-                gameListViewModel.value.subscriptions2.send(game)
+                gameListViewModel.value.gamesToOpen.send(game)
             }
 
 
@@ -214,7 +214,7 @@ class GameListActivity2 : BaseActivity(1) {
         }
 
 
-        gameListViewModel.value.subscriptions2.asLiveData().observe(this) {
+        gameListViewModel.value.gamesToOpen.asLiveData().observe(this) {
             Log.d("ce_analytics", "CE Analytics onCancel $it")
             (pushViewModel.value as PushViewModel).dismissEvents.tryEmit(Unit)
         }
@@ -249,8 +249,8 @@ class GameListActivity2 : BaseActivity(1) {
                 if (launchType !is DeferredLaunch) {
                     return
                 }
-                gameListViewModelValue.subscription = game
-                gameListViewModelValue.subscriptions2.send(game)
+                gameListViewModelValue.pendingGame = game
+                gameListViewModelValue.gamesToOpen.send(game)
                 gameListViewModelValue.downloadGame(game)
             }
         }
