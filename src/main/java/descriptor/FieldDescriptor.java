@@ -14,9 +14,9 @@ public final class FieldDescriptor {
     public final String name;
     public final Map properties;
 
-    public FieldDescriptor(String s, Map map) {
-        name = s;
-        properties = map;
+    public FieldDescriptor(String name, Map properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
     public static Holder create(String s) {
@@ -29,7 +29,6 @@ public final class FieldDescriptor {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
         if (this == obj) {
             return true;
         }
@@ -37,7 +36,7 @@ public final class FieldDescriptor {
             return false;
         }
         FieldDescriptor fieldDescriptor = (FieldDescriptor) obj;
-        return name.equals(fieldDescriptor.name) && properties.equals(fieldDescriptor.properties) ? z : false;
+        return name.equals(fieldDescriptor.name) && properties.equals(fieldDescriptor.properties);
     }
 
     @Override

@@ -74,29 +74,29 @@ import storage.VersionedFileStore
 import ui.InsetAwareLayout
 
 /**
- * One handler for many callback roles: `kind` picks the role and `object` holds its target, so
- * each method casts `object` to the type its role expects and throws ClassCastException when used
+ * One handler for many callback roles: `kind` picks the role and `target` holds its target, so
+ * each method casts target to the type its role expects and throws ClassCastException when used
  * under another role.
  */
 class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListener<Any?>,
     BundleEventListener, OnFailureListener, OnCanceledListener, AdLoadListener, OnUserEarnedRewardListener, c_2 {
 
     var kind: Int = 15
-    var `object` : Any? = null
+    var target: Any? = null
 
     constructor(adLimiter: AdLimiter) {
         kind = 15
-        `object` = adLimiter
+        target = adLimiter
     }
 
-    constructor(it: Any?, kind: Int) {
+    constructor(target: Any?, kind: Int) {
         this.kind = kind
-        `object` = it
+        this.target = target
     }
 
     // Cache sized to a seventh of the app's memory class (large heap when requested).
     constructor(context: Context) : this(
-        ((context.getSystemService("activity") as ActivityManager).let { activityManager ->
+        ((context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).let { activityManager ->
             if (context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP != 0) {
                 // Memory class is in megabytes; the Long product cannot overflow Int before
                 // dividing. For 256 MB: 256 * 1048576 / 7 = 38347922 bytes.
@@ -109,7 +109,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
 
     constructor(size: Int) {
         kind = 16
-        `object` = MemoryCache(size)
+        target = MemoryCache(size)
     }
 
     /**
@@ -118,7 +118,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      */
     constructor(kind: Int, unused: Int) {
         this.kind = kind
-        `object` = when (this.kind) {
+        target = when (this.kind) {
             13 -> {
                 CountDownLatch(1)
             }
@@ -146,7 +146,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
     constructor(period: MergedPeriod) : this(period, 0)
 
     /**
-     * Kind 6 leaves `object` null. The clamps only cap at 1, so the fields get 0.1 and 0.6.
+     * Kind 6 leaves target null. The clamps only cap at 1, so the fields get 0.1 and 0.6.
      */
     constructor(
         behavior: SwipeDismissBehavior<*>,
@@ -154,7 +154,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
         kind = 6
         behavior.setStartAlphaSwipeDistance(0.1f.coerceAtMost(1f.coerceAtLeast(0f)))
         behavior.setEndAlphaSwipeDistance(0.6f.coerceAtMost(1f.coerceAtLeast(0f)))
-        behavior.setSwipeDirection(0)
+        behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END)
     }
 
     /**
@@ -163,7 +163,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      */
     @Throws(IOException::class)
     override fun a(): FileChannel {
-        val pfd: ParcelFileDescriptor = `object` as ParcelFileDescriptor
+        val pfd: ParcelFileDescriptor = target as ParcelFileDescriptor
         if (pfd.statSize == -1L) {
             pfd.close()
             throw IllegalArgumentException("Not a file: " + pfd)
@@ -176,7 +176,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      * The merged period, not the child source, is reported upstream.
      */
     override fun onContinueLoading(source: Loadable) {
-        val period = `object` as MergedPeriod
+        val period = target as MergedPeriod
         period.callback.onContinueLoading(period)
     }
 
@@ -186,11 +186,11 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      * second.
      */
     fun onPeriodPrepared() {
-        --(`object` as MergedPeriod).pendingCount
-        if ((`object` as MergedPeriod).pendingCount > 0) {
+        --(target as MergedPeriod).pendingCount
+        if ((target as MergedPeriod).pendingCount > 0) {
             return
         }
-        val periods: Array<SourcePeriod> = (`object` as MergedPeriod).periods
+        val periods: Array<SourcePeriod> = (target as MergedPeriod).periods
         var total = 0
         for (period in periods) {
             period.ensurePrepared()
@@ -198,7 +198,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
         }
         val array = arrayOfNulls<TrackGroupInfo>(total)
         var index = 0
-        val iterator = (`object` as MergedPeriod).periods.iterator()
+        val iterator = (target as MergedPeriod).periods.iterator()
         while (iterator.hasNext()) {
             val period = iterator.next()
             period.ensurePrepared()
@@ -209,13 +209,13 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
                 ++index
             }
         }
-        (`object` as MergedPeriod).trackGroups = TrackGroupList(*array)
-        val callback = (`object` as MergedPeriod).callback
-        callback.onPrepared((`object` as MergedPeriod))
+        (target as MergedPeriod).trackGroups = TrackGroupList(*array)
+        val callback = (target as MergedPeriod).callback
+        callback.onPrepared((target as MergedPeriod))
     }
 
     fun incrementCount(name: String) {
-        val limiter = `object` as DefaultAdLimiter
+        val limiter = target as DefaultAdLimiter
         val map: MutableMap<String?, Int?> = limiter.adShowingCounter.counts
         // An unseen name counts from 0, so its first call stores 1.
         val sum = map[name]?.let { it } ?: 0
@@ -223,11 +223,11 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
     }
 
     fun handleUncaughtException(settings: CrashSettings, thread: Thread, e: Throwable) {
-        val controller = `object` as CrashController
+        val controller = target as CrashController
         // Locking the controller makes concurrent crashes run one at a time, each blocking its
         // thread until the report task ends.
         synchronized(controller) {
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d(
                     "FirebaseCrashlytics",
                     "Handling uncaught exception \"$e\" from thread ${thread.name}",
@@ -256,10 +256,10 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
     fun removeListener(listener: EventListener) {
         // Every holder for this listener is removed, by identity. The list's iterator is a
         // snapshot, so removing inside the loop is allowed.
-        for (holder in `object` as CopyOnWriteArrayList<ListenerHolder>) {
+        for (holder in target as CopyOnWriteArrayList<ListenerHolder>) {
             if (holder.listener === listener) {
                 holder.released = true
-                (`object` as CopyOnWriteArrayList<ListenerHolder>).remove(holder)
+                (target as CopyOnWriteArrayList<ListenerHolder>).remove(holder)
             }
         }
     }
@@ -268,7 +268,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      * The bottom inset is not copied; the same insets are returned.
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsInfo): WindowInsetsInfo {
-        val layout = `object` as InsetAwareLayout
+        val layout = target as InsetAwareLayout
         layout.insetLeft = insets.leftInset()
         layout.insetTop = insets.topInset()
         layout.insetRight = insets.rightInset()
@@ -281,7 +281,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
         // interstitial, each replacing the slot's previous entry.
         when (kind) {
             17 -> {
-                val pending = `object` as PendingAd
+                val pending = target as PendingAd
                 val ad = pending.ad as RewardedAdHolder
 
                 val slot = pending.slot as AdSlot
@@ -290,7 +290,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
             }
 
             19 -> {
-                val pending = `object` as PendingAd
+                val pending = target as PendingAd
                 val ad = pending.ad as InterstitialAdHolder
 
                 val slot = pending.slot as AdSlot
@@ -299,7 +299,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
             }
 
             else -> {
-                val pending = `object` as PendingAd
+                val pending = target as PendingAd
                 val ad = pending.ad as RewardedInterstitialAdHolder
 
                 val slot = pending.slot as AdSlot
@@ -313,18 +313,18 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
      * Cancel and failure also release the latch so a waiter never hangs.
      */
     override fun onCanceled() {
-        (`object` as CountDownLatch).countDown()
+        (target as CountDownLatch).countDown()
     }
 
     override fun onFailure(e: Exception) {
-        (`object` as CountDownLatch).countDown()
+        (target as CountDownLatch).countDown()
     }
 
-    override fun onSuccess(it: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             7 -> {
-                val list = it as List<String>
-                val store = `object` as VersionedFileStore
+                val list = result as List<String>
+                val store = target as VersionedFileStore
                 val version = store.versionProvider.currentVersion()
                 val files: ArrayList<File> = store.listFiles() as ArrayList<File>
                 val iterator = files.iterator()
@@ -341,7 +341,7 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
                     break
                 }
             }
-            else -> (`object` as CountDownLatch).countDown()
+            else -> (target as CountDownLatch).countDown()
         }
 
     }
@@ -349,13 +349,13 @@ class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListene
     override fun onUserEarnedReward(rewardItem: RewardItem) {
         // Kind 18 targets a rewarded show callback; any other kind a rewarded interstitial one.
         when (kind) {
-            18 -> (`object` as RewardedShowCallback).listener.onUserEarnedReward()
-            else -> (`object` as RewardedInterstitialShowCallback).listener.onUserEarnedReward()
+            18 -> (target as RewardedShowCallback).listener.onUserEarnedReward()
+            else -> (target as RewardedInterstitialShowCallback).listener.onUserEarnedReward()
 
         }
     }
 
     override fun onEvent(bundle: Bundle) {
-        (`object` as EventLogger).logEvent("clx", "_ae", bundle)
+        (target as EventLogger).logEvent("clx", "_ae", bundle)
     }
 }

@@ -17,13 +17,13 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
  */
 class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
            0 -> {
-               invoke(p0 as Throwable?)
+               invoke(value as Throwable?)
            }
             3 -> {
-                val status = p0 as kc.a_2?
+                val status = value as kc.a_2?
                 val target = receiver as mb.i_2
                 val info = argument as vb.a_2
                 target.c(listOf(info))
@@ -34,24 +34,24 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 }
             }
            4 -> {
-               handleResult(p0 as Boolean)
+               handleResult(value as Boolean)
             }
             5 -> {
-                handleResult(p0 as Boolean)
+                handleResult(value as Boolean)
             }
             6 -> {
-                handleResult(p0 as Boolean)
+                handleResult(value as Boolean)
             }
             7 -> {
-                handleResult(p0 as Boolean)
+                handleResult(value as Boolean)
             }
             8 -> {
 
                 // A fraction of 0 to 1 maps to 75 to 100; for example, 0.4 gives 40, then 40 ×
                 // 0.25 + 75 = 85.
-                val progressPercentceUnzipped = ((p0 as Number).toFloat() * 100).toInt()
+                val unzipPercent = ((value as Number).toFloat() * 100).toInt()
                 // scaled to a quarter and offset by 75
-                val progress = (progressPercentceUnzipped * 0.25f + 75).toInt()
+                val progress = (unzipPercent * 0.25f + 75).toInt()
 
                 val lastProgress = receiver as Ref.IntRef
                 // Only a rise is published, so repeated or lower values send nothing.
@@ -65,16 +65,16 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
 
             }
             9 -> {
-                invoke(p0 as Throwable?)
+                invoke(value as Throwable?)
             }
             10 -> {
-                invoke(p0 as Throwable?)
+                invoke(value as Throwable?)
             }
 
             else -> {
 
                 // Kinds without their own branch must pass an IOException, or the cast throws.
-                p0 as IOException
+                value as IOException
                 val owner = receiver as ah.i_2
                 val call = argument as o4.d0_2
                 synchronized(owner) {
@@ -87,12 +87,12 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
         return Unit
     }
 
-    fun invoke(th : Throwable?) {
+    fun invoke(throwable: Throwable?) {
         when (kind) {
             0 -> {
             // Null means success, a CancellationException cancels, any other throwable fails. The
             // completer is marked attempted each time and lets its future go once an outcome is accepted.
-            when (th) {
+            when (throwable) {
             null -> {
             val completer = receiver as CallbackToFutureAdapter.Completer<Any?>
             @OptIn(ExperimentalCoroutinesApi::class)
@@ -105,7 +105,7 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
             }
             else -> {
                 val completer = receiver as CallbackToFutureAdapter.Completer<*>
-                completer.setException(th)
+                completer.setException(throwable)
             }
         }
         }
@@ -146,8 +146,8 @@ class DispatchLambda(val kind: Int, val receiver: Any?, val argument: Any?) : La
                 }
             }
             6 -> {
-                // Kind 6 calls a game-actions service and a runAction that the app has nowhere, and
-                // nothing builds this kind, so it is refused rather than guessed.
+                // Kind 6 would call a game-actions service and a runAction that the app does not
+                // hold, and nothing builds this kind, so it throws.
                 throw UnsupportedOperationException("DispatchLambda kind 6: ${argument as String}")
             }
             else -> {

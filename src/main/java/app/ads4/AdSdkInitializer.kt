@@ -29,7 +29,7 @@ abstract class AdSdkInitializer(val logger: Logger) {
         (getAnalytics() as AdsAnalytics)
             .trackAdEvent("AdsClosed", params)
 
-        val limiter = listener.adsController.`object` as AdLimiter2
+        val limiter = listener.callbackHandler.target as AdLimiter2
         // The two constants are equal, so every close updates lastShownAt.
         if ("Interstitial" == "Interstitial") {
             limiter.lastShownAt = LocalDateTime.now()
@@ -68,7 +68,7 @@ abstract class AdSdkInitializer(val logger: Logger) {
             "ads_count"
         )
 
-        listener.adsController.incrementCount("Interstitial")
+        listener.callbackHandler.incrementCount("Interstitial")
     }
 
     abstract fun getAnalytics(): AdEventSink

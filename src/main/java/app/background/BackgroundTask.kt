@@ -132,7 +132,7 @@ class BackgroundTask(
             3 -> {
                 val data = first as Map<String, ConfigValue?>
                 val settingsMgr = second as RemoteSettingsManager
-                var getpromoterConfig2: RemoteConfig
+                var config: RemoteConfig
 
                 try {
                     val allTimeInGames = data["AllTimeInGames"]?.asLong()
@@ -143,7 +143,7 @@ class BackgroundTask(
 
                     // let is used without ?., so each parser also receives null when its key is
                     // missing.
-                    val templates = (data["GamesSettings_11"]?.asString()).let {
+                    val games = (data["GamesSettings_11"]?.asString()).let {
                         settingsMgr.parseGames(it)
                     }
 
@@ -155,44 +155,44 @@ class BackgroundTask(
                         settingsMgr.parseAdLibrarySettings(it)
                     }
 
-                    getpromoterConfig2 = RemoteConfig(
+                    config = RemoteConfig(
                         allTimeInGames,
                         lastTimeInGame,
                         timeToShowGPReview,
                         bShowGPOnFirstClick,
                         adLibrary,
-                        templates,
+                        games,
                         banners,
                     )
                 } catch (e: Exception) {
                     settingsMgr.logger.error("FirebaseRemoteConfig", "error while updating config", e)
 
                     // Fallback values are 60, 60 and 30 for the three time values, first-click
-                    // popup off, the default ad library, and no templates or banners.
-                    getpromoterConfig2 = RemoteConfig(
+                    // popup off, the default ad library, and no games or banners.
+                    config = RemoteConfig(
                         60L, 60L, 30L, false,
                         AdConfig.createDefault(), null, null)
                 }
 
-                return getpromoterConfig2
+                return config
             }
             4 -> {
                 // Downloads or fetches the game; true only when an existing game was opened
                 val provider = first as GamesProvider
-                val gb = second as Game
+                val game = second as Game
                 val gameFiles = provider.serverGamesManager
-                val gameStatus = gameFiles.hasGame(gb.id)
+                val gameStatus = gameFiles.hasGame(game.id)
                 if (gameStatus) {
-                    val ver = gameFiles.getGameVersion(gb.id)
-                    if (ver != null) {
+                    val version = gameFiles.getGameVersion(game.id)
+                    if (version != null) {
                         // The game is marked with state 0 before its URL is checked, so it stays
                         // marked even when no download is scheduled.
-                        provider.onDownloadProgress(gb, 0)
-                        val id = gb.id
-                        val onProgress = { progress: Int -> provider.onDownloadProgress(gb, progress) }
-                        val onFinished = { success: Boolean -> provider.onDownloadFinished(gb, success) }
-                        val gi = (gameFiles.versionCache as PreferenceGameVersionCache).downloadedVersions[id]
-                        val url = gi?.url
+                        provider.onDownloadProgress(game, 0)
+                        val id = game.id
+                        val onProgress = { progress: Int -> provider.onDownloadProgress(game, progress) }
+                        val onFinished = { success: Boolean -> provider.onDownloadFinished(game, success) }
+                        val downloadedGame = (gameFiles.versionCache as PreferenceGameVersionCache).downloadedVersions[id]
+                        val url = downloadedGame?.url
                         if (url != null) {
                             val activityProvider = gameFiles.downloader.activityProvider
                             // Throws when no activity is current, and the work is then never
@@ -202,18 +202,18 @@ class BackgroundTask(
 
                             val data = mapOf<String, Any>(
                                 "key_file_name" to id,
-                                "key_version" to ver,
+                                "key_version" to version,
                                 "key_file_url" to url
                             )
                             // The download runs only while a network connection is available.
-                            val w = OneTimeWorkRequest.Builder(GameDownloadWorker::class.java)
+                            val requestBuilder = OneTimeWorkRequest.Builder(GameDownloadWorker::class.java)
                                 .setInputData(Data.Builder().putAll(data).build())
                                 .setConstraints(
                                     Constraints.Builder()
                                         .setRequiredNetworkType(NetworkType.CONNECTED)
                                         .build()
                                 )
-                            val work = w.build()
+                            val work = requestBuilder.build()
 
                             // Cancelling, then enqueuing under the same unique name with REPLACE,
                             // leaves at most one download per game id.
@@ -238,14 +238,14 @@ class BackgroundTask(
                 } else {
                     // A game file that is already present is opened and true is returned.
                     // Otherwise the game's pack is requested and false is returned.
-                    val expiredFile = provider.getAssetBasePath(gb.id)
-                    if (expiredFile == null) {
+                    val assetBasePath = provider.getAssetBasePath(game.id)
+                    if (assetBasePath == null) {
                         val modules = ArrayList<String>()
-                        modules.add(gb.id)
+                        modules.add(game.id)
 
                         provider.assetPackManager.fetch(modules)
                     } else {
-                        provider.updateUrlIfDownloaded(gb)
+                        provider.updateUrlIfDownloaded(game)
                         return true
                     }
                 }
@@ -281,7 +281,7 @@ class BackgroundTask(
 
     private fun saveFetchSettings() {
         val contextHolder = first as FirebaseConfigContext
-        val fc = second as v_2
+        val fetchSettings = second as v_2
 
         val metadata = contextHolder.metadataClient
 
@@ -289,8 +289,8 @@ class BackgroundTask(
         // being mixed with another writer's pair on the same metadata client.
         synchronized(metadata.lock) {
             metadata.preferences.edit().putLong(
-                "fetch_timeout_in_seconds", fc.a).putLong(
-                "minimum_fetch_interval_in_seconds", fc.b).commit()
+                "fetch_timeout_in_seconds", fetchSettings.a).putLong(
+                "minimum_fetch_interval_in_seconds", fetchSettings.b).commit()
         }
     }
 }

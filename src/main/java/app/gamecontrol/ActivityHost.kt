@@ -66,16 +66,16 @@ abstract class ActivityHost(val kind: Int) : AppCompatActivity(), AdsHost, AdDel
     /**
      * The banner container supplier of the game screen (kind 0).
      */
-    open fun createEventSupplier(): () -> Any? = { null }
+    open fun gameBannerContainer(): () -> Any? = { null }
 
     /**
      * The banner container supplier of the game list (kind 1).
      */
-    open fun getFragmentFactory(): AdNetworkConfig = { null }
+    open fun gameListBannerContainer(): AdNetworkConfig = { null }
 
     override fun screenName(): String = getScreenName()
 
-    override fun bannerContainer(): AdNetworkConfig = if (kind == 0) createEventSupplier() else getFragmentFactory()
+    override fun bannerContainer(): AdNetworkConfig = if (kind == 0) gameBannerContainer() else gameListBannerContainer()
 
     override fun adDelegates(): ViewModel =
         checkNotNull(if (kind == 0) getViewModel() else getGameListViewModel())

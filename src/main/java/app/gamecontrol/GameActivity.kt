@@ -356,7 +356,7 @@ abstract class GameActivity : ActivityHost(0) {
 
     override fun getViewModel(): GameViewModel = gameViewModel
 
-    override fun createEventSupplier(): () -> Any? {
+    override fun gameBannerContainer(): () -> Any? {
         return GameActivityProvider(this, 0)
     }
 

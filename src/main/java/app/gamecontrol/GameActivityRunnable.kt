@@ -27,9 +27,9 @@ internal class GameActivityRunnable(
             1 -> {
                 // Joins project name, version and original viewport height and width into one
                 // string, which ClearStorageCallback passes to clearLocalStorage.
-                val getGameInfo =
+                val gameInfoJs =
                     "c3_runtimeInterface._localRuntime._projectName+c3_runtimeInterface._localRuntime._projectVersion+c3_runtimeInterface._localRuntime._originalViewportHeight+c3_runtimeInterface._localRuntime._originalViewportWidth"
-                activity.webView.evaluateJavascript(getGameInfo, ClearStorageCallback(activity))
+                activity.webView.evaluateJavascript(gameInfoJs, ClearStorageCallback(activity))
             }
 
             else -> {

@@ -7,7 +7,6 @@ import handler.CallbackHandler
 import com.zalritro.games2020.presentation.game.GameViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import app.gamelist.GameListDefaultsProvider
-import logging.Logger
 import prefs.Preferences
 import purchases.PurchaseCheckerImpl
 import app.ui.BaseViewModel
@@ -22,7 +21,7 @@ class GameAdsListener : SDKInitializer {
     private val viewModel: BaseViewModel
     private val analytics: AdEventSink
     val preferences: Preferences
-    val adsController: CallbackHandler
+    val callbackHandler: CallbackHandler
 
     constructor(viewModel: GameViewModel,
                 analytics: AdEventSink,
@@ -32,7 +31,7 @@ class GameAdsListener : SDKInitializer {
         this.viewModel = viewModel
         this.analytics = analytics
         this.preferences = preferences
-        this.adsController = callbackHandler
+        this.callbackHandler = callbackHandler
     }
 
     constructor(viewModel: GameListViewModel,
@@ -43,7 +42,7 @@ class GameAdsListener : SDKInitializer {
         this.viewModel = viewModel
         this.analytics = analytics
         this.preferences = preferences
-        this.adsController = callbackHandler
+        this.callbackHandler = callbackHandler
     }
 
     override fun getAnalytics(): AdEventSink = analytics
@@ -81,7 +80,7 @@ class GameAdsListener : SDKInitializer {
                             if (count > 0 && (count == 2 || count % 5 == 0)) {
                                 isNeedShow = true
                             }
-                            (counter.logger as Logger).debug("BillingTag", "ad closed. Is need to show popup: $isNeedShow ($count)")
+                            counter.logger.debug("BillingTag", "ad closed. Is need to show popup: $isNeedShow ($count)")
                         }
                         if (isNeedShow) {
                             logger.debug("BillingTag", "showNoAdsSignal.onNext()")
@@ -114,7 +113,7 @@ class GameAdsListener : SDKInitializer {
                     val counter = model.noAdsPopupCounter
                     // The pre-increment makes the log show the new total.
                     val count = ++counter.interstitialCount
-                    (counter.logger as Logger).debug("BillingTag", "onInterstitialShown in $id: $count")
+                    counter.logger.debug("BillingTag", "onInterstitialShown in $id: $count")
                 }
             }
             else -> {

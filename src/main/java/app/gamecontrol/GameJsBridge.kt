@@ -11,7 +11,6 @@ import database.VolumeUpdateRunnable
 import handlers.SuccessHandler
 import listeners.FailureListener
 import app.games2.GamesProvider
-import storage.GamePlayStorage
 import levels.LevelComplete
 import levels.LevelEvent
 import levels.LevelLose
@@ -162,7 +161,7 @@ class GameJsBridge(
         with(activity.viewModel) {
             // Keeps the highest completed level per game
             val id = game.id
-            val storage = (gamesRepository as GamesProvider).gamePlayStorage as GamePlayStorage
+            val storage = (gamesRepository as GamesProvider).gamePlayStorage
             // Written only when strictly higher, so replaying a lower level never lowers the
             // record. An absent entry counts as 0.
             if (storage.preferences.getInt(id, 0) < levelInt) {
@@ -191,16 +190,16 @@ class GameJsBridge(
             // Nothing fires without rules or eachNLevels, and gameFinishedAd takes precedence.
             // Example: each 3 levels, minimumLevel 3, minimumTimePlayedInGameSec 60. Level 6 fires
             // only once more than 60 seconds were played.
-            adInGameRules.getRules(game.id)?.let { state ->
-                state.eachNLevels?.let { interval ->
+            adInGameRules.getRules(game.id)?.let { rules ->
+                rules.eachNLevels?.let { interval ->
                     when {
-                        state.gameFinishedAd == levelInt -> requestAdInGame(
+                        rules.gameFinishedAd == levelInt -> requestAdInGame(
                             "GameFinished"
                         )
 
                         levelInt % interval == 0
-                                && levelInt >= state.minimumLevel
-                                && playedSeconds > state.minimumTimePlayedInGameSec
+                                && levelInt >= rules.minimumLevel
+                                && playedSeconds > rules.minimumTimePlayedInGameSec
                         -> requestAdInGame("LevelComplete")
                     }
                 }

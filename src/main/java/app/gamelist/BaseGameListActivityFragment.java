@@ -9,13 +9,10 @@ import android.view.LayoutInflater;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import app.features.FeaturesClickListener;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import analytics.Analytics;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import games.cache.GameUrlRegistry;
 
 /** Base fragment for the game list that handles dependency injection. */
 public abstract class BaseGameListActivityFragment extends GameListFragment {
@@ -24,40 +21,39 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
      * This wrapper state is separate from any superclass fields. getContext, injectOnce and
      * onAttach here use only these fields.
      */
-    public ContextWrapper componentManager2;
-    public boolean injected2;
-    public boolean injectionDone2 = false;
+    public ContextWrapper componentContext2;
+    public boolean disableGetContextFix2;
+    public boolean injected2 = false;
 
     private void initComponentManager2() {
-        if (componentManager2 == null) {
-            componentManager2 =
+        if (componentContext2 == null) {
+            componentContext2 =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            injected2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final Context getContext() {
-        // Returns null while detached unless injected2 was set. Otherwise it returns the wrapper
-        // created on demand.
-        if (super.getContext() == null && !injected2) {
+        // Returns null while detached unless disableGetContextFix2 was set. Otherwise it returns the
+        // wrapper created on demand.
+        if (super.getContext() == null && !disableGetContextFix2) {
             return null;
         }
         initComponentManager2();
-        return componentManager2;
+        return componentContext2;
     }
 
     @Override
     public final void injectOnce() {
         // Repeated onAttach calls assign the adapter and click listener only once.
-        if (!injectionDone2) {
-            injectionDone2 = true;
+        if (!injected2) {
+            injected2 = true;
             // Throws ClassCastException if generatedComponent returns any other component type.
             AppComponent component = (AppComponent) generatedComponent();
-            GameListFragment fragment = this;
-            fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
-                    (GameUrlRegistry) component.getGameUrlRegistryProvider().get());
-            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
+            gameListAdapter = new GameListAdapter(component.analytics.get(),
+                    component.getGameUrlRegistryProvider().get());
+            featuresClickListener = component.featuresClickListener.get();
         }
     }
 
@@ -80,7 +76,7 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
         super.onAttach(activity);
 
         // Walk down to the base context to make sure it is the same activity as before.
-        Context context = componentManager2;
+        Context context = componentContext2;
         boolean sameContext;
         if (context != null) {
             // Strips wrappers down to the underlying Activity so identity can be compared with the

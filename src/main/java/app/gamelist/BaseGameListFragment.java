@@ -13,7 +13,6 @@ import app.component.MapProvider;
 import app.di.DiUtils;
 import app.di.providers.AppComponent;
 import app.di.providers.SingletonComponent;
-import app.features.FeaturesClickListener;
 import app.holder.Holder;
 import app.inject.GeneratedComponentManager;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -23,10 +22,8 @@ import app.viewmodel.ViewModelFactory;
 
 import com.zalritro.games2020.two.player.offline.games.R;
 
-import analytics.Analytics;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import games.cache.GameUrlRegistry;
 
 import java.util.Objects;
 import java.util.Set;
@@ -34,18 +31,18 @@ import java.util.Set;
 /** Base fragment for the game list that handles dependency injection. */
 public abstract class BaseGameListFragment extends Fragment implements GeneratedComponentManager {
 
-    public ContextWrapper componentManager;
-    public boolean injected;
-    public volatile FragmentComponentManager fragmentComponentManager;
+    public ContextWrapper componentContext;
+    public boolean disableGetContextFix;
+    public volatile FragmentComponentManager componentManager;
     /**
      * Cleared in onDestroyView, so subscriptions do not outlive the view.
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public final Object lock = new Object();
+    public final Object componentManagerLock = new Object();
     /**
      * Both onAttach overloads call injectOnce. This flag makes the second call a no-op.
      */
-    public boolean injectionDone = false;
+    public boolean injected = false;
 
     public BaseGameListFragment() {
         super(R.layout.fragment_game_list);
@@ -55,10 +52,10 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
     public final Object generatedComponent() {
         // Double-checked locking. The field is volatile, so a manager created on one thread is
         // fully visible to others.
-        if (fragmentComponentManager == null) {
-            synchronized (lock) {
-                if (fragmentComponentManager == null) {
-                    fragmentComponentManager = new FragmentComponentManager(this);
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -67,13 +64,13 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
 
     @Override
     public Context getContext() {
-        // Returns null while detached unless injected was set. Otherwise the wrapper stands in for
-        // the raw context.
-        if (super.getContext() == null && !injected) {
+        // Returns null while detached unless disableGetContextFix was set. Otherwise the wrapper
+        // stands in for the raw context.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initComponentManager();
-        return componentManager;
+        return componentContext;
     }
 
     @Override
@@ -85,23 +82,23 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
     }
 
     public final void initComponentManager() {
-        // The wrapper and the injected flag are fixed by the first call. Later calls keep the
-        // first context.
-        if (componentManager == null) {
-            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        // The wrapper and the disableGetContextFix flag are fixed by the first call. Later calls
+        // keep the first context.
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void injectOnce() {
-        if (!injectionDone) {
-            injectionDone = true;
+        if (!injected) {
+            injected = true;
             // Both casts throw if the component or this fragment has another runtime type.
             AppComponent component = (AppComponent) generatedComponent();
             GameListFragment fragment = ((GameListFragment) this);
-            fragment.gameListAdapter = new GameListAdapter((Analytics) component.analytics.get(),
-                    (GameUrlRegistry) component.getGameUrlRegistryProvider().get());
-            fragment.featuresClickListener = (FeaturesClickListener) component.featuresClickListener.get();
+            fragment.gameListAdapter = new GameListAdapter(component.analytics.get(),
+                    component.getGameUrlRegistryProvider().get());
+            fragment.featuresClickListener = component.featuresClickListener.get();
         }
     }
 
@@ -132,7 +129,7 @@ public abstract class BaseGameListFragment extends Fragment implements Generated
         super.onAttach(activity);
 
         // Walk down to the base context to make sure it is the same activity as before.
-        Context context = componentManager;
+        Context context = componentContext;
         boolean sameContext;
         if (context != null) {
             // Unwraps ContextWrappers until reaching an Activity or a plain context, then compares

@@ -18,36 +18,34 @@ public final class ProgressFadeListener extends SimpleAnimationListener {
   public final CircularProgressIndicator progressIndicator;
   public final FrameLayout container;
   public final ImageView imageView;
-  public final ProgressItemAnimator callback;
-  public final GameViewHolder statsHolder;
+  public final ProgressItemAnimator animator;
+  public final GameViewHolder holder;
 
   public ProgressFadeListener(CircularProgressIndicator progressIndicator, FrameLayout container,
-                       ImageView imageView, ProgressItemAnimator callback,
-                       GameViewHolder statsHolder) {
+                       ImageView imageView, ProgressItemAnimator animator,
+                       GameViewHolder holder) {
     this.progressIndicator = progressIndicator;
     this.container = container;
     this.imageView = imageView;
-    this.callback = callback;
-    this.statsHolder = statsHolder;
+    this.animator = animator;
+    this.holder = holder;
   }
 
   @Override
   public final void onAnimationEnd(Animation animation) {
-    View vg = this.container;
-    vg.setVisibility(View.GONE);
+    this.container.setVisibility(View.GONE);
     // Alpha stays at 0 after hiding, so code that shows the container again must restore it.
-    vg.setAlpha(0f);
+    this.container.setAlpha(0f);
     this.imageView.setVisibility(View.GONE);
     this.progressIndicator.setVisibility(View.GONE);
-    // The callback runs only after the container, image and indicator are all hidden.
-    this.callback.dispatchAnimationFinished(statsHolder);
+    // The animator is told only after the container, image and indicator are all hidden.
+    this.animator.dispatchAnimationFinished(holder);
   }
 
   @Override
   public final void onAnimationStart(Animation animation) {
-    CircularProgressIndicator progressIndicator = this.progressIndicator;
-    progressIndicator.setVisibility(View.VISIBLE);
+    this.progressIndicator.setVisibility(View.VISIBLE);
     // Animated reset to 0 so each run starts from an empty indicator.
-    progressIndicator.setProgressCompat(0, true);
+    this.progressIndicator.setProgressCompat(0, true);
   }
 }

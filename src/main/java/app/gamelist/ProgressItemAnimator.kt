@@ -2,12 +2,9 @@ package app.gamelist
 
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.widget.FrameLayout
-import android.widget.ImageView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo
-import com.google.android.material.progressindicator.CircularProgressIndicator
 
 class ProgressItemAnimator : DefaultItemAnimator() {
     override fun recordPreLayoutInformation(
@@ -40,17 +37,13 @@ class ProgressItemAnimator : DefaultItemAnimator() {
       return when(newHolder) {
         is GameViewHolder -> when(preLayoutInfo) {
           is GameListDecoration -> newHolder.binding.run {
-            val binding = this
-            val progress: CircularProgressIndicator = binding.gameDownloadProgress
-            val overlay: FrameLayout = binding.overlay
-            val downloadIcon: ImageView = binding.downloadIcon
             // Fades the overlay from half to zero opacity over 1000 ms. ProgressFadeListener gets
             // the views, this animator and the holder. Returning true reports the change as still
             // running.
             val fadeOut: Animation = AlphaAnimation(0.5f, 0.0f)
             fadeOut.setDuration(1000)
             fadeOut.setAnimationListener(ProgressFadeListener(
-              progress, overlay, downloadIcon, this@ProgressItemAnimator, newHolder
+              gameDownloadProgress, overlay, downloadIcon, this@ProgressItemAnimator, newHolder
             ))
             overlay.startAnimation(fadeOut)
             true

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable
  * over mapping the stored config. Configs that map to null are dropped.
  */
 class DatabaseGamesSource(
-    val gamesMap: GameCatalog,
+    val gameCatalog: GameCatalog,
     cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
     val gamesDao: GamesDao,
     val gameMapper: GameMapper
@@ -30,7 +30,7 @@ class DatabaseGamesSource(
     override val gamesFlow = PublishSubject.create<ListEvent>()
     override var games: List<Game> = cacheableGamesDatabaseProvider.getGames()
         .mapNotNull { config ->
-            gamesMap.games[config.gameName] as Game? ?: gameMapper.toGame(config)
+            gameCatalog.games[config.gameName] ?: gameMapper.toGame(config)
         }
 
     init {
@@ -42,7 +42,7 @@ class DatabaseGamesSource(
         val roomFlowable = RxRoom.createFlowable(gamesDaoImpl.database, tables, callable)
         val mappedGames = roomFlowable.map { configs: List<GameConfig> ->
             configs.mapNotNull { config ->
-                gamesMap.games[config.gameName] as Game? ?: gameMapper.toGame(config)
+                gameCatalog.games[config.gameName] ?: gameMapper.toGame(config)
             }
         }
         // The cached list is emitted first, followed by every database update

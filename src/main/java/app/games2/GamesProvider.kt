@@ -65,8 +65,8 @@ class GamesProvider constructor(
 
     init {
         val scope = CoroutineScope(Dispatchers.IO)
-        (localGames.databaseSource as GamesDataSource).gamesFlow.subscribe { onAssetEvent(it as ListEvent) }
-        (localGames.remoteSource as RemoteGamesSource).changes().subscribe { onAssetEvent(it as ListEvent) }
+        (localGames.databaseSource as GamesDataSource).gamesFlow.subscribe { onAssetEvent(it) }
+        (localGames.remoteSource as RemoteGamesSource).changes().subscribe { onAssetEvent(it) }
         // Every id from downloadedGameIds switches that game to its versioned URL and drops its
         // pending URL, on the main thread, where the list events change the lists.
         scope.launch {
@@ -169,13 +169,13 @@ class GamesProvider constructor(
         notifySubjects(event)
     }
 
-    fun notifySubjects(any: ListEvent) {
-        if (any is GameListSpacer) {
+    fun notifySubjects(event: ListEvent) {
+        if (event is GameListSpacer) {
             gamesSubject.onNext(games)
             cachedGamesSubject.onNext(cachedGames)
-        } else if (any is GameListPlaceholder) {
+        } else if (event is GameListPlaceholder) {
             gamesSubject.onNext(games)
-        } else if (any is GameListFooter) {
+        } else if (event is GameListFooter) {
             cachedGamesSubject.onNext(cachedGames)
         }
     }
@@ -242,11 +242,10 @@ class GamesProvider constructor(
     fun getGameIndexUrl(gameName: String): String? {
         // The host is the WebView asset loader domain. The result is null when the pack base path
         // cannot be resolved.
-        val ret = getAssetBasePath(gameName)?.let {
+        return getAssetBasePath(gameName)?.let {
             val gameFilesDir = getGameFilesDir(gameName)
             "https://appassets.androidplatform.net$gameFilesDir/index.html"
         }
-        return ret
     }
 
     fun findGameById(gameId: String) = games.find { it.id == gameId }

@@ -54,10 +54,10 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
   override fun run() {
     when (type) {
       0 -> {
-        val o = target as AdRequestController
-        val i = o.currentState()
-        o.dispatch(i, 1028, AdResultCallback(i, 2))
-        o.tracker.flush()
+        val controller = target as AdRequestController
+        val state = controller.currentState()
+        controller.dispatch(state, 1028, AdResultCallback(state, 2))
+        controller.tracker.flush()
       }
       1 -> {
         val cancellableRequest = target as CancellableRequest
@@ -112,9 +112,8 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
         controller.popupShowing = popupShowing
       }
       8 -> {
-        val o = target as SingletonHolder<*>
-        val m = SingletonHolder.LOCK
-        o.update(false)
+        val holder = target as SingletonHolder<*>
+        holder.update(false)
       }
       9 -> {
         persistJoinedStrings()
@@ -131,11 +130,11 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
         target.completionSource.trySetResult(null)
       }
       11 -> {
-        val l = target as CountDownLatch
+        val latch = target as CountDownLatch
         val instance = IronSourceThreadManager
         // Waiting threads are released once the latch hits zero. Further countDown calls have no
         // effect.
-        l.countDown()
+        latch.countDown()
       }
       12 -> {
         val o = target as ld_2
@@ -165,10 +164,10 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
         holder.c = null
       }
       18 -> {
-        val o = target as ApplovinAdManager
-        val o2 = o.interstitialAd
-        if (o2 != null) {
-          o2.loadAd()
+        val adManager = target as ApplovinAdManager
+        val interstitialAd = adManager.interstitialAd
+        if (interstitialAd != null) {
+          interstitialAd.loadAd()
         }
       }
       19 -> {
@@ -179,34 +178,34 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
           // main thread ran the check, and the loop starts over.
           val pendingCount = installSourceTracker.pendingCount
           try {
-            val i = pendingCount.get()
+            val countBefore = pendingCount.get()
             installSourceTracker.mainHandler.postAtFrontOfQueue(
               installSourceTracker
             )
             installSourceTracker.initialized.block(installSourceTracker.timeoutMillis)
-            if (i != pendingCount.get()) continue
+            if (countBefore != pendingCount.get()) continue
           } catch (e: InterruptedException) {
             return
           }
-          // th stays null only if building the exception failed, and then the loop retries at
+          // report stays null only if building the exception failed, and then the loop retries at
           // once. A failed stack-trace copy still reports the exception, without the main thread's
           // frames.
-          var th: Throwable? = null
+          var report: Throwable? = null
           try {
             val thread = Looper.getMainLooper().thread
             val blocked = ThreadBlockedException(SqlPlaceholders.message())
-            th = blocked
+            report = blocked
             try {
               blocked.stackTrace = thread.stackTrace
             } catch (e: Exception) {
             }
           } catch (e: Exception) {
           }
-          if (th == null) continue
+          if (report == null) continue
           try {
             val sessionId = (installSourceTracker.installSourceProvider as SessionIdProvider).currentId()
             installSourceTracker.analytics.track(
-              ExceptionEvent(th, sessionId, true)
+              ExceptionEvent(report, sessionId, true)
             )
             // Pauses 20000 ms (20 s) after each report, so one long block is not recorded at every
             // timeout. An interrupt at any wait ends the watchdog.
@@ -220,12 +219,11 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
         val activity = target as GameListActivity
         val loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_up_1000)
         loadAnimation.setAnimationListener(AnimationEndListener(activity, 1))
-        val i = activity.binding
-        i.leaderboardPopup.startAnimation(loadAnimation)
+        activity.binding.leaderboardPopup.startAnimation(loadAnimation)
       }
       21 -> {
-        val o = target as CallbackWrapper
-        (o.callback as BooleanConsumer).accept(false)
+        val wrapper = target as CallbackWrapper
+        (wrapper.callback as BooleanConsumer).accept(false)
       }
       22 -> {
         MyTargetContentProvider.a(target as MyTargetContentProvider)
@@ -263,8 +261,8 @@ class TaskRunner(val target: Any, val type: Int) : Runnable {
       val sb = StringBuilder()
       // Every value is followed by the separator. For ["a", "b"] with "," the stored string is
       // "a,b,", and an empty deque stores "".
-      for (str in target.values as ArrayDeque<String>) {
-        sb.append(str)
+      for (value in target.values as ArrayDeque<String>) {
+        sb.append(value)
         sb.append(target.separator as String)
       }
       // commit writes synchronously on the calling thread, while the lock is still held.

@@ -10,9 +10,8 @@ import remoteconfig.RemoteConfigUpdates
 class GameVersionManager(
     val downloader: GameActivityProvider,
     remoteConfigUpdatesManager: RemoteConfigUpdates,
-    list: GameVersionCache,
+    val versionCache: GameVersionCache,
 ) {
-    val versionCache: GameVersionCache = list
 
     init {
         val scope = CoroutineScope(Dispatchers.IO)

@@ -43,9 +43,9 @@ class ClickRouter(
                 // Opens this app's details screen in system settings; a failure to start it is
                 // swallowed.
                 try {
-                    val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                    i.data = Uri.fromParts("package", activity.packageName, null)
-                    activity.startActivity(i)
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    intent.data = Uri.fromParts("package", activity.packageName, null)
+                    activity.startActivity(intent)
                 } catch (e: Exception) {
                     // ignore
                 }

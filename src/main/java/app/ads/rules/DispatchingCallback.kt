@@ -143,7 +143,7 @@ class DispatchingCallback(
             val source = target as DatabaseGamesSource
             val games = ArrayList<Game>()
             for (config in value as List<GameConfig>) {
-                var game = source.gamesMap.games[config.gameName] as Game?
+                var game = source.gameCatalog.games[config.gameName] as Game?
                 if (game == null) {
                     game = GameMapper.toGame(config)
                 }

@@ -16,7 +16,6 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 import storage.LocalStorage
 import noopads.NoOpAdManager
-import app.settings.RemoteSettingsManager
 import app.ui.BaseViewModel
 import javax.inject.Provider
 import session.SessionState
@@ -54,16 +53,13 @@ class AppProviders(
                     val context = component.appModule.context
                     checkNotNull(context)
                     val privacyPolicyUrl = context.getString(R.string.url_privacy_policy)
-                    val firebaseRemoteConfigManager = component.firebaseRemoteConfigManagerProvider.get()
-                    // The cast reaches the implementation's preferences directly. Any other remote
-                    // config manager throws ClassCastException.
-                    val remoteConfigManagerImpl = firebaseRemoteConfigManager as RemoteSettingsManager
+                    val remoteSettingsManager = component.firebaseRemoteConfigManagerProvider.get()
                     val adConfigValue = AdConfig.createDefault()
                     val showUmpByDefault = adConfigValue.needToShowUmp
                     // A remote value stored under need_to_show_ump wins. When that key is absent,
                     // the factory's needToShowUmp default applies.
                     val needToShowUmp =
-                        remoteConfigManagerImpl.preferences.getBoolean("need_to_show_ump", showUmpByDefault)
+                        remoteSettingsManager.preferences.getBoolean("need_to_show_ump", showUmpByDefault)
                     // The hosting activity supplies the ad delegates and the banner container
                     val adsHost = activity as AdsHost
                     // The activity must implement both AdsHost and AdDelegatesOwner. These casts

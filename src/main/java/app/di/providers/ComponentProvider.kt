@@ -99,10 +99,10 @@ class ComponentProvider(
         )
         2 -> RecordingAnalyticsTracker(
             targets = setOf(
-                component.analyticsTracker1.get(),
-                component.analyticsTracker2.get(),
-                component.analyticsTracker3.get(),
-                component.analyticsTracker4.get(),
+                component.yandexMetricaTracker.get(),
+                component.firebaseAnalyticsTracker.get(),
+                component.noOpAnalyticsTracker.get(),
+                component.gameAnalyticsTracker.get(),
             ),
             logger = component.logger.get(),
         )
@@ -195,13 +195,12 @@ class ComponentProvider(
             val preferences = component.preferences.get()
             // API level 33 is Android 13; earlier versions get a handler that takes no
             // preferences.
-            if (Build.VERSION.SDK_INT >= 33) PushPermissionHandler(preferences) else NoOpPermissionHandler()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PushPermissionHandler(preferences) else NoOpPermissionHandler()
         }
         27 -> NotificationIdGenerator(
             preferences = component.preferences.get(),
         )
         28 -> {
-            val storeType = StoreType.GOOGLE
             // The dependencies are resolved, but the created manager takes none of them.
             val leaderboardKeyProvider = component.leaderboardKeyProvider.get()
             val achievementNames = component.achievementNames.get()
@@ -303,20 +302,20 @@ class ComponentProvider(
         53 -> {
             val adShowingsCounter = component.adShowingsCounter.get()
             // Caps are read from the remote config preferences, falling back to the default ad config.
-            val interstitialCap = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val interstitialCap = (component.settingsSource.get().preferences as PreferencesImpl)
                 .getInt("interstitial_cap", AdConfigFactory.defaultAdConfig().interstitialCap)
-            val bannersCap = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val bannersCap = (component.settingsSource.get().preferences as PreferencesImpl)
                 .getInt("banners_cap", AdConfigFactory.defaultAdConfig().bannersCap)
             // The stored key names differ from the fields they fill:
             // "interstitial_minGameplayTime_cap" becomes minGameplayTimeBeforeFirstAd and
             // "interstitial_minTimeBetweenAd_cap" becomes minTimeWithoutAdsBetweenAds.
-            val minGameplayTime = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val minGameplayTime = (component.settingsSource.get().preferences as PreferencesImpl)
                 .getInt("interstitial_minGameplayTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinGameTimeCap)
-            val minTimeBetweenAds = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val minTimeBetweenAds = (component.settingsSource.get().preferences as PreferencesImpl)
                 .getInt("interstitial_minTimeBetweenAd_cap", AdConfigFactory.defaultAdConfig().interstitialMinTimeBetweenAdsCap)
-            val minStartTime = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val minStartTime = (component.settingsSource.get().preferences as PreferencesImpl)
                 .getInt("interstitial_minStartTime_cap", AdConfigFactory.defaultAdConfig().interstitialMinGameStartTimeCap)
-            val sharedPreferences = ((component.settingsSource.get() as RemoteSettingsManager).preferences as PreferencesImpl)
+            val sharedPreferences = (component.settingsSource.get().preferences as PreferencesImpl)
                 .sharedPreferences()
             val defaultTriggers = emptySet<String>()
             // The key holds a string set; when it is absent the empty default comes back, so no
@@ -382,7 +381,7 @@ class ComponentProvider(
             // Resolved for the binding, but not passed on.
             val features = component.features.get()
             DatabaseGamesSource(
-                gamesMap = component.gameCatalog.get(),
+                gameCatalog = component.gameCatalog.get(),
                 cacheableGamesDatabaseProvider = component.sqlStorage.get(),
                 gamesDao = component.gamesDao.get(),
                 gameMapper = GameMapper,
@@ -410,7 +409,7 @@ class ComponentProvider(
         64 -> GameVersionManager(
             downloader = component.gameActivityProvider.get(),
             remoteConfigUpdatesManager = component.remoteConfigUpdates.get(),
-            list = component.gameVersionCache.get(),
+            versionCache = component.gameVersionCache.get(),
         )
         65 -> GameActivityProvider(
             context = component.appModule.context,

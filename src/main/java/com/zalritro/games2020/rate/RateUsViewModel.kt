@@ -28,7 +28,7 @@ class RateUsViewModel(
      * {"T":"PlayInGames60Sec_LastPlay12Sec_GPShow30Sec"}. Then as a typed RatingEvent.
      */
     fun logRatingEvent(tag: String) {
-        val remoteSettings = remoteConfig as RemoteSettingsManager
+        val remoteSettings = remoteConfig
         val allTimeInGames =
                 (remoteSettings
                         .preferences as PreferencesImpl)
@@ -62,7 +62,7 @@ class RateUsViewModel(
      * {"ShowCustomPopup":{"PlayInGames60Sec_LastPlay12Sec_GPShow30Sec":{"5":"menu"}}}.
      */
     fun logCustomPopup(ratingPopupResult: Int, source: String) {
-        val remoteSettings = remoteConfig as RemoteSettingsManager
+        val remoteSettings = remoteConfig
         val allTimeInGames =
                 (remoteSettings
                         .preferences as PreferencesImpl)

@@ -148,8 +148,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         defaultDisplay = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
         val loadingDialogBuilder = AlertDialog.Builder(this)
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.layout_loading_dialog, null)
+        val dialogView = layoutInflater.inflate(R.layout.layout_loading_dialog, null)
         loadingDialogBuilder.setView(dialogView)
         loadingDialogBuilder.setCancelable(true)
 
@@ -593,12 +592,12 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
             // Null messages fall through to default handling.
             consoleMessage ?: return super.onConsoleMessage(consoleMessage)
-            val string = consoleMessage.message() ?: return super.onConsoleMessage(consoleMessage)
+            val message = consoleMessage.message() ?: return super.onConsoleMessage(consoleMessage)
             // JSONObject.quote escapes the message so the payload stays valid JSON.
             viewModel.analytics.track(
                 JsonEvent(
                     "AnalyticsTest",
-                    "{\"ChromeLog\":{\"${viewModel.game.id}\":${JSONObject.quote(string)}}}"
+                    "{\"ChromeLog\":{\"${viewModel.game.id}\":${JSONObject.quote(message)}}}"
                 )
             )
             return super.onConsoleMessage(consoleMessage)

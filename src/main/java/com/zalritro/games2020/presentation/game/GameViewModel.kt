@@ -179,9 +179,8 @@ class GameViewModel(
                 "{\"" + game.id + "\":{\"sec\":\"" + seconds + "\"}}"
             )
             analytics.track(playedTimeEvent)
-            val id = game.id
             // This is null when no config type is cached for this game.
-            val configType = configTypeProvider.configTypesByGame[id] as Int?
+            val configType = configTypeProvider.configTypesByGame[game.id]
             analytics.track(
                 GameSessionEvent(game.id, seconds.toInt(), startTime, currentTimeMillis, game.version, configType)
             )

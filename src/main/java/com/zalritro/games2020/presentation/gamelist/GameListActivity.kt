@@ -51,7 +51,7 @@ import prefs.readInt
 class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"
 
-    override fun getFragmentFactory(): AdNetworkConfig {
+    override fun gameListBannerContainer(): AdNetworkConfig {
         // The banner goes into the list's banner container.
         return { binding.bannerContainer }
     }
@@ -191,8 +191,7 @@ class GameListActivity : ActivityHost(1) {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        val viewModel = lowMemoryViewModel
-        viewModel.analytics.track(LowMemoryEvent("{\"game_list\"}", "game_list", ""))
+        lowMemoryViewModel.analytics.track(LowMemoryEvent("{\"game_list\"}", "game_list", ""))
     }
 
     override fun onNewIntent(intent: Intent?) {

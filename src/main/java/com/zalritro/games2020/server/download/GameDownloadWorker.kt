@@ -156,7 +156,7 @@ internal class GameDownloadWorker(
 
         URL(downloadUrl).openStream().use { it ->
             context.contentResolver.openOutputStream(Uri.fromFile(destinationFile))!!.use { outputStream ->
-                it.copyTo(outputStream, 8192)
+                it.copyTo(outputStream, DEFAULT_BUFFER_SIZE)
             }
         }
 

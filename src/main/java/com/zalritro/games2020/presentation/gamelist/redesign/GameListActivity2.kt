@@ -29,10 +29,6 @@ import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import com.zalritro.games2020.two.player.offline.games.R
 import com.zalritro.games2020.two.player.offline.games.databinding.GameListActivityRedesignedBinding
 
-import config.RemoteConfigManagerImpl
-
-import consent.ConsentStorage
-
 import data.GameRepositoryImpl
 
 import events.LowMemoryEvent
@@ -64,7 +60,7 @@ class GameListActivity2 : BaseActivity(1) {
 
 
     override fun getViewModel(): GameListViewModel {
-        return gameListViewModel.value as GameListViewModel
+        return gameListViewModel.value
     }
 
     override fun getOptionalResId(): Int? {
@@ -116,7 +112,7 @@ class GameListActivity2 : BaseActivity(1) {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
+        val lowMemoryViewModelLocal = lowMemoryViewModel.value
         lowMemoryViewModelLocal.analytics.track(
             LowMemoryEvent(
                 "{\"game_list\"}",
@@ -216,11 +212,11 @@ class GameListActivity2 : BaseActivity(1) {
 
         gameListViewModel.value.gamesToOpen.asLiveData().observe(this) {
             Log.d("ce_analytics", "CE Analytics onCancel $it")
-            (pushViewModel.value as PushViewModel).dismissEvents.tryEmit(Unit)
+            pushViewModel.value.dismissEvents.tryEmit(Unit)
         }
 
 
-        (gdprViewModel.value as GDPRViewModel).consentEvents.asLiveData().observe(this) {
+        gdprViewModel.value.consentEvents.asLiveData().observe(this) {
             adManager.onActivityResult(this, it)
         }
 
@@ -238,7 +234,7 @@ class GameListActivity2 : BaseActivity(1) {
         super.onNewIntent(intent)
         val gameId = intent.getStringExtra("game_to_launch")
         if (intent.getAction() == "com.zalritro.games2020.push_action" && gameId != null) {
-            val gameListViewModelValue = gameListViewModel.value as GameListViewModel
+            val gameListViewModelValue = gameListViewModel.value
             val game = (gameListViewModelValue.gamesRepository as GameRepositoryImpl).findGameById(gameId)
             if (game != null) {
                 val launchType = game.state
@@ -259,19 +255,19 @@ class GameListActivity2 : BaseActivity(1) {
 
     override fun onResume() {
         super.onResume()
-        val gdprViewModelLocal = gdprViewModel.value as GDPRViewModel
-        val consentStorage = gdprViewModelLocal.preferences as ConsentStorage
+        val gdprViewModelLocal = gdprViewModel.value
+        val consentStorage = gdprViewModelLocal.preferences
         if (!consentStorage.readBoolean("showedGDPRPopup")) {
             gdprViewModelLocal.showPopupEvents.tryEmit(Unit)
         } else {
             gdprViewModelLocal.consentEvents.tryEmit(if (consentStorage.readBoolean("HyperBidGDPR")) 1 else 0)
         }
 
-        val rateUsViewModelLocal = rateUsViewModel.value as RateUsViewModel
+        val rateUsViewModelLocal = rateUsViewModel.value
         val preferences = rateUsViewModelLocal.preferences
         val customRating = preferences.readInt("custom_rating")
         val gameRepository = rateUsViewModelLocal.gameRepository
-        val remoteConfig = rateUsViewModelLocal.remoteConfig as RemoteConfigManagerImpl
+        val remoteConfig = rateUsViewModelLocal.remoteConfig
         val logger = getViewModel().logger
         if (customRating <= 3 &&
             !(remoteConfig.preferences as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false)
@@ -323,12 +319,12 @@ class GameListActivity2 : BaseActivity(1) {
             }
         }
 
-        val lowMemoryViewModelLocal = lowMemoryViewModel.value as LowMemoryViewModel
+        val lowMemoryViewModelLocal = lowMemoryViewModel.value
         if ((lowMemoryViewModelLocal.gameRepository as GameRepositoryImpl).wasLowMemory) {
             lowMemoryViewModelLocal.lowMemoryEvents.tryEmit(Unit)
         }
 
-        val leaderboardViewModelLocal = leaderboardViewModel.value as LeaderboardViewModel
+        val leaderboardViewModelLocal = leaderboardViewModel.value
         val scoreStorage = leaderboardViewModelLocal.gamePlayStorage as ScoreStorage
         if (!scoreStorage.preferences.getBoolean("flushed_to_leaderboard", false)) {
             val savedScores = scoreStorage.preferences.all.entries.mapNotNull { entry ->
@@ -345,7 +341,7 @@ class GameListActivity2 : BaseActivity(1) {
             }
         }
 
-        val pushViewModelLocal = pushViewModel.value as PushViewModel
+        val pushViewModelLocal = pushViewModel.value
         val pushPreferences = rateUsViewModelLocal.preferences as PreferencesImpl
         if (!pushPreferences.getBoolean("push_permission_dialog_shown_first_game", false) &&
             pushPreferences.getBoolean("game_was_played_push", false)
