@@ -1,7 +1,6 @@
 package ads
 
 typealias AdLoaderFactory = app.ads4.AdLoaderFactory
-typealias RewardedAdFactory = app.ads4.AdHolder
 typealias AdHolder = app.ads4.AdHolder
 typealias InterstitialFlow = adflow.InterstitialFlow
 typealias PlacementCapped = adflow.PlacementCapped

@@ -35,7 +35,7 @@ class EventHandler(
                         minLifetimeSec = settings.interstitialMinGameStartTimeCap,
                         adTriggersNotShowInterstitial = settings.adTriggerNotShowList.toSet()
                     )
-                    (owner as AdLimiter2).limits = limits
+                    (owner as DefaultAdLimiter).limits = limits
                 }
             }
             KIND_GAME_CONFIG -> {

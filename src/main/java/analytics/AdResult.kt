@@ -8,8 +8,6 @@ interface AdResult {
 	val data: Map<String, Any?>
 }
 
-typealias Event = AdResult
-
 /**
  * An event whose data is a JSON text, or a map of parameters.
  */

@@ -110,4 +110,3 @@ class CompositeAnalyticsTracker(
 /**
  * The composite built by the dependency graph under this name.
  */
-typealias RecordingAnalyticsTracker = CompositeAnalyticsTracker

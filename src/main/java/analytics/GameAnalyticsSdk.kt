@@ -14,34 +14,34 @@ import assetsdelivery.AdBreakAssetsDeliveryResult
 import assetsdelivery.AssetsDeliveryResult
 import assetsdelivery.DownloadStatusEvent
 import assetsdelivery.GroupInstalledForGameResult
-import events.AdImpressionData
 import events.AdViewConnectionEvent
 import events.CustomParamEvent
 import events.CustomValueEvent
 import events.DidClickRateUsButton
 import events.DidShowOfferTopUpEvent
-import events.Error
 import events.GdprEvent
-import events.LowMemory
 import analytics2.RatingEvent
 import logging.Logger
 import progression.Complete
 import progression.Fail
-import progression.Level
-import progression.Session
 import providers.GameAnalyticsListener
 import purchase.PurchaseAdShow
 import purchase.PurchaseClicked
 import purchase.PurchaseFailed
-import purchase.PurchaseFinished
 import purchase.PurchaseLaunched
-import remoteconfig.FetchingContentUrlResult
-import remoteconfig.RemoteConfigValueFetchedResult
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
+import analytics2.ExceptionEvent
+import analytics2.ImpressionDataEvent
+import analytics2.LowMemoryEvent
+import events.LevelEvent
+import session.GameSessionEvent
+import events.PurchaseEvent
+import remoteconfig.RemoteConfigRequestEvent
+import remoteconfig.RemoteConfigUpdatedEvent
 
 internal class GameAnalyticsSdk(
     private val activityProvider: ActivityProvider,
@@ -260,7 +260,7 @@ internal class GameAnalyticsSdk(
                 // reported as Banner.
                 wg.n_2.h("${event.name}:$connection:$viewType:${adView.id}")
             }
-            is Level -> {
+            is LevelEvent -> {
                 val status = event.status
                 // Any status other than Complete or Fail is reported as Start.
                 val statusName = when(status) {
@@ -282,7 +282,7 @@ internal class GameAnalyticsSdk(
                 else
                     wg.n_2.m(statusName, episode, levelId, "Level_$level", null, false)
             }
-            is Session -> {
+            is GameSessionEvent -> {
                 val name = event.name
                 // A null value is sent as 0, as in "name:3:1:0" for level 3, episode 1.
                 val value = event.value ?: 0
@@ -291,7 +291,7 @@ internal class GameAnalyticsSdk(
                 val level = event.level
                 wg.n_2.i("$name:" + level + ":" + episode + ":" + value, score, null, false)
             }
-            is AdImpressionData -> {
+            is ImpressionDataEvent -> {
 
                 event.sdkVersion.apply {
                     // The first call is skipped when sdkVersion is empty.
@@ -344,8 +344,8 @@ internal class GameAnalyticsSdk(
                 }
                 wg.n_2.f(2, adsTypeGA, adNetwork ?: "Unknown", event.adPlace, null, false)
             }
-            is Error -> {
-                // Sent for every Error, before the custom-event check.
+            is ExceptionEvent -> {
+                // Sent for every ExceptionEvent, before the custom-event check.
                 wg.n_2.j(l3.a_2.Error, event.exception.localizedMessage, null, false)
 
                 if(!event.isNeedToSendCustomEvent) return
@@ -371,7 +371,7 @@ internal class GameAnalyticsSdk(
                 Companion.purchaseItem = event.iap
                 wg.n_2.h("PurchaseEvent:ClickedIap:${purchaseItem}:${purchasePlace}")
             }
-            is PurchaseFinished -> {
+            is PurchaseEvent -> {
                val productType = event.data["type"]
                val buyPlace = purchasePlace
                val sellCurrency = event.data["currency"]
@@ -391,7 +391,7 @@ internal class GameAnalyticsSdk(
             is PurchaseAdShow -> {
                 wg.n_2.h("PurchaseEvent:ShowBanner:OnPushInGame")
             }
-            is RemoteConfigValueFetchedResult -> {
+            is RemoteConfigUpdatedEvent -> {
                 wg.n_2.h("${event.name}:${event.configName}:${event.configId}")
             }
             is AssetsDeliveryResult -> {
@@ -408,10 +408,10 @@ internal class GameAnalyticsSdk(
                     else -> {}
                 }
             }
-            is FetchingContentUrlResult -> {
+            is RemoteConfigRequestEvent -> {
                 wg.n_2.h("${event.name}:${event.type}")
             }
-            is LowMemory -> {
+            is LowMemoryEvent -> {
                 wg.n_2.h("ErrorAnalytics:${event.gameTitle}:${event.lowMemoryInfo}")
             }
             else -> {}

@@ -13,14 +13,14 @@ import com.yandex.metrica.AdRevenue
 import com.yandex.metrica.AdType
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import events.AdImpressionData
-import events.Error
-import events.LowMemory
 import logging.Logger
 import org.json.JSONObject
 import providers.YandexListener
-import remoteconfig.RemoteConfigValueFetchedResult
 import java.util.Currency
+import analytics2.ExceptionEvent
+import analytics2.ImpressionDataEvent
+import analytics2.LowMemoryEvent
+import remoteconfig.RemoteConfigUpdatedEvent
 
 /**
  * initialize and setEnabled do nothing. All activation happens in start.
@@ -39,8 +39,8 @@ internal class YandexMetricaSdk(
     override fun track(event: AdResult) {
         logger.log("Analytics", "Yandex: $event")
         when(event) {
-            is Error -> {
-                // Every Error is reported as an unhandled exception, even when the custom event
+            is ExceptionEvent -> {
+                // Every ExceptionEvent is reported as an unhandled exception, even when the custom event
                 // below is skipped.
                 YandexMetrica.reportUnhandledException(event.exception)
 
@@ -56,10 +56,10 @@ internal class YandexMetricaSdk(
                         "{\"$activityName\":" +
                         JSONObject.quote(errorName) + "}}}")
             }
-            is LowMemory -> {
+            is LowMemoryEvent -> {
                 YandexMetrica.reportEvent("LowMemoryEvent", event.customData)
             }
-            is AdImpressionData -> {
+            is ImpressionDataEvent -> {
                 val impressionData = event.impressionData
                 val type = impressionData.adType
                 // Only these three types report revenue. Any other type is skipped, and revenue is
@@ -82,7 +82,7 @@ internal class YandexMetricaSdk(
                     )
 
             }
-            is RemoteConfigValueFetchedResult -> {
+            is RemoteConfigUpdatedEvent -> {
                 YandexMetrica.reportEvent(event.name, "{\"${event.configName}\":\"${event.configId}\"}")
             }
             is AssetsDeliveryResult -> {

@@ -1,16 +1,16 @@
 package analytics2
 
-import analytics.Event
 
 import app.install.ThreadBlockedException
 
 import java.util.HashMap
+import analytics.AdResult
 
 data class ExceptionEvent(
     val exception: Throwable,
     val installSource: String?,
     val isNeedToSendCustomEvent: Boolean
-) : Event {
+) : AdResult {
     /**
      * This constructor sets no install source and no custom event.
      */

@@ -1,8 +1,9 @@
 package analytics2
 
-import analytics.Event
+import analytics.AdResult
 
-data class GameInitializingEvent(val gameId: String) : Event {
+
+data class GameInitializingEvent(val gameId: String) : AdResult {
     /**
      * This name is shared by other events, and gameId is not sent in data.
      */

@@ -1,10 +1,10 @@
 package analytics2
 
-import analytics.Event
 
 import ads.impression.ImpressionData
 
 import org.json.JSONObject
+import analytics.AdResult
 
 /**
  * Default values apply when sdkVersion or platform is not given, and no fields appear in data.
@@ -17,7 +17,7 @@ data class ImpressionDataEvent(
     val adTypeShowingsCount: Int,
     val platform: String = "AppLovin",
     val adPlace: String
-) : Event {
+) : AdResult {
     override val name = "AnalyticsTest"
     override val data = emptyMap<String, Any>()
 }

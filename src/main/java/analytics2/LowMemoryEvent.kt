@@ -1,12 +1,13 @@
 package analytics2
 
-import analytics.Event
+import analytics.AdResult
+
 
 data class LowMemoryEvent(
     val customData: String,
     val gameTitle: String,
     val lowMemoryInfo: String,
-) : Event {
+) : AdResult {
     /**
      * This name is shared by other events, and data is always empty.
      */

@@ -1,7 +1,7 @@
 package analytics2
 
 import analytics.AnalyticsEvent
-import analytics.Event
+import analytics.AdResult
 
 data class RatingEvent(
     override val name: String,

@@ -1,7 +1,4 @@
 package data
 
-typealias Downloaded = gamedata.Installed
-
 typealias Downloading = gamedata.Downloading
 
-typealias Pending = gamedata.Preparing

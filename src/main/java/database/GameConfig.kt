@@ -1,6 +1,7 @@
 package database
 
-import app.viewmodel.AdPlacementState
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+import games.info.GameInfo2
 
 /**
  * A row of the games table: one game of remote config GamesSettings, at its index in that list.
@@ -10,7 +11,7 @@ data class GameConfig(
     val gameName: String,
     val position: Int,
     // has_rewarded_video .. js_popup_each_n_seconds; null when all eight are NULL
-    val adRules: AdPlacementState?,
+    val adRules: AdInGameRule?,
     // remote_image_url, remote_url_version, remote_url
     val remoteSettings: RemoteGameSettings?,
     // title, category, isHorizontal
@@ -22,9 +23,7 @@ data class GameConfig(
 /**
  * The remote_game object of a game: the server-hosted version and the icon URL.
  */
-data class RemoteGameSettings(val remoteGame: RemoteGame?, val iconUrl: String?)
-
-typealias RemoteGame = games.info.GameInfo2
+data class RemoteGameSettings(val remoteGame: GameInfo2?, val iconUrl: String?)
 
 data class GameInfo(val title: String?, val category: String?, val isHorizontal: Boolean)
 

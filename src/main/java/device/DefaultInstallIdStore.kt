@@ -18,4 +18,3 @@ class DefaultInstallIdStore(context: Context) {
     }
 }
 
-typealias InstallIdHelper = DefaultInstallIdStore

@@ -18,4 +18,3 @@ class DeviceIdManagerImpl(
     fun getDeviceId(): String = deviceInfo.installId()
 }
 
-typealias DeviceIdentity = DeviceIdManagerImpl

@@ -2,8 +2,6 @@ package download
 
 import analytics.Analytics
 import analytics.CustomEvent
-import analytics.events.DownloadStateEvent
-import analytics.events.NamedEvent
 import android.app.Activity
 import android.os.Environment
 import android.os.StatFs
@@ -17,8 +15,10 @@ import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import com.google.android.play.core.assetpacks.model.AssetPackStatus
 import com.zalritro.games2020.two.player.offline.games.R
 import games.Game
-import games.status.DownloadProgress
 import logging.Logger
+import events.SimpleEvent
+import assetsdelivery.DownloadStatusEvent
+import gamedata.Downloading
 
 /**
  * Reacts to asset pack state changes for one game; most branches ignore states whose pack name
@@ -51,7 +51,7 @@ class AssetDownloadListener(
                     // enabled.
                     tracker.handler.postDelayed(ProgressRunnable(1, 7, tracker), 1000L)
                 }
-                analytics.track(DownloadStateEvent("pending"))
+                analytics.track(DownloadStatusEvent("pending"))
             }
             AssetPackStatus.DOWNLOADING -> {
                 if (game.id != packName) return
@@ -78,17 +78,17 @@ class AssetDownloadListener(
                 if (index != -1) {
                     // The entry is replaced by the copy with the progress state and one update is
                     // published; a game missing from the list publishes nothing.
-                    games[index] = games[index].copy(state = DownloadProgress(percentDone))
+                    games[index] = games[index].copy(state = Downloading(percentDone))
                     provider.notifySubjects(GameListPlaceholder())
                 }
 
-                analytics.track(DownloadStateEvent("downloading"))
+                analytics.track(DownloadStatusEvent("downloading"))
             }
             // No name check here: these states are logged and tracked for any pack.
             AssetPackStatus.TRANSFERRING -> {
                 logger.log(ChannelTag, "AssetsDownloadListener. Transferring $game")
 
-                analytics.track(DownloadStateEvent("transferring"))
+                analytics.track(DownloadStatusEvent("transferring"))
             }
             AssetPackStatus.COMPLETED -> {
                 if (game.id != packName) return
@@ -117,7 +117,7 @@ class AssetDownloadListener(
 
                 logger.log(ChannelTag, "AssetsDownloadListener. ${game.id} downloaded")
 
-                analytics.track(DownloadStateEvent("completed"))
+                analytics.track(DownloadStatusEvent("completed"))
             }
             AssetPackStatus.FAILED -> {
                 // Logged for any pack, before the name check.
@@ -137,7 +137,7 @@ class AssetDownloadListener(
 
                 onFinished?.invoke()
 
-                analytics.track(DownloadStateEvent("failed"))
+                analytics.track(DownloadStatusEvent("failed"))
             }
             AssetPackStatus.CANCELED -> {
                 if (game.id != packName) return
@@ -151,7 +151,7 @@ class AssetDownloadListener(
 
                 logger.log(ChannelTag, "AssetsDownloadListener. Cancelled $game")
 
-                analytics.track(DownloadStateEvent("cancelled"))
+                analytics.track(DownloadStatusEvent("cancelled"))
             }
             AssetPackStatus.WAITING_FOR_WIFI -> {
                 if (game.id != packName) return
@@ -163,7 +163,7 @@ class AssetDownloadListener(
                 // With no current activity the confirmation is skipped, but the wait is still
                 // logged and tracked.
                 if (activity != null) {
-                    prompt.analytics.track(NamedEvent("showCellularDataConfirmation"))
+                    prompt.analytics.track(SimpleEvent("showCellularDataConfirmation"))
                     val task: Task<Int> = prompt.assetPackManager.showCellularDataConfirmation(activity)
                     // A declined confirmation asks for Wi-Fi with a toast.
                     task.addOnCompleteListener {
@@ -173,17 +173,17 @@ class AssetDownloadListener(
 
                 logger.log(ChannelTag, "AssetsDownloadListener. Waiting for wi-fi $game")
 
-                analytics.track(DownloadStateEvent("waiting_for_wifi"))
+                analytics.track(DownloadStatusEvent("waiting_for_wifi"))
             }
             AssetPackStatus.NOT_INSTALLED -> {
                 logger.log(ChannelTag, "AssetsDownloadListener. Not Installed $game")
 
-                analytics.track(DownloadStateEvent("not_installed"))
+                analytics.track(DownloadStatusEvent("not_installed"))
             }
             AssetPackStatus.UNKNOWN -> {
                 logger.log(ChannelTag, "AssetsDownloadListener. Unknown $game")
 
-                analytics.track(DownloadStateEvent("unknown"))
+                analytics.track(DownloadStatusEvent("unknown"))
             }
         }
     }

@@ -3,10 +3,10 @@ package download
 import android.app.Activity
 import android.widget.Toast
 import analytics.Analytics
-import analytics.events.NamedEvent
 import app.activity.ActivityProvider
 import com.zalritro.games2020.two.player.offline.games.R
 import com.google.android.play.core.assetpacks.AssetPackManager
+import events.SimpleEvent
 
 class CellularDataPrompt(
     val activityProvider: ActivityProvider,
@@ -24,6 +24,6 @@ class CellularDataPrompt(
             Toast.LENGTH_SHORT
         ).show()
 
-        analytics.track(NamedEvent("cancelCellularDataConfirmation"))
+        analytics.track(SimpleEvent("cancelCellularDataConfirmation"))
     }
 }

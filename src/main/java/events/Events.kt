@@ -7,9 +7,6 @@ import analytics2.LowMemoryEvent as LowMemoryInfoEvent
 import progression.LevelStatus
 
 typealias ErrorEvent = ExceptionEvent
-typealias Error = ExceptionEvent
-typealias AdImpressionData = ImpressionDataEvent
-typealias LowMemory = LowMemoryInfoEvent
 typealias LowMemoryEvent = LowMemoryInfoEvent
 
 /**

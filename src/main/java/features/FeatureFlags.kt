@@ -9,4 +9,3 @@ class FeatureFlags(private val preferences: Preferences) {
     fun isEnabled(feature: String): Boolean = preferences.getBoolean(feature, false)
 }
 
-typealias FeatureFlagsProvider = FeatureFlags

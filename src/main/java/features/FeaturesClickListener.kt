@@ -2,4 +2,3 @@ package features
 
 typealias FeaturesClickListener = app.features.FeaturesClickListener
 
-typealias OnFeaturesClickListener = app.features.FeaturesClickListener

@@ -48,7 +48,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeoutException
 
 import ads2.AdLimiter
-import limits.DefaultAdLimiter
+import ads2.DefaultAdLimiter
 
 import listeners.Callback
 

@@ -1,10 +1,9 @@
 package kb
 
 import android.content.SharedPreferences
+import storage.GamePlayStorage
 
 /**
  * The play storage read as the leaderboard's preferences: its int entries are the scores to flush.
  */
-typealias LeaderboardPreferences = storage.GamePlayStorage
-
-fun LeaderboardPreferences.sharedPreferences(): SharedPreferences = preferences
+fun GamePlayStorage.sharedPreferences(): SharedPreferences = preferences

@@ -2,8 +2,6 @@ package progression
 
 import events.LevelEvent
 
-typealias Level = LevelEvent
-
 /**
  * Where a level stands: started, completed or failed, the last two with a score.
  */
@@ -15,4 +13,3 @@ data class Complete(val score: Int?) : LevelStatus()
 
 data class Fail(val score: Int?) : LevelStatus()
 
-typealias Session = session.GameSessionEvent

@@ -3,8 +3,6 @@ package purchase
 import analytics.AdResult
 import events.ShopEvent
 
-typealias PurchaseFinished = events.PurchaseEvent
-
 data class PurchaseLaunched(val place: String) : ShopEvent {
     override val name = "PurchaseLaunched"
     override val data = mapOf<String, Any?>("place" to place)

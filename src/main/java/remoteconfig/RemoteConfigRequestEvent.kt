@@ -1,15 +1,15 @@
 package remoteconfig
 
-import tracking.TrackedEvent
+import analytics.AdResult
+
 
 /**
  * `type` is not included in data; this shares the name "RemoteConfig".
  */
-data class RemoteConfigRequestEvent(val type: String) : TrackedEvent {
+data class RemoteConfigRequestEvent(val type: String) : AdResult {
     override val name: String
         get() = "RemoteConfig"
     override val data: Map<String, Any>
         get() = emptyMap()
 }
 
-typealias FetchingContentUrlResult = RemoteConfigRequestEvent

@@ -1,6 +1,7 @@
 package remoteconfig
 
-import tracking.TrackedEvent
+import analytics.AdResult
+
 
 /**
  * Neither field is included in data; this shares the name "RemoteConfig".
@@ -8,11 +9,10 @@ import tracking.TrackedEvent
 data class RemoteConfigUpdatedEvent(
     val configName: String,
     val configId: String,
-) : TrackedEvent {
+) : AdResult {
     override val name: String
         get() = "RemoteConfig"
     override val data: Map<String, Any>
         get() = emptyMap()
 }
 
-typealias RemoteConfigValueFetchedResult = RemoteConfigUpdatedEvent

@@ -7,8 +7,6 @@ import device.ThreadManager
 /**
  * The game list's thread helper is the ThreadManager binding; it posts to the main thread.
  */
-typealias ThreadHelper = ThreadManager
-
 val ThreadManager.handler: Lazy<Handler> get() = lazyOf(Handler(Looper.getMainLooper()))
 
 fun ThreadManager.post(runnable: Runnable) {

@@ -1,6 +1,5 @@
 package tracking
 
-typealias TrackedEvent = analytics.AdResult
 typealias Analytics = analytics.Analytics
 
 /**

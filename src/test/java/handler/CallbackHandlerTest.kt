@@ -1,6 +1,6 @@
 package handler
 
-import ads2.AdLimiter2
+import ads2.DefaultAdLimiter
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import android.app.Application
@@ -23,7 +23,7 @@ class CallbackHandlerTest {
     private val preferences = PreferencesImpl(RuntimeEnvironment.getApplication())
     private val tracker = TimeSpentTrackerImpl(preferences)
     private val counter = AdShowingsCounter()
-    private val limiter = AdLimiter2(
+    private val limiter = DefaultAdLimiter(
         counter,
         AdShowingLimits(2, 2, 30, 60, 100, emptySet()),
         RemoteConfigUpdates(),

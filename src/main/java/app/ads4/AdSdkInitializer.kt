@@ -4,7 +4,7 @@ import analytics.AnalyticsEvent
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
 import ads.events.AdsAnalytics
-import ads2.AdLimiter2
+import ads2.DefaultAdLimiter
 import app.gamecontrol.GameAdsListener
 import functions.AdNetworkConfig
 import logging.Logger
@@ -29,7 +29,7 @@ abstract class AdSdkInitializer(val logger: Logger) {
         (getAnalytics() as AdsAnalytics)
             .trackAdEvent("AdsClosed", params)
 
-        val limiter = listener.callbackHandler.target as AdLimiter2
+        val limiter = listener.callbackHandler.target as DefaultAdLimiter
         // The two constants are equal, so every close updates lastShownAt.
         if ("Interstitial" == "Interstitial") {
             limiter.lastShownAt = LocalDateTime.now()

@@ -16,7 +16,6 @@ import com.zalritro.games2020.server.download.GameDownloadWorker
 import com.vungle.ads.internal.executor.i_2
 import callbacks.ConfigData
 import callbacks.ConfigFetchHolder
-import callbacks.ConfigValue
 import adconfig.AdConfig
 import app.download.DownloadObserver
 import app.executor.FailureCallback
@@ -29,6 +28,7 @@ import app.settings.RemoteSettingsManager
 import java.util.ArrayList
 import java.util.Queue
 import java.util.concurrent.Callable
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
 /**
  * Runs one of several jobs chosen by kind. The first and second arguments are cast to the types
@@ -130,7 +130,7 @@ class BackgroundTask(
             // Any failure while reading or parsing replaces the whole config with fixed fallbacks,
             // so values read before the failure are dropped.
             3 -> {
-                val data = first as Map<String, ConfigValue?>
+                val data = first as Map<String, FirebaseRemoteConfigValue?>
                 val settingsMgr = second as RemoteSettingsManager
                 var config: RemoteConfig
 

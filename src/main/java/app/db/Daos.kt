@@ -2,4 +2,3 @@ package app.db
 
 typealias GamesDao = dao.GamesDao
 typealias BannersDao = dao.BannersDao
-typealias GamesDao_Impl = dao.GamesDaoImpl

@@ -255,19 +255,19 @@ abstract class GameActivity : ActivityHost(0) {
 
         // Every observer uses this activity as its lifecycle owner.
         getViewModel().rewardedMessages.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 0)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 0)))
         getViewModel().closeGameSignal.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 1)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 1)))
         getViewModel().interstitialRequests.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 2)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 2)))
         getViewModel().rewardedAdRequests.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 3)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 3)))
         getViewModel().jsCommands.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 4)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 4)))
         getViewModel().showSignals.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 5)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 5)))
         getViewModel().timerUpdates.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 6)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 6)))
         // The no-ads popup reacts to showNoAdsSignal only after it has been filtered, passed
         // through NoAdsStep and mapped to a visibility value.
         val noAdsController = getViewModel().noAdsPopupCounter
@@ -275,9 +275,9 @@ abstract class GameActivity : ActivityHost(0) {
         val popupStream = showNoAdsSignal.filter(NoAdsSignalFilter)
                 .compose(NoAdsStep(noAdsController, 8))
         popupStream.map(PopupVisibilityMapper).toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 7)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 7)))
         getViewModel().rewardEvents.toLiveData()
-                .observe(this, FunctionObserver(1, GameActivityObserver(this, 8)))
+                .observe(this, FunctionObserver(1, GameSignalHandler(this, 8)))
         getViewModel().activityProvider = GameActivityProvider(this, 2)
     }
 

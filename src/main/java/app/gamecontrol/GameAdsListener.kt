@@ -2,7 +2,6 @@ package app.gamecontrol
 
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
-import ads.SDKInitializer
 import handler.CallbackHandler
 import com.zalritro.games2020.presentation.game.GameViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
@@ -10,13 +9,14 @@ import app.gamelist.GameListDefaultsProvider
 import prefs.Preferences
 import purchases.PurchaseCheckerImpl
 import app.ui.BaseViewModel
+import app.ads4.AdSdkInitializer
 
 /**
  * This uses the same kind scheme as GameAdsProvider, with 0 for the game screen and 1 for the game
  * list. The view model casts in every branch hold only because kind is set by the matching
  * constructor.
  */
-class GameAdsListener : SDKInitializer {
+class GameAdsListener : AdSdkInitializer {
     private val kind: Int
     private val viewModel: BaseViewModel
     private val analytics: AdEventSink

@@ -2,12 +2,12 @@ package app.gamecontrol
 
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
-import ads.RewardedAdFactory
 import com.zalritro.games2020.presentation.game.GameViewModel
+import app.ads4.AdHolder
 
 class RewardedAdProvider(
         val model: GameViewModel,
-        val analytics: AdEventSink) : RewardedAdFactory(model.logger) {
+        val analytics: AdEventSink) : AdHolder(model.logger) {
     /**
      * Index 2 makes AdEventSupplier build the rewarded-video event.
      */

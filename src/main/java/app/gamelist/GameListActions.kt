@@ -3,8 +3,8 @@ package app.gamelist
 import games.cache.PreferenceGameVersionCache
 import game.Game
 import app.games2.GamesProvider
-import storage.DownloadStatus
 import java.io.File
+import gamedata.NotDownloaded
 
 class GameListActions : BaseGameListActivityFragment() {
   override fun onEnter(game: Game) {
@@ -42,7 +42,7 @@ class GameListActions : BaseGameListActivityFragment() {
       }
       for (index in indices) {
         if (index != -1) {
-          supportedGames[index] = supportedGames[index].copy(state = DownloadStatus(false))
+          supportedGames[index] = supportedGames[index].copy(state = NotDownloaded(false))
         }
       }
       provider.notifySubjects(GameListPlaceholder())

@@ -1,10 +1,10 @@
 package app.gamelist
 
-import data.Downloaded
 import data.Downloading
-import data.Pending
 import diff.BaseDiffCallback
 import games.Game
+import gamedata.Installed
+import gamedata.Preparing
 
 class GameListDiffCallback(
     val oldList: List<Game>,
@@ -24,11 +24,11 @@ class GameListDiffCallback(
         val oldState = oldList[oldItemPosition].state
         val newState = newList[newItemPosition].state
 
-        // Order matters: Downloading on either side wins, even over Pending to Downloaded. Null
+        // Order matters: Downloading on either side wins, even over Preparing to Installed. Null
         // means no change payload.
         return when {
             oldState is Downloading || newState is Downloading -> 124
-            oldState is Pending && newState is Downloaded -> 125
+            oldState is Preparing && newState is Installed -> 125
             oldState != newState -> 126
             else -> null
         }

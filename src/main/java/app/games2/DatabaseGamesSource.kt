@@ -4,7 +4,6 @@ import app.mapping.GameMapper
 import app.games.GameCatalog
 import dao.GamesDao
 import dao.GamesDaoImpl
-import gamesdb.CacheableGamesDatabaseProvider
 import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
 import app.gamelist.GameListPlaceholder
@@ -16,6 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import database.GameConfig
 import java.util.concurrent.Callable
+import database.GamesStorage
 
 /**
  * Exposes the games table as Game objects. A catalog entry with the same game id takes precedence
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable
  */
 class DatabaseGamesSource(
     val gameCatalog: GameCatalog,
-    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+    cacheableGamesDatabaseProvider: GamesStorage,
     val gamesDao: GamesDao,
     val gameMapper: GameMapper
 ) : GamesDataSource {

@@ -11,10 +11,7 @@ import app.gamelist.GameListSpacer
 import gamemodel.Game
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
-import gamestatus.DownloadRequired
 import gamedata.Downloading
-import gamestatus.Downloaded
-import gamestatus.GameStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,6 +22,9 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.PreferencesImpl
 import sources.LocalGamesSource
 import storage.GamePlayStorage
+import gamedata.GameState
+import gamedata.Installed
+import gamedata.NotDownloaded
 
 /**
  * Keeps two mapped game lists: games from localGames and cachedGames from localGamesSource. It
@@ -117,13 +117,13 @@ class GamesProvider constructor(
     }
 
     fun resetDownloadState(gamesToStop: List<Game>) {
-        // Stopped games fall back to DownloadRequired, keeping whether a stored version exists.
+        // Stopped games fall back to NotDownloaded, keeping whether a stored version exists.
         val stoppedIds = gamesToStop.map { it.id }
         for (gameId in stoppedIds) {
             val index = games.indexOfFirst { it.id == gameId }
             if (index != -1) {
                 val game = games[index]
-                games[index] = game.copy(state = DownloadRequired(isGameInstalled(gameId)))
+                games[index] = game.copy(state = NotDownloaded(isGameInstalled(gameId)))
             }
         }
         // GameListPlaceholder refreshes only gamesSubject, so cachedGames keeps its previous
@@ -200,8 +200,8 @@ class GamesProvider constructor(
      * the server version is not above the stored one. With server 3 and stored 2, it needs a
      * download. A missing stored version reads as 0.
      */
-    fun Game.getStatus(newUrl: String?): GameStatus {
-        val status: GameStatus
+    fun Game.getStatus(newUrl: String?): GameState {
+        val status: GameState
         if (serverGamesManager.hasGame(id)) {
             val gameId = id
             val versionCache = serverGamesManager.versionCache as PreferenceGameVersionCache
@@ -213,14 +213,14 @@ class GamesProvider constructor(
             } else {
                 true
             }
-            status = if (downloaded) Downloaded() else DownloadRequired(isGameInstalled(id))
+            status = if (downloaded) Installed() else NotDownloaded(isGameInstalled(id))
         } else {
             status = if (isAssetPack) {
                 // A null newUrl makes the index URL be resolved again. Only a still-unresolvable
                 // pack counts as needing a download.
-                if ((newUrl ?: getGameIndexUrl(id)) == null) DownloadRequired(isGameInstalled(id))
-                else Downloaded()
-            } else Downloaded()
+                if ((newUrl ?: getGameIndexUrl(id)) == null) NotDownloaded(isGameInstalled(id))
+                else Installed()
+            } else Installed()
         }
         return status
     }

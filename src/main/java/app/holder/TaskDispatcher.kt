@@ -6,7 +6,6 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import ga.AdPlacementState
 import database.TaskInput
 import j8.CrashController
 import j8.ReportSender
@@ -22,15 +21,16 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.work.impl.model.WorkTypeConverters
 import l4.ConverterUtils
-import nc.BannersDatabase
-import nc.ConfigDao
 import o8.CompositeProvider
 import o8.FileCleaner
 import oc.BannerEntry
 import oc.GameConfig
 import oc.GameInfo
-import oc.RemoteContent
-import oc.RemoteUrl
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+import dao.GamesDaoImpl
+import dao.BannersDaoImpl
+import database.RemoteGameSettings
+import games.info.GameInfo2
 
 /**
  * Runs one of several unrelated jobs chosen by idx. The same idx picks both the method call() runs
@@ -129,7 +129,7 @@ class TaskDispatcher : Callable<Any?> {
             3 -> (argument as Runnable).run()
             5 -> CrashController.openSession(this.receiver as CrashController, this.argument as String)
             7 -> {
-                val dao = this.receiver as BannersDatabase
+                val dao = this.receiver as BannersDaoImpl
                 dao.database.beginTransaction()
                 // setTransactionSuccessful is reached only if insert returns normally. If insert
                 // throws, endTransaction in the finally block ends the transaction without marking
@@ -143,7 +143,7 @@ class TaskDispatcher : Callable<Any?> {
             }
             else -> {
                 // Same transaction pattern as the banner insert, for config rows.
-                val dao = this.receiver as ConfigDao
+                val dao = this.receiver as GamesDaoImpl
                 dao.database.beginTransaction()
                 try {
                     dao.insertAdapter.insert(this.argument as List<GameConfig>)
@@ -401,7 +401,7 @@ class TaskDispatcher : Callable<Any?> {
                 return resultCollection
             }
             8 -> {
-                val dao = this.receiver as BannersDatabase
+                val dao = this.receiver as BannersDaoImpl
                 // A single query, so this read runs without a transaction of its own.
                 val cursor = query(dao.database, this.argument as RoomSQLiteQuery, false)
                 try {
@@ -436,7 +436,7 @@ class TaskDispatcher : Callable<Any?> {
             }
 
             else -> {
-                val dao = this.receiver as ConfigDao
+                val dao = this.receiver as GamesDaoImpl
                 val cursorRef = query(
                     dao.database,
                     this.argument as RoomSQLiteQuery,
@@ -499,7 +499,7 @@ class TaskDispatcher : Callable<Any?> {
 
                         // The ad settings object is null only when all eight of its columns are
                         // NULL. If any one has a value, the whole object is built.
-                        val adState: AdPlacementState?
+                        val adState: AdInGameRule?
                         if (cursorRef.isNull(hasRewardedVideo) && cursorRef.isNull(eachNSeconds) && cursorRef.isNull(eachNLevels) && cursorRef.isNull(
                                 eachNScores) && cursorRef.isNull(minimumLvl) && cursorRef.isNull(minTimePlayed) && cursorRef.isNull(gFinishedAd) && cursorRef.isNull(js)) {
                             adState = null
@@ -536,10 +536,10 @@ class TaskDispatcher : Callable<Any?> {
                             } else {
                                 popupSeconds = cursorRef.getInt(js)
                             }
-                            adState = AdPlacementState(rewardedVideo, seconds, levels, scores, minimumLevel, minimumTimePlayed, finishedAd, popupSeconds)
+                            adState = AdInGameRule(rewardedVideo, seconds, levels, scores, minimumLevel, minimumTimePlayed, finishedAd, popupSeconds)
                         }
 
-                        val remoteContent: RemoteContent?
+                        val remoteContent: RemoteGameSettings?
                         if (cursorRef.isNull(remoteImgUrl) && cursorRef.isNull(remoteUrlVer) && cursorRef.isNull(remoteUrl)) {
                             remoteContent = null
                         } else {
@@ -551,8 +551,8 @@ class TaskDispatcher : Callable<Any?> {
                             }
 
                             // The nested URL is null only when both version and url are NULL. So
-                            // RemoteContent can exist with only an image URL.
-                            val remote: RemoteUrl?
+                            // RemoteGameSettings can exist with only an image URL.
+                            val remote: GameInfo2?
                             if (cursorRef.isNull(remoteUrlVer) && cursorRef.isNull(remoteUrl)) {
                                 remote = null
                             } else {
@@ -564,9 +564,9 @@ class TaskDispatcher : Callable<Any?> {
                                 } else {
                                     url = cursorRef.getString(remoteUrl)
                                 }
-                                remote = RemoteUrl(version, url!!)
+                                remote = GameInfo2(version, url!!)
                             }
-                            remoteContent = RemoteContent(remote, imageUrl)
+                            remoteContent = RemoteGameSettings(remote, imageUrl)
                         }
 
                         // The game info is null only when title, category and isHorizontal are all

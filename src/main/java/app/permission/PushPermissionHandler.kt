@@ -8,12 +8,12 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.preferences.AppPreferences
 import app.preferences.Preferences
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import com.zalritro.games2020.two.player.offline.games.R
 import ui.clicks.ClickRouter
 import ui.clicks.ClickSource
+import prefs.PreferencesImpl
 
 /**
  * Handles the push notification permission.
@@ -78,9 +78,9 @@ class PushPermissionHandler(
         anchorView: ViewPager2,
         requestPermission: ActivityResultLauncher<String>
     ) {
-        // Preferences must be an AppPreferences; any other implementation throws
+        // Preferences must be a PreferencesImpl; any other implementation throws
         // ClassCastException here.
-        val store = preferences as AppPreferences
+        val store = preferences as PreferencesImpl
         // The stored count goes up by one per denial, e.g. 0 becomes 1 on the first.
         val deniedCount = store.getInt(PREF_KEY_DENIED_COUNT, 0) + 1
         store.putInt(deniedCount, PREF_KEY_DENIED_COUNT)
@@ -101,7 +101,7 @@ class PushPermissionHandler(
         anchorView: View,
         requestPermission: ActivityResultLauncher<String>
     ) {
-        val deniedCount = (preferences as AppPreferences).getInt(PREF_KEY_DENIED_COUNT, 0)
+        val deniedCount = (preferences as PreferencesImpl).getInt(PREF_KEY_DENIED_COUNT, 0)
         // With fewer than 2 stored denials (0 or 1) the system prompt launches; from 2 on, only
         // the rationale with a ClickRouter action shows.
         if (deniedCount < 2) {

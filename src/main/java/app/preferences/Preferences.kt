@@ -1,4 +1,3 @@
 package app.preferences
 
 typealias Preferences = prefs.Preferences
-typealias AppPreferences = prefs.PreferencesImpl

@@ -1,14 +1,14 @@
 package app.settings
 
-import gamesdb.CacheableGamesDatabaseProvider
 import app.config.RemoteConfigUpdates
 import configevents.GameConfigTypesEvent
+import database.GamesStorage
 
 /**
  * Seeded from stored games, then replaced wholesale by each GameConfigTypesEvent.
  */
 class GameConfigTypeCache(
-    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+    cacheableGamesDatabaseProvider: GamesStorage,
     remoteConfigUpdatesManager: RemoteConfigUpdates
 ) {
     val configTypesByGame = HashMap<String, Int>()

@@ -10,7 +10,6 @@ import app.config.RemoteConfigUpdates
 import app.db.BannersDao
 import app.db.GamesDao
 import app.preferences.Preferences
-import app.viewmodel.AdPlacementState
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -22,7 +21,6 @@ import configevents.GameConfigTypesEvent
 import database.BannerEntry
 import database.GameConfig
 import database.GameInfo
-import database.RemoteGame
 import database.RemoteGameSettings
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -33,6 +31,9 @@ import org.json.JSONObject
 import remoteconfig.RemoteConfigRequestEvent
 import util.optIntOrNull
 import util.optStringOrNull
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+import games.info.GameInfo2
+import remoteconfig.FirebaseConfigAnalyticsTracker
 
 /**
  * Loads remote config into preferences, the games and banners tables, and listeners on
@@ -208,7 +209,7 @@ class RemoteSettingsManager(
                     val minimumLevel = adRulesJson.optInt("minimumLevel", 0)
                     val minimumTimePlayed = adRulesJson.optInt("minimumTimePlayedInGameSec", 0)
                     val jsPopupEachNSeconds = optIntOrNull("js_popup_each_n_seconds", adRulesJson)
-                    AdPlacementState(
+                    AdInGameRule(
                         hasRewardedVideo,
                         eachNSeconds,
                         eachNLevels,
@@ -230,9 +231,9 @@ class RemoteSettingsManager(
                     } catch (e: JSONException) {
                         null
                     }
-                    // A RemoteGame needs both version and game_url. The settings object is still
+                    // A GameInfo2 needs both version and game_url. The settings object is still
                     // kept for iconUrl when either is missing.
-                    val remoteGame = if (version != null && gameUrl != null) RemoteGame(version, gameUrl) else null
+                    val remoteGame = if (version != null && gameUrl != null) GameInfo2(version, gameUrl) else null
                     val iconUrl = try {
                         remoteGameJson.getString("icon_url")
                     } catch (e: JSONException) {
@@ -345,7 +346,7 @@ class RemoteSettingsManager(
         )
         preferences.putAll(preferencesMap)
         if (gamesConfig != null) {
-            // Only games with a RemoteGame produce an entry.
+            // Only games with a GameInfo2 produce an entry.
             val remoteGames = gamesConfig
                 .filter { it.remoteSettings?.remoteGame != null }
                 .mapNotNull { game ->

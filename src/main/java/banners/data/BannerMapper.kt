@@ -1,11 +1,11 @@
 package banners.data
 
-import entity.Banner
 import java.util.function.Function
 import model.Game
+import database.BannerEntry
 
 /**
- * 0 casts list items to Banner, 1 takes a pair's Game, 2 casts to Boolean and yields Unit, 3
+ * 0 casts list items to BannerEntry, 1 takes a pair's Game, 2 casts to Boolean and yields Unit, 3
  * returns the input. Other ids read the system property named by the value.
  */
 class BannerMapper(
@@ -14,7 +14,7 @@ class BannerMapper(
 ) : Function<Any?, Any?> {
     override fun apply(value: Any?): Any? {
         return when (id) {
-            0 -> (value as List<*>).map { it as Banner }
+            0 -> (value as List<*>).map { it as BannerEntry }
             1 -> (value as Pair<*, *>).second as Game
             2 -> {
                 value as Boolean

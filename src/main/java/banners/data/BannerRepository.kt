@@ -1,13 +1,13 @@
 package banners.data
 
-import entity.Banner
 import io.reactivex.rxjava3.core.Observable
+import database.BannerEntry
 
 /**
  * The promo banners of the game list, from the banners table.
  */
 interface BannerRepository {
-    fun getBanners(): List<Banner>
+    fun getBanners(): List<BannerEntry>
 
     /**
      * Signals each change of the banners; read them through getBanners().

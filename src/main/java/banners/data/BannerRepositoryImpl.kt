@@ -7,14 +7,14 @@ import androidx.room.rxjava3.RxRoom
 import androidx.room.util.getColumnIndexOrThrow
 import dao.BannersDao
 import dao.BannersDaoImpl
-import entity.Banner
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Objects
-import queries.QueryCallable
+import database.BannerEntry
+import app.holder.TaskDispatcher
 
 class BannerRepositoryImpl(
     private val bannersDao: BannersDao,
@@ -22,7 +22,7 @@ class BannerRepositoryImpl(
 ) : BannerRepository {
     private val subject = PublishSubject.create<Unit>()
 
-    private var banners: List<Banner>
+    private var banners: List<BannerEntry>
 
     init {
         // Loads the current banners synchronously, then keeps them in sync with table changes.
@@ -35,12 +35,12 @@ class BannerRepositoryImpl(
             val gameIdIndex = getColumnIndexOrThrow(cursor, "gameId")
             val positionIndex = getColumnIndexOrThrow(cursor, "position")
             val imageUrlIndex = getColumnIndexOrThrow(cursor, "image_url")
-            val result = ArrayList<Banner>(cursor.count)
+            val result = ArrayList<BannerEntry>(cursor.count)
             while (cursor.moveToNext()) {
                 val gameId = if (cursor.isNull(gameIdIndex)) null else cursor.getString(gameIdIndex)
                 val position = cursor.getInt(positionIndex)
                 val imageUrl = if (cursor.isNull(imageUrlIndex)) null else cursor.getString(imageUrlIndex)
-                result.add(Banner(gameId, position, imageUrl))
+                result.add(BannerEntry(gameId, position, imageUrl))
             }
             result
         } finally {
@@ -54,10 +54,10 @@ class BannerRepositoryImpl(
         val observeDao = this.bannersDao as BannersDaoImpl
         val observeQuery = RoomSQLiteQuery.acquire("SELECT * FROM banners ORDER BY position", 0)
         val tables = arrayOf("banners")
-        val callable = QueryCallable(8, observeDao, observeQuery)
+        val callable = TaskDispatcher(8, observeDao, observeQuery)
         val tableChanges = RxRoom.createFlowable(observeDao.database, tables, callable)
         @Suppress("UNCHECKED_CAST")
-        val mapped = tableChanges.map { BannerMapper.bannerListMapper.apply(it) as List<Banner> }
+        val mapped = tableChanges.map { BannerMapper.bannerListMapper.apply(it) as List<BannerEntry> }
         val initial = banners
         Objects.requireNonNull(initial, "item is null")
         val just = Flowable.just(initial)
@@ -76,7 +76,7 @@ class BannerRepositoryImpl(
      * Returns the current field. Construction ran a blocking query to fill it, so it is never
      * unset.
      */
-    override fun getBanners(): List<Banner> = banners
+    override fun getBanners(): List<BannerEntry> = banners
 
     override fun observeBanners(): Observable<Unit> {
         // Signals carry Unit only, so subscribers read the list through getBanners().

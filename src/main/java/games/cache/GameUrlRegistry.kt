@@ -1,12 +1,12 @@
 package games.cache
 
 import android.content.Context
-import gamesdb.CacheableGamesDatabaseProvider
 import remoteconfig.RemoteConfigUpdates
+import database.GamesStorage
 
 class GameUrlRegistry(
     context: Context?,
-    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+    cacheableGamesDatabaseProvider: GamesStorage,
     remoteConfigUpdatesManager: RemoteConfigUpdates,
 ) {
 

@@ -1,18 +1,18 @@
 package games.cache
 
-import entity.GameInfo
-import gamesdb.CacheableGamesDatabaseProvider
 import prefs.Preferences
+import games.info.GameInfo2
+import database.GamesStorage
 
 class PreferenceGameVersionCache(
     val preferences: Preferences,
-    cacheableGamesDatabaseProvider: CacheableGamesDatabaseProvider,
+    cacheableGamesDatabaseProvider: GamesStorage,
 ) : GameVersionCache {
     /**
      * Built once here. Games without a remote game are skipped, and a repeated name keeps
      * its last entry.
      */
-    val downloadedVersions: HashMap<String, GameInfo> =
+    val downloadedVersions: HashMap<String, GameInfo2> =
         cacheableGamesDatabaseProvider.getGames().mapNotNull { config ->
             val gameInfo = config.remoteSettings?.remoteGame
             if (gameInfo == null) null else config.gameName to gameInfo

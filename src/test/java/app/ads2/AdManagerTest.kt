@@ -35,7 +35,7 @@ class AdManagerTest {
     private val logger = model.logger
     private val analytics = RecordingAnalytics()
     private val updates = RemoteConfigUpdates()
-    private val limiter = ads2.AdLimiter2(ads2.AdShowingsCounter(), ads2.AdShowingLimits(9, 9, 0, 0, 0, emptySet()),
+    private val limiter = ads2.DefaultAdLimiter(ads2.AdShowingsCounter(), ads2.AdShowingLimits(9, 9, 0, 0, 0, emptySet()),
         updates, timespent.TimeSpentTrackerImpl(preferences), preferences, logger)
 
     @Test

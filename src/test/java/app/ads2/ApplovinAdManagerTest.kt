@@ -6,7 +6,7 @@ import adflow.RewardedAdResult
 import adpolicy.AdPolicy
 import adprovider.AdProvider
 import ads.events.AdsAnalytics
-import ads2.AdLimiter2
+import ads2.DefaultAdLimiter
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import analytics.RecordingAnalytics
@@ -49,7 +49,7 @@ class ApplovinAdManagerTest {
     private val adsAnalytics = AdsAnalytics(analytics, logger)
     private val tracker = TimeSpentTrackerImpl(preferences)
     private val counter = AdShowingsCounter()
-    private val limiter = AdLimiter2(counter, AdShowingLimits(3, 2, 30, 60, 100, setOf("GameBackBtn")),
+    private val limiter = DefaultAdLimiter(counter, AdShowingLimits(3, 2, 30, 60, 100, setOf("GameBackBtn")),
         RemoteConfigUpdates(), tracker, preferences, logger)
     private var purchased = false
     private val policy = object : AdPolicy { override fun isPurchased() = purchased }

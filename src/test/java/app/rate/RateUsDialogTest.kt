@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import prefs.PreferencesImpl
-import remoteconfig.GameStatusSettings
+import remoteconfig.FirebaseConfigAnalyticsTracker
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -40,7 +40,7 @@ class RateUsDialogTest {
     private val logger = NoOpLogger(0)
     private val settings = RemoteSettingsManager(
         analytics, database.gamesDao(), database.bannersDao(), preferences, RemoteConfigUpdates(),
-        GameStatusSettings(analytics, preferences), logger, NetworkHelper(app),
+        FirebaseConfigAnalyticsTracker(analytics, preferences), logger, NetworkHelper(app),
     )
     private val games = object : GamesRepository {
         override fun updateUrlIfDownloaded(game: Game): String? = null

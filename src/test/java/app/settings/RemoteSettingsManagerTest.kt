@@ -1,7 +1,7 @@
 package app.settings
 
 import activity.ActivityProvider
-import ads2.AdLimiter2
+import ads2.DefaultAdLimiter
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import analytics.RecordingAnalytics
@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import prefs.PreferencesImpl
-import remoteconfig.GameStatusSettings
+import remoteconfig.FirebaseConfigAnalyticsTracker
 import remoteconfig.RemoteConfigUpdatedEvent
 import timespent.TimeSpentTrackerImpl
 import java.io.File
@@ -51,7 +51,7 @@ class RemoteSettingsManagerTest {
     private val analytics = RecordingAnalytics()
     private val logger = NoOpLogger(0)
     private val storage = GamesStorage(database.gamesDao())
-    private val limiter = AdLimiter2(
+    private val limiter = DefaultAdLimiter(
         AdShowingsCounter(), AdShowingLimits(1, 1, 1, 1, 1, emptySet()), updates,
         TimeSpentTrackerImpl(preferences), preferences, logger,
     )
@@ -69,7 +69,7 @@ class RemoteSettingsManagerTest {
     private val versionManager = GameVersionManager(GameActivityProvider(app, ActivityProvider(app), notifications), updates, versions)
     private val manager = RemoteSettingsManager(
         analytics, database.gamesDao(), database.bannersDao(), preferences, updates,
-        GameStatusSettings(analytics, preferences), logger, NetworkHelper(app),
+        FirebaseConfigAnalyticsTracker(analytics, preferences), logger, NetworkHelper(app),
     )
 
     @After

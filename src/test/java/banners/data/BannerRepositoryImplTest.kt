@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import database.BannerEntry
 import database.DatabaseManagerImpl
-import entity.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,11 +27,11 @@ class BannerRepositoryImplTest {
     fun bannersComeFromTheTableByPositionAndFollowItsChanges() {
         dao.insertAll(listOf(BannerEntry("chess", 2, "file:///chess.png"), BannerEntry("sudoku", 1, null))).blockingAwait()
         val repository = BannerRepositoryImpl(dao, null)
-        assertEquals(listOf(Banner("sudoku", 1, null), Banner("chess", 2, "file:///chess.png")), repository.getBanners())
+        assertEquals(listOf(BannerEntry("sudoku", 1, null), BannerEntry("chess", 2, "file:///chess.png")), repository.getBanners())
 
         val signals = repository.observeBanners().test()
         dao.deleteAll().andThen(dao.insertAll(listOf(BannerEntry("go", 1, "file:///go.png")))).blockingAwait()
-        val expected = listOf(Banner("go", 1, "file:///go.png"))
+        val expected = listOf(BannerEntry("go", 1, "file:///go.png"))
         val deadline = System.currentTimeMillis() + 15_000
         while (repository.getBanners() != expected && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)

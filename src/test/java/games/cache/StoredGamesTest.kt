@@ -2,7 +2,6 @@ package games.cache
 
 import android.app.Application
 import app.settings.GameConfigTypeCache
-import app.viewmodel.AdPlacementState
 import config.RemoteConfigUpdates
 import configevents.GameConfigTypesEvent
 import database.DatabaseManagerImpl
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import prefs.PreferencesImpl
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,7 +32,7 @@ class StoredGamesTest {
     @Test
     fun theCachesStartFromTheStoredGames() {
         val chess = GameConfig(
-            "chess", 0, AdPlacementState(eachNLevels = 3, jsPopupEachNSeconds = 90),
+            "chess", 0, AdInGameRule(eachNLevels = 3, jsPopupEachNSeconds = 90),
             RemoteGameSettings(GameInfo2(4, "http://localhost/chess.zip"), "file:///chess.png"),
             GameInfo("Chess", "Board", true), 1, 2,
         )

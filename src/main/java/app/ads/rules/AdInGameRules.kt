@@ -1,6 +1,7 @@
 package app.ads.rules
 
-import app.ads.model.AdPlacementState
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+
 
 /**
  * The in-game ad rules of each game, by game id.
@@ -9,7 +10,7 @@ interface AdInGameRules {
     /**
      * Null when this source has no rules for the game.
      */
-    fun getRules(gameId: String): AdPlacementState?
+    fun getRules(gameId: String): AdInGameRule?
 
     fun clear()
 }

@@ -1,6 +1,7 @@
 package app.ads.rules
 
-import app.ads.model.AdPlacementState
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+
 
 /**
  * Provides game-specific ad-in-game rules with a fallback.
@@ -10,7 +11,7 @@ import app.ads.model.AdPlacementState
  * 2. Default provider (hardcoded): used only when the Firebase provider has no rules for the game
  *
  * @see AdInGameRules for interface documentation
- * @see AdPlacementState for available rules
+ * @see AdInGameRule for available rules
  */
 class CompositeAdInGameRulesProvider(
     private val defaultAdInGameRulesProvider: AdInGameRules,
@@ -21,7 +22,7 @@ class CompositeAdInGameRulesProvider(
      * Firebase rules replace the defaults whole, with no field merging. A game stored in Firebase
      * with null rules also falls back to the defaults.
      */
-    override fun getRules(gameId: String): AdPlacementState? {
+    override fun getRules(gameId: String): AdInGameRule? {
         val firebaseRules = firebaseAdInGameRulesProvider.getRules(gameId)
         if (firebaseRules != null) {
             return firebaseRules

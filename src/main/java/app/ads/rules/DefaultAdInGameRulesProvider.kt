@@ -1,6 +1,7 @@
 package app.ads.rules
 
-import app.ads.model.AdPlacementState
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+
 
 /**
  * Default AdInGameRules implementation for all games.
@@ -17,74 +18,74 @@ class DefaultAdInGameRulesProvider : AdInGameRules {
      * and 100 s. Intervals must be non-zero.
      */
     private val rulesByGameId = mapOf(
-        "mr_bullet" to AdPlacementState(hasRewardedVideo = true, eachNLevels = 3),
-        "pao_pao" to AdPlacementState(eachNScores = 30),
-        "merge_cards" to AdPlacementState(jsPopupEachNSeconds = 90),
-        "merge_fruits" to AdPlacementState(jsPopupEachNSeconds = 90),
-        "zumba" to AdPlacementState(eachNLevels = 1),
-        "merge_bubble" to AdPlacementState(jsPopupEachNSeconds = 90),
-        "number_tiles" to AdPlacementState(jsPopupEachNSeconds = 90),
-        "drop_n_merge" to AdPlacementState(eachNSeconds = 80),
-        "among_us" to AdPlacementState(eachNLevels = 1, gameFinishedAd = 100),
-        "solitaire" to AdPlacementState(eachNSeconds = 120),
-        "turn_light" to AdPlacementState(
+        "mr_bullet" to AdInGameRule(hasRewardedVideo = true, eachNLevels = 3),
+        "pao_pao" to AdInGameRule(eachNScores = 30),
+        "merge_cards" to AdInGameRule(jsPopupEachNSeconds = 90),
+        "merge_fruits" to AdInGameRule(jsPopupEachNSeconds = 90),
+        "zumba" to AdInGameRule(eachNLevels = 1),
+        "merge_bubble" to AdInGameRule(jsPopupEachNSeconds = 90),
+        "number_tiles" to AdInGameRule(jsPopupEachNSeconds = 90),
+        "drop_n_merge" to AdInGameRule(eachNSeconds = 80),
+        "among_us" to AdInGameRule(eachNLevels = 1, gameFinishedAd = 100),
+        "solitaire" to AdInGameRule(eachNSeconds = 120),
+        "turn_light" to AdInGameRule(
             hasRewardedVideo = true,
             eachNLevels = 3,
             minimumLevel = 6
         ),
-        "water_sort" to AdPlacementState(hasRewardedVideo = true, eachNLevels = 3),
-        "sudoku" to AdPlacementState(eachNSeconds = 90),
-        "tetris" to AdPlacementState(eachNSeconds = 90),
-        "pool_8_pro" to AdPlacementState(eachNSeconds = 120),
-        "find_pair" to AdPlacementState(eachNLevels = 2),
-        "chess" to AdPlacementState(eachNSeconds = 90),
-        "checkers" to AdPlacementState(eachNSeconds = 120),
-        "tower_boom" to AdPlacementState(eachNLevels = 2),
-        "uno" to AdPlacementState(eachNSeconds = 120),
-        "paper_fold" to AdPlacementState(eachNLevels = 5),
-        "shooting_balls" to AdPlacementState(eachNSeconds = 120),
-        "how_to_loot" to AdPlacementState(eachNLevels = 3),
-        "color_maze" to AdPlacementState(eachNLevels = 4),
-        "parking_jam" to AdPlacementState(eachNLevels = 3),
-        "block_puzzle" to AdPlacementState(eachNLevels = 1),
-        "pixel_painter" to AdPlacementState(eachNSeconds = 90),
-        "jigsaw" to AdPlacementState(eachNSeconds = 90),
-        "master_fall_down" to AdPlacementState(eachNLevels = 3),
-        "garden_match_saga" to AdPlacementState(eachNLevels = 2),
-        "angry_heroes" to AdPlacementState(eachNLevels = 2),
-        "milk_for_cat" to AdPlacementState(eachNLevels = 3),
-        "popcorn_eater" to AdPlacementState(eachNLevels = 3),
-        "mouse_path" to AdPlacementState(eachNLevels = 3),
-        "charge_everything" to AdPlacementState(eachNLevels = 3),
-        "rope_bawling" to AdPlacementState(eachNLevels = 3),
-        "cut_for_cat" to AdPlacementState(eachNLevels = 3),
-        "pool_8" to AdPlacementState(eachNSeconds = 120),
-        "gold_coast" to AdPlacementState(eachNSeconds = 120),
-        "mad_fish" to AdPlacementState(eachNSeconds = 120),
-        "indiara" to AdPlacementState(eachNSeconds = 120),
-        "christmas" to AdPlacementState(eachNSeconds = 120),
-        "goldblade" to AdPlacementState(eachNSeconds = 120),
-        "snowball" to AdPlacementState(eachNSeconds = 120),
-        "earth_attack" to AdPlacementState(eachNSeconds = 120),
-        "flapcat" to AdPlacementState(eachNSeconds = 120),
-        "chess_2" to AdPlacementState(eachNSeconds = 90),
-        "checkers_2" to AdPlacementState(eachNSeconds = 90),
-        "reversi" to AdPlacementState(eachNSeconds = 90),
-        "connect_four" to AdPlacementState(eachNSeconds = 90),
-        "tic_tac_toe" to AdPlacementState(eachNSeconds = 90),
-        "word_connect" to AdPlacementState(
+        "water_sort" to AdInGameRule(hasRewardedVideo = true, eachNLevels = 3),
+        "sudoku" to AdInGameRule(eachNSeconds = 90),
+        "tetris" to AdInGameRule(eachNSeconds = 90),
+        "pool_8_pro" to AdInGameRule(eachNSeconds = 120),
+        "find_pair" to AdInGameRule(eachNLevels = 2),
+        "chess" to AdInGameRule(eachNSeconds = 90),
+        "checkers" to AdInGameRule(eachNSeconds = 120),
+        "tower_boom" to AdInGameRule(eachNLevels = 2),
+        "uno" to AdInGameRule(eachNSeconds = 120),
+        "paper_fold" to AdInGameRule(eachNLevels = 5),
+        "shooting_balls" to AdInGameRule(eachNSeconds = 120),
+        "how_to_loot" to AdInGameRule(eachNLevels = 3),
+        "color_maze" to AdInGameRule(eachNLevels = 4),
+        "parking_jam" to AdInGameRule(eachNLevels = 3),
+        "block_puzzle" to AdInGameRule(eachNLevels = 1),
+        "pixel_painter" to AdInGameRule(eachNSeconds = 90),
+        "jigsaw" to AdInGameRule(eachNSeconds = 90),
+        "master_fall_down" to AdInGameRule(eachNLevels = 3),
+        "garden_match_saga" to AdInGameRule(eachNLevels = 2),
+        "angry_heroes" to AdInGameRule(eachNLevels = 2),
+        "milk_for_cat" to AdInGameRule(eachNLevels = 3),
+        "popcorn_eater" to AdInGameRule(eachNLevels = 3),
+        "mouse_path" to AdInGameRule(eachNLevels = 3),
+        "charge_everything" to AdInGameRule(eachNLevels = 3),
+        "rope_bawling" to AdInGameRule(eachNLevels = 3),
+        "cut_for_cat" to AdInGameRule(eachNLevels = 3),
+        "pool_8" to AdInGameRule(eachNSeconds = 120),
+        "gold_coast" to AdInGameRule(eachNSeconds = 120),
+        "mad_fish" to AdInGameRule(eachNSeconds = 120),
+        "indiara" to AdInGameRule(eachNSeconds = 120),
+        "christmas" to AdInGameRule(eachNSeconds = 120),
+        "goldblade" to AdInGameRule(eachNSeconds = 120),
+        "snowball" to AdInGameRule(eachNSeconds = 120),
+        "earth_attack" to AdInGameRule(eachNSeconds = 120),
+        "flapcat" to AdInGameRule(eachNSeconds = 120),
+        "chess_2" to AdInGameRule(eachNSeconds = 90),
+        "checkers_2" to AdInGameRule(eachNSeconds = 90),
+        "reversi" to AdInGameRule(eachNSeconds = 90),
+        "connect_four" to AdInGameRule(eachNSeconds = 90),
+        "tic_tac_toe" to AdInGameRule(eachNSeconds = 90),
+        "word_connect" to AdInGameRule(
             eachNLevels = 2,
             minimumLevel = 5,
             minimumTimePlayedInGameSec = 50
         ),
-        "solitaire_classic" to AdPlacementState(eachNSeconds = 90),
-        "solitaire_spider" to AdPlacementState(eachNSeconds = 90),
+        "solitaire_classic" to AdInGameRule(eachNSeconds = 90),
+        "solitaire_spider" to AdInGameRule(eachNSeconds = 90),
     )
 
     /**
      * Returns null for unknown ids, which makes the composite return null too.
      */
-    override fun getRules(gameId: String): AdPlacementState? {
+    override fun getRules(gameId: String): AdInGameRule? {
         return rulesByGameId[gameId]
     }
 

@@ -2,14 +2,14 @@ package app.ads.rules
 
 import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
-import app.ads.model.AdPlacementState
 import app.db.GamesDao
-import app.db.GamesDao_Impl
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.Callable
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+import dao.GamesDaoImpl
 
 /**
  * In-memory cache of AdInGameRules per game id.
@@ -22,11 +22,11 @@ class FirebaseAdInGameRulesProvider(
     /**
      * Values may be null. The subscription writes them on the main thread.
      */
-    val rulesByGameId = HashMap<String, AdPlacementState?>()
+    val rulesByGameId = HashMap<String, AdInGameRule?>()
     private var subscription: Disposable? = null
 
     init {
-        val daoImpl = gamesDao as GamesDao_Impl
+        val daoImpl = gamesDao as GamesDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT * FROM games ORDER BY position", 0)
         val tableNames = arrayOf("games")
         // Runs the games query on the Room database.
@@ -42,7 +42,7 @@ class FirebaseAdInGameRulesProvider(
             .subscribe(DispatchingCallback(this, 0))
     }
 
-    override fun getRules(gameId: String): AdPlacementState? {
+    override fun getRules(gameId: String): AdInGameRule? {
         return rulesByGameId[gameId]
     }
 

@@ -49,7 +49,7 @@ import notifications.NotificationIdGenerator
 import notifications.NotificationService
 import notifications.PushNotificationHelper
 import purchasing.PurchasesUpdate
-import remoteconfig.GameStatusSettings
+import remoteconfig.FirebaseConfigAnalyticsTracker
 import uihelpers.UiHelper
 
 /**
@@ -123,7 +123,7 @@ class AppComponent(appModule: AppModule) : SingletonComponent(appModule), BaseBi
     val settingsSource: Provider<RemoteSettingsManager> = provider(19)
     val gamesDao: Provider<GamesDao> = provider(20)
     val bannersDao: Provider<BannersDao> = provider(21)
-    val firebaseConfigTracker: Provider<GameStatusSettings> = provider(23)
+    val firebaseConfigTracker: Provider<FirebaseConfigAnalyticsTracker> = provider(23)
     val permissionHandler: Provider<PermissionHandler> = provider(26)
     val notificationIdGenerator: Provider<NotificationIdGenerator> = provider(27)
     val leaderboardManager: Provider<LeaderboardManager> = provider(28)

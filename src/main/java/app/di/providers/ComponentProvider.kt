@@ -7,7 +7,7 @@ import achievement.AchievementNames
 import activity.ActivityProvider
 import ads.events.AdsAnalytics
 import adconfig.AdConfigFactory
-import ads2.AdLimiter2
+import ads2.DefaultAdLimiter
 import ads2.AdShowingLimits
 import ads2.AdShowingsCounter
 import adpolicy.AdPolicyImpl
@@ -18,7 +18,6 @@ import adsdisabling.PermanentAdsDisabledChecker
 import analytics.FirebaseAnalyticsTracker
 import analytics.GameAnalyticsSdk
 import analytics.NoOpAnalyticsSdk
-import analytics.RecordingAnalyticsTracker
 import analytics.YandexMetricaSdk
 import assetpacks.AssetPackStorage
 import app.games2.RecentGames
@@ -33,17 +32,14 @@ import crash.CrashReporter
 import database.DatabaseManagerImpl
 import database.GamesStorage
 import device.DefaultInstallIdStore
-import device.DeviceIdentity
-import device.InstallIdHelper
 import device.SessionIdProvider
 import device.ThreadManager
 import features.FeatureFlags
-import features.FeatureFlagsProvider
 import gameactivity.GameActivityProvider
 import gameplay.GamePlayStorageImpl
 import app.games2.DatabaseGamesSource
 import app.games2.GamesProvider
-import gameservices.NoOpGameServicesManager
+import games.NoOpGameServicesManager
 import games.cache.GameUrlRegistry
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
@@ -64,7 +60,7 @@ import preferences.PreferencesImpl
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.settings.GameConfigTypeCache
-import remoteconfig.GameStatusSettings
+import remoteconfig.FirebaseConfigAnalyticsTracker
 import app.settings.RemoteSettingsManager
 import scores.LastScoreSentProviderImpl
 import signals.GameSignalCombiner
@@ -77,6 +73,8 @@ import billing.AnnualDiscountFormatter
 import billing.events.BillingEvents
 import purchasing.PurchasesUpdate
 import javax.inject.Provider
+import analytics.CompositeAnalyticsTracker
+import device.DeviceIdManagerImpl
 
 /**
  * Each instance serves the single binding picked by index, and every call to get() builds its
@@ -97,7 +95,7 @@ class ComponentProvider(
             context = component.appModule.context,
             installSourceProvider = component.installSourceProvider.get(),
         )
-        2 -> RecordingAnalyticsTracker(
+        2 -> CompositeAnalyticsTracker(
             targets = setOf(
                 component.yandexMetricaTracker.get(),
                 component.firebaseAnalyticsTracker.get(),
@@ -152,7 +150,7 @@ class ComponentProvider(
         15 -> NetworkHelper(
             context = component.appModule.context,
         )
-        16 -> DeviceIdentity(
+        16 -> DeviceIdManagerImpl(
             analytics = component.analytics.get(),
             deviceInfo = component.deviceInfo.get(),
             threadManager = component.threadManager.get(),
@@ -177,11 +175,11 @@ class ComponentProvider(
         // The banners DAO comes from the same database object as the games DAO built for index 20.
         21 -> (component.databaseManager.get() as DatabaseManagerImpl).database.value.bannersDao()
         22 -> RemoteConfigUpdates()
-        23 -> GameStatusSettings(
+        23 -> FirebaseConfigAnalyticsTracker(
             analytics = component.analytics.get(),
             preferences = component.preferences.get(),
         )
-        24 -> InstallIdHelper(
+        24 -> DefaultInstallIdStore(
             context = component.appModule.context,
         )
         // The default uncaught-exception handler is read when this reporter is built, so a handler
@@ -324,7 +322,7 @@ class ComponentProvider(
             // SharedPreferences may return null and its returned set must not be modified, so the
             // value is copied and a null falls back to the empty set.
             val triggers = storedTriggers?.toSet() ?: defaultTriggers
-            AdLimiter2(
+            DefaultAdLimiter(
                 adShowingCounter = adShowingsCounter,
                 limits = AdShowingLimits(
                     interstitialLimit = interstitialCap,
@@ -341,7 +339,7 @@ class ComponentProvider(
             )
         }
         54 -> AdShowingsCounter()
-        55 -> FeatureFlagsProvider(
+        55 -> FeatureFlags(
             preferences = component.preferences.get(),
         )
         56 -> GameUrlRegistry(

@@ -28,7 +28,6 @@ import device.DefaultInstallIdStore
 import device.DeviceIdManager
 import device.ThreadManager
 import features.FeatureFlags
-import features.FeatureFlagsProvider
 import gameactivity.GameActivityProvider
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import javax.inject.Provider
@@ -117,7 +116,7 @@ abstract class SingletonComponent(val appModule: AppModule) :
     val adDependenciesProvider: Provider<AdDependencies> = provider(52)
     val adLimiter: Provider<AdLimiter> = provider(53)
     val adShowingsCounter: Provider<AdShowingsCounter> = provider(54)
-    val featuresProvider: Provider<FeatureFlagsProvider> = provider(55)
+    val featuresProvider: Provider<FeatureFlags> = provider(55)
     val gameCatalog: Provider<GameCatalog> = provider(58)
     val gameActivityProvider: Provider<GameActivityProvider> = provider(65)
     val adEventSinkProvider: Provider<AdsAnalytics> = provider(67)

@@ -2,7 +2,6 @@ package app.ads.rules
 
 import android.app.Application
 import android.os.Parcel
-import app.ads.model.AdPlacementState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -11,27 +10,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AdInGameRulesTest {
     /** Stands for the remote (games table) rules. */
-    private class RemoteRules(val rules: Map<String, AdPlacementState>) : AdInGameRules {
+    private class RemoteRules(val rules: Map<String, AdInGameRule>) : AdInGameRules {
         var cleared = false
         override fun getRules(gameId: String) = rules[gameId]
         override fun clear() { cleared = true }
     }
 
-    private val remoteChess = AdPlacementState(eachNLevels = 7)
+    private val remoteChess = AdInGameRule(eachNLevels = 7)
     private val remote = RemoteRules(mapOf("chess" to remoteChess))
     private val rules = CompositeAdInGameRulesProvider(DefaultAdInGameRulesProvider(), remote)
 
     @Test
     fun remoteRulesComeFirstThenTheDefaults() {
         assertSame(remoteChess, rules.getRules("chess"))
-        assertEquals(AdPlacementState(eachNSeconds = 90), rules.getRules("sudoku"))
+        assertEquals(AdInGameRule(eachNSeconds = 90), rules.getRules("sudoku"))
         assertEquals(
-            AdPlacementState(eachNLevels = 2, minimumLevel = 5, minimumTimePlayedInGameSec = 50),
+            AdInGameRule(eachNLevels = 2, minimumLevel = 5, minimumTimePlayedInGameSec = 50),
             rules.getRules("word_connect"),
         )
         assertNull(rules.getRules("no_such_game"))
@@ -41,11 +41,11 @@ class AdInGameRulesTest {
 
     @Test
     fun aRuleSurvivesTheParcelWithItsUnsetFields() {
-        val rule = AdPlacementState(hasRewardedVideo = true, eachNScores = 30, gameFinishedAd = 100, jsPopupEachNSeconds = 90)
+        val rule = AdInGameRule(hasRewardedVideo = true, eachNScores = 30, gameFinishedAd = 100, jsPopupEachNSeconds = 90)
         val parcel = Parcel.obtain()
         rule.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
-        assertEquals(rule, AdPlacementState.CREATOR.createFromParcel(parcel))
+        assertEquals(rule, AdInGameRule.CREATOR.createFromParcel(parcel))
         parcel.recycle()
     }
 }

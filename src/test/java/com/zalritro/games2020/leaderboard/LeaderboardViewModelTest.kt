@@ -3,7 +3,7 @@ package com.zalritro.games2020.leaderboard
 import android.app.Application
 import android.os.Looper
 import gameplay.GamePlayStorageImpl
-import games.NoopGameEventListener
+import games.NoOpGameServicesManager
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 class LeaderboardViewModelTest {
     @Test
     fun theFlushTaskRunsOnceWithTheSignInState() {
-        val manager = NoopGameEventListener()
+        val manager = NoOpGameServicesManager()
         val viewModel = LeaderboardViewModel(manager, GamePlayStorageImpl(RuntimeEnvironment.getApplication()))
         val results = mutableListOf<Any?>()
         viewModel.jobRunner.launch({ results.add(it) }, Dispatchers.Main)

@@ -1,6 +1,5 @@
 package com.zalritro.games2020.presentation.game
 
-import analytics.JsonEvent
 import analytics.MapEvent
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -58,6 +57,7 @@ import levels.LevelLose
 import listeners.FailureListener
 import rxlivedata.toLiveData
 import org.json.JSONObject
+import analytics.CustomEvent
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
@@ -237,7 +237,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
                     .firstOrNull()?.split("/")?.lastOrNull()
                 if (chromeVersion != null) {
                     analytics.track(
-                        JsonEvent("UserDevice", "{\"UserDevice\":{\"Chrome\":\"$chromeVersion\"}}")
+                        CustomEvent("UserDevice", "{\"UserDevice\":{\"Chrome\":\"$chromeVersion\"}}")
                     )
                     Log.d("Chrome_log", chromeVersion)
                 }
@@ -374,7 +374,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
     override fun onTrimMemory(trimLevel: Int) {
         super.onTrimMemory(trimLevel)
         analytics.track(
-            JsonEvent(
+            CustomEvent(
                 "AnalyticsTest",
                 "{\"trim_memory_callback\":{\"gameTitle\":\"${viewModel.game.id}\",\"level\":\"$trimLevel\"}}"
             )
@@ -390,7 +390,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val levelNumber = levelNumberStr.toInt()
             viewModel.currentLevel = levelNumber
             val gameModel = viewModel.game
-            val event = JsonEvent("GameProgress", "{\"${gameModel.id}\":{\"LevelStart\": \"$levelNumber\"}}")
+            val event = CustomEvent("GameProgress", "{\"${gameModel.id}\":{\"LevelStart\": \"$levelNumber\"}}")
             viewModel.analytics.track(event)
             val analytic = LevelEvent(LevelStart(), gameModel.id, levelNumber, gameModel.version)
             viewModel.analytics.track(analytic)
@@ -477,7 +477,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             (viewModel.gamesRepository as GamesProvider).gamePlayStorage.preferences.let { if (it.getInt(gameModel.id, 0) < levelNumber) it.edit().putInt(gameModel.id, levelNumber).apply() }
             viewModel.leaderboardManager.submit(SuccessHandler(5, DispatchLambda(viewModel, levelNumber, 0), DispatchLambda(viewModel, levelNumber, 1)), FailureListener(DispatchLambda(viewModel, levelNumber, 1), 6))
 
-            val event = JsonEvent(
+            val event = CustomEvent(
                 "GameProgress",
                 "{\"" + gameModel.id + "\":{\"LevelFinished\": \"" + levelNumber + "\"}}"
             )
@@ -516,7 +516,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun levelLoseInGame(levelNumberStr: String, level: String?) {
             val levelNumber = levelNumberStr.toInt()
             analytics.track(
-                JsonEvent(
+                CustomEvent(
                     "GameProgress",
                     "{\"" + viewModel.game.id + "\":{\"LevelLose\": \"" + levelNumber + "\"}}"
                 )
@@ -533,7 +533,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
         fun levelRestartInGame(levelStr: String) {
             val level: Int = levelStr.toInt()
             analytics.track(
-                JsonEvent(
+                CustomEvent(
                     "GameProgress",
                     "{\"" + viewModel.game.id + "\":{\"LevelRestart\": \"" + level.toString() + "\"}}"
                 )
@@ -595,7 +595,7 @@ abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {
             val message = consoleMessage.message() ?: return super.onConsoleMessage(consoleMessage)
             // JSONObject.quote escapes the message so the payload stays valid JSON.
             viewModel.analytics.track(
-                JsonEvent(
+                CustomEvent(
                     "AnalyticsTest",
                     "{\"ChromeLog\":{\"${viewModel.game.id}\":${JSONObject.quote(message)}}}"
                 )

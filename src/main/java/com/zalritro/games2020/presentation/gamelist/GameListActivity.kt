@@ -32,12 +32,9 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import ib.LaunchableState
-import app.action.FlushScoresTask
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import kotlinx.coroutines.Dispatchers
 import analytics2.LowMemoryEvent
-import kb.LeaderboardPreferences
 import kb.sharedPreferences
 import app.gamecontrol.ActivityHost
 import java.time.Instant
@@ -47,6 +44,9 @@ import java.util.TimeZone
 import kotlin.math.pow
 import prefs.readBoolean
 import prefs.readInt
+import app.action.DispatchLambda
+import gamedata.Installed
+import storage.GamePlayStorage
 
 class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"
@@ -206,7 +206,7 @@ class GameListActivity : ActivityHost(1) {
                 // A game that can start right away opens now; a deferred one is stored as pending,
                 // announced to observers and then prepared.
                 when (game.state) {
-                    is LaunchableState -> navigationEvents.send(game)
+                    is Installed -> navigationEvents.send(game)
                     else -> {
                         pendingGame = game
                         gamesToOpen.tryEmit(game)
@@ -298,14 +298,14 @@ class GameListActivity : ActivityHost(1) {
         // Int-valued preference entries count as scores. With none, the flag is set at once;
         // otherwise the flush task is launched.
         with(leaderboardViewModel) {
-            val leaderboardPreferences = (preferences as LeaderboardPreferences)
+            val leaderboardPreferences = (preferences as GamePlayStorage)
             if (leaderboardPreferences.sharedPreferences().getBoolean("flushed_to_leaderboard", false)) return@with
             val entries = leaderboardPreferences.sharedPreferences().all
                 .mapNotNull { (key, value) -> if (value is Int) Pair(key, value) else null }
             if (entries.isEmpty()) leaderboardPreferences.sharedPreferences().edit().putBoolean(
                 "flushed_to_leaderboard", true
             ).apply() else jobRunner.launch(
-                FlushScoresTask(4, entries, this),
+                DispatchLambda(4, entries, this),
                 Dispatchers.Main
             )
         }

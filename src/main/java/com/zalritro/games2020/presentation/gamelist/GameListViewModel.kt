@@ -33,8 +33,6 @@ import gamelist.GameListErrorConsumer
 import app.gamelist.GameListFooter
 import gamelist.GameListRefresh
 import app.gamelist.GameListRunnable
-import gamestate.DownloadingState
-import gamestate.EditingState
 import java.util.concurrent.atomic.AtomicInteger
 import androidx.lifecycle.viewModelScope
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -57,17 +55,19 @@ import app.games2.GamesRepository
 import runnables.DownloadUpdateTask
 import storage.InternalStorageSpaceProvider
 import app.background.BackgroundTask
-import threading.ThreadHelper
 import threading.handler
 import threading.post
+import gamedata.Downloading
+import gamedata.EditMode
+import device.ThreadManager
 
-class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadHelper, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
+class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadManager, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
     var pendingGame: Game? = null
     var allowEditing = false
     var lastRefreshTime = 0L
     var selectedCount = 0
     val gamesRepository: GamesRepository = gamesRepository
-    val threadHelper: ThreadHelper = threadHelper
+    val threadHelper: ThreadManager = threadHelper
     val leaderboardManager: LeaderboardManager = leaderboardManager
     val featuresClickListener: FeaturesClickListener = featuresClickListener
     val lastLevelCompletedRepository: LastLevelCompletedRepository = lastLevelCompletedRepository
@@ -259,7 +259,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             // visible list, nothing is replaced, but subscribers are still notified.
             val index = visibleGames.indexOfFirst { it.id == game.id }
             if (index != -1) {
-                visibleGames[index] = visibleGames[index].copy(state = DownloadingState())
+                visibleGames[index] = visibleGames[index].copy(state = Downloading())
             }
             provider.notifySubjects(GameListRefresh())
             val preparation = Single.fromCallable(
@@ -298,9 +298,9 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
         val cachedGames = provider.cachedGames
         val size = cachedGames.size
         for (i in 0 until size) {
-            // Each cached entry is replaced in place by a copy carrying EditingState; the footer
+            // Each cached entry is replaced in place by a copy carrying EditMode; the footer
             // notification comes after the whole list is updated.
-            cachedGames[i] = cachedGames[i].copy(state = EditingState())
+            cachedGames[i] = cachedGames[i].copy(state = EditMode())
         }
         provider.notifySubjects(GameListFooter())
     }

@@ -35,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import prefs.PreferencesImpl
-import storage.DownloadStatus
 import wg.n_2
+import gamedata.NotDownloaded
 
 /**
  * Jobs 9, 12, 13, 14, 15 and 17 through the launcher as the program starts it.
@@ -187,7 +187,7 @@ class GameListResumeJobsTest {
 
         assertFalse(File(app.filesDir, "chess_2").exists())
         assertNull(prefs.sharedPreferences().all[PreferenceGameVersionCache.lastDownloadedVersionKey("chess_2")])
-        assertEquals(DownloadStatus(false), provider.games.first { it.id == "chess_2" }.state)
+        assertEquals(NotDownloaded(false), provider.games.first { it.id == "chess_2" }.state)
         // the last of my games is gone: edit mode is done
         assertEquals(false, model.isEditMode.value)
     }

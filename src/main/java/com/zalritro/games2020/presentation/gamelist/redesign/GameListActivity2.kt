@@ -29,13 +29,10 @@ import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import com.zalritro.games2020.two.player.offline.games.R
 import com.zalritro.games2020.two.player.offline.games.databinding.GameListActivityRedesignedBinding
 
-import data.GameRepositoryImpl
 
 import events.LowMemoryEvent
 
 
-import gamelaunch.DeferredLaunch
-import gamelaunch.ImmediateLaunch
 
 import java.time.Instant
 import java.time.LocalDateTime
@@ -48,11 +45,14 @@ import kotlinx.coroutines.launch
 import prefs.PreferencesImpl
 import prefs.readInt
 
-import scores.ScoreStorage
 
-import app.action.FlushScoresTask
 import kotlinx.coroutines.Dispatchers
 import prefs.readBoolean
+import app.action.DispatchLambda
+import app.games2.GamesProvider
+import gamedata.Installed
+import gamedata.GameState
+import storage.GamePlayStorage
 
 class GameListActivity2 : BaseActivity(1) {
 
@@ -235,14 +235,14 @@ class GameListActivity2 : BaseActivity(1) {
         val gameId = intent.getStringExtra("game_to_launch")
         if (intent.getAction() == "com.zalritro.games2020.push_action" && gameId != null) {
             val gameListViewModelValue = gameListViewModel.value
-            val game = (gameListViewModelValue.gamesRepository as GameRepositoryImpl).findGameById(gameId)
+            val game = (gameListViewModelValue.gamesRepository as GamesProvider).findGameById(gameId)
             if (game != null) {
                 val launchType = game.state
-                if (launchType is ImmediateLaunch) {
+                if (launchType is Installed) {
                     gameListViewModelValue.navigationEvents.send(game)
                     return
                 }
-                if (launchType !is DeferredLaunch) {
+                if (launchType !is GameState) {
                     return
                 }
                 gameListViewModelValue.pendingGame = game
@@ -282,7 +282,7 @@ class GameListActivity2 : BaseActivity(1) {
                 )
             } else if ((preferences as PreferencesImpl).getBoolean("is_allready_googleplay_rate", false)) {
                 logger.d("rating", "KEY_GP_FORM_ALREADY_SHOWN")
-            } else if ((gameRepository as GameRepositoryImpl).launchedGamesCount <= remoteConfig.minLaunchedGamesForRate()) {
+            } else if ((gameRepository as GamesProvider).launchedGamesCount <= remoteConfig.minLaunchedGamesForRate()) {
                 logger.d("rating", "launchedGamesCount <= " + remoteConfig.minLaunchedGamesForRate())
             } else {
                 logger.d("rating", "openGPReviewFormSubj")
@@ -292,7 +292,7 @@ class GameListActivity2 : BaseActivity(1) {
         if (!(remoteConfig.preferences as PreferencesImpl).getBoolean("show_google_popup_without_custom_popup", false) &&
             preferences.readInt("custom_rating") == 0 &&
             preferences.readInt("time_played_in_all_games") >= (remoteConfig.preferences as PreferencesImpl).getLong("AllTimeInGames", 60L) &&
-            (gameRepository as GameRepositoryImpl).launchedGamesCount >= remoteConfig.minLaunchedGamesForRate()
+            (gameRepository as GamesProvider).launchedGamesCount >= remoteConfig.minLaunchedGamesForRate()
         ) {
             val preferencesImpl = preferences as PreferencesImpl
             val lastShownVersion = preferencesImpl.getString("custom_rate_last_shown_app_version", "")
@@ -320,12 +320,12 @@ class GameListActivity2 : BaseActivity(1) {
         }
 
         val lowMemoryViewModelLocal = lowMemoryViewModel.value
-        if ((lowMemoryViewModelLocal.gameRepository as GameRepositoryImpl).wasLowMemory) {
+        if ((lowMemoryViewModelLocal.gameRepository as GamesProvider).wasLowMemory) {
             lowMemoryViewModelLocal.lowMemoryEvents.tryEmit(Unit)
         }
 
         val leaderboardViewModelLocal = leaderboardViewModel.value
-        val scoreStorage = leaderboardViewModelLocal.gamePlayStorage as ScoreStorage
+        val scoreStorage = leaderboardViewModelLocal.gamePlayStorage as GamePlayStorage
         if (!scoreStorage.preferences.getBoolean("flushed_to_leaderboard", false)) {
             val savedScores = scoreStorage.preferences.all.entries.mapNotNull { entry ->
                 val value = entry.value
@@ -335,7 +335,7 @@ class GameListActivity2 : BaseActivity(1) {
                 scoreStorage.preferences.edit().putBoolean("flushed_to_leaderboard", true).apply()
             } else {
                 leaderboardViewModelLocal.jobRunner.launch(
-                    FlushScoresTask(4, savedScores, leaderboardViewModelLocal),
+                    DispatchLambda(4, savedScores, leaderboardViewModelLocal),
                     Dispatchers.Main
                 )
             }

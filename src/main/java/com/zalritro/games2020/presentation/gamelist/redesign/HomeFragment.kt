@@ -22,7 +22,6 @@ import com.zalritro.games2020.two.player.offline.games.R
 
 import contracts.ResultContract
 
-import data.GameRepository
 
 import databinding.HomeFragmentBinding
 
@@ -30,7 +29,6 @@ import databinding.HomeFragmentBinding
 
 
 
-import ui.HomeAdapter
 
 import rxlivedata.toLiveData
 
@@ -41,6 +39,8 @@ import androidx.compose.runtime.mutableStateOf
 import base.BaseActivity
 
 import gamemodel.Game
+import app.games2.GamesProvider
+import app.gamelist.GameListAdapter2
 
 class HomeFragment : BaseFragment(1) {
 
@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment(1) {
     private val billingViewModel: BillingViewModel by activityViewModels()
 
     private var binding: HomeFragmentBinding? = null
-    private lateinit var adapter: HomeAdapter
+    private lateinit var adapter: GameListAdapter2
 
     // The games the home page shows, as the repository last gave them.
     private val games = mutableStateOf<List<Game>>(emptyList())
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment(1) {
         binding = HomeFragmentBinding(layout, composeView, layout)
 
         // The repository's games are observed and handed to the home page.
-        val gameState = (gameListViewModel.gamesRepository as GameRepository).gamesSubject
+        val gameState = (gameListViewModel.gamesRepository as GamesProvider).gamesSubject
         // Observers bind to viewLifecycleOwner, so each new view registers once and stops on
         // onDestroyView without duplicate callbacks.
         gameState.toLiveData()

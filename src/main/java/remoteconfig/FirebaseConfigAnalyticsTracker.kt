@@ -6,7 +6,7 @@ import prefs.Preferences
 /**
  * Reports which remote config version (the id inside a config value) the app received.
  */
-class GameStatusSettings(
+class FirebaseConfigAnalyticsTracker(
     val analytics: Analytics,
     val preferences: Preferences,
 ) {

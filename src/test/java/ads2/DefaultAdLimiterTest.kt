@@ -18,12 +18,12 @@ import java.time.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AdLimiter2Test {
+class DefaultAdLimiterTest {
     private val preferences = PreferencesImpl(RuntimeEnvironment.getApplication())
     private val tracker = TimeSpentTrackerImpl(preferences)
     private val counter = AdShowingsCounter()
     private val updates = RemoteConfigUpdates()
-    private val limiter = AdLimiter2(
+    private val limiter = DefaultAdLimiter(
         counter,
         AdShowingLimits(3, 2, 30, 60, 100, setOf("GameBackBtn")),
         updates,

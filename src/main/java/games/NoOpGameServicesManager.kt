@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
  * Every callback is ignored. isInitialized returns the same stream, which starts at false and this
  * class never updates.
  */
-class NoopGameEventListener : LeaderboardManager {
+class NoOpGameServicesManager : LeaderboardManager {
     val initState = BehaviorSubject.createDefault(false)
 
     override fun isInitialized(): Observable<Boolean> = initState

@@ -8,7 +8,7 @@ import prefs.Preferences
 import prefs.PreferencesImpl
 import logging.Logger
 
-class AdLimiter2 constructor(
+class DefaultAdLimiter constructor(
 
     val adShowingCounter: AdShowingsCounter,
     var limits: AdShowingLimits,

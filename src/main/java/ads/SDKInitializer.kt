@@ -1,3 +1,0 @@
-package ads
-
-typealias SDKInitializer = app.ads4.AdSdkInitializer

@@ -1,5 +1,0 @@
-package analytics.events
-
-typealias NamedEvent = events.SimpleEvent
-
-typealias DownloadStateEvent = assetsdelivery.DownloadStatusEvent

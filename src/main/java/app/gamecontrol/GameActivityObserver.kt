@@ -1,6 +1,0 @@
-package app.gamecontrol
-
-/**
- * The game screen's observers are GameSignalHandler kinds.
- */
-typealias GameActivityObserver = GameSignalHandler

@@ -1,3 +1,0 @@
-package app.settings
-
-typealias FirebaseConfigAnalyticsTracker = remoteconfig.GameStatusSettings

@@ -1,3 +1,0 @@
-package app.viewmodel
-
-typealias AdPlacementState = com.zalritro.games2020.ads.rules.model.AdInGameRule

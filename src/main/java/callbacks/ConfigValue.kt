@@ -1,3 +1,0 @@
-package callbacks
-
-typealias ConfigValue = com.google.firebase.remoteconfig.FirebaseRemoteConfigValue

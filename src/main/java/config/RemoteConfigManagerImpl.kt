@@ -1,4 +1,0 @@
-package config
-
-/** The remote settings under the redesigned screen's name. */
-typealias RemoteConfigManagerImpl = app.settings.RemoteSettingsManager

@@ -1,3 +1,0 @@
-package entity
-
-typealias Banner = database.BannerEntry

@@ -1,3 +1,0 @@
-package entity
-
-typealias GameInfo = games.info.GameInfo2

@@ -1,3 +1,0 @@
-package ga
-
-typealias AdPlacementState = com.zalritro.games2020.ads.rules.model.AdInGameRule

@@ -1,3 +1,0 @@
-package games.status
-
-typealias DownloadProgress = gamedata.Downloading

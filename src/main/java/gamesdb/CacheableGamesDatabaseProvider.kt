@@ -1,3 +1,0 @@
-package gamesdb
-
-typealias CacheableGamesDatabaseProvider = database.GamesStorage

@@ -1,3 +1,0 @@
-package gameservices
-
-typealias NoOpGameServicesManager = games.NoopGameEventListener

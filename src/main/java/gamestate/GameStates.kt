@@ -1,5 +1,0 @@
-package gamestate
-
-typealias DownloadingState = gamedata.Downloading
-
-typealias EditingState = gamedata.EditMode

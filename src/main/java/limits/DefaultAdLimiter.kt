@@ -1,3 +1,0 @@
-package limits
-
-typealias DefaultAdLimiter = ads2.AdLimiter2

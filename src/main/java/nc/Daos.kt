@@ -1,4 +1,0 @@
-package nc
-
-typealias ConfigDao = dao.GamesDaoImpl
-typealias BannersDatabase = dao.BannersDaoImpl

@@ -1,3 +1,0 @@
-package queries
-
-typealias QueryCallable = app.holder.TaskDispatcher

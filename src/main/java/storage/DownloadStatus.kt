@@ -1,3 +1,0 @@
-package storage
-
-typealias DownloadStatus = gamedata.NotDownloaded
