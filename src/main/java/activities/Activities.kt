@@ -1,6 +1,5 @@
 package activities
 
-typealias ActivityProvider = activity.ActivityProvider
 
 /**
  * A screen that names itself in analytics.

@@ -2,11 +2,9 @@ package ads
 
 import adapi.AdManagerConfig
 import app.ads4.AdSdkInitializer
-import adflow.AdRepository
 import adflow.InterstitialFlow
 import adflow.RewardedAdResult
 import ads2.AdLimiter
-import adnetwork.AdNetworkConfig
 import adpolicy.AdPolicy
 import adprovider.AdProvider
 import adresult.AdResult
@@ -17,8 +15,10 @@ import app.ads2.ApplovinAdManager
 import app.ui.AdImpressionTracker
 import device.DeviceIdManager
 import logging.Logger
-import remoteconfig.RemoteConfigUpdates
-import storage.Preferences
+import adrepository.AdRepository
+import functions.AdNetworkConfig
+import config.RemoteConfigUpdates
+import prefs.Preferences
 
 /**
  * Forwards lifecycle and ad calls to one delegate. While no delegate exists, every call does

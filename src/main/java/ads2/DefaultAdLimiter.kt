@@ -1,12 +1,12 @@
 package ads2
 
-import config.updates.RemoteConfigUpdates
 import java.time.LocalDateTime
 import timespent.TimeSpentTracker
 import timespent.TimeSpentTrackerImpl
 import prefs.Preferences
 import prefs.PreferencesImpl
 import logging.Logger
+import config.RemoteConfigUpdates
 
 class DefaultAdLimiter constructor(
 

@@ -1,6 +1,5 @@
 package analytics
 
-import activities.ActivityProvider
 import activities.NamedActivity
 import adformat.IconFormat
 import ads.AdEvent
@@ -24,7 +23,6 @@ import analytics2.RatingEvent
 import logging.Logger
 import progression.Complete
 import progression.Fail
-import providers.GameAnalyticsListener
 import purchase.PurchaseAdShow
 import purchase.PurchaseClicked
 import purchase.PurchaseFailed
@@ -42,6 +40,8 @@ import session.GameSessionEvent
 import events.PurchaseEvent
 import remoteconfig.RemoteConfigRequestEvent
 import remoteconfig.RemoteConfigUpdatedEvent
+import activity.ActivityProvider
+import trackers.GameAnalyticsListener
 
 internal class GameAnalyticsSdk(
     private val activityProvider: ActivityProvider,

@@ -1,6 +1,5 @@
 package analytics
 
-import activities.ActivityProvider
 import activities.NamedActivity
 import android.app.Activity
 import android.app.Application
@@ -15,12 +14,13 @@ import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import logging.Logger
 import org.json.JSONObject
-import providers.YandexListener
 import java.util.Currency
 import analytics2.ExceptionEvent
 import analytics2.ImpressionDataEvent
 import analytics2.LowMemoryEvent
 import remoteconfig.RemoteConfigUpdatedEvent
+import activity.ActivityProvider
+import trackers.YandexListener
 
 /**
  * initialize and setEnabled do nothing. All activation happens in start.

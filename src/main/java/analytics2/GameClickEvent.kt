@@ -1,8 +1,8 @@
 package analytics2
 
 import analytics.AnalyticsEvent
+import app.games.Game
 
-import games.Game
 
 data class GameClickEvent(
     val game: Game,

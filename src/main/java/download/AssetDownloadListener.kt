@@ -14,11 +14,11 @@ import com.google.android.play.core.assetpacks.AssetPackState
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import com.google.android.play.core.assetpacks.model.AssetPackStatus
 import com.zalritro.games2020.two.player.offline.games.R
-import games.Game
 import logging.Logger
 import events.SimpleEvent
 import assetsdelivery.DownloadStatusEvent
 import gamedata.Downloading
+import app.games.Game
 
 /**
  * Reacts to asset pack state changes for one game; most branches ignore states whose pack name

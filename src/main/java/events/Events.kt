@@ -7,7 +7,6 @@ import analytics2.LowMemoryEvent as LowMemoryInfoEvent
 import progression.LevelStatus
 
 typealias ErrorEvent = ExceptionEvent
-typealias LowMemoryEvent = LowMemoryInfoEvent
 
 /**
  * A consent answer; reaches AppMetrica and GameAnalytics.

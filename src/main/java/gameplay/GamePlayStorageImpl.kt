@@ -14,4 +14,3 @@ class GamePlayStorageImpl(context: Context) : storage.GamePlayStorage {
     override val downloadedGameIds = GameVersionUpdates.flow.map { it.first }
 }
 
-typealias GamePlayStorage = storage.GamePlayStorage

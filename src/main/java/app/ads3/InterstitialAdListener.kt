@@ -10,7 +10,7 @@ import ads.events.AdEventInfo
 import ads.events.AdsAnalytics
 import app.ads2.AdActionLambda
 import app.gamecontrol.GameAdsListener
-import z9.AdSdkInitializer
+import app.ads4.AdSdkInitializer
 
 /**
  * Bridges MAX interstitial callbacks to game notifications, analytics and the caller's actions.

@@ -10,8 +10,8 @@ import ads.events.AdsAnalytics
 import app.ads2.AdActionLambda
 import app.gamecontrol.RewardWrapper
 import app.gamecontrol.RewardedAdProvider
-import fa.AdRepository
-import z9.AdHolder
+import adrepository.AdRepository
+import app.ads4.AdHolder
 
 /**
  * Forwards MAX rewarded-ad callbacks to logging and analytics and hands out rewards. The state

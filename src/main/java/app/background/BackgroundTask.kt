@@ -20,7 +20,6 @@ import adconfig.AdConfig
 import app.download.DownloadObserver
 import app.executor.FailureCallback
 import app.games2.GamesProvider
-import app.model.Game
 import games.cache.PreferenceGameVersionCache
 import app.remoteconfig.FirebaseConfigContext
 import app.settings.RemoteConfig
@@ -29,6 +28,7 @@ import java.util.ArrayList
 import java.util.Queue
 import java.util.concurrent.Callable
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
+import app.games.Game
 
 /**
  * Runs one of several jobs chosen by kind. The first and second arguments are cast to the types

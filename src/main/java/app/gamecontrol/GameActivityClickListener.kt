@@ -10,7 +10,7 @@ import com.zalritro.games2020.billing.presentation.BillingActivity
 import database.VolumeUpdateRunnable
 import events.SimpleEvent
 import audio.JsAudioManagerImpl
-import preferences.PreferencesImpl
+import prefs.PreferencesImpl
 
 /**
  * Click handler for the game screen buttons:

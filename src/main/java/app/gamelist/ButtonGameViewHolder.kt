@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import databinding.ButtonItemBinding
-import games.Game
-import games.GameConfig
+import app.games.Game
+import app.model.GameConfig
 
 /**
  * Shows a GameConfig item as a plain button. For other Game types the button text is left as it

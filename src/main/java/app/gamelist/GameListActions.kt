@@ -1,10 +1,10 @@
 package app.gamelist
 
 import games.cache.PreferenceGameVersionCache
-import game.Game
 import app.games2.GamesProvider
 import java.io.File
 import gamedata.NotDownloaded
+import app.games.Game
 
 class GameListActions : BaseGameListActivityFragment() {
   override fun onEnter(game: Game) {

@@ -14,8 +14,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.zalritro.games2020.two.player.offline.games.R
 import databinding.ButtonItemBinding
 import databinding.GameItemBinding
-import games.Game
-import games.GameConfig
+import app.games.Game
+import app.model.GameConfig
 
 class GameListAdapter2(
   games: List<Game>,

@@ -11,13 +11,13 @@ import com.zalritro.games2020.presentation.game.VerticalGameActivity
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import analytics.AnalyticsEvent
 import app.rate.RateUsDialog
-import consent.CoppaEvent
-import consent.GdprEvent
 import data.SmallCard
 import gdpr.GameDialog
-import games.Game
 import lowmemory.LoadingDialog
 import games.LeaderboardPushInfo
+import events.GdprEvent
+import events.CoppaEvent
+import app.games.Game
 
 /**
  * The kind fixes both the action and the type value must have. A wrong type throws

@@ -1,10 +1,10 @@
 package app.gamelist
 
-import data.Downloading
 import diff.BaseDiffCallback
-import games.Game
 import gamedata.Installed
 import gamedata.Preparing
+import gamedata.Downloading
+import app.games.Game
 
 class GameListDiffCallback(
     val oldList: List<Game>,

@@ -3,7 +3,7 @@ package app.gamelist
 import androidx.recyclerview.widget.GridLayoutManager
 import data.LargeCard
 import data.WideCard
-import games.GameConfig
+import app.model.GameConfig
 
 class GameListSpanSizeLookup(val fragment: GameListFragment) :
     GridLayoutManager.SpanSizeLookup() {

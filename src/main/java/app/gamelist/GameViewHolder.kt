@@ -27,8 +27,8 @@ import gamedata.Preparing
 import gamedata.ResourceImage
 import gamedata.UrlImage
 import games.ExternalGameItem
-import games.Game
-import games.GameConfig
+import app.games.Game
+import app.model.GameConfig
 
 /**
  * Binds one game card: title, category, image, and a per-state overlay with a download icon,

@@ -8,7 +8,6 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
 import app.gamelist.GameListPlaceholder
 import events.ListEvent
-import gamemodel.Game
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -16,6 +15,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import database.GameConfig
 import java.util.concurrent.Callable
 import database.GamesStorage
+import app.games.Game
 
 /**
  * Exposes the games table as Game objects. A catalog entry with the same game id takes precedence

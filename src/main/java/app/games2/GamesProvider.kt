@@ -8,7 +8,6 @@ import events.ListEvent
 import app.gamelist.GameListFooter
 import app.gamelist.GameListPlaceholder
 import app.gamelist.GameListSpacer
-import gamemodel.Game
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
 import gamedata.Downloading
@@ -25,6 +24,7 @@ import storage.GamePlayStorage
 import gamedata.GameState
 import gamedata.Installed
 import gamedata.NotDownloaded
+import app.games.Game
 
 /**
  * Keeps two mapped game lists: games from localGames and cachedGames from localGamesSource. It

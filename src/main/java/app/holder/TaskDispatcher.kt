@@ -23,14 +23,14 @@ import androidx.work.impl.model.WorkTypeConverters
 import l4.ConverterUtils
 import o8.CompositeProvider
 import o8.FileCleaner
-import oc.BannerEntry
-import oc.GameConfig
-import oc.GameInfo
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import dao.GamesDaoImpl
 import dao.BannersDaoImpl
 import database.RemoteGameSettings
 import games.info.GameInfo2
+import database.GameConfig
+import database.GameInfo
+import database.BannerEntry
 
 /**
  * Runs one of several unrelated jobs chosen by idx. The same idx picks both the method call() runs

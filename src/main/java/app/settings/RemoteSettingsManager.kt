@@ -6,10 +6,6 @@ import analytics.Analytics
 import analytics.CustomEvent
 import analytics2.RatingEvent
 import app.background.BackgroundTask
-import app.config.RemoteConfigUpdates
-import app.db.BannersDao
-import app.db.GamesDao
-import app.preferences.Preferences
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -34,6 +30,10 @@ import util.optStringOrNull
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import games.info.GameInfo2
 import remoteconfig.FirebaseConfigAnalyticsTracker
+import config.RemoteConfigUpdates
+import dao.GamesDao
+import dao.BannersDao
+import prefs.Preferences
 
 /**
  * Loads remote config into preferences, the games and banners tables, and listeners on

@@ -1,6 +1,5 @@
 package app.ui
 
-import ads.AdHolder
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModel
@@ -11,6 +10,7 @@ import prefs.Preferences
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import streams.DisposableBag
+import app.ads4.AdHolder
 
 /**
  * Pause and resume are logged as Pause_<screenKey> and Resume_<screenKey>. A screenKey of Menu

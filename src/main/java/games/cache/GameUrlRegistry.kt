@@ -1,8 +1,8 @@
 package games.cache
 
 import android.content.Context
-import remoteconfig.RemoteConfigUpdates
 import database.GamesStorage
+import config.RemoteConfigUpdates
 
 class GameUrlRegistry(
     context: Context?,

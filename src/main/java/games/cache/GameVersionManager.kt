@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ads2.EventHandler
-import remoteconfig.RemoteConfigUpdates
+import config.RemoteConfigUpdates
 
 class GameVersionManager(
     val downloader: GameActivityProvider,

@@ -2,10 +2,10 @@ package app.di.providers
 
 import ads2.AdLimiter
 import analytics.Analytics
-import configupdates.RemoteConfigUpdates
 import device.DeviceIdManager
 import logging.Logger
-import preferences.Preferences
+import config.RemoteConfigUpdates
+import prefs.Preferences
 
 /**
  * Holds the ad collaborators that AdManager takes, so they come from a single provider lookup.

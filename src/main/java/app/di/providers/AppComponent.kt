@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment
 import app.features.FeaturesClickListener
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
-import app.db.BannersDao
-import app.db.GamesDao
 import app.gamecontrol.GameActivity
 import app.games2.GamesProvider
 import app.install.InstallSourceTracker
@@ -45,12 +43,14 @@ import java.io.File
 import javax.inject.Provider
 import logging.ShareConfig
 import network.NetworkHelper
-import notifications.NotificationIdGenerator
 import notifications.NotificationService
 import notifications.PushNotificationHelper
 import purchasing.PurchasesUpdate
 import remoteconfig.FirebaseConfigAnalyticsTracker
 import uihelpers.UiHelper
+import dao.GamesDao
+import dao.BannersDao
+import notificationids.NotificationIdGenerator
 
 /**
  * The app's component: its bindings are the switching providers ComponentProvider (singletons,

@@ -53,10 +53,8 @@ import logging.CompositeLogger
 import logging.FileLogger
 import logging.NoOpLogger
 import network.NetworkHelper
-import notifications.NotificationIdGenerator
 import app.permission.NoOpPermissionHandler
 import app.permission.PushPermissionHandler
-import preferences.PreferencesImpl
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.settings.GameConfigTypeCache
@@ -65,7 +63,6 @@ import app.settings.RemoteSettingsManager
 import scores.LastScoreSentProviderImpl
 import signals.GameSignalCombiner
 import store.StoreType
-import timetracking.TimeSpentTrackerImpl
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -75,6 +72,9 @@ import purchasing.PurchasesUpdate
 import javax.inject.Provider
 import analytics.CompositeAnalyticsTracker
 import device.DeviceIdManagerImpl
+import notificationids.NotificationIdGenerator
+import prefs.PreferencesImpl
+import timespent.TimeSpentTrackerImpl
 
 /**
  * Each instance serves the single binding picked by index, and every call to get() builds its

@@ -4,7 +4,7 @@ import analytics.Analytics
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import preferences.Preferences
+import prefs.Preferences
 
 /**
  * Exposes analytics and preferences to the consent screen, with its events: the popup to show, the

@@ -9,8 +9,8 @@ import analytics2.RatingResultEvent
 import app.games2.GamesRepository
 import app.settings.RemoteSettingsManager
 import kotlinx.coroutines.flow.MutableSharedFlow
-import storage.Preferences
-import storage.PreferencesImpl
+import prefs.Preferences
+import prefs.PreferencesImpl
 
 class RateUsViewModel(
         private val analytics: Analytics,

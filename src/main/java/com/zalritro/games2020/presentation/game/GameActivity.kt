@@ -39,13 +39,11 @@ import androidx.webkit.WebViewAssetLoader
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import com.zalritro.games2020.two.player.offline.games.R
 import analytics2.ExceptionEvent
-import events.LowMemoryEvent
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import levels.LevelEvent
 import levels.LevelStart
 import network.NetworkHelper
 import app.gamecontrol.DispatchLambda
@@ -58,6 +56,8 @@ import listeners.FailureListener
 import rxlivedata.toLiveData
 import org.json.JSONObject
 import analytics.CustomEvent
+import analytics2.LowMemoryEvent
+import events.LevelEvent
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {

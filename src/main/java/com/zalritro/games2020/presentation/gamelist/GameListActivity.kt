@@ -19,7 +19,6 @@ import androidx.lifecycle.asLiveData
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import bb.ActivityBinding
-import bg.AdNetworkConfig
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -47,6 +46,7 @@ import prefs.readInt
 import app.action.DispatchLambda
 import gamedata.Installed
 import storage.GamePlayStorage
+import functions.AdNetworkConfig
 
 class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"

@@ -19,7 +19,6 @@ import download.CellularDataPrompt
 import download.GameDownloadManager
 import downloadstate.ClickState
 import events.DisposableBag
-import features.FeaturesClickListener
 import games.cache.GameUrlRegistry
 import games.cache.PreferenceGameVersionCache
 import games.info.GameInfo2
@@ -48,7 +47,6 @@ import logging.Logger
 import logging.ShareConfig
 import model.Game
 import network.NetworkHelper
-import preferences.Preferences
 import repository.GameDownloadHandler
 import app.games2.GamesProvider
 import app.games2.GamesRepository
@@ -60,6 +58,8 @@ import threading.post
 import gamedata.Downloading
 import gamedata.EditMode
 import device.ThreadManager
+import app.features.FeaturesClickListener
+import prefs.Preferences
 
 class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadManager, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
     var pendingGame: Game? = null

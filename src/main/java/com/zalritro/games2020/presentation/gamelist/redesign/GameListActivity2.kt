@@ -30,7 +30,6 @@ import com.zalritro.games2020.two.player.offline.games.R
 import com.zalritro.games2020.two.player.offline.games.databinding.GameListActivityRedesignedBinding
 
 
-import events.LowMemoryEvent
 
 
 
@@ -53,6 +52,7 @@ import app.games2.GamesProvider
 import gamedata.Installed
 import gamedata.GameState
 import storage.GamePlayStorage
+import analytics2.LowMemoryEvent
 
 class GameListActivity2 : BaseActivity(1) {
 

@@ -38,9 +38,9 @@ import androidx.compose.runtime.mutableStateOf
 
 import base.BaseActivity
 
-import gamemodel.Game
 import app.games2.GamesProvider
 import app.gamelist.GameListAdapter2
+import app.games.Game
 
 class HomeFragment : BaseFragment(1) {
 

@@ -5,7 +5,7 @@ import android.widget.ListView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
 import app.model.GameConfig
-import gamemodel.Game
+import app.games.Game
 
 /**
  * The redesigned home: the games the fragment hands it, one title a row (the game id where it has

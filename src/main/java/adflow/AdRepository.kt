@@ -1,3 +1,0 @@
-package adflow
-
-typealias AdRepository = adrepository.AdRepository

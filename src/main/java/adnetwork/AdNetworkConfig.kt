@@ -1,3 +1,0 @@
-package adnetwork
-
-typealias AdNetworkConfig = functions.AdNetworkConfig

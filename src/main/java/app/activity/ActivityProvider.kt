@@ -1,3 +1,0 @@
-package app.activity
-
-typealias ActivityProvider = activity.ActivityProvider

@@ -1,3 +1,0 @@
-package app.config
-
-typealias RemoteConfigUpdates = config.RemoteConfigUpdates

@@ -1,4 +1,0 @@
-package app.db
-
-typealias GamesDao = dao.GamesDao
-typealias BannersDao = dao.BannersDao

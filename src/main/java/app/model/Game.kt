@@ -1,3 +1,0 @@
-package app.model
-
-typealias Game = app.games.Game

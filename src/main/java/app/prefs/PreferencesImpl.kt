@@ -1,3 +1,0 @@
-package app.prefs
-
-typealias PreferencesImpl = prefs.PreferencesImpl

@@ -1,3 +1,0 @@
-package bg
-
-typealias AdNetworkConfig = functions.AdNetworkConfig

@@ -1,3 +1,0 @@
-package config.updates
-
-typealias RemoteConfigUpdates = config.RemoteConfigUpdates

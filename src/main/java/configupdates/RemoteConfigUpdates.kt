@@ -1,3 +1,0 @@
-package configupdates
-
-typealias RemoteConfigUpdates = config.RemoteConfigUpdates

@@ -1,4 +1,0 @@
-package consent
-
-typealias GdprEvent = events.GdprEvent
-typealias CoppaEvent = events.CoppaEvent

@@ -1,4 +1,0 @@
-package data
-
-typealias Downloading = gamedata.Downloading
-

@@ -1,3 +1,0 @@
-package fa
-
-typealias AdRepository = adrepository.AdRepository

@@ -1,4 +1,0 @@
-package features
-
-typealias FeaturesClickListener = app.features.FeaturesClickListener
-

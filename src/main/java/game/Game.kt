@@ -1,3 +1,0 @@
-package game
-
-typealias Game = app.games.Game

@@ -1,3 +1,0 @@
-package gamemodel
-
-typealias Game = app.games.Game

@@ -1,5 +1,0 @@
-package games
-
-typealias Game = app.games.Game
-
-typealias GameConfig = app.model.GameConfig

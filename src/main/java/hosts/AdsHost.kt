@@ -1,3 +1,0 @@
-package hosts
-
-typealias AdsHost = adhost.AdsHost

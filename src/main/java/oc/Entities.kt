@@ -1,5 +1,0 @@
-package oc
-
-typealias GameConfig = database.GameConfig
-typealias GameInfo = database.GameInfo
-typealias BannerEntry = database.BannerEntry

@@ -1,4 +1,0 @@
-package preferences
-
-typealias Preferences = prefs.Preferences
-typealias PreferencesImpl = prefs.PreferencesImpl

@@ -1,4 +1,0 @@
-package providers
-
-typealias GameAnalyticsListener = trackers.GameAnalyticsListener
-typealias YandexListener = trackers.YandexListener

@@ -1,3 +1,0 @@
-package remoteconfig
-
-typealias RemoteConfigUpdates = config.RemoteConfigUpdates

@@ -1,3 +1,0 @@
-package sessionevents
-
-typealias GameSessionEvent = session.GameSessionEvent

@@ -1,4 +1,0 @@
-package storage
-
-typealias Preferences = prefs.Preferences
-typealias PreferencesImpl = prefs.PreferencesImpl

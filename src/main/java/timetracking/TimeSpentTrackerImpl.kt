@@ -1,3 +1,0 @@
-package timetracking
-
-typealias TimeSpentTrackerImpl = timespent.TimeSpentTrackerImpl

@@ -1,3 +1,0 @@
-package z9
-
-typealias AdHolder = app.ads4.AdHolder

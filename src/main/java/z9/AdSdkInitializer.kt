@@ -1,3 +1,0 @@
-package z9
-
-typealias AdSdkInitializer = app.ads4.AdSdkInitializer
