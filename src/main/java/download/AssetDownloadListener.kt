@@ -45,7 +45,7 @@ class AssetDownloadListener(
 
                 logger.log(ChannelTag, "AssetsDownloadListener. Pending download ${game.id}")
 
-                tracker.viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onPending() ${tracker.assetState.id}")
+                tracker.viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onPending() ${tracker.game.id}")
                 if (tracker.isTracking) {
                     // Progress polling is scheduled one second later, and only when polling is
                     // enabled.
@@ -70,7 +70,7 @@ class AssetDownloadListener(
                 if (percentDone < ProgressPercentToShow) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.assetState
+                val trackedGame = tracker.game
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onProgress() ${trackedGame.id}")
                 val provider = viewModel.gamesRepository as GamesProvider
                 val games = provider.games
@@ -94,7 +94,7 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.assetState
+                val trackedGame = tracker.game
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onCompleted() ${trackedGame.id}")
                 (viewModel.gamesRepository as GamesProvider).updateUrlIfDownloaded(trackedGame)
                 // Free internal storage in MB; stays -1 when it can't be read
@@ -129,7 +129,7 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.assetState
+                val trackedGame = tracker.game
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onFail() ${trackedGame.id}")
                 // The user is shown the error message, and this game's download state is reset.
                 viewModel.toastMessages.send(R.string.download_error)
@@ -143,7 +143,7 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                val trackedGame = tracker.assetState
+                val trackedGame = tracker.game
                 viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onCancel() ${trackedGame.id}")
                 (viewModel.gamesRepository as GamesProvider).resetDownloadState(listOf(trackedGame))
 
@@ -157,7 +157,7 @@ class AssetDownloadListener(
                 if (game.id != packName) return
 
                 val viewModel = tracker.viewModel
-                viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onWaitingForWifi() ${tracker.assetState.id}")
+                viewModel.logger.log(ChannelTag, "GameListViewModel.Listener: onWaitingForWifi() ${tracker.game.id}")
                 val prompt = viewModel.cellularConfirmation
                 val activity = prompt.activityProvider.currentActivity()
                 // With no current activity the confirmation is skipped, but the wait is still

@@ -5,12 +5,12 @@ import app.ads2.AdActionLambda
 /**
  * Runnable wrapper so an ad action can be posted to an Android Handler.
  */
-class DelayedAdTask(private val delayMs: Int, private val delayedTaskFactory: AdActionLambda) :
+class DelayedAdTask(private val kind: Int, private val action: AdActionLambda) :
     Runnable {
     override fun run() {
-        when (delayMs) {
-            0 -> delayedTaskFactory.invoke()
-            else -> delayedTaskFactory.invoke()
+        when (kind) {
+            0 -> action.invoke()
+            else -> action.invoke()
         }
     }
 }

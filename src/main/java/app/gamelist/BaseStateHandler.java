@@ -22,6 +22,6 @@ public abstract class BaseStateHandler extends RecyclerView.ViewHolder {
     super(itemView);
   }
 
-  public abstract void onEnter(Game asset_state);
-  public abstract void onExit(Game asset_state);
+  public abstract void onEnter(Game game);
+  public abstract void onExit(Game game);
 }

@@ -5,20 +5,19 @@ import com.zalritro.games2020.presentation.gamelist.GameListViewModel;
 import io.reactivex.rxjava3.functions.Consumer;
 import app.games.Game;
 import app.games2.GamesProvider;
-import app.games2.GamesRepository;
 import download.AssetDownloadListener;
 
 /** Consumer for download completion events */
 public final class DownloadCompletionConsumer implements Consumer {
 
   public final GameListViewModel viewModel;
-  public final Game assetState;
+  public final Game game;
   public final AssetDownloadListener download;
 
-  public DownloadCompletionConsumer(GameListViewModel viewModel, Game assetState,
+  public DownloadCompletionConsumer(GameListViewModel viewModel, Game game,
                              AssetDownloadListener download) {
     this.viewModel = viewModel;
-    this.assetState = assetState;
+    this.game = game;
     this.download = download;
   }
 
@@ -28,8 +27,7 @@ public final class DownloadCompletionConsumer implements Consumer {
     if ((Boolean)o) {
         GameListViewModel viewModel = this.viewModel;
         GamesProvider repository = (GamesProvider) viewModel.getGamesRepository();
-        Game state = this.assetState;
-        ((GamesRepository) repository).updateUrlIfDownloaded(state);
+        repository.updateUrlIfDownloaded(this.game);
         AssetDownloadListener download = this.download;
         viewModel.notifyDownloadChanged(download);
         // notifyDownloadChanged runs even for a null download, but the active count drops only for

@@ -7,6 +7,6 @@ import app.games.Game;
  */
 public interface StateListener {
 
-  void onEnter(Game asset_state);
-  void onExit(Game asset_state);
+  void onEnter(Game game);
+  void onExit(Game game);
 }

@@ -58,9 +58,9 @@ class TaskDispatcher : Callable<Any?> {
      * Fixes idx at 2, so call() parses this stream as animation JSON with a null receiver, which
      * fetchResult passes on as the key argument.
      */
-    constructor(stdin: ByteArrayInputStream) {
+    constructor(jsonStream: ByteArrayInputStream) {
         idx = 2
-        this.argument = stdin
+        this.argument = jsonStream
         this.receiver = null
     }
 
@@ -412,7 +412,7 @@ class TaskDispatcher : Callable<Any?> {
                     val imageUrlIndex = getColumnIndexOrThrow(cursor, "image_url")
                     // Pre-sized to the row count. An empty result returns an empty list, never
                     // null.
-                    val fs = ArrayList<BannerEntry>(cursor.count)
+                    val banners = ArrayList<BannerEntry>(cursor.count)
                     while (cursor.moveToNext()) {
                         val gameId = if (cursor.isNull(gameIdIndex)) {
                             null
@@ -427,9 +427,9 @@ class TaskDispatcher : Callable<Any?> {
                             cursor.getString(imageUrlIndex)
                         }
                         val item = BannerEntry(gameId, position, imageUrl)
-                        fs.add(item)
+                        banners.add(item)
                     }
-                    return fs
+                    return banners
                 } finally {
                     cursor.close()
                 }
@@ -481,7 +481,7 @@ class TaskDispatcher : Callable<Any?> {
 
                     val configs = ArrayList<GameConfig>(cursorRef.count)
                     while (cursorRef.moveToNext()) {
-                        val extractedTitle = if (cursorRef.isNull(nameIndex)) {
+                        val name = if (cursorRef.isNull(nameIndex)) {
                             null
                         } else {
                             cursorRef.getString(nameIndex)
@@ -588,13 +588,13 @@ class TaskDispatcher : Callable<Any?> {
                             } else {
                                 gameCategory = cursorRef.getString(category)
                             }
-                            val values = cursorRef.getInt(horizontal)
-                            val isHorizontal = values != 0
+                            val horizontalValue = cursorRef.getInt(horizontal)
+                            val isHorizontal = horizontalValue != 0
                             gameInfo = GameInfo(gameTitle, gameCategory, isHorizontal)
                         }
                         // The flat columns (name, position, sound toggle, config type) are always
                         // read, even when every nested object is null.
-                        val config = GameConfig(extractedTitle!!, positionValue, adState, remoteContent, gameInfo, soundToggleType, configType)
+                        val config = GameConfig(name!!, positionValue, adState, remoteContent, gameInfo, soundToggleType, configType)
                         configs.add(config)
                     }
                     return configs

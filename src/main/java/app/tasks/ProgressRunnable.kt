@@ -10,7 +10,7 @@ class ProgressRunnable(val poll: Int, val maxPolls: Int, val tracker: AssetProgr
     override fun run() {
         if (!tracker.isTracking) return
         val model = tracker.viewModel
-        model.downloadListeners.filter { it.game.id == tracker.assetState.id }.forEach(model::notifyDownloadChanged)
+        model.downloadListeners.filter { it.game.id == tracker.game.id }.forEach(model::notifyDownloadChanged)
         if (poll < maxPolls) tracker.handler.postDelayed(ProgressRunnable(poll + 1, maxPolls, tracker), 1000L)
     }
 }

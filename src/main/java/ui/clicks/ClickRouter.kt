@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import app.permission.PushPermissionHandler
+import com.google.android.material.snackbar.Snackbar
 import com.ironsource.v7_2
 import com.my.target.common.menu.MenuAction
 import com.my.target.g_2
@@ -28,9 +29,9 @@ class ClickRouter(
             KIND_ACTION -> {
                 val me: ClickSource = target as ActionClickSource
                 (payload as View.OnClickListener).onClick(v)
-                // The wrapped listener runs first, and the click is reported with 1 only after it
-                // returns, so a throwing listener reports nothing.
-                me.notifyClick(1)
+                // The wrapped listener runs first, and the click is reported as an action dismissal
+                // only after it returns, so a throwing listener reports nothing.
+                me.notifyClick(Snackbar.Callback.DISMISS_EVENT_ACTION)
             }
             KIND_VIEW_NAME -> {
                 val me = target as v7_2
