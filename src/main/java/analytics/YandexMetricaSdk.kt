@@ -40,8 +40,8 @@ internal class YandexMetricaSdk(
         logger.log("Analytics", "Yandex: $event")
         when(event) {
             is ExceptionEvent -> {
-                // Every ExceptionEvent is reported as an unhandled exception, even when the custom event
-                // below is skipped.
+                // Every ExceptionEvent is reported as an unhandled exception, even when the custom
+                // event below is skipped.
                 YandexMetrica.reportUnhandledException(event.exception)
 
                 if(!event.isNeedToSendCustomEvent) return

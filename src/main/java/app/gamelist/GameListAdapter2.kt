@@ -47,7 +47,8 @@ class GameListAdapter2(
 
     // 101 marks the privacy policy item, 100 a regular game
     override fun getItemViewType(position: Int): Int {
-        // Matched by equality against the shared privacy policy item; every other item is a regular game.
+        // Matched by equality against the shared privacy policy item; every other item is a regular
+        // game.
         return if (games[position] == GameConfig.PRIVACY_POLICY_ITEM) 101 else 100
     }
 
