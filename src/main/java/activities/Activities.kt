@@ -1,6 +1,5 @@
 package activities
 
-
 /**
  * A screen that names itself in analytics.
  */

@@ -2,9 +2,11 @@ package ads
 
 import adapi.AdManagerConfig
 import app.ads4.AdSdkInitializer
+import adrepository.AdRepository
 import adflow.InterstitialFlow
 import adflow.RewardedAdResult
 import ads2.AdLimiter
+import functions.AdNetworkConfig
 import adpolicy.AdPolicy
 import adprovider.AdProvider
 import adresult.AdResult
@@ -15,8 +17,6 @@ import app.ads2.ApplovinAdManager
 import app.ui.AdImpressionTracker
 import device.DeviceIdManager
 import logging.Logger
-import adrepository.AdRepository
-import functions.AdNetworkConfig
 import config.RemoteConfigUpdates
 import prefs.Preferences
 

@@ -3,14 +3,14 @@ package ads2
 import app.settings.BiConsumerWrapper
 import app.settings.CacheEntryWriter
 import app.settings.GameConfigTypeCache
+import configevents.AdConfigEvent
+import configevents.Event
+import configevents.EventListener
+import configevents.GameAdRulesEvent
+import configevents.GameConfigTypesEvent
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
 import games.info.GameInfo2
-import configevents.Event
-import configevents.EventListener
-import configevents.AdConfigEvent
-import configevents.GameAdRulesEvent
-import configevents.GameConfigTypesEvent
 
 // Remote config listener; `kind` selects which event is handled and what `owner` is.
 class EventHandler(

@@ -106,7 +106,3 @@ class CompositeAnalyticsTracker(
 		}
 	}
 }
-
-/**
- * The composite built by the dependency graph under this name.
- */

@@ -1,5 +1,6 @@
 package analytics
 
+import activity.ActivityProvider
 import activities.NamedActivity
 import adformat.IconFormat
 import ads.AdEvent
@@ -13,35 +14,34 @@ import assetsdelivery.AdBreakAssetsDeliveryResult
 import assetsdelivery.AssetsDeliveryResult
 import assetsdelivery.DownloadStatusEvent
 import assetsdelivery.GroupInstalledForGameResult
+import analytics2.ImpressionDataEvent
 import events.AdViewConnectionEvent
 import events.CustomParamEvent
 import events.CustomValueEvent
 import events.DidClickRateUsButton
 import events.DidShowOfferTopUpEvent
+import analytics2.ExceptionEvent
 import events.GdprEvent
+import analytics2.LowMemoryEvent
 import analytics2.RatingEvent
 import logging.Logger
 import progression.Complete
 import progression.Fail
+import events.LevelEvent
+import session.GameSessionEvent
+import trackers.GameAnalyticsListener
 import purchase.PurchaseAdShow
 import purchase.PurchaseClicked
 import purchase.PurchaseFailed
+import events.PurchaseEvent
 import purchase.PurchaseLaunched
+import remoteconfig.RemoteConfigRequestEvent
+import remoteconfig.RemoteConfigUpdatedEvent
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
-import analytics2.ExceptionEvent
-import analytics2.ImpressionDataEvent
-import analytics2.LowMemoryEvent
-import events.LevelEvent
-import session.GameSessionEvent
-import events.PurchaseEvent
-import remoteconfig.RemoteConfigRequestEvent
-import remoteconfig.RemoteConfigUpdatedEvent
-import activity.ActivityProvider
-import trackers.GameAnalyticsListener
 
 internal class GameAnalyticsSdk(
     private val activityProvider: ActivityProvider,

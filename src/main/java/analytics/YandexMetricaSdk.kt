@@ -1,5 +1,6 @@
 package analytics
 
+import activity.ActivityProvider
 import activities.NamedActivity
 import android.app.Activity
 import android.app.Application
@@ -12,15 +13,14 @@ import com.yandex.metrica.AdRevenue
 import com.yandex.metrica.AdType
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
+import analytics2.ImpressionDataEvent
+import analytics2.ExceptionEvent
+import analytics2.LowMemoryEvent
 import logging.Logger
 import org.json.JSONObject
-import java.util.Currency
-import analytics2.ExceptionEvent
-import analytics2.ImpressionDataEvent
-import analytics2.LowMemoryEvent
-import remoteconfig.RemoteConfigUpdatedEvent
-import activity.ActivityProvider
 import trackers.YandexListener
+import remoteconfig.RemoteConfigUpdatedEvent
+import java.util.Currency
 
 /**
  * initialize and setEnabled do nothing. All activation happens in start.

@@ -2,7 +2,6 @@ package analytics2
 
 import analytics.AdResult
 
-
 /**
  * The name is fixed and data is always empty, so deviceId is not sent.
  */

@@ -1,10 +1,9 @@
 package analytics2
 
-
+import analytics.AdResult
 import app.install.ThreadBlockedException
 
 import java.util.HashMap
-import analytics.AdResult
 
 data class ExceptionEvent(
     val exception: Throwable,

@@ -3,7 +3,6 @@ package analytics2
 import analytics.AnalyticsEvent
 import app.games.Game
 
-
 data class GameClickEvent(
     val game: Game,
     val isNetworkEnabled: Boolean

@@ -1,10 +1,9 @@
 package analytics2
 
-
+import analytics.AdResult
 import ads.impression.ImpressionData
 
 import org.json.JSONObject
-import analytics.AdResult
 
 /**
  * Default values apply when sdkVersion or platform is not given, and no fields appear in data.

@@ -2,7 +2,6 @@ package analytics2
 
 import analytics.AdResult
 
-
 data class LowMemoryEvent(
     val customData: String,
     val gameTitle: String,

@@ -1,7 +1,6 @@
 package analytics2
 
 import analytics.AnalyticsEvent
-import analytics.AdResult
 
 data class RatingEvent(
     override val name: String,

@@ -17,4 +17,3 @@ class DefaultInstallIdStore(context: Context) {
         const val KEY = "install_id"
     }
 }
-

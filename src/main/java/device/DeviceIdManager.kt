@@ -17,4 +17,3 @@ class DeviceIdManagerImpl(
 ) : DeviceIdManager {
     fun getDeviceId(): String = deviceInfo.installId()
 }
-

@@ -2,6 +2,8 @@ package download
 
 import analytics.Analytics
 import analytics.CustomEvent
+import assetsdelivery.DownloadStatusEvent
+import events.SimpleEvent
 import android.app.Activity
 import android.os.Environment
 import android.os.StatFs
@@ -14,11 +16,9 @@ import com.google.android.play.core.assetpacks.AssetPackState
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import com.google.android.play.core.assetpacks.model.AssetPackStatus
 import com.zalritro.games2020.two.player.offline.games.R
-import logging.Logger
-import events.SimpleEvent
-import assetsdelivery.DownloadStatusEvent
-import gamedata.Downloading
 import app.games.Game
+import gamedata.Downloading
+import logging.Logger
 
 /**
  * Reacts to asset pack state changes for one game; most branches ignore states whose pack name

@@ -3,10 +3,10 @@ package download
 import android.app.Activity
 import android.widget.Toast
 import analytics.Analytics
-import com.zalritro.games2020.two.player.offline.games.R
-import com.google.android.play.core.assetpacks.AssetPackManager
 import events.SimpleEvent
 import activity.ActivityProvider
+import com.zalritro.games2020.two.player.offline.games.R
+import com.google.android.play.core.assetpacks.AssetPackManager
 
 class CellularDataPrompt(
     val activityProvider: ActivityProvider,

@@ -2,8 +2,6 @@ package events
 
 import analytics.AdResult
 import analytics2.ExceptionEvent
-import analytics2.ImpressionDataEvent
-import analytics2.LowMemoryEvent as LowMemoryInfoEvent
 import progression.LevelStatus
 
 typealias ErrorEvent = ExceptionEvent

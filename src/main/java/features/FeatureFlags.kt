@@ -8,4 +8,3 @@ import prefs.Preferences
 class FeatureFlags(private val preferences: Preferences) {
     fun isEnabled(feature: String): Boolean = preferences.getBoolean(feature, false)
 }
-

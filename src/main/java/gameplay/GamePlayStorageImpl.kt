@@ -13,4 +13,3 @@ class GamePlayStorageImpl(context: Context) : storage.GamePlayStorage {
 
     override val downloadedGameIds = GameVersionUpdates.flow.map { it.first }
 }
-

@@ -74,8 +74,8 @@ import storage.VersionedFileStore
 import ui.InsetAwareLayout
 
 /**
- * One handler for many callback roles: `kind` picks the role and `target` holds its target, so
- * each method casts target to the type its role expects and throws ClassCastException when used
+ * One handler for many callback roles: `kind` picks the role and `target` holds the object that
+ * role acts on, so each method casts target to the type its role expects and throws ClassCastException when used
  * under another role.
  */
 class CallbackHandler : LoadCallback, Callback, InsetsListener, OnSuccessListener<Any?>,

@@ -4,6 +4,6 @@ import android.content.SharedPreferences
 import storage.GamePlayStorage
 
 /**
- * The play storage read as the leaderboard's preferences: its int entries are the scores to flush.
+ * The play storage's preferences, read by the leaderboard: their int entries are the scores to flush.
  */
 fun GamePlayStorage.sharedPreferences(): SharedPreferences = preferences

@@ -1,7 +1,5 @@
 package progression
 
-import events.LevelEvent
-
 /**
  * Where a level stands: started, completed or failed, the last two with a score.
  */
@@ -12,4 +10,3 @@ class Start : LevelStatus()
 data class Complete(val score: Int?) : LevelStatus()
 
 data class Fail(val score: Int?) : LevelStatus()
-

@@ -2,7 +2,6 @@ package remoteconfig
 
 import analytics.AdResult
 
-
 /**
  * `type` is not included in data; this shares the name "RemoteConfig".
  */
@@ -12,4 +11,3 @@ data class RemoteConfigRequestEvent(val type: String) : AdResult {
     override val data: Map<String, Any>
         get() = emptyMap()
 }
-

@@ -2,7 +2,6 @@ package remoteconfig
 
 import analytics.AdResult
 
-
 /**
  * Neither field is included in data; this shares the name "RemoteConfig".
  */
@@ -15,4 +14,3 @@ data class RemoteConfigUpdatedEvent(
     override val data: Map<String, Any>
         get() = emptyMap()
 }
-

@@ -5,7 +5,7 @@ import android.os.Looper
 import device.ThreadManager
 
 /**
- * The game list's thread helper is the ThreadManager binding; it posts to the main thread.
+ * The main-thread handler that ThreadManager posts to.
  */
 val ThreadManager.handler: Lazy<Handler> get() = lazyOf(Handler(Looper.getMainLooper()))
 

@@ -98,8 +98,8 @@ class RewardedAdListener(private val state: AdRepository, private val hiddenActi
     }
 
     /**
-     * A reward is handled only when pendingRewardType is set. Without one, this callback logs and does
-     * nothing more.
+     * A reward is handled only when pendingRewardType is set. Without one, this callback logs and
+     * does nothing more.
      */
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         val s = this.state as RewardedAdProvider

@@ -16,10 +16,12 @@ import com.zalritro.games2020.server.download.GameDownloadWorker
 import com.vungle.ads.internal.executor.i_2
 import callbacks.ConfigData
 import callbacks.ConfigFetchHolder
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 import adconfig.AdConfig
 import app.download.DownloadObserver
 import app.executor.FailureCallback
 import app.games2.GamesProvider
+import app.games.Game
 import games.cache.PreferenceGameVersionCache
 import app.remoteconfig.FirebaseConfigContext
 import app.settings.RemoteConfig
@@ -27,8 +29,6 @@ import app.settings.RemoteSettingsManager
 import java.util.ArrayList
 import java.util.Queue
 import java.util.concurrent.Callable
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
-import app.games.Game
 
 /**
  * Runs one of several jobs chosen by kind. The first and second arguments are cast to the types

@@ -34,9 +34,9 @@ import gamestate.GameAnalyticsState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
+import prefs.PreferencesImpl
 import purchasing.PurchasesUpdate
 import state.DefaultInitializer
-import prefs.PreferencesImpl
 
 class BillingManager(
     context: Context?,

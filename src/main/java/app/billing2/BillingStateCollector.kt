@@ -6,6 +6,10 @@ import android.view.View
 import app.billing.products.ProductDiscount
 import app.billing.products.ProductPrice
 import app.handlers.NameHandler
+import viewmodel.ContentState
+import viewmodel.FailedState
+import viewmodel.LoadingState
+import viewmodel.ScreenState
 import app.billing5.AlreadyPurchased
 import app.billing5.BillingFragment
 import com.zalritro.games2020.billing.presentation.BillingScreenContent
@@ -16,10 +20,6 @@ import app.billing5.ProductsUnavailable
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.NULL
-import viewmodel.ScreenState
-import viewmodel.LoadingState
-import viewmodel.ContentState
-import viewmodel.FailedState
 
 /**
  * Kind 0 unwraps store states, 1 renders the billing screen, 2 and 3 dispatch pairs, and any other

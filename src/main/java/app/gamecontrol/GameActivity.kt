@@ -21,7 +21,6 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.activity.addCallback
 import androidx.core.view.WindowCompat
-import androidx.webkit.WebViewAssetLoader
 
 import audio.JsAudioManager
 import audio.JsAudioManagerImpl
@@ -40,6 +39,7 @@ import analytics.CustomEvent
 import analytics2.ExceptionEvent
 import analytics2.LowMemoryEvent
 import uihelpers.UiHelper
+import androidx.webkit.WebViewAssetLoader
 
 import java.io.File
 

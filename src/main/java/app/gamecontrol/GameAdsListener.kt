@@ -2,6 +2,7 @@ package app.gamecontrol
 
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
+import app.ads4.AdSdkInitializer
 import handler.CallbackHandler
 import com.zalritro.games2020.presentation.game.GameViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
@@ -9,7 +10,6 @@ import app.gamelist.GameListDefaultsProvider
 import prefs.Preferences
 import purchases.PurchaseCheckerImpl
 import app.ui.BaseViewModel
-import app.ads4.AdSdkInitializer
 
 /**
  * This uses the same kind scheme as GameAdsProvider, with 0 for the game screen and 1 for the game
@@ -104,8 +104,8 @@ class GameAdsListener : AdSdkInitializer {
             0 -> {
                 super.onInterstitialShown()
                 val model = viewModel as GameViewModel
-                // Only interstitials whose context starts with "LevelComplete" or "Score_" are
-                // counted, and a null context is never counted. These counts drive the popup rule
+                // Only interstitials whose ad place starts with "LevelComplete" or "Score_" are
+                // counted, and a null ad place is never counted. These counts drive the popup rule
                 // in onAdClosed.
                 if (model.adPlace?.startsWith("LevelComplete") == true
                         || model.adPlace?.startsWith("Score_") == true) {

@@ -2,12 +2,12 @@ package app.gamecontrol
 
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
+import app.ads4.AdLoaderFactory
 import handler.CallbackHandler
 import com.zalritro.games2020.presentation.game.GameViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import gamesdata.GameListBannerEventSupplier
 import app.ui.BaseViewModel
-import app.ads4.AdLoaderFactory
 
 /**
  * The constructor used fixes kind: 0 for the game screen and 1 for the game list. createSupplier

@@ -12,12 +12,12 @@ import handlers.SuccessHandler
 import listeners.FailureListener
 import app.games2.GamesProvider
 import levels.LevelComplete
+import events.LevelEvent
 import levels.LevelLose
 import levels.LevelStart
+import prefs.PreferencesImpl
 import audio.JsAudioManagerImpl
 import scripts.KeyRunnable
-import events.LevelEvent
-import prefs.PreferencesImpl
 
 class GameJsBridge(
     private val activity: GameActivity,

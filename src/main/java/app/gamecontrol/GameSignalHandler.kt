@@ -4,9 +4,9 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import com.zalritro.games2020.two.player.offline.games.R
-import events.NoAdsDialogEvent
 import adflow.InterstitialFlow
 import adflow.PlacementCapped
+import events.NoAdsDialogEvent
 
 /**
  * Signal handler used by [GameActivity]; [kind] selects the behaviour.

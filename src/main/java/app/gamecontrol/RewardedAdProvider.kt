@@ -2,8 +2,8 @@ package app.gamecontrol
 
 import ads.events.AdEventInfo
 import ads.events.AdEventSink
-import com.zalritro.games2020.presentation.game.GameViewModel
 import app.ads4.AdHolder
+import com.zalritro.games2020.presentation.game.GameViewModel
 
 class RewardedAdProvider(
         val model: GameViewModel,

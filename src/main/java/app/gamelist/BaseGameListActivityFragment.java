@@ -35,8 +35,8 @@ public abstract class BaseGameListActivityFragment extends GameListFragment {
 
     @Override
     public final Context getContext() {
-        // Returns null while detached unless disableGetContextFix2 was set. Otherwise it returns the
-        // wrapper created on demand.
+        // Returns null while detached unless disableGetContextFix2 was set. Otherwise it returns
+        // the wrapper created on demand.
         if (super.getContext() == null && !disableGetContextFix2) {
             return null;
         }

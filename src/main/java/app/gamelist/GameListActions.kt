@@ -1,10 +1,10 @@
 package app.gamelist
 
 import games.cache.PreferenceGameVersionCache
-import app.games2.GamesProvider
-import java.io.File
-import gamedata.NotDownloaded
 import app.games.Game
+import app.games2.GamesProvider
+import gamedata.NotDownloaded
+import java.io.File
 
 class GameListActions : BaseGameListActivityFragment() {
   override fun onEnter(game: Game) {

@@ -11,16 +11,16 @@ import com.zalritro.games2020.presentation.game.VerticalGameActivity
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import analytics.AnalyticsEvent
 import app.rate.RateUsDialog
+import events.CoppaEvent
+import events.GdprEvent
 import data.SmallCard
 import gdpr.GameDialog
+import app.games.Game
 import lowmemory.LoadingDialog
 import games.LeaderboardPushInfo
-import events.GdprEvent
-import events.CoppaEvent
-import app.games.Game
 
 /**
- * The kind fixes both the action and the type value must have. A wrong type throws
+ * The kind fixes both the action and the type that value must have. A wrong type throws
  * ClassCastException. Kind 17 and any unlisted kind use the rate-us branch of handlePairResult.
  */
 class GameListCallback(val activity: GameListActivity, val kind: Int) : (Any?) -> Unit {

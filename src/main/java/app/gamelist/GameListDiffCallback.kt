@@ -1,9 +1,9 @@
 package app.gamelist
 
-import diff.BaseDiffCallback
 import gamedata.Installed
-import gamedata.Preparing
 import gamedata.Downloading
+import gamedata.Preparing
+import diff.BaseDiffCallback
 import app.games.Game
 
 class GameListDiffCallback(

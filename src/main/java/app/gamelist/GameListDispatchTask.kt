@@ -21,9 +21,9 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.services.ads.operation.load.LoadOperationState
 import com.unity3d.services.core.properties.SdkProperties
 import com.unity3d.services.core.webview.WebView
+import app.games.Game
 import app.games2.GamesProvider
 import download.AssetDownloadListener
-import app.games.Game
 
 /**
  * One Runnable serves many callbacks. kind picks the branch, and target, first and second are cast

@@ -12,11 +12,11 @@ import com.zalritro.games2020.gdpr.GDPRViewModel
 import com.zalritro.games2020.presentation.gamelist.GameListViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 import databinding.FragmentGameListBinding
+import app.features.FeaturesClickListener
+import app.games.Game
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.games2.GamesProvider
-import app.features.FeaturesClickListener
-import app.games.Game
 
 open class GameListFragment : BaseGameListFragment(), StateListener {
   lateinit var featuresClickListener: FeaturesClickListener

@@ -4,18 +4,18 @@ import app.mapping.GameMapper
 import app.games.GameCatalog
 import dao.GamesDao
 import dao.GamesDaoImpl
+import database.GamesStorage
 import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
 import app.gamelist.GameListPlaceholder
 import events.ListEvent
+import app.games.Game
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import database.GameConfig
 import java.util.concurrent.Callable
-import database.GamesStorage
-import app.games.Game
 
 /**
  * Exposes the games table as Game objects. A catalog entry with the same game id takes precedence

@@ -8,9 +8,13 @@ import events.ListEvent
 import app.gamelist.GameListFooter
 import app.gamelist.GameListPlaceholder
 import app.gamelist.GameListSpacer
+import app.games.Game
 import games.cache.GameVersionManager
 import games.cache.PreferenceGameVersionCache
+import gamedata.NotDownloaded
 import gamedata.Downloading
+import gamedata.Installed
+import gamedata.GameState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,10 +25,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.PreferencesImpl
 import sources.LocalGamesSource
 import storage.GamePlayStorage
-import gamedata.GameState
-import gamedata.Installed
-import gamedata.NotDownloaded
-import app.games.Game
 
 /**
  * Keeps two mapped game lists: games from localGames and cachedGames from localGamesSource. It

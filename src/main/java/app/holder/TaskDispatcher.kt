@@ -6,6 +6,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import database.TaskInput
 import j8.CrashController
 import j8.ReportSender
@@ -16,21 +17,20 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
-import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.work.impl.model.WorkTypeConverters
 import l4.ConverterUtils
+import dao.BannersDaoImpl
+import dao.GamesDaoImpl
 import o8.CompositeProvider
 import o8.FileCleaner
-import com.zalritro.games2020.ads.rules.model.AdInGameRule
-import dao.GamesDaoImpl
-import dao.BannersDaoImpl
-import database.RemoteGameSettings
-import games.info.GameInfo2
+import database.BannerEntry
 import database.GameConfig
 import database.GameInfo
-import database.BannerEntry
+import database.RemoteGameSettings
+import games.info.GameInfo2
+import androidx.room.RoomSQLiteQuery
 
 /**
  * Runs one of several unrelated jobs chosen by idx. The same idx picks both the method call() runs

@@ -8,12 +8,12 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
+import prefs.PreferencesImpl
+import prefs.Preferences
 import com.zalritro.games2020.presentation.gamelist.GameListActivity
 import com.zalritro.games2020.two.player.offline.games.R
 import ui.clicks.ClickRouter
 import ui.clicks.ClickSource
-import prefs.PreferencesImpl
-import prefs.Preferences
 
 /**
  * Handles the push notification permission.

@@ -1,8 +1,8 @@
 package app.settings
 
-import configevents.GameConfigTypesEvent
 import database.GamesStorage
 import config.RemoteConfigUpdates
+import configevents.GameConfigTypesEvent
 
 /**
  * Seeded from stored games, then replaced wholesale by each GameConfigTypesEvent.

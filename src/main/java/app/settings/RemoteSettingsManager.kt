@@ -6,6 +6,11 @@ import analytics.Analytics
 import analytics.CustomEvent
 import analytics2.RatingEvent
 import app.background.BackgroundTask
+import config.RemoteConfigUpdates
+import dao.BannersDao
+import dao.GamesDao
+import prefs.Preferences
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -17,6 +22,7 @@ import configevents.GameConfigTypesEvent
 import database.BannerEntry
 import database.GameConfig
 import database.GameInfo
+import games.info.GameInfo2
 import database.RemoteGameSettings
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -27,13 +33,7 @@ import org.json.JSONObject
 import remoteconfig.RemoteConfigRequestEvent
 import util.optIntOrNull
 import util.optStringOrNull
-import com.zalritro.games2020.ads.rules.model.AdInGameRule
-import games.info.GameInfo2
 import remoteconfig.FirebaseConfigAnalyticsTracker
-import config.RemoteConfigUpdates
-import dao.GamesDao
-import dao.BannersDao
-import prefs.Preferences
 
 /**
  * Loads remote config into preferences, the games and banners tables, and listeners on

@@ -18,6 +18,7 @@ import app.consumers.BooleanConsumer
 import app.dropdown.PopupStateController
 import app.dropdown.ToggleableController
 import app.holder.CallbackWrapper
+import device.SessionIdProvider
 import app.sheet.SideSheetSettleTask
 import app.sql.SqlPlaceholders
 import app.state.SingletonHolder
@@ -42,7 +43,6 @@ import com.my.target.w2_2
 import com.my.target.w8_2
 import java.util.ArrayDeque
 import java.util.concurrent.CountDownLatch
-import device.SessionIdProvider
 
 /**
  * The target is cast to the class that the type selects, so a mismatched pair throws

@@ -6,11 +6,11 @@ import adapi.AdManager
 import addelegates.AdDelegatesOwner
 import analytics.Analytics
 import com.zalritro.games2020.two.player.offline.games.R
+import adhost.AdsHost
 import javax.inject.Inject
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import activities.NamedActivity
 import app.di.DiUtils
-import adhost.AdsHost
 
 /**
  * Base screen that ties ads and analytics to the lifecycle. The analytics and adManager fields

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ads4.AdHolder
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModel
@@ -9,8 +10,7 @@ import network.NetworkHelper
 import prefs.Preferences
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import streams.DisposableBag
-import app.ads4.AdHolder
+import events.DisposableBag
 
 /**
  * Pause and resume are logged as Pause_<screenKey> and Resume_<screenKey>. A screenKey of Menu
@@ -61,8 +61,8 @@ abstract class BaseViewModel(
 
     /**
      * This runs after the property initializers above, so disposables already exists.
-     * distinctUntilChanged passes only real changes: emissions true, true, false call onConnectionChanged
-     * twice.
+     * distinctUntilChanged passes only real changes: emissions true, true, false call
+     * onConnectionChanged twice.
      */
     init {
         // Reacts only to changes of the network status

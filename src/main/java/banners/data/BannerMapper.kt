@@ -1,8 +1,8 @@
 package banners.data
 
+import database.BannerEntry
 import java.util.function.Function
 import model.Game
-import database.BannerEntry
 
 /**
  * 0 casts list items to BannerEntry, 1 takes a pair's Game, 2 casts to Boolean and yields Unit, 3

@@ -1,7 +1,7 @@
 package banners.data
 
-import io.reactivex.rxjava3.core.Observable
 import database.BannerEntry
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The promo banners of the game list, from the banners table.

@@ -7,13 +7,13 @@ import androidx.room.rxjava3.RxRoom
 import androidx.room.util.getColumnIndexOrThrow
 import dao.BannersDao
 import dao.BannersDaoImpl
+import database.BannerEntry
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Objects
-import database.BannerEntry
 import app.holder.TaskDispatcher
 
 class BannerRepositoryImpl(

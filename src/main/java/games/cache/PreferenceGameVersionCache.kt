@@ -1,8 +1,8 @@
 package games.cache
 
-import prefs.Preferences
 import games.info.GameInfo2
 import database.GamesStorage
+import prefs.Preferences
 
 class PreferenceGameVersionCache(
     val preferences: Preferences,

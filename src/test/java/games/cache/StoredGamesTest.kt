@@ -2,6 +2,7 @@ package games.cache
 
 import android.app.Application
 import app.settings.GameConfigTypeCache
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import config.RemoteConfigUpdates
 import configevents.GameConfigTypesEvent
 import database.DatabaseManagerImpl
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import prefs.PreferencesImpl
-import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -2,7 +2,6 @@ package app.ads.rules
 
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
-
 /**
  * The in-game ad rules of each game, by game id.
  */

@@ -2,7 +2,6 @@ package app.ads.rules
 
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
-
 /**
  * Provides game-specific ad-in-game rules with a fallback.
  *

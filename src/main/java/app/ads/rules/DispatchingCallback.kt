@@ -12,6 +12,8 @@ import app.games.Game
 import app.gamelist.GameListPlaceholder
 import app.games2.DatabaseGamesSource
 import app.mapping.GameMapper
+import prefs.PreferencesImpl
+import session.SessionState
 import app.tasks.TaskRunner
 import app.ui.BaseViewModel
 import com.zalritro.games2020.billing.ads.BillingAdsAvailabilityProviderImpl
@@ -22,8 +24,6 @@ import io.reactivex.rxjava3.functions.Function
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import prefs.PreferencesImpl
-import session.SessionState
 
 /**
  * Shared Rx callback: [kind] selects what [target] is and how each value is handled.

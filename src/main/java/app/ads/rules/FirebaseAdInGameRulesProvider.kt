@@ -2,14 +2,14 @@ package app.ads.rules
 
 import androidx.room.RoomSQLiteQuery
 import androidx.room.rxjava3.RxRoom
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
+import dao.GamesDao
+import dao.GamesDaoImpl
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.Callable
-import com.zalritro.games2020.ads.rules.model.AdInGameRule
-import dao.GamesDaoImpl
-import dao.GamesDao
 
 /**
  * In-memory cache of AdInGameRules per game id.

@@ -2,9 +2,9 @@ package app.di.providers
 
 import ads2.AdLimiter
 import analytics.Analytics
+import config.RemoteConfigUpdates
 import device.DeviceIdManager
 import logging.Logger
-import config.RemoteConfigUpdates
 import prefs.Preferences
 
 /**

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable
 import achievement.AchievementLevels
 import achievement.AchievementNames
 import adapi.AdManager
+import billing.AnnualDiscountFormatter
 import android.app.Activity
 import app.ads.rules.FirebaseAdInGameRulesProvider
 import app.billing.BillingManager
@@ -12,6 +13,8 @@ import androidx.fragment.app.Fragment
 import app.features.FeaturesClickListener
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
+import dao.BannersDao
+import dao.GamesDao
 import app.gamecontrol.GameActivity
 import app.games2.GamesProvider
 import app.install.InstallSourceTracker
@@ -21,7 +24,6 @@ import app.settings.RemoteSettingsManager
 import assetpacks.AssetPackStorage
 import audio.JsAudioManagerImpl
 import banners.data.BannerRepositoryImpl
-import billing.AnnualDiscountFormatter
 import billing.BillingChecker
 import billing.events.BillingEvents
 import catalog.GameListSource
@@ -43,14 +45,12 @@ import java.io.File
 import javax.inject.Provider
 import logging.ShareConfig
 import network.NetworkHelper
+import notificationids.NotificationIdGenerator
 import notifications.NotificationService
 import notifications.PushNotificationHelper
 import purchasing.PurchasesUpdate
 import remoteconfig.FirebaseConfigAnalyticsTracker
 import uihelpers.UiHelper
-import dao.GamesDao
-import dao.BannersDao
-import notificationids.NotificationIdGenerator
 
 /**
  * The app's component: its bindings are the switching providers ComponentProvider (singletons,

@@ -14,10 +14,12 @@ import adpolicy.AdPolicyImpl
 import app.ads.rules.CompositeAdInGameRulesProvider
 import app.ads.rules.DefaultAdInGameRulesProvider
 import app.ads.rules.FirebaseAdInGameRulesProvider
+import billing.AnnualDiscountFormatter
 import adsdisabling.PermanentAdsDisabledChecker
 import analytics.FirebaseAnalyticsTracker
 import analytics.GameAnalyticsSdk
 import analytics.NoOpAnalyticsSdk
+import analytics.CompositeAnalyticsTracker
 import analytics.YandexMetricaSdk
 import assetpacks.AssetPackStorage
 import app.games2.RecentGames
@@ -32,6 +34,7 @@ import crash.CrashReporter
 import database.DatabaseManagerImpl
 import database.GamesStorage
 import device.DefaultInstallIdStore
+import device.DeviceIdManagerImpl
 import device.SessionIdProvider
 import device.ThreadManager
 import features.FeatureFlags
@@ -53,8 +56,10 @@ import logging.CompositeLogger
 import logging.FileLogger
 import logging.NoOpLogger
 import network.NetworkHelper
+import notificationids.NotificationIdGenerator
 import app.permission.NoOpPermissionHandler
 import app.permission.PushPermissionHandler
+import prefs.PreferencesImpl
 import app.billing3.BillingStateListener
 import app.billing3.PurchaseUpdateListener
 import app.settings.GameConfigTypeCache
@@ -63,18 +68,13 @@ import app.settings.RemoteSettingsManager
 import scores.LastScoreSentProviderImpl
 import signals.GameSignalCombiner
 import store.StoreType
+import timespent.TimeSpentTrackerImpl
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import billing.AnnualDiscountFormatter
 import billing.events.BillingEvents
 import purchasing.PurchasesUpdate
 import javax.inject.Provider
-import analytics.CompositeAnalyticsTracker
-import device.DeviceIdManagerImpl
-import notificationids.NotificationIdGenerator
-import prefs.PreferencesImpl
-import timespent.TimeSpentTrackerImpl
 
 /**
  * Each instance serves the single binding picked by index, and every call to get() builds its

@@ -2,6 +2,7 @@ package app.ads.rules
 
 import android.app.Application
 import android.os.Parcel
+import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.zalritro.games2020.ads.rules.model.AdInGameRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

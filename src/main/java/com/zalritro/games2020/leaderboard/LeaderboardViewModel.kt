@@ -2,10 +2,10 @@ package com.zalritro.games2020.leaderboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import storage.GamePlayStorage
 import games.LeaderboardManager
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import storage.GamePlayStorage
 
 /**
  * Exposes the leaderboard manager and gameplay storage, and runs the one-time score flush.

@@ -1,5 +1,6 @@
 package com.zalritro.games2020.presentation.game
 
+import analytics.CustomEvent
 import analytics.MapEvent
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -39,11 +40,13 @@ import androidx.webkit.WebViewAssetLoader
 import com.zalritro.games2020.ads.rules.model.AdInGameRule
 import com.zalritro.games2020.two.player.offline.games.R
 import analytics2.ExceptionEvent
+import analytics2.LowMemoryEvent
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import events.LevelEvent
 import levels.LevelStart
 import network.NetworkHelper
 import app.gamecontrol.DispatchLambda
@@ -55,9 +58,6 @@ import levels.LevelLose
 import listeners.FailureListener
 import rxlivedata.toLiveData
 import org.json.JSONObject
-import analytics.CustomEvent
-import analytics2.LowMemoryEvent
-import events.LevelEvent
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class GameActivity : Hilt_GameActivity<GameViewModel>() {

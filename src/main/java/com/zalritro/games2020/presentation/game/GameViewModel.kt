@@ -2,8 +2,10 @@ package com.zalritro.games2020.presentation.game
 
 import ads2.AdShowingsCounter
 import ads.events.AdEventSink
+import functions.AdNetworkConfig
 import app.ads.rules.AdInGameRules
 import app.ads.rules.DispatchingCallback
+import app.ads4.AdHolder
 import analytics.Analytics
 import analytics.CustomEvent
 import androidx.lifecycle.SavedStateHandle
@@ -28,17 +30,15 @@ import logging.Logger
 import model.Game
 import network.NetworkHelper
 import noadsflow.NoAdsPopupCounter
+import prefs.Preferences
 import purchases.PurchaseCheckerImpl
 import app.games2.GamesRepository
 import session.SessionState
+import session.GameSessionEvent
 import storage.LocalStorage
 import app.gamelist.ElapsedTickMapper
 import timespent.TimeSpentTracker
 import timespent.TimeSpentTrackerImpl
-import functions.AdNetworkConfig
-import app.ads4.AdHolder
-import prefs.Preferences
-import session.GameSessionEvent
 
 class GameViewModel(
     val gamesRepository: GamesRepository,

@@ -19,6 +19,7 @@ import androidx.lifecycle.asLiveData
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import bb.ActivityBinding
+import functions.AdNetworkConfig
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -31,9 +32,12 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R as GamesR
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import gamedata.Installed
+import app.action.DispatchLambda
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import kotlinx.coroutines.Dispatchers
 import analytics2.LowMemoryEvent
+import storage.GamePlayStorage
 import kb.sharedPreferences
 import app.gamecontrol.ActivityHost
 import java.time.Instant
@@ -43,10 +47,6 @@ import java.util.TimeZone
 import kotlin.math.pow
 import prefs.readBoolean
 import prefs.readInt
-import app.action.DispatchLambda
-import gamedata.Installed
-import storage.GamePlayStorage
-import functions.AdNetworkConfig
 
 class GameListActivity : ActivityHost(1) {
     override fun getScreenName(): String = "GameList"

@@ -19,6 +19,7 @@ import download.CellularDataPrompt
 import download.GameDownloadManager
 import downloadstate.ClickState
 import events.DisposableBag
+import app.features.FeaturesClickListener
 import games.cache.GameUrlRegistry
 import games.cache.PreferenceGameVersionCache
 import games.info.GameInfo2
@@ -32,6 +33,8 @@ import gamelist.GameListErrorConsumer
 import app.gamelist.GameListFooter
 import gamelist.GameListRefresh
 import app.gamelist.GameListRunnable
+import gamedata.Downloading
+import gamedata.EditMode
 import java.util.concurrent.atomic.AtomicInteger
 import androidx.lifecycle.viewModelScope
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -47,19 +50,16 @@ import logging.Logger
 import logging.ShareConfig
 import model.Game
 import network.NetworkHelper
+import prefs.Preferences
 import repository.GameDownloadHandler
 import app.games2.GamesProvider
 import app.games2.GamesRepository
 import runnables.DownloadUpdateTask
 import storage.InternalStorageSpaceProvider
 import app.background.BackgroundTask
+import device.ThreadManager
 import threading.handler
 import threading.post
-import gamedata.Downloading
-import gamedata.EditMode
-import device.ThreadManager
-import app.features.FeaturesClickListener
-import prefs.Preferences
 
 class GameListViewModel(gamesRepository: GamesRepository, networkHelper: NetworkHelper, threadHelper: ThreadManager, analytics: Analytics, adsAnalytics: AdEventSink, preferences: Preferences, leaderboardManager: LeaderboardManager, featuresClickListener: FeaturesClickListener, callbackHandler: CallbackHandler, lastLevelCompletedRepository: LastLevelCompletedRepository, billingAvailabilityHelper: BillingChecker, logger: Logger, fileLoggerHelper: ShareConfig, cellularConfirmation: CellularDataPrompt, serverIconsProvider: GameUrlRegistry, internalStorageSpaceProvider: InternalStorageSpaceProvider) : BaseViewModel(analytics, networkHelper, preferences) {
     var pendingGame: Game? = null

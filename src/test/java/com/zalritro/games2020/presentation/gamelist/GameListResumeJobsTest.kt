@@ -35,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import prefs.PreferencesImpl
-import wg.n_2
 import gamedata.NotDownloaded
+import wg.n_2
 
 /**
  * Jobs 9, 12, 13, 14, 15 and 17 through the launcher as the program starts it.

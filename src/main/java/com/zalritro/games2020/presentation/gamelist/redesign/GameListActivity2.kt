@@ -27,11 +27,11 @@ import com.zalritro.games2020.push.PushViewModel
 import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.rate.minLaunchedGamesForRate
 import com.zalritro.games2020.two.player.offline.games.R
+import app.games2.GamesProvider
+import analytics2.LowMemoryEvent
+import gamedata.GameState
+import gamedata.Installed
 import com.zalritro.games2020.two.player.offline.games.databinding.GameListActivityRedesignedBinding
-
-
-
-
 
 import java.time.Instant
 import java.time.LocalDateTime
@@ -43,16 +43,11 @@ import kotlinx.coroutines.launch
 
 import prefs.PreferencesImpl
 import prefs.readInt
+import app.action.DispatchLambda
 
 
 import kotlinx.coroutines.Dispatchers
 import prefs.readBoolean
-import app.action.DispatchLambda
-import app.games2.GamesProvider
-import gamedata.Installed
-import gamedata.GameState
-import storage.GamePlayStorage
-import analytics2.LowMemoryEvent
 
 class GameListActivity2 : BaseActivity(1) {
 
@@ -325,7 +320,7 @@ class GameListActivity2 : BaseActivity(1) {
         }
 
         val leaderboardViewModelLocal = leaderboardViewModel.value
-        val scoreStorage = leaderboardViewModelLocal.gamePlayStorage as GamePlayStorage
+        val scoreStorage = leaderboardViewModelLocal.gamePlayStorage
         if (!scoreStorage.preferences.getBoolean("flushed_to_leaderboard", false)) {
             val savedScores = scoreStorage.preferences.all.entries.mapNotNull { entry ->
                 val value = entry.value

@@ -21,9 +21,11 @@ import com.zalritro.games2020.rate.RateUsViewModel
 import com.zalritro.games2020.two.player.offline.games.R
 
 import contracts.ResultContract
+import app.games2.GamesProvider
 
 
 import databinding.HomeFragmentBinding
+import app.gamelist.GameListAdapter2
 
 
 
@@ -37,10 +39,8 @@ import androidx.viewbinding.ViewBindings
 import androidx.compose.runtime.mutableStateOf
 
 import base.BaseActivity
-
-import app.games2.GamesProvider
-import app.gamelist.GameListAdapter2
 import app.games.Game
+
 
 class HomeFragment : BaseFragment(1) {
 

@@ -1,4 +1,5 @@
-// View binding of res/layout/game_list_activity_redesigned.xml, in the form the view binding compiler gives it.
+// View binding of res/layout/game_list_activity_redesigned.xml, in the form the view binding
+// compiler gives it.
 package com.zalritro.games2020.two.player.offline.games.databinding;
 
 import android.view.LayoutInflater;
@@ -14,8 +15,9 @@ import androidx.viewbinding.ViewBindings;
 import com.zalritro.games2020.two.player.offline.games.R;
 
 /**
- * The redesigned game list screen (GameListActivity2): the banner container, the home fragment, the
- * leaderboard popup with its icon, subtitle and title, and the root again under its id game_list_root.
+ * The redesigned game list screen (GameListActivity2): the banner container, the home fragment,
+ * the leaderboard popup with its icon, subtitle and title, and the root again under its id
+ * game_list_root.
  */
 public final class GameListActivityRedesignedBinding implements ViewBinding {
     private final ConstraintLayout rootView;

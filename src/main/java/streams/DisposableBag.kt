@@ -1,3 +1,0 @@
-package streams
-
-typealias DisposableBag<T> = events.DisposableBag<T>
