@@ -31,7 +31,7 @@ import app.gamelist.GameListConsumer
 import app.gamelist.GameListDispatchTask
 import gamelist.GameListErrorConsumer
 import app.gamelist.GameListFooter
-import gamelist.GameListRefresh
+import app.gamelist.GameListPlaceholder
 import app.gamelist.GameListRunnable
 import gamedata.Downloading
 import gamedata.EditMode
@@ -261,7 +261,7 @@ class GameListViewModel(gamesRepository: GamesRepository, networkHelper: Network
             if (index != -1) {
                 visibleGames[index] = visibleGames[index].copy(state = Downloading())
             }
-            provider.notifySubjects(GameListRefresh())
+            provider.notifySubjects(GameListPlaceholder())
             val preparation = Single.fromCallable(
                 BackgroundTask(4, provider, game)
             )
